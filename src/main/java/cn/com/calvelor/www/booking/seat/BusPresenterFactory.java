@@ -1,0 +1,44 @@
+package cn.com.calvelor.www.booking.seat;
+
+import cn.com.calvelor.www.data.manager.BusDataManager;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a new PaymentPresenter on every get(); no instance is cached or
+ * shared.
+ */
+public final class BusPresenterFactory
+  implements Factory<PaymentPresenter>
+{
+  private final MembersInjector<PaymentPresenter> membersInjector;
+  private final Provider<BusDataManager> busDataManagerProvider;
+
+  public BusPresenterFactory(MembersInjector<PaymentPresenter> paramMembersInjector, Provider<BusDataManager> paramProvider)
+  {
+    // These asserts only run when assertions are enabled; otherwise a null is stored without any
+    // error.
+    assert (paramMembersInjector != null);
+    this.membersInjector = paramMembersInjector;
+    assert (paramProvider != null);
+    this.busDataManagerProvider = paramProvider;
+  }
+
+  @Override
+  public PaymentPresenter get()
+  {
+    // The constructor gets its BusDataManager first, then injectMembers fills the injected fields
+    // and methods.
+    PaymentPresenter presenter = new PaymentPresenter(this.busDataManagerProvider.get());
+    this.membersInjector.injectMembers(presenter);
+    return presenter;
+  }
+
+  public static Factory<PaymentPresenter> create(MembersInjector<PaymentPresenter> paramMembersInjector, Provider<BusDataManager> paramProvider)
+  {
+    return new BusPresenterFactory(paramMembersInjector, paramProvider);
+  }
+}

@@ -1,0 +1,44 @@
+package cn.com.calvelor.www.booking.seat;
+
+import cn.com.calvelor.www.data.manager.BusDataManager;
+
+import dagger.MembersInjector;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory that builds a new ContractPresenterImpl on every get(); no instance is cached or
+ * shared.
+ */
+public final class ContractPresenterFactory
+  implements Factory<ContractPresenterImpl>
+{
+  private final MembersInjector<ContractPresenterImpl> membersInjector;
+  private final Provider<BusDataManager> busDataManagerProvider;
+
+  public ContractPresenterFactory(MembersInjector<ContractPresenterImpl> paramMembersInjector, Provider<BusDataManager> paramProvider)
+  {
+    // These asserts only run when assertions are enabled; otherwise a null is stored without any
+    // error.
+    assert (paramMembersInjector != null);
+    this.membersInjector = paramMembersInjector;
+    assert (paramProvider != null);
+    this.busDataManagerProvider = paramProvider;
+  }
+
+  @Override
+  public ContractPresenterImpl get()
+  {
+    // The constructor gets its BusDataManager first, then injectMembers fills the injected fields
+    // and methods.
+    ContractPresenterImpl presenter = new ContractPresenterImpl(this.busDataManagerProvider.get());
+    this.membersInjector.injectMembers(presenter);
+    return presenter;
+  }
+
+  public static Factory<ContractPresenterImpl> create(MembersInjector<ContractPresenterImpl> paramMembersInjector, Provider<BusDataManager> paramProvider)
+  {
+    return new ContractPresenterFactory(paramMembersInjector, paramProvider);
+  }
+}

@@ -1,0 +1,153 @@
+package cn.com.calvelor.www.booking.seat;
+
+import android.app.Activity;
+import android.content.Context;
+
+import cn.com.calvelor.www.base.BaseContractView;
+import cn.com.calvelor.www.base.RxPresenter;
+import cn.com.calvelor.www.data.manager.BusDataManager;
+import cn.com.calvelor.www.http.response.ContractResponse;
+import cn.com.calvelor.www.ui.common.PayCallback;
+import cn.com.calvelor.www.ui.event.TextEvent;
+import cn.com.calvelor.www.ui.stencil.StencilEvent;
+import cn.com.calvelor.www.ui.stencil.StencilEventSubscriber;
+import cn.com.calvelor.www.util.EventBusUtil;
+
+import normenex.payment.result.PayOrder;
+
+import rx.functions.Action1;
+
+import javax.inject.Inject;
+
+/**
+ * Presenter for the contract screen. It listens for stencil events on the event bus, but only
+ * while a view is attached.
+ */
+public class ContractPresenterImpl extends RxPresenter
+  implements ContractPresenterView.Presenter, StencilEventSubscriber
+{
+  private BusDataManager dataManager;
+  private ContractResponse contractResponse;
+  // Text handed on with the TextEvent once the stencil event arrives; filled by the payment callbacks
+  private String contractId;
+  /**
+   * Each callback records its string only on success; a failed result leaves the earlier
+   * contractId as it was.
+   */
+  private PayCallback callback = new PayCallback()
+  {
+    @Override
+    public void onWechatPayResult(int paramAnonymousInt, PayOrder paramAnonymousPayOrder, String paramAnonymousString)
+    {
+      // A result code of 0 counts as success; any other code is ignored.
+      if (paramAnonymousInt == 0)
+        ContractPresenterImpl.this.contractId = paramAnonymousString;
+    }
+
+    @Override
+    public void onPayResult(boolean paramAnonymousBoolean, String paramAnonymousString1, String paramAnonymousString2)
+    {
+      // Of the two strings passed here, the second one is kept.
+      if (paramAnonymousBoolean)
+        ContractPresenterImpl.this.contractId = paramAnonymousString2;
+    }
+
+    @Override
+    public void onPaySuccess(boolean paramAnonymousBoolean, Object paramAnonymousObject, String paramAnonymousString)
+    {
+      if (paramAnonymousBoolean)
+        ContractPresenterImpl.this.contractId = paramAnonymousString;
+    }
+  };
+
+  /**
+   * The view must be a View2; any other BaseContractView throws ClassCastException at the cast.
+   */
+  @Override
+  public void attachView(BaseContractView paramBaseContractView, Context paramContext)
+  {
+    bindView((ContractPresenterView.View2)paramBaseContractView, paramContext);
+  }
+
+  @Inject
+  public ContractPresenterImpl(BusDataManager paramBusDataManager)
+  {
+    this.dataManager = paramBusDataManager;
+  }
+
+  public void bindView(ContractPresenterView.View2 paramView2, Context paramContext)
+  {
+    // Registration comes before the base attach and is undone in detachView, so events arrive only
+    // between attach and detach.
+    EventBusUtil.register(this);
+    super.attachView(paramView2, paramContext);
+  }
+
+  @Override
+  public void detachView()
+  {
+    EventBusUtil.unregister(this);
+    super.detachView();
+    // Once the response is cleared, a later cancelContract does nothing.
+    this.contractResponse = null;
+  }
+
+  @Override
+  public void onStencilEvent(StencilEvent paramStencilEvent)
+  {
+    // contractId is still null if no successful payment result has come in. mContext must be an
+    // Activity for finish() to work.
+    EventBusUtil.post(new TextEvent(this.contractId));
+    ((Activity)this.mContext).finish();
+  }
+
+  @Override
+  public PayCallback getCallback()
+  {
+    return this.callback;
+  }
+
+  @Override
+  public void showContract(ContractResponse paramContractResponse)
+  {
+    this.contractResponse = paramContractResponse;
+    // The response is stored even when its contract is null, but it is shown only when a contract
+    // is present.
+    if ((this.contractResponse != null) && (this.contractResponse.getContract() != null))
+      ((ContractPresenterView.View2)this.mView).showContract(this.contractResponse);
+  }
+
+  @Override
+  public void cancelContract()
+  {
+    // This assumes a stored response always has a non-null contract.
+    if (this.contractResponse != null)
+      this.dataManager.cancelContract(this.contractResponse.getContract().getContractId()).b(new Action1<String>()
+      {
+        @Override
+        public void call(String paramAnonymousString)
+        {
+          onCancelSuccess(paramAnonymousString);
+        }
+
+        public void onCancelSuccess(String paramAnonymousString)
+        {
+          // nothing further to do once the cancellation succeeds
+        }
+      }
+      , new Action1<Throwable>()
+      {
+        @Override
+        public void call(Throwable paramAnonymousThrowable)
+        {
+          onCancelError(paramAnonymousThrowable);
+        }
+
+        public void onCancelError(Throwable paramAnonymousThrowable)
+        {
+          // Cancellation errors go to the shared network-error handling in RxPresenter.
+          ContractPresenterImpl.this.handleNetworkThrowable(paramAnonymousThrowable);
+        }
+      });
+  }
+}

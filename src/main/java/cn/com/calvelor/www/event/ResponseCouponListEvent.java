@@ -1,0 +1,13 @@
+package cn.com.calvelor.www.event;
+
+import cn.com.calvelor.www.core.NormenexError;
+
+public class ResponseCouponListEvent<T> extends ResponseEvent<T> {
+
+    /**
+     * Generic pass-through to ResponseEvent.
+     */
+    public ResponseCouponListEvent(T response, NormenexError error, int isNext) {
+        super(response, error, isNext);
+    }
+}

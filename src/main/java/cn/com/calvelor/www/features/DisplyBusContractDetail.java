@@ -1,0 +1,118 @@
+package cn.com.calvelor.www.features;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.activity.MyProfileActivity;
+import cn.com.calvelor.www.activity.MyProfileCategoryActivity;
+import cn.com.calvelor.www.fragment.AwaitPayContracDetailMultiFragment;
+import cn.com.calvelor.www.fragment.BusEstimateFragment;
+import cn.com.calvelor.www.fragment.ContractMultiAvailableAttachFragment;
+import cn.com.calvelor.www.fragment.ContractMultiBaseDetailFragment;
+import cn.com.calvelor.www.fragment.ContractMultiDetailFragment;
+import cn.com.calvelor.www.fragment.TicketMultiRefundInfoFragment;
+import cn.com.calvelor.www.model.ContractItem;
+import cn.com.calvelor.www.model.ContractMulti;
+
+/**
+ * 城际专线列表提交进入各个状态界面对应的activity/fragment
+ *
+ */
+public class DisplyBusContractDetail {
+
+	/**
+	 * Opens the screen for a contract based on its ticket status. The extras keys must match the
+	 * names the target fragments read.
+	 */
+	private Context context;
+	private ContractMulti contractMulti;
+
+	
+	/**
+	 * construct
+	 * @param context
+	 */
+	public DisplyBusContractDetail(Context context) {
+		this.context = context;
+	}
+	
+	
+	/**
+	 * 展示该合约
+	 * @param contractMulti
+	 */
+	public void diaplay(ContractMulti contractMulti){
+		// Stored even when null, but openDetail runs only for a non-null contract.
+		this.contractMulti = contractMulti;
+		if(contractMulti != null){
+			this.openDetail();
+		}
+	}
+
+	
+	/**
+	 * 打开该合约
+	 */
+	private void openDetail() {
+		ContractItem contract = this.contractMulti.getContract();
+		Intent intent = null;
+		
+		// Only statuses 1 to 5 open a screen. Any other value starts nothing.
+		switch (contract.getTicketStatus()) {
+		case 1://待付款
+			intent = new Intent(this.context, MyProfileActivity.class);
+			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
+			intent.putExtra("argument_contract_multi_id", contract.getContractId());
+			intent.putExtra("argument_title", this.context.getString(R.string.contract_detail_title));
+			intent.putExtra("argument_fragment_intent", AwaitPayContracDetailMultiFragment.class.getName());
+			break;
+		case 2://待派车
+			intent = new Intent(this.context, MyProfileActivity.class);
+			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
+			intent.putExtra("argument_contract_multi_id", contract.getContractId());
+			intent.putExtra("argument_fragment_intent",ContractMultiBaseDetailFragment.class.getName());
+			intent.putExtra("argument_attach_fragment_intent", ContractMultiAvailableAttachFragment.class.getName());
+			intent.putExtra("argument_contract_multi_id", contract.getContractId());
+			intent.putExtra("argument_contract_multi_type", this.contractMulti.getType());
+			break;
+		case 3://待评价
+			// Only this case uses MyProfileCategoryActivity. It differs from case 4 in the host
+			// activity and in IsEditable.
+			intent = new Intent(this.context, MyProfileCategoryActivity.class);
+			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
+			intent.putExtra("argument_contract_multi_id", contract.getContractId());
+			intent.putExtra("argument_fragment_intent", ContractMultiBaseDetailFragment.class.getName());
+			intent.putExtra("argument_attach_fragment_intent", BusEstimateFragment.class.getName());
+			intent.putExtra("ContractId", contract.getContractId());
+			intent.putExtra("IsEditable", true);
+			intent.putExtra("EstimateViewId", R.layout.fragment_bus_estimate);
+			break;
+		case 4://查看评价
+			intent = new Intent(this.context, MyProfileActivity.class);
+			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
+			intent.putExtra("argument_contract_multi_id", contract.getContractId());
+			intent.putExtra("argument_fragment_intent", ContractMultiBaseDetailFragment.class.getName());
+			intent.putExtra("argument_attach_fragment_intent", BusEstimateFragment.class.getName());
+			intent.putExtra("ContractId", contract.getContractId());
+			intent.putExtra("IsEditable", false);
+			intent.putExtra("EstimateViewId",R.layout.fragment_bus_estimate);
+
+			break;
+		case 5://退票
+			intent = new Intent(this.context, MyProfileActivity.class);
+			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
+			intent.putExtra("argument_contract_multi_id", contract.getContractId());
+			intent.putExtra("argument_fragment_intent", ContractMultiBaseDetailFragment.class.getName());
+			intent.putExtra("argument_attach_fragment_intent",TicketMultiRefundInfoFragment.class.getName());
+			break;
+		default:
+			break;
+		}
+		
+		if(intent != null){
+			this.context.startActivity(intent);
+		}
+		
+	}
+}

@@ -1,0 +1,240 @@
+package cn.com.calvelor.www.features.abeacon.beaconscan;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.ParcelUuid;
+import android.util.Log;
+
+import cn.com.calvelor.www.core.NormenexApplication;
+import cn.com.calvelor.www.features.abeacon.AbeaconUtil;
+import cn.com.calvelor.www.features.abeacon.ScanningEvent;
+
+import com.google.common.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BeaconScanService extends Service
+{
+
+
+    private Context appContext;
+
+    private EventBus eventBus;
+    private BeaconScanner scanner;
+
+    @Override
+    public void onCreate()
+    {
+
+        super.onCreate();
+        appContext = this.getApplicationContext();
+
+        eventBus = ((NormenexApplication) appContext).getEventBus();
+
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+
+        boolean startResult = true;
+
+        if (intent == null)
+        {
+
+            startResult = false;
+
+        }
+
+        ////1. 判断蓝牙是否存在
+        if (startResult && !AbeaconUtil.isBluetoothExis()) startResult = false;
+
+        ////2. 打开蓝牙
+        if (startResult) AbeaconUtil.openBluetooth();
+
+        ////3. 判断蓝牙是否支持
+        if (startResult && !AbeaconUtil.isBleSupport()) startResult = false;
+
+        ////4,. 判断扫描器
+        BluetoothLeScanner leScanner = null;
+        if (startResult) leScanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        if (leScanner == null) startResult = false;
+
+        int superResult = Service.START_NOT_STICKY;
+
+        if (startResult)
+        {
+
+            ////5. 启动scanner
+            if (scanner == null)
+            {
+
+                String UUID = intent.getStringExtra("UUID");
+
+                ScanFilter.Builder builder = new ScanFilter.Builder();
+
+                builder.setServiceUuid(ParcelUuid.fromString(UUID));
+
+                List<ScanFilter> scanFilters = new ArrayList<ScanFilter>();
+
+                scanFilters.add(builder.build());
+
+                scanner = new BeaconScanner(leScanner);
+                scanner.startScan(scanFilters);
+
+            }
+
+            superResult = Service.START_REDELIVER_INTENT;
+
+        } else
+        {
+
+            AbeaconUtil.closeBluetooth();
+            this.stopSelf();
+
+            superResult = Service.START_NOT_STICKY;
+        }
+
+        return superResult;
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    class BeaconScanner extends ScanCallback implements Runnable
+    {
+
+
+        private BluetoothLeScanner leScanner;
+        private ScanningEvent scanEvent;
+        private  List<ScanFilter> filters;
+        private BeaconScanner(BluetoothLeScanner scanner)
+        {
+
+            leScanner = scanner;
+            scanEvent = new ScanningEvent();
+
+        }
+
+
+        private Handler handler = new Handler(Looper.getMainLooper());
+        private int scanPeriod = 2000;
+
+        private void startScan(List<ScanFilter> filters)
+        {
+            this.filters = filters;
+
+            leScanner.stopScan(this);
+
+            if (this.filters.size() != 0)
+            {
+
+                ScanSettings.Builder builder = new ScanSettings.Builder();
+
+                builder.setScanMode(ScanSettings.SCAN_MODE_BALANCED);
+
+                ScanSettings scanSettings = builder.build();
+
+                leScanner.startScan(this.filters,scanSettings,this);
+
+            } else
+            {
+
+                leScanner.startScan(this);
+
+            }
+
+        }
+
+
+
+
+        private void stopScan()
+        {
+
+            handler.removeCallbacks(this);
+
+            leScanner.stopScan(this);
+
+        }
+
+        @Override
+        public void run()
+        {
+
+            startScan(filters);
+
+        }
+
+
+        @Override
+        public void onScanResult(int callbackType, ScanResult result)
+        {
+
+            BluetoothDevice device = result.getDevice();
+            ScanRecord record = result.getScanRecord();
+
+            Log.i("=====", "-------------------------扫描到----------------------");
+
+            if (device.getAddress() != null && device.getName() != null)
+            {
+
+                stopScan();
+                handler.postDelayed(this, scanPeriod);
+
+                scanEvent.setAction(action);
+                scanEvent.setScanResult(result);
+
+                eventBus.post(scanEvent);
+
+
+                Log.i("=====", "Record service proximity: " + record.getTxPowerLevel());
+
+                Log.i("=====", "Record Tx power level: " + record.getTxPowerLevel());
+
+                Log.i("=====", "Device name: " + device.getName());
+                Log.i("=====", "Device address: " + device.getAddress());
+                Log.i("=====", "Device service UUIDs: " + device.getUuids());
+                Log.i("=====", "Record advertise flags: 0x" + Integer.toHexString(record.getAdvertiseFlags()));
+                Log.i("=====", "Record Tx power level: " + record.getTxPowerLevel());
+                Log.i("=====", "Record device name: " + record.getDeviceName());
+                Log.i("=====", "Record service UUIDs: " + record.getServiceUuids());
+                Log.i("=====", "Record service bytes: " + new String(record.getBytes()));
+                Log.i("=====", "-------------------------扫描到----------------------"+ "\n" + "\n");
+
+
+            }
+
+        }
+
+        private OnAction action = new OnAction()
+        {
+            @Override
+            public void onAction(Object object, int action)
+            {
+
+
+            }
+        };
+
+
+    }
+}

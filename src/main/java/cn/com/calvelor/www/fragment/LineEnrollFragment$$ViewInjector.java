@@ -1,0 +1,16 @@
+package cn.com.calvelor.www.fragment;
+
+import butterknife.Views;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.view.refresh.CustomRefreshRecyclerview;
+
+public class LineEnrollFragment$$ViewInjector {
+  public static void inject(Views.Finder finder, final LineEnrollFragment target, Object source) {
+    target.refreshRecyclerView = (CustomRefreshRecyclerview) finder.findById(source, R.id.refresh_view);
+  }
+
+  public static void reset(LineEnrollFragment target) {
+    target.refreshRecyclerView = null;
+  }
+}

@@ -1,0 +1,38 @@
+package cn.com.calvelor.www.model;
+
+import java.io.Serializable;
+
+public class AccountRank implements Serializable {
+
+    public AccountRank() {
+    }
+
+    /**
+     * This copies both counters. BasicInfo's copy constructor relies on it for a separate rank
+     * instance.
+     */
+    public AccountRank(AccountRank rank) {
+        this.inviteRank = rank.inviteRank;
+        this.contractCount = rank.contractCount;
+    }
+
+    public int getInviteRank() {
+        return inviteRank;
+    }
+
+    public void setInviteRank(int inviteRank) {
+        this.inviteRank = inviteRank;
+    }
+
+    public int getContractCount() {
+        return contractCount;
+    }
+
+    public void setContractCount(int contractCount) {
+        this.contractCount = contractCount;
+    }
+
+    private int inviteRank;   //邀请排行
+    private int contractCount;  //合同数排行
+
+}

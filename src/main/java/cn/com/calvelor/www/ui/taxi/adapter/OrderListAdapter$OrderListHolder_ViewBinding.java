@@ -1,0 +1,42 @@
+package cn.com.calvelor.www.ui.taxi.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.com.calvelor.www.R;
+
+public class OrderListAdapter$OrderListHolder_ViewBinding<T extends OrderListAdapter.OrderListHolder> implements Unbinder {
+
+    protected T target;
+
+    @UiThread
+    public OrderListAdapter$OrderListHolder_ViewBinding(T target, View source) {
+        this.target = target;
+
+        target.mTvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTvTime'", TextView.class);
+        target.mTvDept = Utils.findRequiredViewAsType(source, R.id.tv_dept, "field 'mTvDept'", TextView.class);
+        target.mTvDest = Utils.findRequiredViewAsType(source, R.id.tv_dest, "field 'mTvDest'", TextView.class);
+        target.mTvAmount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'mTvAmount'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        // A binding can be cleared only once. A second unbind throws here.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mTvTime = null;
+        target.mTvDept = null;
+        target.mTvDest = null;
+        target.mTvAmount = null;
+
+        // A null target marks this binding as cleared.
+        this.target = null;
+    }
+}
