@@ -69,6 +69,8 @@ for fq in sorted(classes):
     else:
         out[tag].append('        <%s%s/>' % (tag, attrs))
 
+app = PKG + ".core.NormenexApplication"
+app_attr = '\n        android:name=".core.NormenexApplication"' if app in classes else ""
 body = "\n".join(l for t in ("activity", "service", "receiver", "provider") for l in out[t])
 manifest = '''<?xml version="1.0" encoding="utf-8"?>
 <!-- Written by tools/manifest.py from the classes in the build; edit the script, not this file. -->
@@ -83,14 +85,13 @@ manifest = '''<?xml version="1.0" encoding="utf-8"?>
     <uses-permission android:name="android.permission.CAMERA"/>
     <uses-permission android:name="android.permission.READ_PHONE_STATE"/>
     <uses-permission android:name="android.permission.WRITE_EXTERNAL_STORAGE"/>
-    <application
-        android:name=".core.NormenexApplication"
+    <application%s
         android:label="@string/app_name"
         android:icon="@drawable/ic_launcher"
         android:theme="@style/AppTheme">
 %s
     </application>
 </manifest>
-''' % body
+''' % (app_attr, body)
 open(os.path.join(ROOT, "src/main/AndroidManifest.xml"), "w", encoding="utf-8").write(manifest)
 print("manifest: %s" % ", ".join("%d %s" % (len(v), k) for k, v in out.items()))
