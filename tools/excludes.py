@@ -67,7 +67,8 @@ for key, fs in groups.items():
     if key.endswith("/**"):
         xml.append("            <exclude>%s</exclude>" % key)
     else:
-        xml += ["            <exclude>%s</exclude>" % rel(f) for f in fs]
+        # Maven reads "$$" in the POM as an escaped "$": "??" matches the two characters
+        xml += ["            <exclude>%s</exclude>" % rel(f).replace("$$", "??") for f in fs]
 pom = open("pom.xml", encoding="utf-8").read()
 pom = re.sub(r"(<excludes>\n).*?(\s*</excludes>)", lambda m: m.group(1) + "\n".join(xml) + m.group(2), pom, count=1,
              flags=re.S)

@@ -22,7 +22,7 @@ import cn.com.calvelor.www.core.NormenexActivity;
 import cn.com.calvelor.www.core.NormenexError;
 import cn.com.calvelor.www.core.NormenexRequestListener;
 import cn.com.calvelor.www.features.routable.ViewRoutable;
-import cn.com.calvelor.www.model.BonusPackageInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.model.ShareInvite;
 import cn.com.calvelor.www.utils.NormenexActivityUtils;
 import cn.com.calvelor.www.utils.NormenexViewUtils;
@@ -167,7 +167,7 @@ public class ShareInviteActivity extends NormenexActivity {
     private void shareInvite2() {
         if(shareState==0) {
             this.shareState = 1;
-            BonusPackageInfo shareInfo = invite.getShareInfo();
+            RedPacket shareInfo = invite.getShareInfo();
             NormenexActivityUtils.goToShareActivity(this, shareInfo.getWechatTitle(), shareInfo.getWechatDesc(), shareInfo.getWechatImg(), shareInfo.getLink());
         }
     }

@@ -12,7 +12,7 @@ import butterknife.Views;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.core.NormenexActivity;
 import cn.com.calvelor.www.event.TravelPayEvent;
-import cn.com.calvelor.www.model.ShareInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.model.TravelPayFruitInfo;
 import cn.com.calvelor.www.utils.NormenexActivityUtils;
 
@@ -64,7 +64,7 @@ public class TravelPaymentFruitActivity extends NormenexActivity {
         int id = item.getItemId();
         boolean result = true;
         if (id == R.id.share) {
-            ShareInfo shareInfo = fruitInfo.getShareInfo();
+            RedPacket shareInfo = fruitInfo.getShareInfo();
             NormenexActivityUtils.goToShareActivity(this,shareInfo.getTitle(),shareInfo.getDescription(),shareInfo.getWechatImg(),shareInfo.getLink(),1);
         }else if (id == android.R.id.home) {
             finish();

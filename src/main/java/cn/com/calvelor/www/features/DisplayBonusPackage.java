@@ -10,7 +10,7 @@ import butterknife.InjectView;
 import butterknife.Views;
 
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.model.BonusPackageInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.utils.NormenexActivityUtils;
 
 /**
@@ -26,7 +26,7 @@ public class DisplayBonusPackage extends Dialog implements View.OnClickListener 
     @InjectView(R.id.send_bonus_package)
     TextView sendBonusPackage;
 
-    private BonusPackageInfo bonusPackage;
+    private RedPacket bonusPackage;
 
 
     public DisplayBonusPackage(Activity activity) {
@@ -55,7 +55,7 @@ public class DisplayBonusPackage extends Dialog implements View.OnClickListener 
     /**
      * A null package is ignored, and the dialog is not shown.
      */
-    public void display(BonusPackageInfo bonusPackage) {
+    public void display(RedPacket bonusPackage) {
 
         if (null != bonusPackage) {
             this.bonusPackage = bonusPackage;

@@ -26,7 +26,7 @@ import cn.com.calvelor.www.event.ResponseBonusListEvent;
 import cn.com.calvelor.www.event.SimpleResponseEvent;
 import cn.com.calvelor.www.manager.ProfileManager;
 import cn.com.calvelor.www.model.BonusBill;
-import cn.com.calvelor.www.model.BonusPackageInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.model.BonusResponse;
 import cn.com.calvelor.www.presenter.NormenexPresenter;
 import cn.com.calvelor.www.presenter.WalletBonusPresenter;
@@ -224,8 +224,8 @@ public class MyProfileWalletBonusFragment extends InteractiveDataScrollableFragm
      * @param event
      */
     @Subscribe
-    public void onEvent(SimpleResponseEvent<BonusPackageInfo> event) {
-        BonusPackageInfo bonusInfo = event.getResponse();
+    public void onEvent(SimpleResponseEvent<RedPacket> event) {
+        RedPacket bonusInfo = event.getResponse();
         cancelLoadingDialog();
         bonusInfoRequest = null;
         if (!shareCooldown) {

@@ -24,7 +24,7 @@ import cn.com.calvelor.www.core.AttachData;
 import cn.com.calvelor.www.core.NormenexError;
 import cn.com.calvelor.www.core.NormenexRequestListener;
 import cn.com.calvelor.www.model.AlipayPayEntity;
-import cn.com.calvelor.www.model.BonusPackageInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.model.RechargeItem;
 import cn.com.calvelor.www.model.RechargePrepare;
 import cn.com.calvelor.www.model.WechatPayEntity;
@@ -396,9 +396,9 @@ public class RechargeCashFragment extends InteractiveDataFragment {
         }
     }
 
-    private NormenexRequestListener<BonusPackageInfo> rechargedListener = new NormenexRequestListener<BonusPackageInfo>() {
+    private NormenexRequestListener<RedPacket> rechargedListener = new NormenexRequestListener<RedPacket>() {
         @Override
-        public void onResponse(BonusPackageInfo bonusPackageInfo, AttachData attachData, NormenexError error) {
+        public void onResponse(RedPacket bonusPackageInfo, AttachData attachData, NormenexError error) {
             // Responses arriving after the fragment is detached are ignored.
             if (!isAdded()) {
                 return;

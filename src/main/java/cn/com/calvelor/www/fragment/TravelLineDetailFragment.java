@@ -36,7 +36,7 @@ import cn.com.calvelor.www.event.TravelLineDetailEvent;
 import cn.com.calvelor.www.event.TravelPayEvent;
 import cn.com.calvelor.www.manager.LineManager;
 import cn.com.calvelor.www.model.Account;
-import cn.com.calvelor.www.model.BonusPackageInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.model.TravelLine;
 import cn.com.calvelor.www.model.TravelLinePrice;
 import cn.com.calvelor.www.model.TravelPhoto;
@@ -92,7 +92,7 @@ public class TravelLineDetailFragment extends InteractiveDataFragment {
 
     private TravelLine line = null;
     private String lineId = null;
-    private BonusPackageInfo shareInfo ;
+    private RedPacket shareInfo ;
 
     /**
      * These intent fields guard against launching the same screen twice on repeated taps; each is

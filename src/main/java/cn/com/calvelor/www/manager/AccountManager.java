@@ -20,7 +20,7 @@ import cn.com.calvelor.www.model.Account;
 import cn.com.calvelor.www.model.AlipayPayEntity;
 import cn.com.calvelor.www.model.BasicInfo;
 import cn.com.calvelor.www.model.BillResponse;
-import cn.com.calvelor.www.model.BonusPackageInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.model.BonusResponse;
 import cn.com.calvelor.www.model.CashBill;
 import cn.com.calvelor.www.model.CheckUpdate;
@@ -573,7 +573,7 @@ public class AccountManager {
         });
     }
 
-    public Request alipayRecharged(String orderSN, String aliSN, final NormenexRequestListener<BonusPackageInfo> listener) {
+    public Request alipayRecharged(String orderSN, String aliSN, final NormenexRequestListener<RedPacket> listener) {
         return api.rechargedOnAli(orderSN, aliSN, new NormenexRequestListener() {
             @Override
             public void onResponse(Object response, AttachData attachData, NormenexError error) {
@@ -583,13 +583,13 @@ public class AccountManager {
             public void handleResponse(JSONObject json, AttachData attachData, NormenexError error) {
                 try {
                     if (json != null) {
-                        BonusPackageInfo info;
+                        RedPacket info;
                         // The bonus package may arrive wrapped in "bonus_package" or as the
                         // top-level object; both forms are parsed the same way.
                         if (json.has("bonus_package")) {
-                            info = jsonManager.parseSpecObject(json.getJSONObject("bonus_package"), BonusPackageInfo.class);
+                            info = jsonManager.parseSpecObject(json.getJSONObject("bonus_package"), RedPacket.class);
                         } else {
-                            info = jsonManager.parseSpecObject(json, BonusPackageInfo.class);
+                            info = jsonManager.parseSpecObject(json, RedPacket.class);
                         }
                         listener.onResponse(info, attachData, error);
                     } else {
@@ -602,7 +602,7 @@ public class AccountManager {
         });
     }
 
-    public Request wechatpayRecharged(String orderSN, String wechatSN, final NormenexRequestListener<BonusPackageInfo> listener) {
+    public Request wechatpayRecharged(String orderSN, String wechatSN, final NormenexRequestListener<RedPacket> listener) {
         return api.rechargedOnWechat(orderSN, wechatSN, new NormenexRequestListener() {
             @Override
             public void onResponse(Object response, AttachData attachData, NormenexError error) {
@@ -612,11 +612,11 @@ public class AccountManager {
             public void handleResponse(JSONObject json, AttachData attachData, NormenexError error) {
                 try {
                     if (json != null) {
-                        BonusPackageInfo info;
+                        RedPacket info;
                         if (json.has("bonus_package")) {
-                            info = jsonManager.parseSpecObject(json.getJSONObject("bonus_package"), BonusPackageInfo.class);
+                            info = jsonManager.parseSpecObject(json.getJSONObject("bonus_package"), RedPacket.class);
                         } else {
-                            info = jsonManager.parseSpecObject(json, BonusPackageInfo.class);
+                            info = jsonManager.parseSpecObject(json, RedPacket.class);
                         }
                         listener.onResponse(info, attachData, error);
                     } else {

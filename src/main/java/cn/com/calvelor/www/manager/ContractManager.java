@@ -18,7 +18,7 @@ import cn.com.calvelor.www.features.datarecord.VoucherRecorder;
 import cn.com.calvelor.www.features.extra.ExtraData;
 import cn.com.calvelor.www.features.extra.OnResponseExtraListener;
 import cn.com.calvelor.www.features.tickets.CheckEntity;
-import cn.com.calvelor.www.model.BonusPackageInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.model.BookingFormEntity;
 import cn.com.calvelor.www.model.BusInfo;
 import cn.com.calvelor.www.model.ContractMulti;
@@ -336,7 +336,7 @@ public class ContractManager {
         });
     }
 
-    public Request wechatPayFinish(String token, final NormenexRequestListener<BonusPackageInfo> listener) {
+    public Request wechatPayFinish(String token, final NormenexRequestListener<RedPacket> listener) {
         return normenexApi.wechatPayFinish(token, new NormenexRequestListener() {
             @Override
             public void onResponse(Object response, AttachData attachData, NormenexError normenexError) {
@@ -362,7 +362,7 @@ public class ContractManager {
                 // The cast assumes the payment entity parsed from this reply is a
                 // BonusPackageInfo, and a null entity stays null. The cast sits outside the try,
                 // so a ClassCastException leaves the handler and the listener is not called.
-                BonusPackageInfo packageInfo = o != null ? (BonusPackageInfo) o : null;
+                RedPacket packageInfo = o != null ? (RedPacket) o : null;
                 try {
                     if (listener!=null) {
                         listener.onResponse(packageInfo, attachData, normenexError);
@@ -408,7 +408,7 @@ public class ContractManager {
         });
     }
 
-    public Request aliPayFinish(String info, String token, final NormenexRequestListener<BonusPackageInfo> listener) {
+    public Request aliPayFinish(String info, String token, final NormenexRequestListener<RedPacket> listener) {
         return normenexApi.aliPayFinish(info, token, new NormenexRequestListener() {
             @Override
             public void onResponse(Object response, AttachData attachData, NormenexError normenexError) {
@@ -433,7 +433,7 @@ public class ContractManager {
                 }
                 // The same cast rule as the WeChat overload applies: the entity must be a
                 // BonusPackageInfo or null, and a failed cast skips the listener.
-                BonusPackageInfo packageInfo = o != null ? (BonusPackageInfo) o : null;
+                RedPacket packageInfo = o != null ? (RedPacket) o : null;
                 try {
                     if (listener!=null) {
                         listener.onResponse(packageInfo, attachData, normenexError);
@@ -954,7 +954,7 @@ public class ContractManager {
         });
     }
 
-    public Request shuttleNotificationAlipay(String out_trade_no, String token, final NormenexRequestListener<BonusPackageInfo> listener){
+    public Request shuttleNotificationAlipay(String out_trade_no, String token, final NormenexRequestListener<RedPacket> listener){
         return normenexApi.setShuttleNotificationAlipay(out_trade_no, token, new NormenexRequestListener() {
             @Override
             public void onResponse(Object response, AttachData attachData, NormenexError normenexError) {
@@ -963,9 +963,9 @@ public class ContractManager {
 
             // The listener is required. The reply is parsed directly into a BonusPackageInfo.
             public void handle(JSONObject json, AttachData attachData, NormenexError normenexError) {
-                BonusPackageInfo packageInfo = null;
+                RedPacket packageInfo = null;
                 if (json!=null){
-                    packageInfo =jsonManager.parseSpecObject(json, BonusPackageInfo.class);
+                    packageInfo =jsonManager.parseSpecObject(json, RedPacket.class);
                 }
                 try {
                     listener.onResponse(packageInfo,attachData,normenexError);
@@ -995,7 +995,7 @@ public class ContractManager {
         });
     }
 
-    public Request shuttleNotificationWechat(String token, final NormenexRequestListener<BonusPackageInfo> listener){
+    public Request shuttleNotificationWechat(String token, final NormenexRequestListener<RedPacket> listener){
         return normenexApi.setShuttleNotificationWechat(token, new NormenexRequestListener() {
             @Override
             public void onResponse(Object response, AttachData attachData, NormenexError normenexError) {
@@ -1004,9 +1004,9 @@ public class ContractManager {
 
             // The listener is required. The reply is parsed directly into a BonusPackageInfo.
             public void handle(JSONObject json,AttachData attachData,NormenexError normenexError){
-                BonusPackageInfo packageInfo = null;
+                RedPacket packageInfo = null;
                 if (json!=null){
-                    packageInfo =jsonManager.parseSpecObject(json, BonusPackageInfo.class);
+                    packageInfo =jsonManager.parseSpecObject(json, RedPacket.class);
                 }
                 try {
                     listener.onResponse(packageInfo,attachData,normenexError);

@@ -9,7 +9,7 @@ import cn.com.calvelor.www.model.AdvertInfo;
 import cn.com.calvelor.www.model.AlipayPayEntity;
 import cn.com.calvelor.www.model.BannerEntity;
 import cn.com.calvelor.www.model.BasicInfo;
-import cn.com.calvelor.www.model.BonusPackageInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.model.BusInfo;
 import cn.com.calvelor.www.model.CheckUpdate;
 import cn.com.calvelor.www.model.ContractMulti;
@@ -401,7 +401,7 @@ public class JsonManager extends BaseJsonManager {
 
                 JSONObject o = jsonObject.getJSONObject("bonus_package");
 
-                return (BonusPackageInfo) getMapper().readValue(o.toString(), BonusPackageInfo.class);
+                return (RedPacket) getMapper().readValue(o.toString(), RedPacket.class);
 
             } else if (jsonObject.has("alipay") && !jsonObject.isNull("alipay")) {
 

@@ -13,7 +13,7 @@ import cn.com.calvelor.www.core.SharedPreferencesSetting;
 import cn.com.calvelor.www.event.ResponseMissionListEvent;
 import cn.com.calvelor.www.event.SimpleResponseEvent;
 import cn.com.calvelor.www.model.Account;
-import cn.com.calvelor.www.model.BonusPackageInfo;
+import cn.com.calvelor.www.models.regularbus.RedPacket;
 import cn.com.calvelor.www.model.Quiet;
 import cn.com.calvelor.www.model.ShareInvite;
 import cn.com.calvelor.www.persist.NormenexDb;
@@ -157,7 +157,7 @@ public class ProfileManager {
             public void handleResponse(JSONObject jsonObject, AttachData attachData, NormenexError normenexError) {
                 try {
                     if (jsonObject != null && jsonObject.has("bonus_package")) {
-                        BonusPackageInfo bpi = jsonManager.parseSpecObject(jsonObject.getJSONObject("bonus_package"), BonusPackageInfo.class);
+                        RedPacket bpi = jsonManager.parseSpecObject(jsonObject.getJSONObject("bonus_package"), RedPacket.class);
                         eventBus.post(new SimpleResponseEvent<>(bpi, normenexError, bonusPackageId));
 
                     } else {

@@ -10,7 +10,7 @@ public class RealLocInfo implements Serializable {
     private CarInfo carInfo;
 
     @JsonProperty("cur_loc")
-    private LocInfo locInfo;
+    private Location locInfo;
 
     @JsonProperty("cur_pos")
     private String curPos;
@@ -41,11 +41,11 @@ public class RealLocInfo implements Serializable {
         this.carInfo = carInfo;
     }
 
-    public LocInfo getLocInfo() {
+    public Location getLocInfo() {
         return locInfo;
     }
 
-    public void setLocInfo(LocInfo locInfo) {
+    public void setLocInfo(Location locInfo) {
         this.locInfo = locInfo;
     }
 

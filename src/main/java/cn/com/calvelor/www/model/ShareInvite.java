@@ -1,5 +1,7 @@
 package cn.com.calvelor.www.model;
 
+import cn.com.calvelor.www.models.regularbus.RedPacket;
+
 import java.io.Serializable;
 
 /**
@@ -8,7 +10,7 @@ import java.io.Serializable;
 public class ShareInvite implements Serializable {
 
     private String html;
-    private BonusPackageInfo shareInfo;
+    private RedPacket shareInfo;
 
     public String getHtml() {
         return html;
@@ -18,11 +20,11 @@ public class ShareInvite implements Serializable {
         this.html = html;
     }
 
-    public BonusPackageInfo getShareInfo() {
+    public RedPacket getShareInfo() {
         return shareInfo;
     }
 
-    public void setShareInfo(BonusPackageInfo shareInfo) {
+    public void setShareInfo(RedPacket shareInfo) {
         this.shareInfo = shareInfo;
     }
 }

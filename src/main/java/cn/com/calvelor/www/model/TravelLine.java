@@ -1,5 +1,7 @@
 package cn.com.calvelor.www.model;
 
+import cn.com.calvelor.www.models.regularbus.RedPacket;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -35,7 +37,7 @@ public class TravelLine implements Serializable {
 	private String assistant;
 
 	private ArrayList<TravelPhoto> photos;
-	private BonusPackageInfo shareInfo;
+	private RedPacket shareInfo;
 
 	public TravelLine(){}
 	
@@ -111,7 +113,7 @@ public class TravelLine implements Serializable {
 		return photos;
 	}
 
-	public BonusPackageInfo getShareInfo() {
+	public RedPacket getShareInfo() {
 		return shareInfo;
 	}
 

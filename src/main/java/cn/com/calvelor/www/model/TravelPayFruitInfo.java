@@ -1,5 +1,7 @@
 package cn.com.calvelor.www.model;
 
+import cn.com.calvelor.www.models.regularbus.RedPacket;
+
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -11,17 +13,17 @@ public class TravelPayFruitInfo implements Serializable {
 
 	private String msg;
 	@JsonProperty("share_info")
-	private ShareInfo shareInfo;
+	private RedPacket shareInfo;
 	public String getMsg() {
 		return msg;
 	}
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
-	public ShareInfo getShareInfo() {
+	public RedPacket getShareInfo() {
 		return shareInfo;
 	}
-	public void setShareInfo(ShareInfo shareInfo) {
+	public void setShareInfo(RedPacket shareInfo) {
 		this.shareInfo = shareInfo;
 	}
 }

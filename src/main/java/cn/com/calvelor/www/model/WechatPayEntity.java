@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.model;
 
-import cn.normenex.www.wxpay.WxPayinfo;
+import normenex.payment.result.PayOrder;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -64,8 +64,8 @@ public class WechatPayEntity implements Serializable {
      * decimal text: 123 becomes "123". The signature is forwarded unchanged, so the other values
      * must go through exactly as received.
      */
-    public WxPayinfo getWxPayinfo() {
-        WxPayinfo payinfo = new WxPayinfo();
+    public PayOrder getWxPayinfo() {
+        PayOrder payinfo = new PayOrder();
         payinfo.setTimeStamp(timeStamp + "");
         payinfo.setSign(sign);
         payinfo.setPrepayId(prepayId);
@@ -73,7 +73,7 @@ public class WechatPayEntity implements Serializable {
         payinfo.setPackageValue(pkg);
         payinfo.setAppId(appId);
         payinfo.setNonceStr(nonceStr);
-        payinfo.setOutTradeNo(outTradeNo);
+        payinfo.setExtData(outTradeNo);
         return payinfo;
     }
 }

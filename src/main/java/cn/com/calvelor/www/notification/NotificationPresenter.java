@@ -10,8 +10,8 @@ import cn.com.calvelor.www.ui.event.DismissEventHandler;
 import cn.com.calvelor.www.ui.event.LoginEvent;
 import cn.com.calvelor.www.ui.event.LoginEventHandler;
 
-import f.d.c_2;
-import f.o;
+import rx.functions.Action1;
+import rx.Subscription;
 
 import java.util.List;
 
@@ -20,8 +20,8 @@ import javax.inject.Inject;
 public class NotificationPresenter extends RxPresenter<NotificationContract.NotificationContractView>
         implements NotificationContract.NotificationContractPresenter, DismissEventHandler, LoginEventHandler {
     private MessageDataManager messageDataManager;
-    private o pageSubscription;
-    private o spareSubscription;
+    private Subscription pageSubscription;
+    private Subscription spareSubscription;
 
     /**
      * Paging state for the next request: timestamp and cursor of the last shown item. Both stay 0
@@ -41,7 +41,7 @@ public class NotificationPresenter extends RxPresenter<NotificationContract.Noti
     @Override
     public void loadNotifications(final int page) {
         pageSubscription = messageDataManager.getNotification(latestTimestamp, cursorId, page)
-                .b(new c_2<NotificationResponse>() {
+                .subscribe(new Action1<NotificationResponse>() {
                     @Override
                     public void call(NotificationResponse response) {
                         // Ends the subscription once a result arrives so it delivers nothing
@@ -51,7 +51,7 @@ public class NotificationPresenter extends RxPresenter<NotificationContract.Noti
                         }
                         onNotificationResponse(response, page);
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (pageSubscription != null && !pageSubscription.isUnsubscribed()) {

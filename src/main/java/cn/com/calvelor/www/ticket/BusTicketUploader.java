@@ -6,8 +6,8 @@ import cn.com.calvelor.www.data.model.BusTicket;
 import cn.com.calvelor.www.data.model.TicketCheckInfo;
 import cn.com.calvelor.www.http.request.CheckBusTicketRequest;
 
-import f.d.c_2;
-import f.o;
+import rx.functions.Action1;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public class BusTicketUploader {
     private List<BusTicket> tickets = new ArrayList<>();
 
-    private o subscription;
+    private Subscription subscription;
 
     /**
      * Tickets without any DateSeat are dropped, because upload reads the first one.
@@ -63,7 +63,7 @@ public class BusTicketUploader {
         request.setTickets(infos);
         final BusDataManager busDataManager = BaseApplication.getAppComponent().busDataManager();
         subscription = busDataManager.checkBusTicket(request)
-                .b(new c_2() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object response) {
                         // subscription is still null if this runs before the assignment completes.
@@ -74,7 +74,7 @@ public class BusTicketUploader {
                         }
                         busDataManager.updateBusTickets(tickets);
                     }
-                }, new c_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object result) {
                         Throwable error = (Throwable) result;
@@ -90,7 +90,7 @@ public class BusTicketUploader {
 
     }
 
-    private void unsubscribeQuietly(o toUnsubscribe) {
+    private void unsubscribeQuietly(Subscription toUnsubscribe) {
         if (toUnsubscribe != null && !toUnsubscribe.isUnsubscribed()) {
             toUnsubscribe.unsubscribe();
         }

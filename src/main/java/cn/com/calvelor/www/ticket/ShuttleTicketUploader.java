@@ -6,8 +6,8 @@ import cn.com.calvelor.www.data.remote.RetrofitHelper;
 import cn.com.calvelor.www.http.request.CheckShuttleTicketRequest;
 import cn.com.calvelor.www.util.RxUtil;
 
-import f.d.c_2;
-import f.o;
+import rx.functions.Action1;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public class ShuttleTicketUploader {
     private List<ShuttleTicket> tickets = new ArrayList<>();
 
-    private o subscription;
+    private Subscription subscription;
 
     public ShuttleTicketUploader(ShuttleTicket ticket) {
         // A null ticket is ignored, which leaves nothing to upload.
@@ -51,9 +51,9 @@ public class ShuttleTicketUploader {
         CheckShuttleTicketRequest request = new CheckShuttleTicketRequest();
         request.setShuttleTickets(tickets);
         subscription = retrofitHelper.checkShuttleTicket(request)
-                .a(RxUtil.rxSchedulerHelper())
-                .a(RxUtil.handleResult())
-                .b(new c_2() {
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object response) {
                         // subscription is still null if this runs before the assignment completes.
@@ -64,7 +64,7 @@ public class ShuttleTicketUploader {
                         }
                         BaseApplication.getAppComponent().shuttleDataManager().updateTickets(tickets);
                     }
-                }, new c_2() {
+                }, new Action1() {
                     @Override
                     public void call(Object result) {
                         Throwable error = (Throwable) result;
@@ -79,7 +79,7 @@ public class ShuttleTicketUploader {
 
     }
 
-    private void unsubscribeQuietly(o toUnsubscribe) {
+    private void unsubscribeQuietly(Subscription toUnsubscribe) {
         if (toUnsubscribe != null && !toUnsubscribe.isUnsubscribed()) {
             toUnsubscribe.unsubscribe();
         }

@@ -3,7 +3,7 @@ package cn.com.calvelor.www.utils;
 import android.content.Context;
 import android.widget.Toast;
 
-import cn.normenex.www.wxpay.WxPayinfo;
+import normenex.payment.result.PayOrder;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -23,7 +23,7 @@ public class WXPaymentHelper {
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
-    public boolean payment(WxPayinfo wxPayinfo){
+    public boolean payment(PayOrder wxPayinfo){
         boolean result;
         // Checks installation first and then API support. Each failure shows a toast and returns
         // false without sending anything.

@@ -242,7 +242,7 @@ public class ReportRepairPresenter extends RxPresenter implements
     private void sendReport(ReportRepairRequest request)
     {
         dataManager.reportRepair(request)
-                .b(result -> {
+                .subscribe(result -> {
                     onReported(request, result);
                 }, throwable -> {
                     onError(throwable);
@@ -286,7 +286,7 @@ public class ReportRepairPresenter extends RxPresenter implements
         String bid = code.substring(code.indexOf("=") + 1);
         dataManager.showProcessDialog(mContext);
 
-        dataManager.getBicycleId(bid).b(new f.d.c_2<String>() {
+        dataManager.getBicycleId(bid).subscribe(new rx.functions.Action1<String>() {
             @Override
             public void call(String bicycleId) {
                 onBicycleId(bicycleId);
@@ -297,7 +297,7 @@ public class ReportRepairPresenter extends RxPresenter implements
                 ReportRepairPresenter.this.bicycleId = bicycleId;
                 ((RouteContract.RouteContractView)mView).showBicycleId(bicycleId);
             }
-        }, new f.d.c_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 onError(throwable);

@@ -228,7 +228,7 @@ public class UnlockPresenter extends RxPresenter implements UnlockContract.Prese
      */
     private class UnlockResultUploader {
 
-        private f.o unlockSubscription;
+        private rx.Subscription unlockSubscription;
 
         private String lockId;
 
@@ -294,7 +294,7 @@ public class UnlockPresenter extends RxPresenter implements UnlockContract.Prese
                 request.setBatteryPower(batteryPower);
             }
 
-            dataManager.unlockResult(request).b(new f.d.c_2<BicycleUnlockResultResponse>() {
+            dataManager.unlockResult(request).subscribe(new rx.functions.Action1<BicycleUnlockResultResponse>() {
                 @Override
                 public void call(BicycleUnlockResultResponse bicycleUnlockResultResponse) {
                     onResult(bicycleUnlockResultResponse);
@@ -326,7 +326,7 @@ public class UnlockPresenter extends RxPresenter implements UnlockContract.Prese
                     dataManager.saveBicycleInfo(bicycle);
                     UploadLocationSetvice.startUpload(mContext, response.getContractId());
                 }
-            }, new f.d.c_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     onError(throwable);

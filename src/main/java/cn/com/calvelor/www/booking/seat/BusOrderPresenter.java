@@ -34,7 +34,7 @@ import cn.com.calvelor.www.util.EventBusUtil;
 import cn.com.calvelor.www.util.PriceFormatUtils;
 import cn.com.calvelor.www.util.RxTimer;
 
-import f.g_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,7 +64,7 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
 
     private RxTimer timer;
 
-    private f.o subscription;
+    private rx.Subscription subscription;
     /**
      * Set in detachView; async callbacks read it and drop their results once the view is gone.
      */
@@ -193,7 +193,7 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
 
         private void createContract() {
             dataManager.showProcessDialog(mContext);
-            dataManager.createContractMulti(paymentFormInfo).b(new f.d.c_2<ContractResponse>() {
+            dataManager.createContractMulti(paymentFormInfo).subscribe(new rx.functions.Action1<ContractResponse>() {
                 @Override
                 public void call(ContractResponse contractResponse) {
                     // A result that arrives after detach is dropped, so no payment screen opens
@@ -202,7 +202,7 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
                         startPaymentMethod(contractResponse);
                     }
                 }
-            }, new f.d.c_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                     // The dialog dismissal and the re-enable are skipped after detach as well.
@@ -220,15 +220,15 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
     public void submitOrder() {
         // When the request cannot be built, nothing is emitted, so no task runs and no error is
         // reported.
-        buildScheduleRequest().b
-                (new f.d.c_2<TicketSelection>() {
+        buildScheduleRequest().subscribe
+                (new rx.functions.Action1<TicketSelection>() {
                      @Override
                      public void call(TicketSelection request) {
                          TicketSelectionTask task = new TicketSelectionTask(request);
                          task.execute();
                      }
                  },
-                        new f.d.c_2<Throwable>() {
+                        new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 if (throwable != null) {
@@ -244,7 +244,7 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
         // timer tick.
         if (submitEnabled) {
             submitEnabled = false;
-            buildPaymentForm().b(new f.d.c_2<PaymentFormInfo>() {
+            buildPaymentForm().subscribe(new rx.functions.Action1<PaymentFormInfo>() {
                                      @Override
                                      public void call(PaymentFormInfo paymentFormInfo) {
                                          BusOrderPresenter.this.paymentFormInfo = paymentFormInfo;
@@ -252,7 +252,7 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
                                          contractCreator.createContract();
                                      }
                                  },
-                    new f.d.c_2<Throwable>() {
+                    new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             submitEnabled = true;
@@ -274,13 +274,13 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
         dataManager.showProcessDialog(mContext);
 
         // Stored so detachView can cancel the request if it is still running.
-        subscription = dataManager.getPreOrderMulti(date).b(new f.d.c_2<PreOrderMulti>() {
+        subscription = dataManager.getPreOrderMulti(date).subscribe(new rx.functions.Action1<PreOrderMulti>() {
                                                                 @Override
                                                                 public void call(PreOrderMulti preOrder) {
                                                                     setPreOrder(preOrder);
                                                                 }
                                                             },
-                new f.d.c_2<Throwable>() {
+                new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleNetworkThrowable(throwable);
@@ -386,9 +386,9 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
 
         // Splits the selected days into the current calendar month and all others, then prices
         // each group separately. A day in any other month counts as next month.
-        g_2.a(new g_2.a_2<Double>() {
+        Observable.create(new Observable.OnSubscribe<Double>() {
             @Override
-            public void call(f.n<? super Double> sub) {
+            public void call(rx.Subscriber<? super Double> sub) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 int startMonth = calendar.get(Calendar.MONTH);
@@ -408,9 +408,9 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
                 sub.onNext(calculateTicketPrice(currentCount, nextCount));
                 sub.onCompleted();
             }
-        }).a(f.a.b.a_2.a())
-                .d(f.i.c_2.e())
-                .g(new f.d.c_2<Double>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1<Double>() {
                     @Override
                     public void call(Double price) {
                         showTicketPrice(price);
@@ -422,10 +422,10 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
      * Checks run in a fixed order and stop at the first failure with a user-facing message:
      * frequency, monthly data or days, boarding station, then alighting station.
      */
-    public g_2<PaymentFormInfo> buildPaymentForm() {
-        return g_2.a(new g_2.a_2<PaymentFormInfo>() {
+    public Observable<PaymentFormInfo> buildPaymentForm() {
+        return Observable.create(new Observable.OnSubscribe<PaymentFormInfo>() {
             @Override
-            public void call(f.n<? super PaymentFormInfo> sub) {
+            public void call(rx.Subscriber<? super PaymentFormInfo> sub) {
                 List<BusSchedulesMap> schedulesMaps = selection.getBusSchedules();
                 LineFrequencyBean frequencyBean = selection.getFrequency();
                 if (frequencyBean == null) {
@@ -519,8 +519,8 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
                 sub.onNext(paymentForm);
                 sub.onCompleted();
             }
-        }).a(f.a.b.a_2.a())
-                .d(f.i.c_2.e());
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -618,11 +618,11 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
      * Every invalid state returns without emitting, so the subscriber gets neither a value nor a
      * completion.
      */
-    private g_2<TicketSelection> buildScheduleRequest() {
-        return g_2
-                .a(new g_2.a_2<TicketSelection>() {
+    private Observable<TicketSelection> buildScheduleRequest() {
+        return Observable
+                .create(new Observable.OnSubscribe<TicketSelection>() {
                     @Override
-                    public void call(f.n<? super TicketSelection> sub) {
+                    public void call(rx.Subscriber<? super TicketSelection> sub) {
                         if (preOrder == null) {
                             return;
                         }
@@ -684,8 +684,8 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
                     }
 
                 })
-                .a(f.i.c_2.e())
-                .d(f.i.c_2.e());
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**

@@ -13,8 +13,8 @@ import cn.com.calvelor.www.util.EventBusUtil;
 
 import com.google.common.eventbus.Subscribe;
 
-import f.g_2;
-import f.n;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -70,9 +70,9 @@ public class MonthlySchedulePresenter extends RxPresenter
      */
     private void loadMonthlySchedule() {
 
-        g_2.a(new g_2.a_2<ScheduleInfo>() {
+        Observable.create(new Observable.OnSubscribe<ScheduleInfo>() {
             @Override
-            public void call(n<? super ScheduleInfo> subscriber) {
+            public void call(Subscriber<? super ScheduleInfo> subscriber) {
                 // 数据不完整时不发出完成通知
                 if (orderHolder == null || orderHolder.getPreOrder() == null) {
                     return;
@@ -128,9 +128,9 @@ public class MonthlySchedulePresenter extends RxPresenter
                 subscriber.onCompleted();
             }
         })
-                .a(f.a.b.a_2.a())
-                .d(f.i.c_2.e())
-                .b(new f.d.c_2<ScheduleInfo>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1<ScheduleInfo>() {
                     // Casts mView on each delivery, which only happens when a matching status
                     // produced an info.
                     @Override
@@ -138,7 +138,7 @@ public class MonthlySchedulePresenter extends RxPresenter
                         DelegateContract.DelegateContractView view = (DelegateContract.DelegateContractView) mView;
                         view.showMonthlySchedule(info);
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
@@ -227,10 +227,10 @@ public class MonthlySchedulePresenter extends RxPresenter
      */
     @Subscribe
     public void onFrequencySelected(final PositionEvent event) {
-        g_2
-                .a(new g_2.a_2<ScheduleMonthlyBean.FrequencyStatus>() {
+        Observable
+                .create(new Observable.OnSubscribe<ScheduleMonthlyBean.FrequencyStatus>() {
                     @Override
-                    public void call(n<? super ScheduleMonthlyBean.FrequencyStatus> subscriber) {
+                    public void call(Subscriber<? super ScheduleMonthlyBean.FrequencyStatus> subscriber) {
 
                         if (orderHolder == null || orderHolder.getPreOrder() == null || orderHolder.getSelection() == null) {
                             subscriber.onCompleted();
@@ -276,9 +276,9 @@ public class MonthlySchedulePresenter extends RxPresenter
 
                     }
                 })
-                .a(f.a.b.a_2.a())
-                .d(f.i.c_2.e())
-                .b(new f.d.c_2<ScheduleMonthlyBean.FrequencyStatus>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1<ScheduleMonthlyBean.FrequencyStatus>() {
                     @Override
                     public void call(ScheduleMonthlyBean.FrequencyStatus status) {
                         ReserveFormView selection = orderHolder.getSelection();
@@ -292,7 +292,7 @@ public class MonthlySchedulePresenter extends RxPresenter
                             selection.setPrice(0f);
                         }
                     }
-                }, new f.d.c_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         if (throwable != null)

@@ -16,9 +16,9 @@ import cn.com.calvelor.www.util.EventBusUtil;
 
 import com.google.common.eventbus.Subscribe;
 
-import f.d.c_2;
-import f.g_2;
-import f.n;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -489,15 +489,15 @@ public class NormenexBusFrequencyPresenter
      * frequencyItems. With 5 items and pos 3, item 4 is added after it and then item 2 in front,
      * giving 2, 3, 4. Only added neighbours are deselected.
      */
-    private g_2<List<FrequencySelection>> loadFrequencyWindow(final FrequencySelection itemRef,
+    private Observable<List<FrequencySelection>> loadFrequencyWindow(final FrequencySelection itemRef,
                                                               final int pos) {
-        return g_2.a(new g_2.a_2<List<FrequencySelection>>() {
+        return Observable.create(new Observable.OnSubscribe<List<FrequencySelection>>() {
             @Override
-            public void call(n<? super List<FrequencySelection>> subscriber) {
+            public void call(Subscriber<? super List<FrequencySelection>> subscriber) {
                 emitFrequencyWindow(subscriber);
             }
 
-            public void emitFrequencyWindow(n<? super List<FrequencySelection>> subscriber) {
+            public void emitFrequencyWindow(Subscriber<? super List<FrequencySelection>> subscriber) {
                 //当前选中的 可见的
                 selectedItems.clear();
                 itemRef.setSelected(true);
@@ -560,7 +560,7 @@ public class NormenexBusFrequencyPresenter
         DisplayFrequencyDialog.show(mContext, items, new DisplayFrequencyDialog.OnFrequencyClickListener() {
             @Override
             public void onFrequencyClick(FrequencySelection f, int pos) {
-                loadFrequencyWindow(f, pos).g(new c_2() {
+                loadFrequencyWindow(f, pos).subscribe(new Action1() {
                     @Override
                     public void call(Object param) {
                         onFrequenciesLoaded((List<FrequencySelection>) param);

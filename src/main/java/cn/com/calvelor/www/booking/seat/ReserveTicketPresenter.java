@@ -26,7 +26,7 @@ import cn.com.calvelor.www.util.EventBusUtil;
 
 import com.google.common.eventbus.Subscribe;
 
-import f.g_2;
+import rx.Observable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -104,13 +104,13 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
 
   @Override
   public void onStopEvent(final StopEvent event) {
-    g_2.a(new g_2.a_2<List<StationItemView>>() {
+    Observable.create(new Observable.OnSubscribe<List<StationItemView>>() {
       @Override
-      public void call(f.n<? super List<StationItemView>> subscriber) {
+      public void call(rx.Subscriber<? super List<StationItemView>> subscriber) {
         emitSeats(subscriber);
       }
 
-      public void emitSeats(f.n<? super List<StationItemView>> subscriber) {
+      public void emitSeats(rx.Subscriber<? super List<StationItemView>> subscriber) {
 
         // Resets every check and selects only the first available seat with status 0, styled FULL;
         // applyRowStyles is not run here.
@@ -139,9 +139,9 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
       }
 
     })
-        .a(f.a.b.a_2.a())
-        .d(f.i.c_2.e())
-        .b(new f.d.c_2<List<StationItemView>>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .subscribe(new rx.functions.Action1<List<StationItemView>>() {
           @Override
           public void call(List<StationItemView> views) {
             onSeatsLoaded(views);
@@ -154,7 +154,7 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
             // Pushes the reset selection to the pre-order, so preOrder must be set by now.
             pushSelectedSchedules();
           }
-        }, new f.d.c_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
             onError(throwable);
@@ -423,13 +423,13 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
 
   private void loadWeekTitles() {
 
-    g_2.a(new g_2.a_2<List<FrequencyItemView>>() {
+    Observable.create(new Observable.OnSubscribe<List<FrequencyItemView>>() {
       @Override
-      public void call(f.n<? super List<FrequencyItemView>> subscriber) {
+      public void call(rx.Subscriber<? super List<FrequencyItemView>> subscriber) {
         emitWeekTitles(subscriber);
       }
 
-      public void emitWeekTitles(f.n<? super List<FrequencyItemView>> subscriber) {
+      public void emitWeekTitles(rx.Subscriber<? super List<FrequencyItemView>> subscriber) {
         List<FrequencyItemView> dates = new ArrayList<>();
 
         Resources resources = mContext.getResources();
@@ -461,9 +461,9 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
         subscriber.onCompleted();
       }
     })
-        .a(f.a.b.a_2.a())
-        .d(f.i.c_2.e())
-        .b(new f.d.c_2<List<FrequencyItemView>>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .subscribe(new rx.functions.Action1<List<FrequencyItemView>>() {
           @Override
           public void call(List<FrequencyItemView> views) {
             showTitles(views);
@@ -473,7 +473,7 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
 
             ((FrequencyListContract.FrequencyListView) mView).showFrequencies(itemViews);
           }
-        }, new f.d.c_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
             onError(throwable);
@@ -491,13 +491,13 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
       final LineFrequencyBean frequency) {
 
 
-    g_2.a(new g_2.a_2<List<StationItemView>>() {
+    Observable.create(new Observable.OnSubscribe<List<StationItemView>>() {
       @Override
-      public void call(f.n<? super List<StationItemView>> t) {
+      public void call(rx.Subscriber<? super List<StationItemView>> t) {
         emitFrequencySeats(t);
       }
 
-      public void emitFrequencySeats(f.n<? super List<StationItemView>> subscriber) {
+      public void emitFrequencySeats(rx.Subscriber<? super List<StationItemView>> subscriber) {
 
         if (preOrder == null || preOrder.getPreOrder() == null
             ) {
@@ -557,9 +557,9 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
       }
 
     })
-        .a(f.a.b.a_2.a())
-        .d(f.i.c_2.e())
-        .b(new f.d.c_2<List<StationItemView>>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribeOn(rx.schedulers.Schedulers.io())
+        .subscribe(new rx.functions.Action1<List<StationItemView>>() {
           @Override
           public void call(List<StationItemView> views) {
             onFrequencySeatsLoaded(views);
@@ -574,7 +574,7 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
             EventBusUtil.post(new ViewItemListEvent(seatList));
           }
 
-        }, new f.d.c_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
           @Override
           public void call(Throwable throwable) {
             onError(throwable);

@@ -38,7 +38,7 @@ import cn.com.calvelor.www.util.ToastUtil;
 
 import com.google.common.eventbus.Subscribe;
 
-import f.g_2;
+import rx.Observable;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -57,11 +57,11 @@ public class SeatChoosePresenter extends RxPresenter implements
      * Holds the request chain started by submitOrder. It is replaced on each submit and
      * unsubscribed on detach.
      */
-    private f.o loadSubscription;
+    private rx.Subscription loadSubscription;
     /**
      * Shared by the day and month unlock requests. Only the latest one is kept.
      */
-    private f.o               seatSubscription;
+    private rx.Subscription               seatSubscription;
     private SeatStatusLoader  seatLoader;
 
     /**
@@ -181,7 +181,7 @@ public class SeatChoosePresenter extends RxPresenter implements
             loadSubscription.unsubscribe();
         }
 
-        loadSubscription = buildSeatRequest().b(new f.d.c_2 (){
+        loadSubscription = buildSeatRequest().subscribe(new rx.functions.Action1 (){
             @Override
             public void call(Object value) {
                 startLoader((TicketSelection)value);
@@ -199,7 +199,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                 seatLoader = new SeatStatusLoader(request);
                 seatLoader.load();
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object value) {
                 handleError((Throwable) value);
@@ -406,7 +406,7 @@ public class SeatChoosePresenter extends RxPresenter implements
             seatSubscription.unsubscribe();
         }
 
-        seatSubscription = dataManager.unLockSeats(request).b(new f.d.c_2() {
+        seatSubscription = dataManager.unLockSeats(request).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object value) {
                 logUnlock((String) value);
@@ -415,7 +415,7 @@ public class SeatChoosePresenter extends RxPresenter implements
             public void logUnlock(String data) {
                 LogUtil.i("班车座位解锁：" + data);
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object value) {
                 logUnlockError((Throwable)value);
@@ -452,7 +452,7 @@ public class SeatChoosePresenter extends RxPresenter implements
             seatSubscription.unsubscribe();
         }
 
-        seatSubscription = dataManager.unLockSeats(request).b(new f.d.c_2() {
+        seatSubscription = dataManager.unLockSeats(request).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object value) {
                 logUnlock((String) value);
@@ -461,7 +461,7 @@ public class SeatChoosePresenter extends RxPresenter implements
             public void logUnlock(String data) {
                 LogUtil.i("班车座位解锁：" + data);
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object value) {
                 logUnlockError((Throwable)value);
@@ -483,13 +483,13 @@ public class SeatChoosePresenter extends RxPresenter implements
             return;
         }
 
-        g_2.a(new g_2.a_2() {
+        Observable.create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object value) {
-                        unlockSeat((f.n)value);
+                        unlockSeat((rx.Subscriber)value);
                     }
 
-                    public void unlockSeat(f.n<? super Integer> subscriber) {
+                    public void unlockSeat(rx.Subscriber<? super Integer> subscriber) {
                         int oldSeatNumber = bookingData.getSelection().getSeatNumber();
 
                         //未选择座位，无需请求解锁座位。
@@ -533,9 +533,9 @@ public class SeatChoosePresenter extends RxPresenter implements
                         subscriber.onCompleted();
                     }
                 })
-                .a(f.a.b.a_2.a())
-                .d(f.i.c_2.e())
-                .g(new f.d.c_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object value) {
                         updateSeatCount((Integer)value);
@@ -552,13 +552,13 @@ public class SeatChoosePresenter extends RxPresenter implements
             return;
         }
 
-        g_2.a(new g_2.a_2() {
+        Observable.create(new Observable.OnSubscribe() {
                     @Override
                     public void call(Object value) {
-                        buildStations((f.n)value);
+                        buildStations((rx.Subscriber)value);
                     }
 
-                    public void buildStations(f.n<? super List<StationBean>> subscriber) {
+                    public void buildStations(rx.Subscriber<? super List<StationBean>> subscriber) {
                         PreOrderMulti preOder = bookingData.getPreOrder();
                         List<StationBean> departStations = preOder.getDeparture();
                         List<StationBean> destStations = preOder.getDestination();
@@ -646,9 +646,9 @@ public class SeatChoosePresenter extends RxPresenter implements
                         subscriber.onCompleted();
                     }
                 })
-                .a(f.a.b.a_2.a())
-                .d(f.i.c_2.e())
-                .b(new f.d.c_2() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object value) {
                         applyStations((List<StationBean>)value);
@@ -673,7 +673,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                         if (stationInfo == null && bookingData.getPreOrder() != null &&
                                 bookingData.getPreOrder().getLineBean() != null) {//尝试请求站点
                             dataManager.getDeptAndDestStationByLineId(bookingData.getPreOrder().getLineBean().getLineId())
-                                    .b(new f.d.c_2() {
+                                    .subscribe(new rx.functions.Action1() {
                                         @Override
                                         public void call(Object value) {
                                             onStationInfo((DeptAndDestStationInfo)value);
@@ -683,7 +683,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                                                 stationInfo = data;
                                                 applyDefaultStations(allStation,stationInfo);
                                         }
-                                    }, new f.d.c_2() {
+                                    }, new rx.functions.Action1() {
                                         @Override
                                         public void call(Object value) {
                                             onStationInfoError((Throwable)value);
@@ -701,7 +701,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                         }
 
                     }
-                }, new f.d.c_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object value) {
                         handleStationError((Throwable)value);
@@ -930,18 +930,18 @@ public class SeatChoosePresenter extends RxPresenter implements
     }
 
     //----------私有方法
-    private g_2<TicketSelection> buildSeatRequest() {
+    private Observable<TicketSelection> buildSeatRequest() {
         // Builds the TicketSelection for the current choice type. Type 0 means day tickets keyed
         // by schedule ids; any other value means a monthly ticket keyed by line, year, month and
         // frequency. Every failed check ends the stream with an error whose message submitOrder
         // shows.
-        return g_2.a(new g_2.a_2() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object value) {
-                buildSelection((f.n)value);
+                buildSelection((rx.Subscriber)value);
             }
 
-            public void buildSelection(f.n<? super TicketSelection> subscriber) {
+            public void buildSelection(rx.Subscriber<? super TicketSelection> subscriber) {
                 int choiceType = bookingData.getSelection().getChoiceType();
                 LineFrequencyBean frequencyBean=bookingData.getSelection().getFrequency();
                 if (frequencyBean == null) {
@@ -1020,8 +1020,8 @@ public class SeatChoosePresenter extends RxPresenter implements
                 }
             }
         })
-                .a(f.a.b.a_2.a())
-                .d(f.i.c_2.e());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**
@@ -1038,7 +1038,7 @@ public class SeatChoosePresenter extends RxPresenter implements
     private class SeatStatusLoader {
         private TicketSelection request;
         private boolean         cancelled;
-        private f.o subscription;
+        private rx.Subscription subscription;
 
         private SeatStatusLoader(TicketSelection request) {
             this.request = request;
@@ -1074,7 +1074,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                 }
                 daysRequest.setScheduleIds(items);
                 subscription = dataManager.getSeatsStatus(daysRequest)
-                        .b(new f.d.c_2() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object value) {
                                 onSeatsLoaded((SeatsStatusForDayAndMonthResponse)value);
@@ -1091,7 +1091,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                                     showSeatChooser(data);
                                 }
                             }
-                        }, new f.d.c_2() {
+                        }, new rx.functions.Action1() {
                             @Override
                             public void call(Object value) {
                                 onSeatsError((Throwable)value);
@@ -1121,7 +1121,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                 monthRequest.setLineId(request.getLineId());
                 monthRequest.setFrequency(request.getFrequency());
                 subscription = dataManager.getSeatsStatus(monthRequest)
-                        .b(new f.d.c_2() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object value) {
                                 onSeatsLoaded((SeatsStatusForDayAndMonthResponse)value);
@@ -1135,7 +1135,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                                     showMonthSeatChooser(data,request.getLineId(),request.getFrequency());
                                 }
                             }
-                        }, new f.d.c_2() {
+                        }, new rx.functions.Action1() {
                             @Override
                             public void call(Object value) {
                                 onSeatsError((Throwable)value);

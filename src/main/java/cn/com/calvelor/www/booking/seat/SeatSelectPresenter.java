@@ -22,7 +22,7 @@ import cn.com.calvelor.www.ui.hollobus.event.SeatLockedEvent;
 import cn.com.calvelor.www.util.EventBusUtil;
 import cn.com.calvelor.www.util.LogUtil;
 
-import f.g_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +40,8 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
     private SeatChooseData seatInfo;
     private List<SeatItem> selectedSeats = new ArrayList<>();
 
-    private f.o subscription;
-    private f.o dismissSubscription;
+    private rx.Subscription subscription;
+    private rx.Subscription dismissSubscription;
 
 
     @Override
@@ -93,7 +93,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
         // Rebuilds the whole grid from seatData. On failure the Throwable message goes to the
         // view.
-        buildSeatRows().b(new f.d.c_2() {
+        buildSeatRows().subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onSeatRows((List<SeatGroup>) o);
@@ -102,7 +102,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
             public void onSeatRows(List<SeatGroup> groups) {
                 ((BusOrderContract.View)mView).showSchedules(groups);
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onFailure((Throwable) o);
@@ -126,7 +126,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
         // On success the view shows loading. A rejected seat (grid not built, or seat already
         // chosen) is only logged.
-        subscription = checkSeatSelectable(seatItem).b(new f.d.c_2() {
+        subscription = checkSeatSelectable(seatItem).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onSeatChecked((Boolean)o);
@@ -135,7 +135,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
             public void onSeatChecked(Boolean ok) {
                 ((BusOrderContract.View)mView).showLoading();
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onFailure((Throwable) o);
@@ -155,7 +155,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
         // Builds the request from the current pick and hands it to LockSeatTask. Validation errors
         // reach the view as messages.
-        dismissSubscription = buildLockRequest().b(new f.d.c_2() {
+        dismissSubscription = buildLockRequest().subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onTicket((TicketSelection)o);
@@ -165,7 +165,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                 LockSeatTask lockSeatTask = new LockSeatTask(ticket);
                 lockSeatTask.lock();
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onFailure((Throwable) o);
@@ -195,14 +195,14 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
      * Keeps a single choice: every seat's sold flag is cleared before the tapped one is set. Fails
      * when the grid is empty or the tapped seat is already the chosen one.
      */
-    private g_2<Boolean> checkSeatSelectable(final SeatItem seatItem) {
-        g_2 observable= g_2.a(new g_2.a_2() {
+    private Observable<Boolean> checkSeatSelectable(final SeatItem seatItem) {
+        Observable observable= Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                checkSeat((f.n<? super Boolean>)o);
+                checkSeat((rx.Subscriber<? super Boolean>)o);
             }
 
-            public void checkSeat(f.n<? super Boolean> s) {
+            public void checkSeat(rx.Subscriber<? super Boolean> s) {
 
                 if (selectedSeats == null || selectedSeats.size() == 0) {
                     s.onError(new Throwable("选择时座位列表信息不存在！"));
@@ -225,8 +225,8 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
             }
         });
 
-        observable.a(f.a.b.a_2.a());
-        observable.d(f.i.c_2.e());
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        observable.subscribeOn(rx.schedulers.Schedulers.io());
         return observable;
     }
 
@@ -236,15 +236,15 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
      * their ids. Any other period needs a non-empty line id and also carries year, month and
      * frequency.
      */
-    private g_2<TicketSelection> buildLockRequest() {
+    private Observable<TicketSelection> buildLockRequest() {
 
-        g_2 observable = g_2.a(new g_2.a_2() {
+        Observable observable = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                buildRequest((f.n<? super TicketSelection>)o);
+                buildRequest((rx.Subscriber<? super TicketSelection>)o);
             }
 
-            public void buildRequest(f.n<? super TicketSelection> s) {
+            public void buildRequest(rx.Subscriber<? super TicketSelection> s) {
                 if (selectedSeats == null || selectedSeats.size() == 0) {
                     s.onError(new Throwable("没有可用的座位信息"));
                     return;
@@ -297,8 +297,8 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
             }
         });
 
-        observable.a(f.a.b.a_2.a());
-        observable.d(f.i.c_2.e());
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        observable.subscribeOn(rx.schedulers.Schedulers.io());
 
         return observable;
     }
@@ -309,7 +309,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
      * failure; on success the screen closes through finishWithResult.
      */
     private class LockSeatTask {
-        private f.o subscription;
+        private rx.Subscription subscription;
 
         private TicketSelection seat;
 
@@ -327,7 +327,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                 SeatForDayRequest request = new SeatForDayRequest();
                 request.setBusScheduleIds(seat.getBusScheduleIds());
                 request.setSeat(seat.getSeat());
-                subscription = dataManager.lockSeat(request).b(new f.d.c_2() {
+                subscription = dataManager.lockSeat(request).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onLocked((String)o);
@@ -336,7 +336,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                     public void onLocked(String rUDId) {
                         finishWithResult(rUDId);
                     }
-                }, new f.d.c_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onLockFailure((Throwable) o);
@@ -355,7 +355,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                 request.setLineId(seat.getLineId());
                 request.setFrequency(seat.getFrequency());
 
-                subscription = dataManager.lockSeat(request).b(new f.d.c_2() {
+                subscription = dataManager.lockSeat(request).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onLocked((String)o);
@@ -364,7 +364,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                     public void onLocked(String rUDId) {
                         finishWithResult(rUDId);
                     }
-                }, new f.d.c_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onLockFailure((Throwable) o);
@@ -392,14 +392,14 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
      * Builds the rows from seatInfo and refills selectedSeats in the same index order, so both
      * describe the same seats.
      */
-    private g_2<List<SeatGroup>> buildSeatRows() {
-        g_2 observable = g_2.a(new g_2.a_2() {
+    private Observable<List<SeatGroup>> buildSeatRows() {
+        Observable observable = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                buildRows((f.n<? super List<SeatGroup>>)o);
+                buildRows((rx.Subscriber<? super List<SeatGroup>>)o);
             }
 
-            public void buildRows(f.n<? super List<SeatGroup>> s) {
+            public void buildRows(rx.Subscriber<? super List<SeatGroup>> s) {
 
                 if(seatInfo == null || seatInfo.getBusTypeInfo() == null){
                     s.onError(new Throwable("无效的座位信息!"));
@@ -499,8 +499,8 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                 s.onCompleted();
             }
         });
-        observable.a(f.a.b.a_2.a());
-        observable.d(f.i.c_2.e());
+        observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+        observable.subscribeOn(rx.schedulers.Schedulers.io());
         return observable;
     }
 

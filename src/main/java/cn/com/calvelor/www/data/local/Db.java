@@ -24,7 +24,7 @@ import cn.com.calvelor.www.data.model.ShuttleTicket;
 import cn.com.calvelor.www.data.model.UserBean;
 import cn.com.calvelor.www.http.response.ConfigResponse;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class Db {
 
-    private f_2 mGson = new f_2();
+    private Gson mGson = new Gson();
 
     public Db() {
     }
@@ -77,15 +77,15 @@ public class Db {
          * from it before anything else.
          */
         public static ContentValues toContentValues(AccountBean accountBean) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
 
             ContentValues values = new ContentValues();
             values.put(COLUMN_UID, accountBean.getUser().getUid());
             values.put(COLUMN_NAME, accountBean.getUser().getName());
-            values.put(COLUMN_SETTING_JSON, gson.b(accountBean.getSetting()));
-            values.put(COLUMN_USER_JSON, gson.b(accountBean.getUser()));
-            values.put(COLUMN_COMPANY_JSON, gson.b(accountBean.getCompanyInfo()));
-            values.put(COLUMN_BICYCLE_JSON, gson.b(accountBean.getBicycle()));
+            values.put(COLUMN_SETTING_JSON, gson.toJson(accountBean.getSetting()));
+            values.put(COLUMN_USER_JSON, gson.toJson(accountBean.getUser()));
+            values.put(COLUMN_COMPANY_JSON, gson.toJson(accountBean.getCompanyInfo()));
+            values.put(COLUMN_BICYCLE_JSON, gson.toJson(accountBean.getBicycle()));
             values.put(COLUMN_BALANCE, accountBean.getBalance());
             values.put(COLUMN_CONTRACT_COUNT, accountBean.getContractCount());
             return values;
@@ -96,10 +96,10 @@ public class Db {
          * the row untouched.
          */
         static ContentValues toUserContentValues(UserBean userBean) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
 
             ContentValues values = new ContentValues();
-            values.put(COLUMN_USER_JSON, gson.b(userBean));
+            values.put(COLUMN_USER_JSON, gson.toJson(userBean));
             return values;
         }
 
@@ -108,10 +108,10 @@ public class Db {
          * of the row untouched.
          */
         static ContentValues toSettingContentValues(SettingBean settingBean) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
 
             ContentValues values = new ContentValues();
-            values.put(COLUMN_SETTING_JSON, gson.b(settingBean));
+            values.put(COLUMN_SETTING_JSON, gson.toJson(settingBean));
             return values;
         }
 
@@ -121,8 +121,8 @@ public class Db {
          */
         static UserBean parseUserInfoCursor(Cursor cursor) {
             String userJSON = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_USER_JSON));
-            f_2 gson = new f_2();
-            return gson.a(userJSON, UserBean.class);
+            Gson gson = new Gson();
+            return gson.fromJson(userJSON, UserBean.class);
         }
 
         /**
@@ -138,12 +138,12 @@ public class Db {
             float balance = cursor.getFloat(cursor.getColumnIndexOrThrow(COLUMN_BALANCE));
             int contractCount = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_CONTRACT_COUNT));
 
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             AccountBean accountBean = new AccountBean();
-            accountBean.setSetting(gson.a(settingJSON, SettingBean.class));
-            accountBean.setUser(gson.a(userJSON, UserBean.class));
-            accountBean.setCompanyInfo(gson.a(companyJSON, CompanyInfoBean.class));
-            accountBean.setBicycle(gson.a(bicycleJSON, BicycleVerify.class));
+            accountBean.setSetting(gson.fromJson(settingJSON, SettingBean.class));
+            accountBean.setUser(gson.fromJson(userJSON, UserBean.class));
+            accountBean.setCompanyInfo(gson.fromJson(companyJSON, CompanyInfoBean.class));
+            accountBean.setBicycle(gson.fromJson(bicycleJSON, BicycleVerify.class));
             accountBean.setBalance(balance);
             accountBean.setContractCount(contractCount);
 
@@ -180,11 +180,11 @@ public class Db {
          * account column goes through gson.
          */
         public static OldVersionAccountBean parseCursor(Cursor cursor) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             String uid = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_UID));
             String sid = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_SID));
             String accountJSON = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ACCOUNT));
-            OldVersionAccountBean.OldAccount oldAccount = gson.a(accountJSON, OldVersionAccountBean.OldAccount.class);
+            OldVersionAccountBean.OldAccount oldAccount = gson.fromJson(accountJSON, OldVersionAccountBean.OldAccount.class);
             OldVersionAccountBean accountBean = new OldVersionAccountBean();
             accountBean.setSid(sid);
             accountBean.setUid(uid);
@@ -215,11 +215,11 @@ public class Db {
          * key, a second plain insert fails, so refreshing the config needs a replace or update.
          */
         public static ContentValues toContentValues(ConfigResponse configResponse) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             ContentValues values = new ContentValues();
             values.put(COLUMN_KEY, COLUMN_KEY);
             values.put(COLUMN_TIMESTAMP, configResponse.getTimestamp());
-            values.put(COLUMN_CONFIG_JSON, gson.b(configResponse.getConfig()));
+            values.put(COLUMN_CONFIG_JSON, gson.toJson(configResponse.getConfig()));
             return values;
         }
 
@@ -228,9 +228,9 @@ public class Db {
             // A NULL timestamp reads back as 0.
             int timestamp = cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_TIMESTAMP));
             String configJSON = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONFIG_JSON));
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
 
-            ConfigBean configBean = gson.a(configJSON, ConfigBean.class);
+            ConfigBean configBean = gson.fromJson(configJSON, ConfigBean.class);
 
             return new ConfigResponse(configBean, timestamp);
         }
@@ -266,7 +266,7 @@ public class Db {
             ContentValues values = null;
 
             if (busTicket != null && busTicket.getDateSeat() != null && busTicket.getDateSeat().size() != 0) {
-                f_2 gson = new f_2();
+                Gson gson = new Gson();
                 values = new ContentValues();
                 values.put(COLUMN_TICKET_ID, busTicket.getDateSeat().get(0).getTicketId());
 
@@ -279,15 +279,15 @@ public class Db {
                 // 要过滤的票据数据在这里定
                 values.put(COLUMN_TICKET_TIME, busTicket.getDateSeat().get(0).getDeptAt());
                 values.put(COLUMN_TICKET_STATUS, busTicket.getDateSeat().get(0).getUseStatus());
-                values.put(COLUMN_TICKET_DATA, gson.b(busTicket));
+                values.put(COLUMN_TICKET_DATA, gson.toJson(busTicket));
             }
             return values;
         }
 
         public static BusTicket parseCursor(Cursor cursor) {
             String ticketJSON = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TICKET_DATA));
-            f_2 gson = new f_2();
-            return gson.a(ticketJSON, BusTicket.class);
+            Gson gson = new Gson();
+            return gson.fromJson(ticketJSON, BusTicket.class);
         }
     }
 
@@ -314,7 +314,7 @@ public class Db {
          * NULL.
          */
         public static ContentValues toContentValues(String uid, ShuttleTicket shuttleTicket) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             ContentValues values = new ContentValues();
             values.put(COLUMN_TICKET_ID, shuttleTicket.getTicketId());
 
@@ -325,14 +325,14 @@ public class Db {
             // 要过滤的票据数据在这里定
             values.put(COLUMN_TICKET_TIME, shuttleTicket.getCreateTime());
             values.put(COLUMN_TICKET_STATUS, shuttleTicket.getStatus());
-            values.put(COLUMN_TICKET_DATA, gson.b(shuttleTicket));
+            values.put(COLUMN_TICKET_DATA, gson.toJson(shuttleTicket));
             return values;
         }
 
         public static ShuttleTicket parseCursor(Cursor cursor) {
             String ticketJSON = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TICKET_DATA));
-            f_2 gson = new f_2();
-            return gson.a(ticketJSON, ShuttleTicket.class);
+            Gson gson = new Gson();
+            return gson.fromJson(ticketJSON, ShuttleTicket.class);
         }
     }
 
@@ -360,9 +360,9 @@ public class Db {
         public static ContentValues toContentValues(LineBean lineBean, int type) {
             ContentValues values = null;
             if (lineBean != null) {
-                f_2 gson = new f_2();
+                Gson gson = new Gson();
                 values = new ContentValues();
-                values.put(COLUMN_CONTENT, gson.b(lineBean));
+                values.put(COLUMN_CONTENT, gson.toJson(lineBean));
                 values.put(COLUMN_TYPE, type);
             }
             return values;
@@ -371,8 +371,8 @@ public class Db {
         public static LineBean parseCursor(Cursor cursor) {
             String lineJSON = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONTENT));
 
-            f_2 gson = new f_2();
-            return gson.a(lineJSON, LineBean.class);
+            Gson gson = new Gson();
+            return gson.fromJson(lineJSON, LineBean.class);
         }
     }
 
@@ -401,9 +401,9 @@ public class Db {
         public static ContentValues toContentValues(NotificationBean notificationBean) {
             ContentValues values = null;
             if (notificationBean != null) {
-                f_2 gson = new f_2();
+                Gson gson = new Gson();
                 values = new ContentValues();
-                values.put(COLUMN_CONTENT, gson.b(notificationBean));
+                values.put(COLUMN_CONTENT, gson.toJson(notificationBean));
                 values.put(COLUMN_TIMESTAMP, notificationBean.getTimestamp());
             }
             return values;
@@ -411,8 +411,8 @@ public class Db {
 
         public static NotificationBean parseCursor(Cursor cursor) {
             String lineJSON = cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_CONTENT));
-            f_2 gson = new f_2();
-            return gson.a(lineJSON, NotificationBean.class);
+            Gson gson = new Gson();
+            return gson.fromJson(lineJSON, NotificationBean.class);
         }
     }
 
@@ -438,22 +438,22 @@ public class Db {
                 + COLUMN_JSON_DATA + " TEXT)";
 
         public static ContentValues toContentValuesForTabs(HomeTabInfo homeTabInfo) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             ContentValues values = new ContentValues();
             values.put(COLUMN_DATA_TYPE, "tab_list");
             // The timestamp comes from the tab info itself, not from the clock.
             values.put(COLUMN_TIMESTAMP, homeTabInfo.getTimestamp());
-            values.put(COLUMN_JSON_DATA, gson.b(homeTabInfo));
+            values.put(COLUMN_JSON_DATA, gson.toJson(homeTabInfo));
             return values;
         }
 
         public static ContentValues toContentValuesTabAds(AdvertInfo advertInfo) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             ContentValues values = new ContentValues();
             values.put(COLUMN_DATA_TYPE, "tab_advert");
             // The timestamp is the local write time in milliseconds.
             values.put(COLUMN_TIMESTAMP, System.currentTimeMillis());
-            values.put(COLUMN_JSON_DATA, gson.b(advertInfo));
+            values.put(COLUMN_JSON_DATA, gson.toJson(advertInfo));
             return values;
         }
 
@@ -473,12 +473,12 @@ public class Db {
          * side.
          */
         public static ContentValues toContentValuesBicycleInfo(String uid, BicycleInfoBean bicycleErrorBean) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             ContentValues values = new ContentValues();
             values.put(COLUMN_DATA_TYPE, "bicycle_info");
             values.put(COLUMN_UID, uid);
             values.put(COLUMN_TIMESTAMP, System.currentTimeMillis());
-            values.put(COLUMN_JSON_DATA, gson.b(bicycleErrorBean));
+            values.put(COLUMN_JSON_DATA, gson.toJson(bicycleErrorBean));
             return values;
         }
 
@@ -520,10 +520,10 @@ public class Db {
          * Only the line id and the JSON text are stored.
          */
         public static ContentValues toContentValues(DeptAndDestStationInfo infos) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             ContentValues values = new ContentValues();
             values.put(COLUMN_LINE_ID, infos.getLineId());
-            values.put(COLUMN_JSON_DATA, gson.b(infos));
+            values.put(COLUMN_JSON_DATA, gson.toJson(infos));
             return values;
         }
     }
@@ -549,10 +549,10 @@ public class Db {
          * location must be non-null.
          */
         public static ContentValues toContentValues(BicycleLocation location) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             ContentValues values = new ContentValues();
             values.put(CONTRACT_ID, location.getContractId());
-            values.put(COLUMN_JSON_DATA, gson.b(location));
+            values.put(COLUMN_JSON_DATA, gson.toJson(location));
             return values;
         }
 
@@ -572,9 +572,9 @@ public class Db {
                 + COLUMN_JSON_DATA + " TEXT)";
 
         public static ContentValues toContentValues(BicycleLockHistoryInfo bicycleLockHistoryInfo) {
-            f_2 gson = new f_2();
+            Gson gson = new Gson();
             ContentValues values = new ContentValues();
-            values.put(COLUMN_JSON_DATA, gson.b(bicycleLockHistoryInfo));
+            values.put(COLUMN_JSON_DATA, gson.toJson(bicycleLockHistoryInfo));
             return values;
         }
 
@@ -584,8 +584,8 @@ public class Db {
          */
         public static BicycleLockHistoryInfo parseCursor(Cursor cursor) {
             String lineJSON = cursor.getString(0);
-            f_2 gson = new f_2();
-            return gson.a(lineJSON, BicycleLockHistoryInfo.class);
+            Gson gson = new Gson();
+            return gson.fromJson(lineJSON, BicycleLockHistoryInfo.class);
         }
     }
 }

@@ -12,7 +12,7 @@ import cn.com.calvelor.www.data.model.OldVersionAccountBean;
 import cn.com.calvelor.www.di.ContextLife;
 import cn.com.calvelor.www.util.LogUtil;
 
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,14 +89,14 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                 AccountBean newAccountBean = accountBean.converterOldAccount();
 
 
-                f_2 gson = new f_2();
+                Gson gson = new Gson();
                 ContentValues values = new ContentValues();
                 values.put(Db.NormenexAccountTable.COLUMN_UID, newAccountBean.getUser().getUid());
                 values.put(Db.NormenexAccountTable.COLUMN_NAME, newAccountBean.getUser().getName());
-                values.put(Db.NormenexAccountTable.COLUMN_SETTING_JSON, gson.b(newAccountBean.getSetting()));
-                values.put(Db.NormenexAccountTable.COLUMN_USER_JSON, gson.b(newAccountBean.getUser()));
-                values.put(Db.NormenexAccountTable.COLUMN_COMPANY_JSON, gson.b(newAccountBean.getCompanyInfo()));
-                values.put(Db.NormenexAccountTable.COLUMN_BICYCLE_JSON, gson.b(newAccountBean.getBicycle()));
+                values.put(Db.NormenexAccountTable.COLUMN_SETTING_JSON, gson.toJson(newAccountBean.getSetting()));
+                values.put(Db.NormenexAccountTable.COLUMN_USER_JSON, gson.toJson(newAccountBean.getUser()));
+                values.put(Db.NormenexAccountTable.COLUMN_COMPANY_JSON, gson.toJson(newAccountBean.getCompanyInfo()));
+                values.put(Db.NormenexAccountTable.COLUMN_BICYCLE_JSON, gson.toJson(newAccountBean.getBicycle()));
                 values.put(Db.NormenexAccountTable.COLUMN_BALANCE, newAccountBean.getBalance());
                 values.put(Db.NormenexAccountTable.COLUMN_CONTRACT_COUNT, newAccountBean.getContractCount());
 

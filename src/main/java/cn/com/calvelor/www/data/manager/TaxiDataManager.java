@@ -38,10 +38,10 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import rx.a.b.a;
-import rx.e_2;
-import rx.functions.c;
-import rx.functions.o;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Facade over the network, database and preference helpers for the taxi flow. Network calls go
@@ -80,7 +80,7 @@ public class TaxiDataManager {
 
     private void initProfile() {
         mDatabaseHelper.getAccount()
-                .b(new c() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         setProfile((AccountBean) o);
@@ -92,7 +92,7 @@ public class TaxiDataManager {
                             mProfile = accountBean.getUser();
                         }
                     }
-                }, new c() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onError((Throwable) o);
@@ -114,29 +114,29 @@ public class TaxiDataManager {
         return mPreferencesHelper.getStringValue("last_phone");
     }
 
-    public e_2<CouponsResponse> getCoupons(long timestamp, long count, int order) {
+    public Observable<CouponsResponse> getCoupons(long timestamp, long count, int order) {
         return mRetrofitHelper.getCoupons(timestamp, count, order)
-                .a(RxUtil.handleResult())
-                .a(RxUtil.rxSchedulerHelper());
+                .compose(RxUtil.handleResult())
+                .compose(RxUtil.rxSchedulerHelper());
     }
 
-    public e_2<OrderListResponse> getOrders(long timestamp, long count, int order) {
+    public Observable<OrderListResponse> getOrders(long timestamp, long count, int order) {
         return mRetrofitHelper.getOrderList(timestamp, count, order)
-                .a(RxUtil.handleResult())
-                .a(RxUtil.rxSchedulerHelper());
+                .compose(RxUtil.handleResult())
+                .compose(RxUtil.rxSchedulerHelper());
     }
 
-    public e_2<GetUninvoicedListResponse> getUnTreatReceipt(long timestamp, long count, int order) {
+    public Observable<GetUninvoicedListResponse> getUnTreatReceipt(long timestamp, long count, int order) {
         return mRetrofitHelper.getUninvoicedList(new GetUninvoicedListRequest(timestamp, count, order))
-                .a(RxUtil.handleResult())
-                .a(RxUtil.rxSchedulerHelper());
+                .compose(RxUtil.handleResult())
+                .compose(RxUtil.rxSchedulerHelper());
     }
 
     /**
      * This overload sends an UploadInvoiceRequest, not a list query. The arguments pass through in
      * the same order: price is an int and amount is a float.
      */
-    public e_2<MsgResponse> getUnTreatReceipt(List<String> orders, int price, String companyName, String
+    public Observable<MsgResponse> getUnTreatReceipt(List<String> orders, int price, String companyName, String
             companyIdentity, float
                                                       amount, String bank, String cardNumber, String
                                                       companyAddress, String
@@ -144,8 +144,8 @@ public class TaxiDataManager {
                                                       companyPhone, String email, String sendPlace) {
         return mRetrofitHelper.uploadInvoice(new UploadInvoiceRequest(orders, price, companyName, companyIdentity,
                 amount, bank, cardNumber, companyAddress, companyPhone, email, sendPlace))
-                .a(RxUtil.handleResult())
-                .a(RxUtil.rxSchedulerHelper());
+                .compose(RxUtil.handleResult())
+                .compose(RxUtil.rxSchedulerHelper());
     }
 
     /**
@@ -156,9 +156,9 @@ public class TaxiDataManager {
         mPreferencesHelper.setStringValue("account_uid", accountResponse.getUid());
         mPreferencesHelper.setStringValue("account_sid", accountResponse.getSid());
         mDatabaseHelper.setAccount(accountResponse.getAccount())
-                .a(a.a())
-                .d(rx.d.c.e())
-                .b(new c() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         setProfile((AccountBean) o);
@@ -167,7 +167,7 @@ public class TaxiDataManager {
                     private void setProfile(AccountBean accountBean) {
 
                     }
-                }, new c() {
+                }, new Action1() {
                     @Override
                     public void call(Object o) {
                         onError((Throwable) o);
@@ -185,12 +185,12 @@ public class TaxiDataManager {
     /**
      * 获取订单估值
      */
-    public e_2<String> getOrderValuation(OrderValuationRequest orderValuationRequest) {
+    public Observable<String> getOrderValuation(OrderValuationRequest orderValuationRequest) {
         // Only the estimated price string is passed on; the rest of ValuationResponse is dropped.
         return mRetrofitHelper.getOrderValuation(orderValuationRequest)
-                .a(RxUtil.rxSchedulerHelper())
-                .a(RxUtil.handleResult())
-                .t(new o() {
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return convert((ValuationResponse) o);
@@ -205,13 +205,13 @@ public class TaxiDataManager {
     /**
      * 获取用户坐标点附近的车辆
      */
-    public e_2<List<CarLocBean>> getNearCars(LatLng latLng) {
+    public Observable<List<CarLocBean>> getNearCars(LatLng latLng) {
         // Latitude comes first, then longitude, taken straight from the map LatLng. Callers
         // receive only the car location list.
         return mRetrofitHelper.getNearCars(latLng.latitude, latLng.longitude)
-                .a(RxUtil.rxSchedulerHelper())
-                .a(RxUtil.handleResult())
-                .t(new o() {
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return convert((CarLocationsResponse) o);
@@ -226,12 +226,12 @@ public class TaxiDataManager {
     /**
      * 创建订单
      */
-    public e_2<String> creatOrder(CreateOrderRequest createOrderRequest) {
+    public Observable<String> creatOrder(CreateOrderRequest createOrderRequest) {
         // Callers receive only the new order id, read with getOrederId.
         return mRetrofitHelper.createOrder(createOrderRequest)
-                .a(RxUtil.rxSchedulerHelper())
-                .a(RxUtil.handleResult())
-                .t(new o() {
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return convert((CreateOrderResponse) o);
@@ -246,12 +246,12 @@ public class TaxiDataManager {
     /**
      * 获取订单当前状态
      */
-    public e_2<OrderStatusInfo> getOrderStatus(String orderId) {
+    public Observable<OrderStatusInfo> getOrderStatus(String orderId) {
         // Callers receive only the status info object, not the whole response.
         return mRetrofitHelper.getOrderStatus(orderId)
-                .a(RxUtil.rxSchedulerHelper())
-                .a(RxUtil.handleResult())
-                .t(new o() {
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return convert((OrderStatusResponse) o);
@@ -266,7 +266,7 @@ public class TaxiDataManager {
     /**
      * 获取数据库缓存的地址
      */
-    public e_2<List<LocationBean>> getDatabaseLocation(String content) {
+    public Observable<List<LocationBean>> getDatabaseLocation(String content) {
         return mDatabaseHelper.getLocation(content);
     }
 
@@ -280,11 +280,11 @@ public class TaxiDataManager {
     /**
      * 取消订单
      */
-    public e_2<String> cancelOrder(String orderId) {
+    public Observable<String> cancelOrder(String orderId) {
         return mRetrofitHelper.cancelOrder(orderId)
-                .a(RxUtil.rxSchedulerHelper())
-                .a(RxUtil.handleResult())
-                .t(new o() {
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult())
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return convert((MsgResponse) o);
@@ -303,44 +303,44 @@ public class TaxiDataManager {
     /**
      * 支付订单
      */
-    public e_2<PayResponse> payContract(String orderId, int payMethod) {
+    public Observable<PayResponse> payContract(String orderId, int payMethod) {
         return mRetrofitHelper.payContract(orderId, payMethod)
-                .a(RxUtil.rxSchedulerHelper())
-                .a(RxUtil.handleResult());
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult());
     }
 
     /**
      * 支付宝支付成功通知服务器端支付状况
      */
-    public e_2<DataResponse> alipayFinish(String orderId) {
+    public Observable<DataResponse> alipayFinish(String orderId) {
         return mRetrofitHelper.alipayFinish(orderId)
-                .a(RxUtil.rxSchedulerHelper())
-                .a(RxUtil.handleResult());
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult());
     }
 
-    public e_2<DataResponse> wxpayFinish(String orderId) {
+    public Observable<DataResponse> wxpayFinish(String orderId) {
         return mRetrofitHelper.wxpayFinish(orderId)
-                .a(RxUtil.rxSchedulerHelper())
-                .a(RxUtil.handleResult());
+                .compose(RxUtil.rxSchedulerHelper())
+                .compose(RxUtil.handleResult());
     }
 
     /**
      * 从服务器端获取评价标签
      */
-    public e_2<TagsResponse> getEvaluateTagsFromServer() {
-        return mRetrofitHelper.getRemarkTags().a(RxUtil.rxSchedulerHelper()).a(RxUtil.handleResult());
+    public Observable<TagsResponse> getEvaluateTagsFromServer() {
+        return mRetrofitHelper.getRemarkTags().compose(RxUtil.rxSchedulerHelper()).compose(RxUtil.handleResult());
     }
 
-    public e_2<TagsResponse> getEvaluateTagsFromDB() {
+    public Observable<TagsResponse> getEvaluateTagsFromDB() {
         return null;
     }
 
     /**
      * 获取评价标签
      */
-    public e_2<List<TagBean>> getEvaluateTags() {
+    public Observable<List<TagBean>> getEvaluateTags() {
         // Tags come from the server call only; getEvaluateTagsFromDB is not consulted.
-        return getEvaluateTagsFromServer().t(new o() {
+        return getEvaluateTagsFromServer().map(new Func1() {
             @Override
             public Object call(Object o) {
                 return convert((TagsResponse) o);
@@ -355,8 +355,8 @@ public class TaxiDataManager {
     /**
      * 评价订单
      */
-    public e_2<String> remarkOrder(RemarkOrderRequest remarkOrderRequest) {
-        return mRetrofitHelper.remarkOrder(remarkOrderRequest).a(RxUtil.rxSchedulerHelper()).a(RxUtil.handleResult()).t(new o() {
+    public Observable<String> remarkOrder(RemarkOrderRequest remarkOrderRequest) {
+        return mRetrofitHelper.remarkOrder(remarkOrderRequest).compose(RxUtil.rxSchedulerHelper()).compose(RxUtil.handleResult()).map(new Func1() {
             @Override
             public Object call(Object msgResponse) {
                 return convert((MsgResponse) msgResponse);
@@ -371,13 +371,13 @@ public class TaxiDataManager {
     /**
      * 从数据库中获取用户订单
      */
-    public e_2<OrderInfoBean> getOrderInfoFromDB() {
+    public Observable<OrderInfoBean> getOrderInfoFromDB() {
         // Without a profile there is no uid to key the lookup. A Throwable carrying 用户不存在 is
         // handed back in place of the database query.
         if (mProfile == null) {
-            return e_2.a(new Throwable("用户不存在"));
+            return Observable.error(new Throwable("用户不存在"));
         } else {
-            return mDatabaseHelper.getOrderInfo(mProfile.getUid()).a(a.a()).d(rx.d.c.e());
+            return mDatabaseHelper.getOrderInfo(mProfile.getUid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(rx.schedulers.Schedulers.io());
         }
     }
 
@@ -391,7 +391,7 @@ public class TaxiDataManager {
             return;
         }
         // Orders are stored per user uid, so a different profile will not see this order.
-        mDatabaseHelper.setOrderInfo(mProfile.getUid(), orderInfoBean).b(new c() {
+        mDatabaseHelper.setOrderInfo(mProfile.getUid(), orderInfoBean).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 logResult((Boolean) o);
@@ -400,7 +400,7 @@ public class TaxiDataManager {
             private void logResult(Boolean aBoolean) {
                 LogUtil.i("保存用户订单数据" + (aBoolean ? "成功" : "失败"));
             }
-        }, new c() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -423,7 +423,7 @@ public class TaxiDataManager {
         if (mProfile == null) {
             return;
         }
-        mDatabaseHelper.deleteOrderInfoByUid(mProfile.getUid()).b(new c() {
+        mDatabaseHelper.deleteOrderInfoByUid(mProfile.getUid()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 logResult((Boolean) o);
@@ -432,7 +432,7 @@ public class TaxiDataManager {
             private void logResult(Boolean aBoolean) {
                 LogUtil.i("删除用户订单数据" + (aBoolean ? "成功" : "失败"));
             }
-        }, new c() {
+        }, new Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);

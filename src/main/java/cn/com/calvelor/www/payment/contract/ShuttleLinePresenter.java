@@ -64,7 +64,7 @@ public class ShuttleLinePresenter extends RxPresenter<ShuttleLineContract.View2>
             AccountActivity.start(mContext, "cn.com.calvelor.www.ui.shuttlebus.activity.ShuttleBuyActivity", bundle);
         } else {
             dataManager.showProcessDialog(mContext);
-            dataManager.createContractShuttle(bean.getLindId()).b(new f.d.c_2() {
+            dataManager.createContractShuttle(bean.getLindId()).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object object) {
                     handleContract((ShuttlePaymentContractBean) object);
@@ -76,7 +76,7 @@ public class ShuttleLinePresenter extends RxPresenter<ShuttleLineContract.View2>
                         ShuttleBuyActivity.start(mContext, bean);
                     }
                 }
-            }, new f.d.c_2() {
+            }, new rx.functions.Action1() {
                 @Override
                 public void call(Object object) {
                     handleError((Throwable) object);
@@ -110,7 +110,7 @@ public class ShuttleLinePresenter extends RxPresenter<ShuttleLineContract.View2>
             cur.setLng(lastLocation.getLongitude());
             cur.setLat(lastLocation.getLatitude());
         }
-        dataManager.getShuttleLinePage(cur, this, isRefresh).b(new f.d.c_2() {
+        dataManager.getShuttleLinePage(cur, this, isRefresh).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object object) {
                 handleResponse((Boolean) object);
@@ -121,7 +121,7 @@ public class ShuttleLinePresenter extends RxPresenter<ShuttleLineContract.View2>
                     ((ShuttleLineContract.View2) mView).showLines(sortLinesByDistance(dataManager.getShuttleLines()));
                 }
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object object) {
                 handleError((Throwable) object);

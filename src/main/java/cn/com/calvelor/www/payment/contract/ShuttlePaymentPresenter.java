@@ -100,7 +100,7 @@ public class ShuttlePaymentPresenter extends RxPresenter implements ShuttlePayme
     @Override
     public void createContract(String lineId) {
         dataManager.showProcessDialog(mContext);
-        dataManager.createContractShuttle(lineId).b(new f.d.c_2() {
+        dataManager.createContractShuttle(lineId).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object object) {
                 handleContract((ShuttlePaymentContractBean) object);
@@ -116,7 +116,7 @@ public class ShuttlePaymentPresenter extends RxPresenter implements ShuttlePayme
                     }
                 }
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object object) {
                 handleError((Throwable) object);

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import f.d.c_2;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class AvatarPresenter extends RxPresenter<AvatarContract.AvatarContractVi
 
         // Sends the whole user object, including any new avatar URL.
         addSubscribe(accountDataManager.setProfile(user)
-                .b(new c_2<MsgResponse>() {
+                .subscribe(new Action1<MsgResponse>() {
                     @Override
                     public void call(MsgResponse response) {
                         onProfileResponse(response);
@@ -105,7 +105,7 @@ public class AvatarPresenter extends RxPresenter<AvatarContract.AvatarContractVi
                             mView.onProfileSaved();
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleNetworkThrowable(throwable);

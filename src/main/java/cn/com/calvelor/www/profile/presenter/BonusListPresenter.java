@@ -55,7 +55,7 @@ public class BonusListPresenter extends RxPresenter implements BonusContract.Pre
     public void loadBonuses(final int mode) {
         // The first callback handles the list response and the second routes failures to
         // handleNetworkThrowable.
-        addSubscribe(dataManager.getBonusList(timestamp, cursorId, mode).b(new f.d.c_2() {
+        addSubscribe(dataManager.getBonusList(timestamp, cursorId, mode).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object object) {
                 handleResponse((GetBonusListResponse) object);
@@ -91,7 +91,7 @@ public class BonusListPresenter extends RxPresenter implements BonusContract.Pre
                     }
                 }
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object object) {
                 handleError((Throwable) object);
@@ -107,7 +107,7 @@ public class BonusListPresenter extends RxPresenter implements BonusContract.Pre
     public void exchangeBonus(String bonusCode) {
         // The dialog is dismissed only in the error callback below.
         dataManager.showProcessDialog(mContext);
-        addSubscribe(dataManager.getBonusPackage(bonusCode).b(new f.d.c_2() {
+        addSubscribe(dataManager.getBonusPackage(bonusCode).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object object) {
                 handleBonusPackage((BonusPackageBean) object);
@@ -119,7 +119,7 @@ public class BonusListPresenter extends RxPresenter implements BonusContract.Pre
                     ((BonusContract.View2) mView).showBonusPackage(bean);
                 }
             }
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object object) {
                 handleError((Throwable) object);

@@ -11,7 +11,7 @@ import cn.com.calvelor.www.ui.event.LoginEvent;
 import cn.com.calvelor.www.ui.event.LoginEventHandler;
 import cn.com.calvelor.www.util.EventBusUtil;
 
-import f.d.c_2;
+import rx.functions.Action1;
 
 import javax.inject.Inject;
 
@@ -51,7 +51,7 @@ public class CouponPresenter extends RxPresenter<CouponContract.CouponContractVi
     public void loadCoupons(final int mode) {
         // Sends the stored timestamp and cursor even when mode is 0.
         addSubscribe(profileDataManager.getCoupons(keyword, timestamp, cursorId, mode)
-                .b(new c_2<CouponListResponse>() {
+                .subscribe(new Action1<CouponListResponse>() {
                     @Override
                     public void call(CouponListResponse response) {
                         onCouponListResponse(response);
@@ -81,7 +81,7 @@ public class CouponPresenter extends RxPresenter<CouponContract.CouponContractVi
                         }
 
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleNetworkThrowable(throwable);

@@ -19,7 +19,7 @@ import cn.com.calvelor.www.ui.event.LoginEventHandler;
 import cn.com.calvelor.www.util.EventBusUtil;
 import cn.com.calvelor.www.util.ToastUtil;
 
-import f.d.c_2;
+import rx.functions.Action1;
 
 import normenex.payment.result.PayOrder;
 
@@ -114,7 +114,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.RechargeCont
     @Override
     public void loadRechargeItems() {
         addSubscribe(profileDataManager.getRechargeItems()
-                .b(new c_2<RechargeItemsResponse>() {
+                .subscribe(new Action1<RechargeItemsResponse>() {
                     @Override
                     public void call(RechargeItemsResponse response) {
                         onRechargeItemsLoaded(response);
@@ -126,7 +126,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.RechargeCont
                         }
                     }
 
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleNetworkThrowable(throwable);
@@ -137,7 +137,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.RechargeCont
 
     private void loadBalance() {
         addSubscribe(profileDataManager.getPaidResponse()
-                .b(new c_2<BalanceResponse>() {
+                .subscribe(new Action1<BalanceResponse>() {
                     @Override
                     public void call(BalanceResponse balanceResponse) {
                         onBalanceLoaded(balanceResponse);
@@ -148,7 +148,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.RechargeCont
                             mView.showBalance(response.getBalance());
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError(throwable);
@@ -164,7 +164,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.RechargeCont
     @Override
     public void refundBalance() {
         addSubscribe(profileDataManager.refundBalance()
-                .b(new c_2<RefundBalanceResponse>() {
+                .subscribe(new Action1<RefundBalanceResponse>() {
                     @Override
                     public void call(RefundBalanceResponse response) {
                         onRefundBalanceLoaded(response);
@@ -175,7 +175,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.RechargeCont
                             mView.showRefundBalance(response.getBalance());
                         }
                     }
-                }, new c_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleNetworkThrowable(throwable);
@@ -202,7 +202,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.RechargeCont
             // Without a trade number no query is made, and the contract is already dropped.
             if (!TextUtils.isEmpty(outTradeNo)) {
                 addSubscribe(profileDataManager.searchPayStatus(2, outTradeNo)
-                                .b(new c_2<DataResponse>() {
+                                .subscribe(new Action1<DataResponse>() {
                                     @Override
                                     public void call(DataResponse dataResponse) {
                                         onPayStatusLoaded(dataResponse);
@@ -214,7 +214,7 @@ public class RechargePresenter extends RxPresenter<RechargeContract.RechargeCont
                                         loadBalance();
                                     }
 
-                                }, new c_2<Throwable>() {
+                                }, new Action1<Throwable>() {
                                     @Override
                                     public void call(Throwable throwable) {
                                         handleNetworkThrowable(throwable);

@@ -42,9 +42,9 @@ import cn.com.calvelor.www.util.EventBusUtil;
 import cn.com.calvelor.www.util.LogUtil;
 import cn.com.calvelor.www.util.NetUtil;
 
-import f.d.p;
-import f.g_2;
-import f.o;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,9 +57,9 @@ import java.util.Map;
  */
 public class TicketHandlerService extends Service implements BusTicketEventHandler, BusTicketUpdateEventHandler, TicketListEventHandler, LoginEventHandler, LogoutEventHandler, ShuttleTicketEventHandler, Runnable {
 
-    private o ticketSubscription;
-    private o availableSubscription;
-    private o saveSubscription;
+    private Subscription ticketSubscription;
+    private Subscription availableSubscription;
+    private Subscription saveSubscription;
 
     private Handler handler;
 
@@ -174,7 +174,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
         final List<String> ids = new ArrayList<>();
         ids.add(event.getTicket().getDateSeat().get(0).getTicketId());
 
-        BaseApplication.getAppComponent().busDataManager().deleteBusTicketByIds(ids).b(new f.d.c_2() {
+        BaseApplication.getAppComponent().busDataManager().deleteBusTicketByIds(ids).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((Integer) o);
@@ -184,7 +184,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
                 TicketHandlerService.this.refreshBusTickets();//发起删除后立即刷新列表
             }
 
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable) o);
@@ -205,10 +205,10 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
         // fetched through loadAvailableTickets.
         if(isLoggedIn()) {
             if(event.getSuccess() && event.getResponse() != null) {
-                g_2.a(event.getResponse())
-                        .d(f.i.c_2.e())
-                        .a(f.a.b.a_2.a())
-                        .t(new p() {
+                Observable.just(event.getResponse())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .map(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return processResponse((TicketResponse) o);
@@ -225,7 +225,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
                                 return true;
                             }
                         })
-                        .b(new f.d.c_2() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 handleResult((Boolean) o);
@@ -236,7 +236,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
                                 refreshShuttleTickets();
                             }
 
-                        }, new f.d.c_2() {
+                        }, new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 handleError((Throwable) o);
@@ -279,7 +279,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
      * are only checked when busDataManager is non-null.
      */
     private void verifyTickets(final List<Ticket> items){
-        ticketSubscription = g_2.a((Object) items).d(f.i.c_2.e()).a(f.a.b.a_2.a()).t(new p() {
+        ticketSubscription = Observable.just((Object) items).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1() {
             @Override
             public Object call(Object tickets) {
                 return checkTickets((List<Ticket>) tickets);
@@ -339,7 +339,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
                 }
                 return checkedTickets;
             }
-        }).b(new f.d.c_2() {
+        }).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResult((List<Ticket>) o);
@@ -350,7 +350,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
                 EventBusUtil.post(new TicketListUpdateEvent(response));
             }
 
-        }, new f.d.c_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable) o);
@@ -368,7 +368,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
         if(!isLoggedIn()) return ;
         final BusDataManager manager = BaseApplication.getAppComponent().busDataManager();
         if(manager != null){
-            availableSubscription = manager.getAvailableTickets().b(new f.d.c_2() {
+            availableSubscription = manager.getAvailableTickets().subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     handleResult((TicketResponse) o);
@@ -382,7 +382,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
                     TicketHandlerService.this.saveShuttleTickets(response.getShuttleTickets());
                 }
 
-            }, new f.d.c_2() {
+            }, new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     handleError((Throwable) o);
@@ -425,7 +425,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
             if (!isLoggedIn()) return ;
             uid = BaseApplication.getAppComponent().accountDataManager().getAccount().getUser().getUid();
 
-            saveSubscription = busDataManager.saveBusTickets(uid, busTickets).b(new f.d.c_2() {
+            saveSubscription = busDataManager.saveBusTickets(uid, busTickets).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     handleResult((Integer) o);
@@ -436,7 +436,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
                     LogUtil.i("保存班车车票：" + response);
                 }
 
-            }, new f.d.c_2() {
+            }, new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     handleError((Throwable) o);
@@ -629,7 +629,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
      * Null or already unsubscribed values are skipped, so calling it twice on one field is
      * harmless.
      */
-    private synchronized void unsubscribe(o subscription){
+    private synchronized void unsubscribe(Subscription subscription){
         if(subscription != null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
         }

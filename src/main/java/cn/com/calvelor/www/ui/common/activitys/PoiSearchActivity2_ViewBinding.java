@@ -24,10 +24,10 @@ public class PoiSearchActivity2_ViewBinding<T extends PoiSearchActivity2> implem
   public PoiSearchActivity2_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.searchKeyWordEdit = Utils.b(source, R.id.search_key_word_edit, "field 'searchKeyWordEdit'", EditText.class);
-    target.finishBtn = Utils.b(source, R.id.poi_finish_btn, "field 'finishBtn'", TextView.class);
-    target.poiSearchListContaoner = Utils.b(source, R.id.layout_search_list, "field 'poiSearchListContaoner'", LinearLayout.class);
-    target.poiSearchListView = Utils.b(source, R.id.poi_search_list_view, "field 'poiSearchListView'", AutoLoadRecyclerView.class);
+    target.searchKeyWordEdit = Utils.findRequiredViewAsType(source, R.id.search_key_word_edit, "field 'searchKeyWordEdit'", EditText.class);
+    target.finishBtn = Utils.findRequiredViewAsType(source, R.id.poi_finish_btn, "field 'finishBtn'", TextView.class);
+    target.poiSearchListContaoner = Utils.findRequiredViewAsType(source, R.id.layout_search_list, "field 'poiSearchListContaoner'", LinearLayout.class);
+    target.poiSearchListView = Utils.findRequiredViewAsType(source, R.id.poi_search_list_view, "field 'poiSearchListView'", AutoLoadRecyclerView.class);
   }
 
   @Override

@@ -17,8 +17,8 @@ import android.util.Log;
 
 import cn.com.calvelor.www.ui.hollobicycle.blelock.locklock.LockedService;
 
-import f.g_2;
-import f.o;
+import rx.Observable;
+import rx.Subscription;
 
 import normenex.android.blelibrary.BluetoothUtils;
 import normenex.android.blelibrary.scan.ScanRecordData;
@@ -208,12 +208,12 @@ public class LockDeviceScanService extends Service {
          * Results are appended by the scan callback and taken out oldest first, one per tick.
          */
         private List<ScanResultHolder> pending = new ArrayList<>();
-        private o subscription;
-        private g_2<Long> ticker;
+        private Subscription subscription;
+        private Observable<Long> ticker;
         private boolean scanning;
 
         private ScanHandler() {
-            ticker = g_2.a(500, TimeUnit.MILLISECONDS, f.i.c_2.e());
+            ticker = Observable.interval(500, TimeUnit.MILLISECONDS, rx.schedulers.Schedulers.io());
         }
 
         private void enqueue(ScanResultHolder holder) {
@@ -235,7 +235,7 @@ public class LockDeviceScanService extends Service {
             // Guarded so repeated start calls never create a second subscription.
             if (!scanning) {
                 scanning = true;
-                subscription = ticker.b(new f.d.c_2() {
+                subscription = ticker.subscribe(new rx.functions.Action1() {
                     @Override
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                     public void call(Object o) {
@@ -290,9 +290,9 @@ public class LockDeviceScanService extends Service {
                                 }
                             }
                         }
-                        ticker.j(0);
+                        ticker.take(0);
                     }
-                }, new f.d.c_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
