@@ -36,6 +36,6 @@ public class StationProxyTest {
         List<StationVo> rows = proxy.queryData(station(0, null));
         assertEquals(2, rows.size());
         assertEquals("{\"name\":\"B\"}", rows.get(0).getValue());
-        assertEquals(1, rows.get(1).getType());
+        assertEquals("{\"name\":\"C\"}", rows.get(1).getValue());
     }
 }
