@@ -16,6 +16,9 @@ FILTERS = {
                                      '<category android:name="android.intent.category.LAUNCHER"/></intent-filter>',
     PKG + ".view.badge.BadgeReceiver": '<intent-filter><action android:name="app.heart.beat"/></intent-filter>',
 }
+EXPORTED = {PKG + ".wxapi.WXPayEntryActivity"}
+# SDK services the app starts or binds; their stand-ins are in stubs/
+SDK_SERVICES = ["com.tencent.android.tpush.service.XGPushService", "com.junkchen.blelib.BleService"]
 PROVIDERS = {PKG + ".providers.ContextContentProvider": "shuttle.content_provider",
              PKG + ".content.AppContentProvider": "cn.normenex.www.content_provider"}
 
@@ -64,11 +67,14 @@ for fq in sorted(classes):
     if tag == "provider":
         attrs += ' android:authorities="%s" android:exported="false"' % PROVIDERS.get(fq, fq)
     filt = FILTERS.get(fq)
+    if fq in EXPORTED:
+        attrs += ' android:exported="true"'
     if filt:
         out[tag].append('        <%s%s android:exported="true">%s</%s>' % (tag, attrs, filt, tag))
     else:
         out[tag].append('        <%s%s/>' % (tag, attrs))
 
+out["service"] += ['        <service android:name="%s"/>' % n for n in SDK_SERVICES]
 app = PKG + ".core.NormenexApplication"
 app_attr = '\n        android:name=".core.NormenexApplication"' if app in classes else ""
 body = "\n".join(l for t in ("activity", "service", "receiver", "provider") for l in out[t])

@@ -38,7 +38,7 @@ public abstract class NormenexActivity extends AppCompatActivity {
     public boolean isBackable = true;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy. Subclasses must call super on both, or the bus
         // keeps a reference to a destroyed activity.
@@ -47,7 +47,7 @@ public abstract class NormenexActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Lets event action 1 show the dialog only while this activity is resumed.
         resumed = true;
@@ -60,14 +60,14 @@ public abstract class NormenexActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         resumed = false;
         MobclickAgent.onPause(this);
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // dialog is null after event action 3, so the check is needed.
         if (dialog != null) {
@@ -76,7 +76,7 @@ public abstract class NormenexActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         getEventBus().unregister(this);
     }

@@ -447,7 +447,7 @@ public class AccountManager {
                     // Bill results go to the EventBus rather than a listener. The page number
                     // travels with each event, both on success and failure, so subscribers can
                     // match responses to pages.
-                    eventBus.post(new ResponseMileageListEvent<MileageBill>(responseBody, null, page));
+                    eventBus.post(new ResponseMileageListEvent<BillResponse<MileageBill>>(responseBody, null, page));
                 } else {
                     eventBus.post(new ResponseMileageListEvent(null, error, page));
                 }
@@ -477,7 +477,7 @@ public class AccountManager {
                     }
 
                     responseBody.setBills(list);
-                    eventBus.post(new ResponseCashListEvent<CashBill>(responseBody, null, page));
+                    eventBus.post(new ResponseCashListEvent<BillResponse<CashBill>>(responseBody, null, page));
                 } else {
                     eventBus.post(new ResponseCashListEvent(null, error, page));
                 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.alipay.PayResult;
+import cn.com.calvelor.www.recharge.PayResult;
 import com.alipay.sdk.app.PayTask;
 import com.google.common.eventbus.EventBus;
 

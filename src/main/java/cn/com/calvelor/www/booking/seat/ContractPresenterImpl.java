@@ -122,7 +122,7 @@ public class ContractPresenterImpl extends RxPresenter
   {
     // This assumes a stored response always has a non-null contract.
     if (this.contractResponse != null)
-      this.dataManager.cancelContract(this.contractResponse.getContract().getContractId()).b(new Action1<String>()
+      this.dataManager.cancelContract(this.contractResponse.getContract().getContractId()).subscribe(new Action1<String>()
       {
         @Override
         public void call(String paramAnonymousString)

@@ -83,7 +83,7 @@ public class LinePresenterImpl extends RxPresenter
     if ((paramLineBean != null) && (!this.isRequesting))
     {
       this.isRequesting = true;
-      this.subscription = this.dataManager.getPreOrderMulti(paramLineBean.getLineId()).b(new Action1<PreOrderMulti>()
+      this.subscription = this.dataManager.getPreOrderMulti(paramLineBean.getLineId()).subscribe(new Action1<PreOrderMulti>()
       {
         @Override
         public void call(PreOrderMulti paramAnonymousPreOrderMulti)

@@ -1,0 +1,127 @@
+package cn.com.calvelor.www.patchs;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import cn.com.calvelor.www.features.config.ConfigTools;
+import cn.com.calvelor.www.model.PatchInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import yolu.tools.log.L;
+
+/**
+ * Hot patches of the installed version. downloadPath fetches the patch file named by the server
+ * config into the app's "patch" folder and records its name in the stored PatchInfo; at the next
+ * start NormenexApplication adds it and calls patchFix. This build carries no patch runtime that
+ * could swap methods in the running code, so patchFix only checks and logs the added patches and
+ * forgets a patch whose file is gone.
+ */
+public class AppPatchManager {
+
+    private static final String PATCH_FOLDER = "patch";
+    private static AppPatchManager instance;
+
+    private final Context context;
+    private final File patchDir;
+    private final List<File> patches = new ArrayList<File>();
+
+    private AppPatchManager(Context context) {
+        this.context = context.getApplicationContext();
+        this.patchDir = new File(this.context.getFilesDir(), PATCH_FOLDER);
+    }
+
+    public static synchronized AppPatchManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppPatchManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Downloads the patch at url in the background. When the file is saved, its name becomes the
+     * stored patch name.
+     */
+    public void downloadPath(final Context context, final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String name = Uri.parse(url).getLastPathSegment();
+                if (TextUtils.isEmpty(name)) {
+                    L.get().d("patch url has no file name: " + url);
+                    return;
+                }
+                try {
+                    download(url, new File(patchDir, name));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                PatchInfo patchInfo = ConfigTools.readPatchInfoFromSP(context);
+                patchInfo.setPatchName(name);
+                ConfigTools.savaPatchInfoToSP(context, patchInfo);
+            }
+        }, "AppPatchDownload").start();
+    }
+
+    public void addPatch(String patchName) {
+        patches.add(new File(patchDir, patchName));
+    }
+
+    public void patchFix() {
+        for (File patch : patches) {
+            if (patch.isFile()) {
+                L.get().d("patch " + patch.getName() + " (" + patch.length() + " bytes) found; no patch runtime to apply it");
+            } else {
+                L.get().d("patch " + patch.getName() + " is missing");
+                PatchInfo patchInfo = ConfigTools.readPatchInfoFromSP(context);
+                if (patch.getName().equals(patchInfo.getPatchName())) {
+                    patchInfo.setPatchName(null);
+                    ConfigTools.savaPatchInfoToSP(context, patchInfo);
+                }
+            }
+        }
+        patches.clear();
+    }
+
+    private static void download(String url, File target) throws IOException {
+        File dir = target.getParentFile();
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        File part = new File(dir, target.getName() + ".part");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException("patch download failed: HTTP " + status);
+            }
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(part);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+        if (!part.renameTo(target)) {
+            throw new IOException("cannot move patch to " + target);
+        }
+    }
+}

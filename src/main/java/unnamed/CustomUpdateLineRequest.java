@@ -1,0 +1,64 @@
+package unnamed;
+
+import cn.com.calvelor.www.core.NormenexRequestInfo;
+import cn.com.calvelor.www.model.Location;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import yolu.tools.volley.Request;
+
+/**
+ * 拜访/回访 更新-个性化定制线路: POST /custom/lines/update.
+ * Body: depart_loc, arrive_loc, depart_time, line_id.
+ */
+public class CustomUpdateLineRequest extends NormenexRequestInfo {
+	private Location departLoc;
+	private Location arriveLoc;
+	private String departTime;
+	private String lineId;
+
+	public CustomUpdateLineRequest(Location departLoc, Location arriveLoc, String departTime, String lineId) {
+		super(Request.Method.POST);
+		this.departLoc = departLoc;
+		this.arriveLoc = arriveLoc;
+		this.departTime = departTime;
+		this.lineId = lineId;
+	}
+
+	@Override
+	public String getPath() {
+		return "/custom/lines/update";
+	}
+
+	@Override
+	public Map<String, Object> getPostParamsMap() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("depart_loc", toJson(departLoc));
+		params.put("arrive_loc", toJson(arriveLoc));
+		params.put("depart_time", departTime);
+		params.put("line_id", lineId);
+		return params;
+	}
+
+	/**
+	 * The location as {lat, lng, name}, or null when there is none.
+	 */
+	private static JSONObject toJson(Location location) {
+		if (location == null) {
+			return null;
+		}
+		JSONObject json = new JSONObject();
+		try {
+			json.put("lat", location.getLat());
+			json.put("lng", location.getLng());
+			json.put("name", location.getName());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap search SDK: the answer to a bus route search (the stand-in runs none).
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}

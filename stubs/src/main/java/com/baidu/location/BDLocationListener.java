@@ -1,0 +1,11 @@
+// Stand-in for the Baidu Location SDK: the callback a LocationClient delivers its fixes to.
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+
+	/** Older SDKs also reported POIs here; the stand-in never calls it. */
+	default void onReceivePoi(BDLocation location) {
+	}
+}

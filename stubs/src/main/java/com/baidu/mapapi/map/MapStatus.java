@@ -1,0 +1,50 @@
+// Stand-in for the Baidu Map SDK: the camera of a map (centre, zoom, rotation, overlook).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+
+	public final float rotate;
+	public final LatLng target;
+	public final float overlook;
+	public final float zoom;
+
+	MapStatus(float rotate, LatLng target, float overlook, float zoom) {
+		this.rotate = rotate;
+		this.target = target;
+		this.overlook = overlook;
+		this.zoom = zoom;
+	}
+
+	@Override
+	public String toString() {
+		return "MapStatus[target=" + target + ", zoom=" + zoom + ", rotate=" + rotate + ", overlook=" + overlook + "]";
+	}
+
+	public static final class Builder {
+		private float rotate;
+		private LatLng target;
+		private float overlook;
+		private float zoom = -1;
+
+		public Builder() {
+		}
+
+		public Builder(MapStatus status) {
+			rotate = status.rotate;
+			target = status.target;
+			overlook = status.overlook;
+			zoom = status.zoom;
+		}
+
+		public Builder rotate(float rotate) { this.rotate = rotate; return this; }
+		public Builder target(LatLng target) { this.target = target; return this; }
+		public Builder zoom(float zoom) { this.zoom = zoom; return this; }
+
+		/** Unset parts (no target, zoom -1) keep the map's current value when the status is applied. */
+		public MapStatus build() {
+			return new MapStatus(rotate, target, overlook, zoom);
+		}
+	}
+}

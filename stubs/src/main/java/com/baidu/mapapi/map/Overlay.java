@@ -1,0 +1,24 @@
+// Stand-in for the Baidu Map SDK: an overlay kept by a BaiduMap (nothing is drawn).
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+public abstract class Overlay {
+
+	BaiduMap map;
+	int zIndex;
+	boolean visible = true;
+	Bundle extraInfo;
+
+	public void remove() {
+		if (map != null) {
+			map.removeOverlay(this);
+		}
+	}
+
+	public boolean isVisible() { return visible; }
+	public void setVisible(boolean visible) { this.visible = visible; }
+	public int getZIndex() { return zIndex; }
+	public Bundle getExtraInfo() { return extraInfo; }
+	public void setExtraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; }
+}

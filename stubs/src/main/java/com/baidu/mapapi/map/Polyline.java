@@ -1,0 +1,25 @@
+// Stand-in for the Baidu Map SDK: a line kept by a BaiduMap (nothing is drawn).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public final class Polyline extends Overlay {
+
+	List<LatLng> points;
+	int color;
+	int width;
+	boolean dottedLine;
+	boolean focus;
+	List<Integer> colorsValues;
+	List<Integer> textureIndex;
+
+	public List<LatLng> getPoints() { return points; }
+	public int getColor() { return color; }
+	public void setColor(int color) { this.color = color; }
+	public int getWidth() { return width; }
+	public void setWidth(int width) { if (width > 0) this.width = width; }
+	public boolean isFocus() { return focus; }
+	public void setFocus(boolean focus) { this.focus = focus; }
+}

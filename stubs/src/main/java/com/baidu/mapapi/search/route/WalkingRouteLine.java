@@ -1,0 +1,21 @@
+// Stand-in for the Baidu Map SDK: a walking route.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.core.RouteStep;
+
+public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
+
+	public static class WalkingStep extends RouteStep {
+
+		RouteNode entrance;
+		RouteNode exit;
+		int direction;
+
+		public RouteNode getEntrance() { return entrance; }
+		public RouteNode getExit() { return exit; }
+		/** Heading at the step's entrance, degrees clockwise from north. */
+		public int getDirection() { return direction; }
+	}
+}

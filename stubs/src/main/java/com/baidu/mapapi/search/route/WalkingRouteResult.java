@@ -1,0 +1,23 @@
+// Stand-in for the Baidu Map SDK: the answer to a walking route search.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class WalkingRouteResult extends SearchResult {
+
+	private List<WalkingRouteLine> routeLines;
+
+	public WalkingRouteResult() {
+	}
+
+	WalkingRouteResult(ERRORNO error, List<WalkingRouteLine> routeLines) {
+		super(error);
+		this.routeLines = routeLines;
+	}
+
+	public List<WalkingRouteLine> getRouteLines() {
+		return routeLines;
+	}
+}

@@ -1,0 +1,250 @@
+// Stand-in for junkchen BleLib's BleService (shrunk binder names as BleManager calls them): a bound Service doing BLE scan, GATT connect, read, write and notify over android.bluetooth.
+package com.junkchen.blelib;
+
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+import java.util.UUID;
+
+public class BleService extends Service {
+
+    private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private final a_2 binder = new a_2();
+    private BluetoothAdapter adapter;
+    private BluetoothGatt gatt;
+    private boolean scanning;
+
+    private com.junkchen.blelib.a_2.e_2 scanListener;
+    private com.junkchen.blelib.a_2.b_2 connectListener;
+    private com.junkchen.blelib.a_2.h servicesDiscoveredListener;
+    private com.junkchen.blelib.a_2.a_3 characteristicWriteListener;
+    private com.junkchen.blelib.a_2.d_2 descriptorWriteListener;
+    private com.junkchen.blelib.a_2.c_2 dataAvailableListener;
+
+    private final BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
+        @Override
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+            if (scanListener != null) scanListener.a(device, rssi, scanRecord);
+        }
+    };
+
+    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (connectListener != null) connectListener.a(g, status, newState);
+            if (newState == BluetoothProfile.STATE_DISCONNECTED && g == gatt) {
+                gatt.close();
+                gatt = null;
+            }
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            if (servicesDiscoveredListener != null) servicesDiscoveredListener.a(g, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            if (dataAvailableListener != null) dataAvailableListener.a(g, characteristic, status);
+        }
+
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
+            if (dataAvailableListener != null) dataAvailableListener.b(g, characteristic);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            if (characteristicWriteListener != null) characteristicWriteListener.a(g, characteristic, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            if (descriptorWriteListener != null) descriptorWriteListener.a(g, descriptor, status);
+        }
+    };
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        binder.b();
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+        return super.onUnbind(intent);
+    }
+
+    private BluetoothGattCharacteristic find(String serviceUuid, String characteristicUuid) {
+        if (gatt == null) return null;
+        BluetoothGattService service = gatt.getService(UUID.fromString(serviceUuid));
+        return service == null ? null : service.getCharacteristic(UUID.fromString(characteristicUuid));
+    }
+
+    /** The binder handed to clients; the methods carry the library's shrunk names. */
+    public class a_2 extends Binder {
+
+        /** initialize(): false when the device has no Bluetooth adapter. */
+        public boolean c() {
+            if (adapter == null) {
+                BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+                adapter = manager != null ? manager.getAdapter() : BluetoothAdapter.getDefaultAdapter();
+            }
+            return adapter != null;
+        }
+
+        /** enableBluetooth(enable): whether Bluetooth ends up in the asked state. */
+        public boolean a(boolean enable) {
+            if (!c()) return false;
+            if (enable && !adapter.isEnabled()) return adapter.enable();
+            if (!enable && adapter.isEnabled()) return adapter.disable();
+            return true;
+        }
+
+        /** scanLeDevice(enable). */
+        public void b(boolean enable) {
+            if (!c()) return;
+            if (enable && !scanning) {
+                scanning = adapter.startLeScan(leScanCallback);
+            } else if (!enable && scanning) {
+                adapter.stopLeScan(leScanCallback);
+                scanning = false;
+            }
+        }
+
+        /** stopScan(). */
+        public void b() {
+            b(false);
+        }
+
+        /** connect(address). */
+        public boolean a(String address) {
+            if (!c() || address == null || !BluetoothAdapter.checkBluetoothAddress(address)) return false;
+            return a(adapter.getRemoteDevice(address));
+        }
+
+        /** connect(device): a fresh GATT connection, closing any earlier one. */
+        public boolean a(BluetoothDevice device) {
+            if (device == null) return false;
+            if (gatt != null) {
+                gatt.close();
+            }
+            gatt = device.connectGatt(BleService.this, false, gattCallback);
+            return gatt != null;
+        }
+
+        /** discoverServices(). */
+        public boolean h() {
+            return gatt != null && gatt.discoverServices();
+        }
+
+        /** readRssi(). */
+        public boolean g() {
+            return gatt != null && gatt.readRemoteRssi();
+        }
+
+        /** readCharacteristic(characteristic). */
+        public void a(BluetoothGattCharacteristic characteristic) {
+            if (gatt != null && characteristic != null) gatt.readCharacteristic(characteristic);
+        }
+
+        /** readCharacteristic(serviceUuid, characteristicUuid). */
+        public void a(String serviceUuid, String characteristicUuid) {
+            a(find(serviceUuid, characteristicUuid));
+        }
+
+        /** setCharacteristicNotification(characteristic, enabled), also writing the client config descriptor. */
+        public void a(BluetoothGattCharacteristic characteristic, boolean enabled) {
+            if (gatt == null || characteristic == null) return;
+            gatt.setCharacteristicNotification(characteristic, enabled);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+            if (descriptor != null) {
+                descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                        : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+                gatt.writeDescriptor(descriptor);
+            }
+        }
+
+        public void a(String serviceUuid, String characteristicUuid, boolean enabled) {
+            a(find(serviceUuid, characteristicUuid), enabled);
+        }
+
+        /** writeCharacteristic(characteristic, bytes). */
+        public void a(BluetoothGattCharacteristic characteristic, byte[] value) {
+            if (gatt == null || characteristic == null) return;
+            characteristic.setValue(value);
+            gatt.writeCharacteristic(characteristic);
+        }
+
+        public void a(BluetoothGattCharacteristic characteristic, String value) {
+            if (gatt == null || characteristic == null) return;
+            characteristic.setValue(value);
+            gatt.writeCharacteristic(characteristic);
+        }
+
+        public void a(String serviceUuid, String characteristicUuid, byte[] value) {
+            a(find(serviceUuid, characteristicUuid), value);
+        }
+
+        public void a(String serviceUuid, String characteristicUuid, String value) {
+            a(find(serviceUuid, characteristicUuid), value);
+        }
+
+        /** writeDescriptor(serviceUuid, descriptorUuid, value): the descriptor is looked up on the service's characteristics. */
+        public void b(String serviceUuid, String descriptorUuid, String value) {
+            if (gatt == null) return;
+            BluetoothGattService service = gatt.getService(UUID.fromString(serviceUuid));
+            if (service == null) return;
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(descriptorUuid));
+                if (descriptor != null) {
+                    descriptor.setValue(value.getBytes());
+                    gatt.writeDescriptor(descriptor);
+                    return;
+                }
+            }
+        }
+
+        public void setOnLeScanListener(com.junkchen.blelib.a_2.e_2 listener) {
+            scanListener = listener;
+        }
+
+        public void setOnConnectListener(com.junkchen.blelib.a_2.b_2 listener) {
+            connectListener = listener;
+        }
+
+        public void setOnServicesDiscoveredListener(com.junkchen.blelib.a_2.h listener) {
+            servicesDiscoveredListener = listener;
+        }
+
+        public void setOnCharacteristicWriteListener(com.junkchen.blelib.a_2.a_3 listener) {
+            characteristicWriteListener = listener;
+        }
+
+        public void setOnDescriptorWriteListener(com.junkchen.blelib.a_2.d_2 listener) {
+            descriptorWriteListener = listener;
+        }
+
+        public void setOnDataAvailableListener(com.junkchen.blelib.a_2.c_2 listener) {
+            dataAvailableListener = listener;
+        }
+    }
+}

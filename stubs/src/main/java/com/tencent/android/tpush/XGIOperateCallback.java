@@ -1,0 +1,8 @@
+// Stand-in for XG push 2.x XGIOperateCallback.
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+    void onSuccess(Object data, int flag);
+
+    void onFail(Object data, int errCode, String msg);
+}

@@ -1,0 +1,9 @@
+// Stand-in for WeChat libammsdk modelbase.BaseReq: a request to WeChat.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+
+    public abstract int getType();
+}
