@@ -262,11 +262,11 @@ public class TravelReserveActivity extends NormenexActivity {
                             // close the screen and post TravelPayEvent(true). Errors with code 500
                             // show no toast.
                             if (extra != null) {
-                                final ExtraData extraData = (ExtraData) extra;
+                                final cn.com.calvelor.www.features.extra.ExtraData extraData = (cn.com.calvelor.www.features.extra.ExtraData) extra;
                                 DisplayExtraWindow window = new DisplayExtraWindow(TravelReserveActivity.this);
                                 window.setOnWindowListener(new OnWindowListener() {
                                     @Override
-                                    public void onWindowAction(int action, String dialogType, ExtraData data) {
+                                    public void onWindowAction(int action, String dialogType, cn.com.calvelor.www.features.extra.ExtraData data) {
                                         TravelReserveActivity.this.finish();
                                         getEventBus().post(new TravelPayEvent(true));
                                     }
@@ -490,7 +490,7 @@ public class TravelReserveActivity extends NormenexActivity {
 
             OnResponseExtraListener listener = new OnResponseExtraListener<Object>() {
                 @Override
-                public void onResponseExtra(Object response, final ExtraData extraData, NormenexError error,
+                public void onResponseExtra(Object response, final cn.com.calvelor.www.features.extra.ExtraData extraData, NormenexError error,
                                             AttachData ext) {
 
 
@@ -503,7 +503,7 @@ public class TravelReserveActivity extends NormenexActivity {
                         DisplayExtraWindow window = new DisplayExtraWindow(TravelReserveActivity.this);
                         window.setOnWindowListener(new OnWindowListener() {
                             @Override
-                            public void onWindowAction(int action, String dialogType, ExtraData data) {
+                            public void onWindowAction(int action, String dialogType, cn.com.calvelor.www.features.extra.ExtraData data) {
                                 TravelReserveActivity.this.finish();
                                 getEventBus().post(new TravelPayEvent(true));
                             }

@@ -135,7 +135,7 @@ public class ContractMultiRefundFragment extends InteractiveDataFragment {
         refundCalenderContainer.addView(dayControl.getView());
         // Schedules are sorted before the calendar gets them. Collections.sort needs LineSchedules
         // to be comparable.
-        List<LineSchedules> schedules = LineSchedules.transferSeatDateListToScheduleList(seatDates);
+        ArrayList<LineSchedules> schedules = LineSchedules.transferSeatDateListToScheduleList(seatDates);
         Collections.sort(schedules);
         dayControl.setSchedules(schedules);
     }

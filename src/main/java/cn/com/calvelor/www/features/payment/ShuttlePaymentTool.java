@@ -192,7 +192,7 @@ public class ShuttlePaymentTool extends NormenexActivity {
                         @Override
                         public void onConfirmPay(Object response, Object payData, NormenexError error) {
                             if (payData != null) {
-                                ExtraData extraData = (ExtraData) payData;
+                                cn.com.calvelor.www.features.extra.ExtraData extraData = (cn.com.calvelor.www.features.extra.ExtraData) payData;
                                 showResult(extraData);
                             }
                         }
@@ -219,7 +219,7 @@ public class ShuttlePaymentTool extends NormenexActivity {
         if (payResp.getStateCode() == 0 || payResp.getStateCode() == 9000) {
             OnResponseExtraListener listener = new OnResponseExtraListener<Object>() {
                 @Override
-                public void onResponseExtra(Object response, ExtraData extraData, NormenexError error, AttachData attachData) {
+                public void onResponseExtra(Object response, cn.com.calvelor.www.features.extra.ExtraData extraData, NormenexError error, AttachData attachData) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -252,7 +252,7 @@ public class ShuttlePaymentTool extends NormenexActivity {
         }
     }
 
-    private void showResult(ExtraData extra) {
+    private void showResult(cn.com.calvelor.www.features.extra.ExtraData extra) {
         // Subscribers get the PaymentEvent before the result window or dialog is shown.
         ShuttleLine shuttleLine = (ShuttleLine) getIntent().getExtras().getSerializable("ShuttleLine");
         PaymentEvent event = new PaymentEvent();
@@ -262,7 +262,7 @@ public class ShuttlePaymentTool extends NormenexActivity {
         if (extra != null) {
             extraWindow.setOnWindowListener(new OnWindowListener() {
                 @Override
-                public void onWindowAction(int tag, String action, ExtraData data) {
+                public void onWindowAction(int tag, String action, cn.com.calvelor.www.features.extra.ExtraData data) {
                     // Any action other than "jump" finishes now. For "jump" the activity stays
                     // open, and onStart finishes it when the user comes back.
                     if (!"jump".equals(action)) {
@@ -429,7 +429,7 @@ public class ShuttlePaymentTool extends NormenexActivity {
             contractManager.payShuttle(payParam, new OnResponseExtraListener<Object>() {
 
                 @Override
-                public void onResponseExtra(Object response, ExtraData extra, NormenexError error, AttachData attachData) {
+                public void onResponseExtra(Object response, cn.com.calvelor.www.features.extra.ExtraData extra, NormenexError error, AttachData attachData) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }

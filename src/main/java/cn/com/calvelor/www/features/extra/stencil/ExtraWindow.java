@@ -16,7 +16,7 @@ import cn.com.calvelor.www.utils.NormenexActivityUtils;
  */
 public class ExtraWindow extends NormenexActivity {
 
-    private ExtraData extraData;
+    private cn.com.calvelor.www.features.extra.ExtraData extraData;
     private String routeView;
     private IStencil stencil;
 
@@ -34,7 +34,7 @@ public class ExtraWindow extends NormenexActivity {
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         Bundle bundle = getIntent().getExtras();
-        extraData = (ExtraData) bundle.getSerializable("ExtraData");
+        extraData = (cn.com.calvelor.www.features.extra.ExtraData) bundle.getSerializable("ExtraData");
         routeView = bundle.getString("HopeRouteView");
         showStencil();
     }
@@ -85,7 +85,7 @@ public class ExtraWindow extends NormenexActivity {
 
     private OnActionListener actionListener = new OnActionListener() {
         @Override
-        public void onAction(String action, String jumpUrl, ExtraData extraData) {
+        public void onAction(String action, String jumpUrl, cn.com.calvelor.www.features.extra.ExtraData extraData) {
             WindowEvent windowEvent = new WindowEvent();
             windowEvent.data = extraData;
             // Only "dismiss", "share" and "jump" are handled; any other action leaves the window
