@@ -8,13 +8,15 @@ SRC = os.path.join(ROOT, "src/main/java")
 PKG = "cn.com.calvelor.www"
 BASES = {"Activity": {"Activity", "AppCompatActivity", "ActionBarActivity", "FragmentActivity", "ListActivity",
                       "TabActivity", "PreferenceActivity"},
-         "Service": {"Service", "IntentService"},
+         "Service": {"Service", "IntentService", "UmengBaseIntentService"},
          "BroadcastReceiver": {"BroadcastReceiver"},
          "ContentProvider": {"ContentProvider"}}
 FILTERS = {
     PKG + ".activity.InitActivity": '<intent-filter><action android:name="android.intent.action.MAIN"/>'
                                      '<category android:name="android.intent.category.LAUNCHER"/></intent-filter>',
     PKG + ".view.badge.BadgeReceiver": '<intent-filter><action android:name="app.heart.beat"/></intent-filter>',
+    PKG + ".upgrade.DownloadReceiver":
+        '<intent-filter><action android:name="android.intent.action.DOWNLOAD_COMPLETE"/></intent-filter>',
 }
 EXPORTED = {PKG + ".wxapi.WXPayEntryActivity"}
 # SDK services the app starts or binds; their stand-ins are in stubs/
@@ -28,6 +30,7 @@ excl = [e.replace("**", "\x00").replace("*", "[^/]*").replace("\x00", ".*")
 excl_re = re.compile("^(" + "|".join(excl) + ")$") if excl else None
 
 classes = {}
+toolbar = set()  # activities that set their own Toolbar as the action bar
 for d, _, files in os.walk(SRC):
     for f in files:
         if not f.endswith(".java") or "$$" in f or "_ViewBinding" in f:
@@ -36,6 +39,8 @@ for d, _, files in os.walk(SRC):
         if excl_re and excl_re.match(rel):
             continue
         text = open(os.path.join(d, f), encoding="utf-8", errors="replace").read()
+        if "setSupportActionBar(" in text:
+            toolbar.add(rel[:-5].replace("/", "."))
         m = re.search(r"^public\s+(abstract\s+)?class\s+(\w+)(?:<[^{]*?>)?\s+extends\s+([\w.]+)", text, re.M)
         if m:
             classes[rel[:-5].replace("/", ".")] = (bool(m.group(1)), m.group(3).split(".")[-1])
@@ -55,6 +60,11 @@ def kind(fq, seen=()):
                 return k
     return None
 
+def uses_toolbar(fq, seen=()):
+    if fq in toolbar:
+        return True
+    return any(uses_toolbar(c, seen + (fq,)) for c in simple.get(classes[fq][1], []) if c not in seen)
+
 tags = {"Activity": "activity", "Service": "service", "BroadcastReceiver": "receiver", "ContentProvider": "provider"}
 out = {t: [] for t in tags.values()}
 for fq in sorted(classes):
@@ -67,6 +77,10 @@ for fq in sorted(classes):
     if tag == "provider":
         attrs += ' android:authorities="%s" android:exported="false"' % PROVIDERS.get(fq, fq)
     filt = FILTERS.get(fq)
+    if tag == "activity" and uses_toolbar(fq):
+        attrs += ' android:theme="@style/AppTheme.NoActionBar"'
+    if fq == PKG + ".upgrade.UpgradeDialogActivity":
+        attrs += ' android:theme="@android:style/Theme.Dialog"'
     if fq in EXPORTED:
         attrs += ' android:exported="true"'
     if filt:

@@ -5,7 +5,7 @@ public class ServerConfig {
 	 * Not final, so it can be pointed at HOST_DEBUG or HOST_TEST at runtime. SIMILAR_URL copies
 	 * this value once, when the class is initialized, so a later change does not reach it.
 	 */
-	public static String HOST = "http://api.transit.example";			// 线上
+	public static String HOST = System.getProperty("normenex.host", "http://api.transit.example");			// 线上
 	
 	public static final String HOST_DEBUG = "http://203.0.113.10:8088";			// 开发调试
 	public static final String HOST_TEST = "http://203.0.113.10:80";		//测试环境
@@ -48,7 +48,7 @@ public class ServerConfig {
 	public static final String IM_AVATAR = "im_avatar";
 	
 	// 又拍云存储服务，上传图片
-	public static final String UP_YUN_PUT_HOST = "http://v0.api.upyun.com";
+	public static final String UP_YUN_PUT_HOST = System.getProperty("normenex.upyun.host", "http://v0.api.upyun.com");
 	/**
 	 * Uploads go to UP_YUN_PUT_HOST, while image URLs are built from this separate host.
 	 */

@@ -5,7 +5,7 @@ import cn.com.calvelor.www.data.manager.AccountDataManager;
 import cn.com.calvelor.www.data.model.AccountBean;
 import cn.com.calvelor.www.http.response.AccountResponse;
 import cn.com.calvelor.www.http.response.MsgResponse;
-import cn.com.calvelor.www.util.Md5;
+import cn.com.calvelor.www.utils.Md5;
 
 import javax.inject.Inject;
 

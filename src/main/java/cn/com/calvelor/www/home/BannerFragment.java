@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.models.home.Banner;
+import cn.com.calvelor.www.model.BannerEntity;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
@@ -44,11 +44,11 @@ public class BannerFragment extends Fragment implements BaseSliderView.OnSliderC
 
         // A TypeToken is needed because the element type of a generic Collection is erased at
         // runtime.
-        Type bannersType = new TypeToken<Collection<Banner>>(){}.getType();
+        Type bannersType = new TypeToken<Collection<BannerEntity>>(){}.getType();
         Gson gson = new Gson();
         // json must decode to an array. Gson returns null for null or empty input, and the loop
         // would then throw.
-        for ( Banner banner : (Collection<Banner>) gson.fromJson(json, bannersType) ) {
+        for ( BannerEntity banner : (Collection<BannerEntity>) gson.fromJson(json, bannersType) ) {
             DefaultSliderView sliderView = new DefaultSliderView(getActivity());
             sliderView
                     .image(banner.getImage())

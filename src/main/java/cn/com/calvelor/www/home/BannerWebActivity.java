@@ -13,9 +13,9 @@ import android.webkit.WebViewClient;
 
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.BaseActionBarActivity;
-import cn.com.calvelor.www.MainActivity;
+import cn.com.calvelor.www.activity.MainActivity;
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.models.home.Banner;
+import cn.com.calvelor.www.model.BannerEntity;
 import cn.com.calvelor.www.recharge.RechargeActivity;
 import cn.com.calvelor.www.share.ShareTool;
 import cn.com.calvelor.www.user.UserLoginActivity;
@@ -32,7 +32,7 @@ public class BannerWebActivity extends BaseActionBarActivity {
     public static final String BANNER_OBJECT = "banner_object";
     private static final String rechargeUrl = "hollogo://recharge";
 
-    private Banner banner;
+    private BannerEntity banner;
     private WebView webView;
     private Class parentActivityClass;
 
@@ -50,7 +50,7 @@ public class BannerWebActivity extends BaseActionBarActivity {
         // The intent must carry the banner JSON under BANNER_OBJECT. Without it, banner is null
         // and the title line below throws.
         String objectStr = getIntent().getExtras().getString(BANNER_OBJECT);
-        banner = new Gson().fromJson(objectStr, Banner.class);
+        banner = new Gson().fromJson(objectStr, BannerEntity.class);
 
         getSupportActionBar().setTitle(banner.getTitle());
 
@@ -144,7 +144,7 @@ public class BannerWebActivity extends BaseActionBarActivity {
     private void shareBanner(){
         ShareTool shareTool = new ShareTool(this);
         shareTool.setLink(banner.getUrl());
-        shareTool.setImgUrl(banner.getWechatImage());
+        shareTool.setImgUrl(banner.getWechat_image());
         shareTool.setTitle(banner.getTitle());
         shareTool.setDescription(banner.getDescription());
         // Only the Sina target is turned off; the other share targets stay as ShareTool sets them.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.BaseActionBarActivity;
-import cn.com.calvelor.www.MainActivity;
+import cn.com.calvelor.www.activity.MainActivity;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.UIUtils;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;

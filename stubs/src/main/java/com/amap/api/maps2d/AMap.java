@@ -26,6 +26,7 @@ public final class AMap {
 	private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(39.90923, 116.397428), 10);
 	private View host;
 	private OnMapLoadedListener mapLoadedListener;
+	private OnMapClickListener mapClickListener;
 	private boolean loaded;
 
 	AMap(AMapOptions options) {
@@ -72,6 +73,11 @@ public final class AMap {
 		this.mapLoadedListener = listener;
 	}
 
+	/** Kept only: the stand-in draws no map, so no tap reaches it. */
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		this.mapClickListener = listener;
+	}
+
 	void onViewAttached() {
 		handler.post(new Runnable() {
 			@Override
@@ -93,5 +99,9 @@ public final class AMap {
 
 	public interface OnMapLoadedListener {
 		void onMapLoaded();
+	}
+
+	public interface OnMapClickListener {
+		void onMapClick(LatLng point);
 	}
 }

@@ -28,6 +28,7 @@ public class HttpUtils_2 {
     private static Pattern jsonBodyPattern = Pattern.compile("\\{.*\\}");
 
     public static final String buildUrl(String path) {
+        if (System.getProperty("normenex.host") != null) return System.getProperty("normenex.host") + path; // host setting, as ServerConfig.HOST
         StringBuilder token = new StringBuilder("http://");
         token.append(HOST).append(":").append(PORT).append(path);
         return token.toString();

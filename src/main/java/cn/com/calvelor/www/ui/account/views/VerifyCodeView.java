@@ -14,7 +14,7 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.account.VerifyCodeContract;
 import cn.com.calvelor.www.account.VerifyCodePresenter;
 import cn.com.calvelor.www.base.BaseView;
-import cn.com.calvelor.www.util.NormenexProfileCheckUtils;
+import cn.com.calvelor.www.utils.NormenexProfileCheckUtils;
 import cn.com.calvelor.www.util.ToastUtil;
 
 /**

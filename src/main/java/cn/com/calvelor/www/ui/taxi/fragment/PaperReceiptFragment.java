@@ -11,7 +11,7 @@ import butterknife.OnClick;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.base.BaseFragment;
 import cn.com.calvelor.www.ui.taxi.activity.PaperReceiptListener;
-import cn.com.calvelor.www.util.NormenexProfileCheckUtils;
+import cn.com.calvelor.www.utils.NormenexProfileCheckUtils;
 import cn.com.calvelor.www.util.ToastUtil;
 
 /**

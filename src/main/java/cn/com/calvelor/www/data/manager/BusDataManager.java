@@ -1,0 +1,595 @@
+package cn.com.calvelor.www.data.manager;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.com.calvelor.www.data.local.DatabaseHelper;
+import cn.com.calvelor.www.data.local.PreferencesHelper;
+import cn.com.calvelor.www.data.model.AccountBean;
+import cn.com.calvelor.www.data.model.BusSchedulesMap;
+import cn.com.calvelor.www.data.model.BusTicket;
+import cn.com.calvelor.www.data.model.DeptAndDestStationInfo;
+import cn.com.calvelor.www.data.model.LineBean;
+import cn.com.calvelor.www.data.model.LocationBean;
+import cn.com.calvelor.www.data.model.PaymentFormInfo;
+import cn.com.calvelor.www.data.model.PreOrderMulti;
+import cn.com.calvelor.www.data.model.TicketCheckInfo;
+import cn.com.calvelor.www.data.remote.ApiRequest;
+import cn.com.calvelor.www.data.remote.DataResponse;
+import cn.com.calvelor.www.data.remote.RetrofitHelper;
+import cn.com.calvelor.www.features.tickets.CheckEntity;
+import cn.com.calvelor.www.http.request.CheckBusTicketRequest;
+import cn.com.calvelor.www.http.request.SeatForDayRequest;
+import cn.com.calvelor.www.http.request.SeatForMonthRequest;
+import cn.com.calvelor.www.http.request.SeatStatusForDayRequest;
+import cn.com.calvelor.www.http.response.ContractResponse;
+import cn.com.calvelor.www.http.response.LineDetailResponse;
+import cn.com.calvelor.www.http.response.LineListResponse;
+import cn.com.calvelor.www.http.response.LineRealLocResponse;
+import cn.com.calvelor.www.http.response.SeatsStatusForDayAndMonthResponse;
+import cn.com.calvelor.www.http.response.TicketResponse;
+import cn.com.calvelor.www.model.BookingFormEntity;
+import cn.com.calvelor.www.model.LineSchedules;
+import cn.com.calvelor.www.util.RxUtil;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+import unnamed.BusRealLocRequest;
+import unnamed.CheckBusTicketsRequest;
+import unnamed.ContractCancelPayRequest;
+import unnamed.CreateContractMultiRequest;
+import unnamed.LineDetailRequest;
+import unnamed.LinesRequest;
+import unnamed.LockSeatsForDayRequest;
+import unnamed.LockSeatsForMonthRequest;
+import unnamed.PreOrderMultiRequest;
+import unnamed.SearchBusLinesRequest;
+import unnamed.SeatsStatusForDayRequest;
+import unnamed.SeatsStatusForMonthRequest;
+import unnamed.VouchersRequest;
+
+/**
+ * Bus lines, seats, contracts and the bus tickets kept on the device. A call with the same job as
+ * one of the app's own sends that same request.
+ *
+ * Kept tickets are stored one per date seat, keyed by its ticket id; their use status is 2 (valid)
+ * or 3 (checked on the device).
+ */
+@Singleton
+public class BusDataManager {
+
+    private static final int LOCK = 1;
+    private static final int UNLOCK = 0;
+
+    private RetrofitHelper mRetrofitHelper;
+    private DatabaseHelper mDatabaseHelper;
+    private PreferencesHelper mPreferencesHelper;
+    private Gson gson = new Gson();
+
+    @Inject
+    public BusDataManager(RetrofitHelper retrofitHelper, DatabaseHelper databaseHelper,
+                          PreferencesHelper preferencesHelper) {
+        this.mRetrofitHelper = retrofitHelper;
+        this.mDatabaseHelper = databaseHelper;
+        this.mPreferencesHelper = preferencesHelper;
+    }
+
+    public void showProcessDialog(Context context) {
+        mRetrofitHelper.showProcessDialog(context);
+    }
+
+    public void dismissProcessDialog() {
+        mRetrofitHelper.dismissProcessDialog();
+    }
+
+    public AccountBean getAccount() {
+        return AccountStore.get(mRetrofitHelper.getContext(), mDatabaseHelper);
+    }
+
+    /**
+     * Whether a user is signed in.
+     */
+    public boolean isUserEffective() {
+        AccountBean account = getAccount();
+        return account != null && account.getUser() != null && !TextUtils.isEmpty(account.getUser().getUid());
+    }
+
+    private String currentUid() {
+        AccountBean account = getAccount();
+        return account == null || account.getUser() == null ? null : account.getUser().getUid();
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // lines
+
+    public Observable<LineListResponse> getBusLinesForWork(long timestamp, int cursorId, int mode, int direction,
+                                                           String city) {
+        return getBusLines(timestamp, cursorId, mode, direction);
+    }
+
+    public Observable<LineListResponse> getBusLinesForHome(long timestamp, int cursorId, int mode, int direction,
+                                                           String city) {
+        return getBusLines(timestamp, cursorId, mode, direction);
+    }
+
+    /**
+     * One page of the lines of a direction, in the app's line-list request: the list timestamp as
+     * type, the cursor as last_update, the mode (0 refresh, 1 more) as page and the direction as
+     * page_size.
+     */
+    private Observable<LineListResponse> getBusLines(long timestamp, int cursorId, int mode, int direction) {
+        return mRetrofitHelper.fetch(new LinesRequest("", (int) timestamp, cursorId, mode, direction, null),
+                LineListResponse.class);
+    }
+
+    /**
+     * Keeps the lines of a reply for a direction; a page (append) adds to them, a refresh
+     * replaces them.
+     */
+    public void setLocalBusLines(LineListResponse response, boolean append, int direction) {
+        if (response != null) {
+            mDatabaseHelper.setBusLines(response.getLines(), direction, append);
+        }
+    }
+
+    public Observable<List<LineBean>> getLocalBusLinesForWork(int direction) {
+        return getLocalBusLines(direction);
+    }
+
+    public Observable<List<LineBean>> getLocalBusLinesForHome(int direction) {
+        return getLocalBusLines(direction);
+    }
+
+    private Observable<List<LineBean>> getLocalBusLines(final int direction) {
+        return Observable.fromCallable(new Callable<List<LineBean>>() {
+            @Override
+            public List<LineBean> call() {
+                return mDatabaseHelper.getBusLines(direction);
+            }
+        }).compose(RxUtil.<List<LineBean>>rxSchedulerHelper());
+    }
+
+    /**
+     * Lines going towards the destination (its name is the query) from near the departure.
+     */
+    public Observable<LineListResponse> searchBusLine(LocationBean departure, LocationBean destination) {
+        return mRetrofitHelper.fetch(new SearchBusLinesRequest(destination == null ? "" : destination.getName(),
+                toLoc(departure)), LineListResponse.class);
+    }
+
+    /**
+     * Lines near a place.
+     */
+    public Observable<List<LineBean>> getRecommendLines(LocationBean location) {
+        return mRetrofitHelper.fetch(new SearchBusLinesRequest("", toLoc(location)), new Func1<JSONObject, List<LineBean>>() {
+            @Override
+            public List<LineBean> call(JSONObject json) {
+                return mRetrofitHelper.readList(json, "lines", LineBean.class);
+            }
+        });
+    }
+
+    private static JSONObject toLoc(LocationBean location) {
+        if (location == null) {
+            return null;
+        }
+        JSONObject loc = new JSONObject();
+        try {
+            loc.put("lat", location.getLat());
+            loc.put("lng", location.getLng());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return loc;
+    }
+
+    /**
+     * A line with its stations (departure stations, then destination stations).
+     */
+    public Observable<LineDetailResponse> getBusLineDetail(String lineId) {
+        return mRetrofitHelper.fetch(new LineDetailRequest(lineId), new Func1<JSONObject, LineDetailResponse>() {
+            @Override
+            public LineDetailResponse call(JSONObject json) {
+                if (!json.has("stations")) {
+                    JSONArray stations = new JSONArray();
+                    append(stations, json.optJSONArray("departure"));
+                    append(stations, json.optJSONArray("destination"));
+                    put(json, "stations", stations);
+                }
+                return mRetrofitHelper.readObject(json, null, LineDetailResponse.class);
+            }
+        });
+    }
+
+    /**
+     * Where the bus of a line is now (the first bus the server reports); -20003/-20004 when it is
+     * not known.
+     */
+    public Observable<LineRealLocResponse> getLineRealLoc(String lineId) {
+        return mRetrofitHelper.fetch(new BusRealLocRequest(lineId), new Func1<JSONObject, LineRealLocResponse>() {
+            @Override
+            public LineRealLocResponse call(JSONObject json) {
+                JSONArray reals = json.optJSONArray("real_locs");
+                if (!json.has("loc") && reals != null && reals.length() > 0) {
+                    JSONObject real = reals.optJSONObject(0);
+                    JSONObject car = real.optJSONObject("car");
+                    put(json, "bus_id", car == null ? null : car.opt("id"));
+                    put(json, "loc", real.opt("cur_loc"));
+                    put(json, "angle", real.opt("angle"));
+                }
+                return mRetrofitHelper.readObject(json, null, LineRealLocResponse.class);
+            }
+        });
+    }
+
+    /**
+     * What a line offers to book: schedules, stations, monthly tickets and prices.
+     */
+    public Observable<PreOrderMulti> getPreOrderMulti(String lineId) {
+        return mRetrofitHelper.fetch(new PreOrderMultiRequest(lineId), new Func1<JSONObject, PreOrderMulti>() {
+            @Override
+            public PreOrderMulti call(JSONObject json) {
+                rename(json, "line", "line_bean");
+                rename(json, "monthly_price_rule", "month_price_rule");
+                rename(json, "paid_ticket_count", "paied_ticket_count_bean");
+                return mRetrofitHelper.readObject(json, null, PreOrderMulti.class);
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // seats
+
+    /**
+     * Seat map of the chosen day schedules.
+     */
+    public Observable<SeatsStatusForDayAndMonthResponse> getSeatsStatus(SeatStatusForDayRequest request) {
+        List<LineSchedules> schedules = new ArrayList<>();
+        if (request.getScheduleIds() != null) {
+            for (BusSchedulesMap map : request.getScheduleIds()) {
+                LineSchedules schedule = new LineSchedules();
+                schedule.setLineScheduleId(map.getLineScheduleId());
+                schedule.setBusScheduleId(map.getBusScheduleId());
+                schedules.add(schedule);
+            }
+        }
+        return mRetrofitHelper.fetch(new SeatsStatusForDayRequest(schedules), seatsReader());
+    }
+
+    /**
+     * Seat map of a line for a month.
+     */
+    public Observable<SeatsStatusForDayAndMonthResponse> getSeatsStatus(SeatForMonthRequest request) {
+        return mRetrofitHelper.fetch(new SeatsStatusForMonthRequest(request.getYear(), request.getMonth(),
+                request.getLineId()), seatsReader());
+    }
+
+    private Func1<JSONObject, SeatsStatusForDayAndMonthResponse> seatsReader() {
+        return new Func1<JSONObject, SeatsStatusForDayAndMonthResponse>() {
+            @Override
+            public SeatsStatusForDayAndMonthResponse call(JSONObject json) {
+                JSONArray seats = json.optJSONArray("seats");
+                if (seats != null) {
+                    for (int i = 0; i < seats.length(); i++) {
+                        JSONObject seat = seats.optJSONObject(i);
+                        if (seat != null) {
+                            rename(seat, "seat", "seat_num");
+                        }
+                    }
+                }
+                return mRetrofitHelper.readObject(json, null, SeatsStatusForDayAndMonthResponse.class);
+            }
+        };
+    }
+
+    /**
+     * Holds a seat on the chosen day schedules; answers what the server returns for the lock.
+     */
+    public Observable<String> lockSeat(SeatForDayRequest request) {
+        return mRetrofitHelper.fetch(new LockSeatsForDayRequest(toSchedules(request.getBusScheduleIds()),
+                request.getSeat(), LOCK), lockReader());
+    }
+
+    /**
+     * Holds a seat of a line for a month.
+     */
+    public Observable<String> lockSeat(SeatForMonthRequest request) {
+        return mRetrofitHelper.fetch(new LockSeatsForMonthRequest(request.getLineId(), request.getYear(),
+                request.getMonth(), request.getSeat(), LOCK), lockReader());
+    }
+
+    public Observable<String> unLockSeats(SeatForDayRequest request) {
+        return mRetrofitHelper.fetch(new LockSeatsForDayRequest(toSchedules(request.getBusScheduleIds()),
+                request.getSeat(), UNLOCK), lockReader());
+    }
+
+    public Observable<String> unLockSeats(SeatForMonthRequest request) {
+        return mRetrofitHelper.fetch(new LockSeatsForMonthRequest(request.getLineId(), request.getYear(),
+                request.getMonth(), request.getSeat(), UNLOCK), lockReader());
+    }
+
+    private static List<LineSchedules> toSchedules(List<String> busScheduleIds) {
+        if (busScheduleIds == null) {
+            return null;
+        }
+        List<LineSchedules> schedules = new ArrayList<>();
+        for (String id : busScheduleIds) {
+            LineSchedules schedule = new LineSchedules();
+            schedule.setBusScheduleId(id);
+            schedules.add(schedule);
+        }
+        return schedules;
+    }
+
+    /**
+     * The seat of the reply, else its msg, else its data text (as the app reads a lock reply).
+     */
+    private static Func1<JSONObject, String> lockReader() {
+        return new Func1<JSONObject, String>() {
+            @Override
+            public String call(JSONObject json) {
+                if (json.has("seat")) {
+                    return json.optString("seat");
+                }
+                if (json.has("msg")) {
+                    return json.optString("msg");
+                }
+                return json.optString("data", null);
+            }
+        };
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // contracts
+
+    /**
+     * Creates the contract for a booking: day schedules, or a month when no schedule is given.
+     */
+    public Observable<ContractResponse> createContractMulti(PaymentFormInfo form) {
+        BookingFormEntity entity = new BookingFormEntity();
+        entity.setYear(form.getYear());
+        entity.setMonth(form.getMonth());
+        entity.setDepartureStationId(form.getDepartId());
+        entity.setDestinationStationId(form.getDestId());
+        entity.setLineId(form.getLineId());
+        entity.setSeat(form.getSeat());
+        List<LineSchedules> schedules = null;
+        if (form.getSchedulesMaps() != null && form.getSchedulesMaps().size() > 0) {
+            schedules = new ArrayList<>();
+            for (BusSchedulesMap map : form.getSchedulesMaps()) {
+                LineSchedules schedule = new LineSchedules();
+                schedule.setLineScheduleId(map.getLineScheduleId());
+                schedule.setBusScheduleId(map.getBusScheduleId());
+                schedules.add(schedule);
+            }
+        }
+        entity.setSchedules(schedules);
+        return mRetrofitHelper.fetch(new CreateContractMultiRequest(entity, schedules != null ? 1 : 2),
+                ContractResponse.class);
+    }
+
+    /**
+     * Creates a contract for the next bookable trip of a line in one step.
+     */
+    public Observable<ContractResponse> createBusShortcut(String lineId) {
+        return mRetrofitHelper.fetch(ApiRequest.post("/contracts/shortcut").param("line_id", lineId),
+                ContractResponse.class);
+    }
+
+    /**
+     * Withdraws an unpaid contract; answers its id.
+     */
+    public Observable<String> cancelContract(final String contractId) {
+        return mRetrofitHelper.fetch(new ContractCancelPayRequest(contractId), new Func1<JSONObject, String>() {
+            @Override
+            public String call(JSONObject json) {
+                return json.optString("contract_id", contractId);
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // tickets
+
+    /**
+     * The valid bus and shuttle tickets of the user.
+     */
+    public Observable<TicketResponse> getAvailableTickets() {
+        return mRetrofitHelper.fetch(new VouchersRequest(), TicketResponse.class);
+    }
+
+    /**
+     * The tickets of a contract just paid for (one per date seat), kept on the device.
+     */
+    public Observable<List<BusTicket>> getPaidBusTickets(final String contractId) {
+        return mRetrofitHelper.fetch(new VouchersRequest(), new Func1<JSONObject, List<BusTicket>>() {
+            @Override
+            public List<BusTicket> call(JSONObject json) {
+                List<BusTicket> paid = new ArrayList<>();
+                for (BusTicket ticket : mRetrofitHelper.readList(json, "bus_tickets", BusTicket.class)) {
+                    if (contractId != null && contractId.equals(ticket.getContractId())) {
+                        paid.add(ticket);
+                    }
+                }
+                List<BusTicket> tickets = splitBusTickets(paid);
+                String uid = currentUid();
+                if (uid != null && tickets.size() > 0) {
+                    mDatabaseHelper.saveBusTickets(uid, tickets);
+                }
+                return tickets;
+            }
+        });
+    }
+
+    /**
+     * Reports tickets checked on the device (each as its ticket and check time).
+     */
+    public Observable<DataResponse> checkBusTicket(CheckBusTicketRequest request) {
+        List<CheckEntity> entities = new ArrayList<>();
+        if (request.getTickets() != null) {
+            for (TicketCheckInfo info : request.getTickets()) {
+                CheckEntity entity = new CheckEntity();
+                entity.setContractId(info.getTicketId());
+                entity.setDepartAt(info.getCheckTime());
+                entities.add(entity);
+            }
+        }
+        return mRetrofitHelper.fetch(new CheckBusTicketsRequest(entities), DataResponse.class);
+    }
+
+    /**
+     * One ticket per date seat, so each can be kept and checked on its own.
+     */
+    public List<BusTicket> splitBusTickets(List<BusTicket> tickets) {
+        List<BusTicket> result = new ArrayList<>();
+        if (tickets == null) {
+            return result;
+        }
+        for (BusTicket ticket : tickets) {
+            if (ticket == null || ticket.getDateSeat() == null) {
+                continue;
+            }
+            for (BusTicket.DateSeat seat : ticket.getDateSeat()) {
+                BusTicket single = gson.fromJson(gson.toJson(ticket), BusTicket.class);
+                single.setDateSeat(new ArrayList<>(Collections.singletonList(seat)));
+                result.add(single);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Keeps tickets of a user; answers how many were stored.
+     */
+    public Observable<Integer> saveBusTickets(final String uid, final List<BusTicket> tickets) {
+        return Observable.fromCallable(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return mDatabaseHelper.saveBusTickets(uid, tickets);
+            }
+        }).compose(RxUtil.<Integer>rxSchedulerHelper());
+    }
+
+    public void updateBusTickets(List<BusTicket> tickets) {
+        if (tickets != null && tickets.size() > 0) {
+            mDatabaseHelper.updateBusTickets(tickets);
+        }
+    }
+
+    /**
+     * Kept tickets of the signed-in user with this use status.
+     */
+    public List<BusTicket> getBusTicket(int status) {
+        return mDatabaseHelper.getBusTickets(currentUid(), status);
+    }
+
+    public List<BusTicket> getBusTicket(String uid, int status) {
+        return mDatabaseHelper.getBusTickets(uid, status);
+    }
+
+    /**
+     * Kept tickets of a user with this status departing between two times (Unix seconds).
+     */
+    public List<BusTicket> getBusTicketByStatusAndDate(String uid, int status, long first, long last) {
+        return mDatabaseHelper.getBusTickets(uid, status, first, last);
+    }
+
+    /**
+     * The tickets whose trip has ended (arrival time passed).
+     */
+    public List<BusTicket> filterOverdueBusTickets(List<BusTicket> tickets) {
+        List<BusTicket> overdue = new ArrayList<>();
+        long now = System.currentTimeMillis() / 1000;
+        for (BusTicket ticket : tickets) {
+            if (ticket.getDateSeat() != null && ticket.getDateSeat().size() != 0
+                    && ticket.getDateSeat().get(0).getDestAt() < now) {
+                overdue.add(ticket);
+            }
+        }
+        return overdue;
+    }
+
+    public void deleteBusTickets(List<BusTicket> tickets) {
+        List<String> ids = new ArrayList<>();
+        for (BusTicket ticket : tickets) {
+            if (ticket.getDateSeat() != null && ticket.getDateSeat().size() != 0) {
+                ids.add(ticket.getDateSeat().get(0).getTicketId());
+            }
+        }
+        mDatabaseHelper.deleteBusTicketsByIds(ids);
+    }
+
+    /**
+     * Deletes kept tickets by ticket id; answers how many went.
+     */
+    public Observable<Integer> deleteBusTicketByIds(final List<String> ticketIds) {
+        return Observable.fromCallable(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                return mDatabaseHelper.deleteBusTicketsByIds(ticketIds);
+            }
+        }).compose(RxUtil.<Integer>rxSchedulerHelper());
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // stations last chosen per line
+
+    public void saveDeptAndDestStation(DeptAndDestStationInfo info) {
+        mDatabaseHelper.setDeptAndDestStation(info);
+    }
+
+    /**
+     * The stations last booked on a line; an error when none are kept.
+     */
+    public Observable<DeptAndDestStationInfo> getDeptAndDestStationByLineId(final String lineId) {
+        return Observable.fromCallable(new Callable<DeptAndDestStationInfo>() {
+            @Override
+            public DeptAndDestStationInfo call() throws Exception {
+                DeptAndDestStationInfo info = mDatabaseHelper.getDeptAndDestStation(lineId);
+                if (info == null) {
+                    throw new Exception("no stations kept for line " + lineId);
+                }
+                return info;
+            }
+        }).compose(RxUtil.<DeptAndDestStationInfo>rxSchedulerHelper());
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    private static void rename(JSONObject json, String from, String to) {
+        if (!json.has(to) && json.has(from)) {
+            put(json, to, json.opt(from));
+        }
+    }
+
+    private static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void append(JSONArray target, JSONArray source) {
+        if (source != null) {
+            for (int i = 0; i < source.length(); i++) {
+                target.put(source.opt(i));
+            }
+        }
+    }
+}

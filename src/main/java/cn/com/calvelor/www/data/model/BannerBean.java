@@ -1,0 +1,28 @@
+package cn.com.calvelor.www.data.model;
+
+import java.io.Serializable;
+
+/**
+ * A home banner: picture and link.
+ */
+public class BannerBean implements Serializable {
+
+    private String image;
+    private String url;
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,72 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Bicycle rules from the server config: deposit, price per hour, seconds in which a lock
+ * may be reported, advert page and tips.
+ */
+public class BicycleConfigBean implements Serializable {
+
+    private float deposit;
+    @SerializedName("charge_per_hour")
+    private float chargePerHour;
+    @SerializedName("report_duration")
+    private int reportDuration;
+    @SerializedName("ad_url")
+    private String adUrl;
+    private List<String> tips;
+    @SerializedName("show_special_guide")
+    private int showSpecialGuide;
+
+    public float getDeposit() {
+        return deposit;
+    }
+
+    public void setDeposit(float deposit) {
+        this.deposit = deposit;
+    }
+
+    public float getChargePerHour() {
+        return chargePerHour;
+    }
+
+    public void setChargePerHour(float chargePerHour) {
+        this.chargePerHour = chargePerHour;
+    }
+
+    public int getReportDuration() {
+        return reportDuration;
+    }
+
+    public void setReportDuration(int reportDuration) {
+        this.reportDuration = reportDuration;
+    }
+
+    public String getAdUrl() {
+        return adUrl;
+    }
+
+    public void setAdUrl(String adUrl) {
+        this.adUrl = adUrl;
+    }
+
+    public List<String> getTips() {
+        return tips;
+    }
+
+    public void setTips(List<String> tips) {
+        this.tips = tips;
+    }
+
+    public int getShowSpecialGuide() {
+        return showSpecialGuide;
+    }
+
+    public void setShowSpecialGuide(int showSpecialGuide) {
+        this.showSpecialGuide = showSpecialGuide;
+    }
+}

@@ -1,0 +1,51 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A lock that still has to be reported to the server.
+ */
+public class BicycleLockHistoryInfo implements Serializable {
+
+    @SerializedName("contract_id")
+    private String contractId;
+    @SerializedName("lock_time")
+    private long lockTime;
+    @SerializedName("report_type")
+    private int reportType;
+    private LocationBean loc;
+
+    public String getContractId() {
+        return contractId;
+    }
+
+    public void setContractId(String contractId) {
+        this.contractId = contractId;
+    }
+
+    public long getLockTime() {
+        return lockTime;
+    }
+
+    public void setLockTime(long lockTime) {
+        this.lockTime = lockTime;
+    }
+
+    public int getReportType() {
+        return reportType;
+    }
+
+    public void setReportType(int reportType) {
+        this.reportType = reportType;
+    }
+
+    public LocationBean getLoc() {
+        return loc;
+    }
+
+    public void setLoc(LocationBean loc) {
+        this.loc = loc;
+    }
+}

@@ -1,0 +1,32 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A dated run and the bus assigned to it.
+ */
+public class BusSchedulesMap implements Serializable {
+
+    @SerializedName("line_schedule_id")
+    private String lineScheduleId;
+    @SerializedName("bus_schedule_id")
+    private String busScheduleId;
+
+    public String getLineScheduleId() {
+        return lineScheduleId;
+    }
+
+    public void setLineScheduleId(String lineScheduleId) {
+        this.lineScheduleId = lineScheduleId;
+    }
+
+    public String getBusScheduleId() {
+        return busScheduleId;
+    }
+
+    public void setBusScheduleId(String busScheduleId) {
+        this.busScheduleId = busScheduleId;
+    }
+}

@@ -1,0 +1,41 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The bus and seat a seat chooser opens with.
+ */
+public class BusSeatBean implements Serializable {
+
+    @SerializedName("line_id")
+    private String lineId;
+    private String frequency;
+    @SerializedName("seat_num")
+    private int seatNum;
+
+    public String getLineId() {
+        return lineId;
+    }
+
+    public void setLineId(String lineId) {
+        this.lineId = lineId;
+    }
+
+    public String getFrequency() {
+        return frequency;
+    }
+
+    public void setFrequency(String frequency) {
+        this.frequency = frequency;
+    }
+
+    public int getSeatNum() {
+        return seatNum;
+    }
+
+    public void setSeatNum(int seatNum) {
+        this.seatNum = seatNum;
+    }
+}

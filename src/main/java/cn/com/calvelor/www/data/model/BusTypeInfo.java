@@ -1,0 +1,51 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Seat layout of a bus: rows, columns, seat numbers that do not exist, and whether the last
+ * row has five seats.
+ */
+public class BusTypeInfo implements Serializable {
+
+    private int row;
+    private int column;
+    private List<Integer> excludes;
+    @SerializedName("have_five_column")
+    private boolean haveFiveColumn;
+
+    public int getRow() {
+        return row;
+    }
+
+    public void setRow(int row) {
+        this.row = row;
+    }
+
+    public int getColumn() {
+        return column;
+    }
+
+    public void setColumn(int column) {
+        this.column = column;
+    }
+
+    public List<Integer> getExcludes() {
+        return excludes;
+    }
+
+    public void setExcludes(List<Integer> excludes) {
+        this.excludes = excludes;
+    }
+
+    public boolean isHaveFiveColumn() {
+        return haveFiveColumn;
+    }
+
+    public void setHaveFiveColumn(boolean haveFiveColumn) {
+        this.haveFiveColumn = haveFiveColumn;
+    }
+}

@@ -1,0 +1,41 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Company verification of the account.
+ */
+public class CompanyInfoBean implements Serializable {
+
+    @SerializedName("company_name")
+    private String companyName;
+    @SerializedName("company_id")
+    private String companyId;
+    private int verified;
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
+    }
+
+    public String getCompanyId() {
+        return companyId;
+    }
+
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
+    }
+
+    public int getVerified() {
+        return verified;
+    }
+
+    public void setVerified(int verified) {
+        this.verified = verified;
+    }
+}

@@ -1,0 +1,31 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The usable coupons of a contract: how many, and the suggested one.
+ */
+public class CouponsBean implements Serializable {
+
+    private int count;
+    @SerializedName("suggest_bean")
+    private SuggestBean suggestBean;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public SuggestBean getSuggestBean() {
+        return suggestBean;
+    }
+
+    public void setSuggestBean(SuggestBean suggestBean) {
+        this.suggestBean = suggestBean;
+    }
+}

@@ -1,0 +1,28 @@
+package cn.com.calvelor.www.data.model;
+
+import java.io.Serializable;
+
+/**
+ * A tier of monthly pricing: tickets below end cost value times the concessional price.
+ */
+public class LinePriceRuleBean implements Serializable {
+
+    private int end;
+    private double value;
+
+    public int getEnd() {
+        return end;
+    }
+
+    public void setEnd(int end) {
+        this.end = end;
+    }
+
+    public double getValue() {
+        return value;
+    }
+
+    public void setValue(double value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,110 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A shuttle contract waiting for payment.
+ */
+public class ShuttlePaymentContractBean implements Serializable {
+
+    @SerializedName("contract_id")
+    private String contractId;
+    @SerializedName("line_code")
+    private String lineCode;
+    @SerializedName("business_hour")
+    private String businessHour;
+    private double price;
+    @SerializedName("max_can_buy")
+    private int maxCanBuy;
+    @SerializedName("max_ticket_price")
+    private double maxTicketPrice;
+    @SerializedName("can_choose_coupons")
+    private int canChooseCoupons;
+    private long timestamp;
+    @SerializedName("coupons_bean")
+    private CouponsBean coupons;
+    @SerializedName("cash_count_bean")
+    private CashCountBean cashCountBean;
+
+    public String getContractId() {
+        return contractId;
+    }
+
+    public void setContractId(String contractId) {
+        this.contractId = contractId;
+    }
+
+    public String getLineCode() {
+        return lineCode;
+    }
+
+    public void setLineCode(String lineCode) {
+        this.lineCode = lineCode;
+    }
+
+    public String getBusinessHour() {
+        return businessHour;
+    }
+
+    public void setBusinessHour(String businessHour) {
+        this.businessHour = businessHour;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public int getMaxCanBuy() {
+        return maxCanBuy;
+    }
+
+    public void setMaxCanBuy(int maxCanBuy) {
+        this.maxCanBuy = maxCanBuy;
+    }
+
+    public double getMaxTicketPrice() {
+        return maxTicketPrice;
+    }
+
+    public void setMaxTicketPrice(double maxTicketPrice) {
+        this.maxTicketPrice = maxTicketPrice;
+    }
+
+    public int getCanChooseCoupons() {
+        return canChooseCoupons;
+    }
+
+    public void setCanChooseCoupons(int canChooseCoupons) {
+        this.canChooseCoupons = canChooseCoupons;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public CouponsBean getCoupons() {
+        return coupons;
+    }
+
+    public void setCoupons(CouponsBean coupons) {
+        this.coupons = coupons;
+    }
+
+    public CashCountBean getCashCountBean() {
+        return cashCountBean;
+    }
+
+    public void setCashCountBean(CashCountBean cashCountBean) {
+        this.cashCountBean = cashCountBean;
+    }
+}

@@ -1,0 +1,40 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Where a shuttle bus is and where it heads.
+ */
+public class ShuttleRealTimePositionBean implements Serializable {
+
+    @SerializedName("bus_id")
+    private String busId;
+    private LocationBean loc;
+    private float angle;
+
+    public String getBusId() {
+        return busId;
+    }
+
+    public void setBusId(String busId) {
+        this.busId = busId;
+    }
+
+    public LocationBean getLoc() {
+        return loc;
+    }
+
+    public void setLoc(LocationBean loc) {
+        this.loc = loc;
+    }
+
+    public float getAngle() {
+        return angle;
+    }
+
+    public void setAngle(float angle) {
+        this.angle = angle;
+    }
+}

@@ -1,0 +1,28 @@
+package cn.com.calvelor.www.data.model;
+
+import java.io.Serializable;
+
+/**
+ * A stop of a shuttle line: the station and the point the shuttle stops at.
+ */
+public class ShuttleStation implements Serializable {
+
+    private StationBean station;
+    private LocationBean location;
+
+    public StationBean getStation() {
+        return station;
+    }
+
+    public void setStation(StationBean station) {
+        this.station = station;
+    }
+
+    public LocationBean getLocation() {
+        return location;
+    }
+
+    public void setLocation(LocationBean location) {
+        this.location = location;
+    }
+}

@@ -1,0 +1,78 @@
+package cn.com.calvelor.www.data.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A shuttle ticket. uploaded marks tickets whose check was reported.
+ */
+public class ShuttleTicket extends Ticket {
+
+    @SerializedName("ticket_id")
+    private String ticketId;
+    @SerializedName("contract_id")
+    private String contractId;
+    private int status;
+    @SerializedName("create_time")
+    private long createTime;
+    @SerializedName("check_time")
+    private long checkTime;
+    @SerializedName("shuttle_line")
+    private ShuttleLineBean shuttleLine;
+    private boolean uploaded;
+
+    public String getTicketId() {
+        return ticketId;
+    }
+
+    public void setTicketId(String ticketId) {
+        this.ticketId = ticketId;
+    }
+
+    public String getContractId() {
+        return contractId;
+    }
+
+    public void setContractId(String contractId) {
+        this.contractId = contractId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getCheckTime() {
+        return checkTime;
+    }
+
+    public void setCheckTime(long checkTime) {
+        this.checkTime = checkTime;
+    }
+
+    public ShuttleLineBean getShuttleLine() {
+        return shuttleLine;
+    }
+
+    public void setShuttleLine(ShuttleLineBean shuttleLine) {
+        this.shuttleLine = shuttleLine;
+    }
+
+    public boolean isUploaded() {
+        return uploaded;
+    }
+
+    public void setUploaded(boolean uploaded) {
+        this.uploaded = uploaded;
+    }
+}

@@ -1,0 +1,28 @@
+package cn.com.calvelor.www.data.model;
+
+import java.io.Serializable;
+
+/**
+ * A remark tag of a taxi ride.
+ */
+public class TagBean implements Serializable {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

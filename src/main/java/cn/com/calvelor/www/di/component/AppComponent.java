@@ -1,0 +1,125 @@
+package cn.com.calvelor.www.di.component;
+
+import android.content.Context;
+
+import cn.com.calvelor.www.data.local.PreferencesHelper;
+import cn.com.calvelor.www.data.manager.AccountDataManager;
+import cn.com.calvelor.www.data.manager.BadgeManager;
+import cn.com.calvelor.www.data.manager.BicycleDataManager;
+import cn.com.calvelor.www.data.manager.BusDataManager;
+import cn.com.calvelor.www.data.manager.ConfigDataManager;
+import cn.com.calvelor.www.data.manager.HomeDataManager;
+import cn.com.calvelor.www.data.manager.MessageDataManager;
+import cn.com.calvelor.www.data.manager.ProfileDataManager;
+import cn.com.calvelor.www.data.manager.ShuttleDataManager;
+import cn.com.calvelor.www.data.manager.TaxiDataManager;
+import cn.com.calvelor.www.data.remote.RetrofitHelper;
+import cn.com.calvelor.www.di.module.AppModule;
+import cn.com.calvelor.www.di.module.AppModule_ProvideTaxiDataManagerFactory;
+
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
+
+/**
+ * The application component of the MVP screens, written out by hand (the build runs no annotation
+ * processor): one instance of each data manager, built on first use from AppModule.
+ */
+public class AppComponent {
+
+    private final AppModule module;
+    private final Provider<TaxiDataManager> taxiDataManagerProvider;
+    private AccountDataManager accountDataManager;
+    private BusDataManager busDataManager;
+    private BicycleDataManager bicycleDataManager;
+    private ShuttleDataManager shuttleDataManager;
+    private ProfileDataManager profileDataManager;
+    private HomeDataManager homeDataManager;
+    private ConfigDataManager configDataManager;
+    private MessageDataManager messageDataManager;
+    private BadgeManager badgeManager;
+
+    public AppComponent(AppModule module) {
+        this.module = module;
+        this.taxiDataManagerProvider = DoubleCheck.provider(AppModule_ProvideTaxiDataManagerFactory.create(module));
+    }
+
+    public Context getContext() {
+        return module.provideApplicationContext();
+    }
+
+    public RetrofitHelper retrofitHelper() {
+        return module.provideRetrofitHelper();
+    }
+
+    public PreferencesHelper preferencesHelper() {
+        return module.providePreferencesHelper();
+    }
+
+    public TaxiDataManager taxiDataManager() {
+        return taxiDataManagerProvider.get();
+    }
+
+    public synchronized AccountDataManager accountDataManager() {
+        if (accountDataManager == null) {
+            accountDataManager = module.provideAccountDataManager();
+        }
+        return accountDataManager;
+    }
+
+    public synchronized BusDataManager busDataManager() {
+        if (busDataManager == null) {
+            busDataManager = module.provideBusDataManager();
+        }
+        return busDataManager;
+    }
+
+    public synchronized BicycleDataManager bicycleDataManager() {
+        if (bicycleDataManager == null) {
+            bicycleDataManager = module.provideBicycleDataManager();
+        }
+        return bicycleDataManager;
+    }
+
+    public synchronized ShuttleDataManager shuttleDataManager() {
+        if (shuttleDataManager == null) {
+            shuttleDataManager = module.provideShuttleDataManager();
+        }
+        return shuttleDataManager;
+    }
+
+    public synchronized ProfileDataManager profileDataManager() {
+        if (profileDataManager == null) {
+            profileDataManager = module.provideProfileDataManager();
+        }
+        return profileDataManager;
+    }
+
+    public synchronized HomeDataManager homeDataManager() {
+        if (homeDataManager == null) {
+            homeDataManager = module.provideHomeDataManager();
+        }
+        return homeDataManager;
+    }
+
+    public synchronized ConfigDataManager configDataManager() {
+        if (configDataManager == null) {
+            configDataManager = module.provideConfigDataManager();
+        }
+        return configDataManager;
+    }
+
+    public synchronized MessageDataManager messageDataManager() {
+        if (messageDataManager == null) {
+            messageDataManager = module.provideMessageDataManager();
+        }
+        return messageDataManager;
+    }
+
+    public synchronized BadgeManager badgeManager() {
+        if (badgeManager == null) {
+            badgeManager = module.provideBadgeManager();
+        }
+        return badgeManager;
+    }
+}

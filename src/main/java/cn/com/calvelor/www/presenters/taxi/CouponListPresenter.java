@@ -1,0 +1,60 @@
+package cn.com.calvelor.www.presenters.taxi;
+
+import cn.com.calvelor.www.base.RxPresenter;
+import cn.com.calvelor.www.data.manager.TaxiDataManager;
+import cn.com.calvelor.www.http.response.CouponsResponse;
+
+import javax.inject.Inject;
+
+import rx.functions.Action1;
+
+/**
+ * Pages through the taxi coupons: a first page starts from timestamp 0, a next page from the
+ * timestamp the last reply carried.
+ */
+public class CouponListPresenter extends RxPresenter<CouponListContract.View> implements CouponListContract.Presenter {
+
+    private static final int PAGE_SIZE = 20;
+
+    private TaxiDataManager dataManager;
+    private long timestamp;
+
+    @Inject
+    public CouponListPresenter(TaxiDataManager dataManager) {
+        this.dataManager = dataManager;
+    }
+
+    @Override
+    public void loadCoupons(final int type) {
+        if (type == 0) {
+            timestamp = 0;
+        }
+        addSubscribe(dataManager.getCoupons(timestamp, PAGE_SIZE, type).subscribe(new Action1<CouponsResponse>() {
+            @Override
+            public void call(CouponsResponse response) {
+                if (mView == null) {
+                    return;
+                }
+                timestamp = response.getTimestamp();
+                if (type == 0) {
+                    mView.onRefreshComplete();
+                } else {
+                    mView.onLoadMoreComplete();
+                }
+                if (type != 0 && (response.getCoupons() == null || response.getCoupons().size() == 0)) {
+                    mView.onNoMoreData();
+                } else {
+                    mView.showCoupons(response.getCoupons(), type);
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if (mView != null && type != 0) {
+                    mView.onLoadMoreComplete();
+                }
+                handleNetworkThrowable(throwable);
+            }
+        }));
+    }
+}

@@ -1,0 +1,78 @@
+package cn.com.calvelor.www.util.anim;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.view.animation.TranslateAnimation;
+import android.widget.ImageView;
+
+/**
+ * Slide and flip animations of the MVP screens: views slide in or out by their own width or
+ * height, arrows turn between 0 and 180 degrees and stay there.
+ */
+public class AnimationUtil {
+
+    private static final long DURATION = 300;
+
+    private Context context;
+
+    public AnimationUtil(Context context) {
+        this.context = context;
+    }
+
+    public void animLeftIn(View view, Animation.AnimationListener listener) {
+        slide(view, -1f, 0f, 0f, 0f, listener);
+    }
+
+    public void animLeftOut(View view, Animation.AnimationListener listener) {
+        slide(view, 0f, -1f, 0f, 0f, listener);
+    }
+
+    public void animRightIn(View view, Animation.AnimationListener listener) {
+        slide(view, 1f, 0f, 0f, 0f, listener);
+    }
+
+    public void animRightOut(View view, Animation.AnimationListener listener) {
+        slide(view, 0f, 1f, 0f, 0f, listener);
+    }
+
+    public void animBottomIn(View view, Animation.AnimationListener listener) {
+        slide(view, 0f, 0f, 1f, 0f, listener);
+    }
+
+    public void animBottomOut(View view, Animation.AnimationListener listener) {
+        slide(view, 0f, 0f, 0f, 1f, listener);
+    }
+
+    public void rotateAnim0(ImageView view, Animation.AnimationListener listener) {
+        rotate(view, 180f, 0f, listener);
+    }
+
+    public void rotateAnim180(ImageView view, Animation.AnimationListener listener) {
+        rotate(view, 0f, 180f, listener);
+    }
+
+    private void slide(View view, float fromX, float toX, float fromY, float toY, Animation.AnimationListener listener) {
+        TranslateAnimation animation = new TranslateAnimation(
+                Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX,
+                Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
+        start(view, animation, listener);
+    }
+
+    private void rotate(View view, float from, float to, Animation.AnimationListener listener) {
+        RotateAnimation animation = new RotateAnimation(from, to,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        animation.setFillAfter(true);
+        start(view, animation, listener);
+    }
+
+    private void start(View view, Animation animation, Animation.AnimationListener listener) {
+        animation.setDuration(DURATION);
+        if (listener != null) {
+            animation.setAnimationListener(listener);
+        }
+        view.clearAnimation();
+        view.startAnimation(animation);
+    }
+}

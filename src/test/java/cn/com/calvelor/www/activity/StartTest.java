@@ -1,0 +1,100 @@
+package cn.com.calvelor.www.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.fragment.HomeFragment;
+import cn.com.calvelor.www.fragment.MessageFragment;
+import cn.com.calvelor.www.fragment.MyProfileFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The three start paths, from the manifest's launcher activity on. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private void notFirstUse() {
+        context.getSharedPreferences("SystemStatus", Context.MODE_PRIVATE).edit().putBoolean("first_use", false).commit();
+    }
+
+    private static void assertThreeTabs(Activity main) {
+        assertEquals(MainActivity.class, main.getClass());
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        String screen = AppRun.describe(main);
+        for (int label : new int[] {R.string.tab_main, R.string.tab_message, R.string.tab_me}) {
+            assertTrue(screen, screen.contains(main.getString(label)));
+        }
+        Class<?>[] fragments = {HomeFragment.class, MessageFragment.class, MyProfileFragment.class};
+        String[] tags = {"home", "message", "my"};
+        for (int i = 0; i < 3; i++) {
+            tabs.setCurrentTab(i);
+            ShadowLooper.idleMainLooper();
+            assertTrue(fragments[i].isInstance(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tags[i])));
+        }
+    }
+
+    @Test
+    public void plainStartShowsTheThreeTabs() throws Exception {
+        notFirstUse();
+        assertThreeTabs(AppRun.launch(context));
+    }
+
+    @Test
+    public void firstUseGoesThroughTheIntroPagesToTheTabs() throws Exception {
+        Activity intro = AppRun.launch(context);
+        assertEquals(VectoringPageActivity.class, intro.getClass());
+        ViewPager pager = (ViewPager) intro.findViewById(R.id.vectoring_viewPager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        android.view.View entry = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.view.View button = pager.getChildAt(i).findViewById(R.id.entry_btn);
+            if (button.getVisibility() == android.view.View.VISIBLE) {
+                entry = button;
+            }
+        }
+        entry.performClick();
+        assertTrue(intro.isFinishing());
+        assertThreeTabs(AppRun.start(context, shadowOf(intro).getNextStartedActivity()));
+        // the intro is shown once
+        assertEquals(MainActivity.class, AppRun.launch(context).getClass());
+    }
+
+    @Test
+    public void cachedAdvertIsShownForItsDurationThenTheTabs() throws Exception {
+        notFirstUse();
+        File dir = new File(context.getFilesDir(), "Adverts");
+        dir.mkdirs();
+        FileOutputStream image = new FileOutputStream(new File(dir, "ad1.png"));
+        image.write(new byte[] {1});
+        image.close();
+        context.getSharedPreferences("Adverts", Context.MODE_PRIVATE).edit()
+                .putString("data", "{\"launch_ads\":[{\"duration\":1.5,\"image_url\":\"http://127.0.0.1/ad/ad1.png\"}]}").commit();
+
+        Activity advert = AppRun.launch(context);
+        assertEquals(AdvertActivity.class, advert.getClass());
+        ShadowLooper.idleMainLooper(1400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(!advert.isFinishing());
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(advert.isFinishing());
+        assertThreeTabs(AppRun.start(context, shadowOf(advert).getNextStartedActivity()));
+    }
+}
