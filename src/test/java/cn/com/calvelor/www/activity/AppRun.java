@@ -7,7 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +40,33 @@ final class AppRun {
                 break;
             }
             activity = start(context, next);
+        }
+        return activity;
+    }
+
+    /**
+     * From the launcher to the first screen that is neither the intro nor the advert: pages through
+     * the intro and taps its entry button, or waits out the advert, as a user does.
+     */
+    static Activity launchToMain(Context context) throws ClassNotFoundException {
+        Activity activity = launch(context);
+        while (activity instanceof VectoringPageActivity || activity instanceof AdvertActivity) {
+            if (activity instanceof VectoringPageActivity) {
+                ViewPager pager = (ViewPager) activity.findViewById(R.id.vectoring_viewPager);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                ShadowLooper.idleMainLooper();
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    View entry = pager.getChildAt(i).findViewById(R.id.entry_btn);
+                    if (entry.getVisibility() == View.VISIBLE) {
+                        entry.performClick();
+                        break;
+                    }
+                }
+            }
+            for (int waited = 0; !activity.isFinishing() && waited < 30000; waited += 100) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            activity = start(context, shadowOf(activity).getNextStartedActivity());
         }
         return activity;
     }

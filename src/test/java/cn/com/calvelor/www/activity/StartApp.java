@@ -1,6 +1,9 @@
 package cn.com.calvelor.www.activity;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentTabHost;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +16,16 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Activity screen = AppRun.launch(RuntimeEnvironment.getApplication());
-        System.out.println("SCREEN: " + AppRun.describe(screen));
+        Activity screen = AppRun.launchToMain(RuntimeEnvironment.getApplication());
+        FragmentTabHost tabs = (FragmentTabHost) screen.findViewById(android.R.id.tabhost);
+        if (tabs == null) {
+            System.out.println("SCREEN: " + AppRun.describe(screen));
+            return;
+        }
+        for (int i = 0; i < 3; i++) {
+            tabs.setCurrentTab(i);
+            ShadowLooper.idleMainLooper();
+            System.out.println("SCREEN (tab " + tabs.getCurrentTabTag() + "): " + AppRun.describe(screen));
+        }
     }
 }
