@@ -3,6 +3,7 @@ package cn.com.calvelor.www.activity;
 import android.app.Activity;
 import android.support.v4.app.FragmentTabHost;
 
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ShadowLog.stream = System.out;
         Activity screen = AppRun.launchToMain(RuntimeEnvironment.getApplication());
         FragmentTabHost tabs = (FragmentTabHost) screen.findViewById(android.R.id.tabhost);
         if (tabs == null) {
