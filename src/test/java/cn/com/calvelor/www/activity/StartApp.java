@@ -6,18 +6,25 @@ import android.support.v4.app.FragmentTabHost;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.com.calvelor.www.TestBackend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The README's start command: starts the app under Robolectric and prints the screen it lands on. */
+/**
+ * The README's start command: starts the backend stand-in on loopback, then the app under Robolectric, and prints
+ * the screen it lands on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        System.setProperty("backend.quiet", "false");
+        System.out.println("backend stand-in: " + TestBackend.get().url());
         Activity screen = AppRun.launchToMain(RuntimeEnvironment.getApplication());
         FragmentTabHost tabs = (FragmentTabHost) screen.findViewById(android.R.id.tabhost);
         if (tabs == null) {

@@ -18,6 +18,9 @@ import cn.com.calvelor.www.fragment.MyProfileFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cn.com.calvelor.www.TestBackend;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
 
     private void notFirstUse() {
         context.getSharedPreferences("SystemStatus", Context.MODE_PRIVATE).edit().putBoolean("first_use", false).commit();
