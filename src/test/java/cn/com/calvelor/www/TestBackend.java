@@ -15,7 +15,9 @@ public final class TestBackend {
 
     public static synchronized Backend get() {
         if (backend == null) {
-            System.setProperty("backend.quiet", "true");
+            if (System.getProperty("backend.quiet") == null) {
+                System.setProperty("backend.quiet", "true");
+            }
             backend = Backend.start(0);
             System.setProperty("normenex.host", backend.url());
             System.setProperty("normenex.upyun.host", backend.url());
