@@ -3,6 +3,8 @@ package cn.com.calvelor.www.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -27,7 +29,26 @@ final class AppRun {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        runStartedServices(context);
         return activity;
+    }
+
+    /** Runs the services the app asked the system to start, as the system would. */
+    static void runStartedServices(Context context) throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Lets the app's network calls to the backend stand-in finish and their answers reach the screen. */
+    static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        } while (System.currentTimeMillis() < end);
     }
 
     /** The launcher, then each screen it hands on to, until one stays open. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v4.app.FragmentTabHost;
 
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.calvelor.www.TestBackend;
 
@@ -26,6 +25,7 @@ public class StartApp {
         System.setProperty("backend.quiet", "false");
         System.out.println("backend stand-in: " + TestBackend.get().url());
         Activity screen = AppRun.launchToMain(RuntimeEnvironment.getApplication());
+        AppRun.settle(1500);
         FragmentTabHost tabs = (FragmentTabHost) screen.findViewById(android.R.id.tabhost);
         if (tabs == null) {
             System.out.println("SCREEN: " + AppRun.describe(screen));
@@ -33,7 +33,7 @@ public class StartApp {
         }
         for (int i = 0; i < 3; i++) {
             tabs.setCurrentTab(i);
-            ShadowLooper.idleMainLooper();
+            AppRun.settle(300);
             System.out.println("SCREEN (tab " + tabs.getCurrentTabTag() + "): " + AppRun.describe(screen));
         }
     }
