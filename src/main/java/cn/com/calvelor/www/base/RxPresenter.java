@@ -13,9 +13,11 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Keeps the attached view and every subscription the presenter starts; detaching the view
- * unsubscribes them all, so no result reaches a destroyed screen.
+ * unsubscribes them all, so no result reaches a destroyed screen. The attachView/detachView pair
+ * implements the BasePresenter of the subclass's contract (not declared here, so a subclass may
+ * extend the raw type and still implement a contract's BasePresenter of its own view).
  */
-public abstract class RxPresenter<T extends BaseContractView> implements BasePresenter<T> {
+public abstract class RxPresenter<T extends BaseContractView> {
 
     protected T mView;
     protected Context mContext;
@@ -35,13 +37,12 @@ public abstract class RxPresenter<T extends BaseContractView> implements BasePre
         }
     }
 
-    @Override
-    public void attachView(T view, Context context) {
-        this.mView = view;
+    @SuppressWarnings("unchecked")
+    public void attachView(BaseContractView view, Context context) {
+        this.mView = (T) view;
         this.mContext = context;
     }
 
-    @Override
     public void detachView() {
         this.mView = null;
         unSubscribe();

@@ -12,7 +12,7 @@ import cn.com.calvelor.www.ui.common.PayCallback;
  * View and presenter interfaces for paying a shuttle contract.
  */
 public interface ShuttlePaymentContract {
-    interface View2 extends BaseContractView{
+    interface View extends BaseContractView{
 
         Context getContext();
         void showToast(String msg);
@@ -46,7 +46,7 @@ public interface ShuttlePaymentContract {
      * Drives one View2. pay, confirmPay and cancelPay make up the payment flow, isPaying reports
      * whether one is in progress, and the PayCallback listener receives the outcome.
      */
-    interface Presenter extends BasePresenter<View2>{
+    interface Presenter extends BasePresenter<View>{
 
         void requestContract();
 

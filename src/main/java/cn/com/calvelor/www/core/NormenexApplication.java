@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.core;
 
-import android.app.Application;
+import cn.com.calvelor.www.base.BaseApplication;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -43,7 +43,7 @@ import javax.inject.Inject;
 
 import yolu.tools.log.L;
 
-public class NormenexApplication extends Application {
+public class NormenexApplication extends BaseApplication {
     private static ObjectGraph objectGraph;
     private static Map<String, Object> httpHeaders = new HashMap<>();
     @Inject

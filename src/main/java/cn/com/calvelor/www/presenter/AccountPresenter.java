@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import cn.com.calvelor.www.base.BaseActivity;
 import cn.com.calvelor.www.base.BaseApplication;
+import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.local.PreferencesHelper;
 import cn.com.calvelor.www.data.manager.AccountDataManager;
@@ -36,7 +37,7 @@ public class AccountPresenter extends RxPresenter<AccountContract.AccountContrac
     }
 
     @Override
-    public void attachView(AccountContract.AccountContractView view, Context context) {
+    public void attachView(BaseContractView view, Context context) {
         super.attachView(view, context);
 
         handleOldAccount();

@@ -3,6 +3,7 @@ package cn.com.calvelor.www.presenter;
 import android.content.Context;
 
 import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.manager.BusDataManager;
 import cn.com.calvelor.www.data.model.LocationBean;
@@ -44,7 +45,7 @@ public class BusSearchPresenter extends RxPresenter<BusContract.BusContractView>
     private RxTimer throttleTimer;
 
     @Override
-    public void attachView(BusContract.BusContractView busContractView, Context context) {
+    public void attachView(BaseContractView busContractView, Context context) {
         super.attachView(busContractView, context);
         LocationManager.getInstance().addListener(new BDLocationListener() {
             @Override

@@ -2,6 +2,7 @@ package cn.com.calvelor.www.presenter;
 
 import android.content.Context;
 
+import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.manager.HomeDataManager;
 import cn.com.calvelor.www.data.model.BannerBean;
@@ -33,7 +34,7 @@ public class HomePresenter extends RxPresenter<HomeContract.HomeContractView> im
     }
 
     @Override
-    public void attachView(HomeContract.HomeContractView homeContractView, Context context) {
+    public void attachView(BaseContractView homeContractView, Context context) {
         super.attachView(homeContractView, context);
         EventBusUtil.register(this);
         loadBanners();

@@ -11,6 +11,9 @@ public interface ProfileContract {
 
     }
 
+    interface View extends ProfileContractView {
+    }
+
     interface ProfileContractPresenter extends BasePresenter<ProfileContractView> {
         void refreshAccount();
         AccountBean getAccount();

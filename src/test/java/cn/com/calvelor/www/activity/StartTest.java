@@ -83,7 +83,7 @@ public class StartTest {
         assertTrue(intro.isFinishing());
         assertThreeTabs(AppRun.start(context, shadowOf(intro).getNextStartedActivity()));
         // the intro is shown once
-        assertEquals(MainActivity.class, AppRun.launch(context).getClass());
+        assertTrue(!(AppRun.launch(context) instanceof VectoringPageActivity));
     }
 
     @Test

@@ -11,13 +11,16 @@ import java.util.List;
  */
 public interface BusOrderContract {
 
-    interface View2 extends BaseContractView {
+    interface View extends BaseContractView {
         void showLoading();
 
         void showSchedules(List<cn.com.calvelor.www.ui.hollobus.SeatGroup> groups);
     }
 
-    interface Presenter extends BasePresenter<View2> {
+    interface SeatChooseView extends View {
+    }
+
+    interface Presenter extends BasePresenter<View> {
         void requestScheduleDetail();
 
         void confirmStations(cn.com.calvelor.www.ui.hollobus.SeatChooseData deal);

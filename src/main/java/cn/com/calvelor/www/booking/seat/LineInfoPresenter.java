@@ -6,7 +6,7 @@ import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.model.LineBean;
 import cn.com.calvelor.www.data.model.ScheduleMonthlyBean;
-import cn.com.calvelor.www.ui.hollobus.ScheduleType;
+import cn.com.calvelor.www.ui.hollobus.TicketType;
 import cn.com.calvelor.www.util.EventBusUtil;
 
 import com.google.common.eventbus.Subscribe;
@@ -69,7 +69,7 @@ public class LineInfoPresenter extends RxPresenter
      * changes the stored value.
      */
     @Override
-    public void selectSchedule(ScheduleType type) {
+    public void selectSchedule(TicketType type) {
         if (type == null)
             return;
 

@@ -49,5 +49,16 @@ public interface LineListContract {
         void showError();
     }
 
+    interface View2 extends BaseContractView {
+
+        void showLines(List<LineBean> lineBeans);
+
+        void startRefresh();
+
+        void finishLoading();
+
+        void setHasMore(boolean hasMore);
+    }
+
 
 }

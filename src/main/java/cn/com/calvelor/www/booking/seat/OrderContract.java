@@ -11,7 +11,7 @@ import cn.com.calvelor.www.data.model.StationBean;
  */
 public interface OrderContract {
 
-    interface Presenter extends BasePresenter<View> {
+    interface Presenter extends BasePresenter<View2> {
 
         void submitOrder();
 
@@ -20,7 +20,7 @@ public interface OrderContract {
         void loadOrderInfo();
     }
 
-    interface View extends BaseContractView {
+    interface View2 extends BaseContractView {
 
         /**
          * Gives the presenter a Context from the view itself, separate from the one passed when

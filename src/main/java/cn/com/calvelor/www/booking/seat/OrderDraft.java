@@ -42,7 +42,7 @@ public abstract interface OrderDraft
 
   public abstract void setFrequency(LineFrequencyBean paramLineFrequencyBean);
 
-  public abstract int getStatus2();
+  public abstract int getStatus();
 
   public abstract void setStartStation(String paramString);
 

@@ -31,4 +31,8 @@ public abstract interface ReserveTicketContract
      */
     public abstract void setLoading(boolean paramBoolean);
   }
+
+  public static abstract interface FrequencyView extends ReserveTicketContract.View2
+  {
+  }
 }

@@ -81,10 +81,10 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
 
   }
 
-  private PreOrderContract.PreOrderEvent preOrder;
+  private BusOrderPresenter.PreOrderEvent preOrder;
 
   @Subscribe
-  public void onPreOrderUpdated(PreOrderContract.PreOrderEvent multiOrderEvent) {
+  public void onPreOrderUpdated(BusOrderPresenter.PreOrderEvent multiOrderEvent) {
     preOrder = multiOrderEvent;
 
     loadWeekTitles();

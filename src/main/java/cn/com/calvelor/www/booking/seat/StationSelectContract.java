@@ -24,4 +24,7 @@ public interface StationSelectContract {
         void showStations(LineBean lineBean, List<StationBean> departure, List<StationBean> destination);
     }
 
+    interface LineInfoView extends View {
+    }
+
 }

@@ -47,12 +47,16 @@ public class PreferencesHelper {
         preferences.edit().putString(key, value).apply();
     }
 
+    /**
+     * Whole numbers (positions, list timestamps in seconds) are kept as longs, so a long
+     * timestamp can be handed in as it is.
+     */
     public int getIntValue(String key) {
-        return preferences.getInt(key, 0);
+        return (int) preferences.getLong(key, 0L);
     }
 
-    public void setIntValue(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+    public void setIntValue(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
     }
 
     public long getLongValue(String key) {

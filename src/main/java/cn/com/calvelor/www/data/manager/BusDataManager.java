@@ -134,7 +134,22 @@ public class BusDataManager {
      */
     private Observable<LineListResponse> getBusLines(long timestamp, int cursorId, int mode, int direction) {
         return mRetrofitHelper.fetch(new LinesRequest("", (int) timestamp, cursorId, mode, direction, null),
-                LineListResponse.class);
+                linesReader());
+    }
+
+    /**
+     * A line list; no lines give an empty list.
+     */
+    private Func1<JSONObject, LineListResponse> linesReader() {
+        return new Func1<JSONObject, LineListResponse>() {
+            @Override
+            public LineListResponse call(JSONObject json) {
+                if (json.optJSONArray("lines") == null) {
+                    put(json, "lines", new JSONArray());
+                }
+                return mRetrofitHelper.readObject(json, null, LineListResponse.class);
+            }
+        };
     }
 
     /**
@@ -169,7 +184,7 @@ public class BusDataManager {
      */
     public Observable<LineListResponse> searchBusLine(LocationBean departure, LocationBean destination) {
         return mRetrofitHelper.fetch(new SearchBusLinesRequest(destination == null ? "" : destination.getName(),
-                toLoc(departure)), LineListResponse.class);
+                toLoc(departure)), linesReader());
     }
 
     /**

@@ -17,10 +17,6 @@ public class AdvertInfo implements Serializable {
         return adverts;
     }
 
-    public void setAdverts(List<Advert> adverts) {
-        this.adverts = adverts;
-    }
-
     public long getTimestamp() {
         return timestamp;
     }
@@ -40,10 +36,6 @@ public class AdvertInfo implements Serializable {
 
         public String getTabTitle() {
             return tabTitle;
-        }
-
-        public void setTabTitle(String tabTitle) {
-            this.tabTitle = tabTitle;
         }
 
         public String getImgUrl() {

@@ -26,47 +26,23 @@ public class BicycleConfigBean implements Serializable {
         return deposit;
     }
 
-    public void setDeposit(float deposit) {
-        this.deposit = deposit;
-    }
-
     public float getChargePerHour() {
         return chargePerHour;
-    }
-
-    public void setChargePerHour(float chargePerHour) {
-        this.chargePerHour = chargePerHour;
     }
 
     public int getReportDuration() {
         return reportDuration;
     }
 
-    public void setReportDuration(int reportDuration) {
-        this.reportDuration = reportDuration;
-    }
-
     public String getAdUrl() {
         return adUrl;
-    }
-
-    public void setAdUrl(String adUrl) {
-        this.adUrl = adUrl;
     }
 
     public List<String> getTips() {
         return tips;
     }
 
-    public void setTips(List<String> tips) {
-        this.tips = tips;
-    }
-
     public int getShowSpecialGuide() {
         return showSpecialGuide;
-    }
-
-    public void setShowSpecialGuide(int showSpecialGuide) {
-        this.showSpecialGuide = showSpecialGuide;
     }
 }

@@ -15,8 +15,6 @@ public class BicycleHistoryBean implements Serializable {
     private String bicycleCode;
     @SerializedName("pick_up_at")
     private long pickUpAt;
-    @SerializedName("lock_at")
-    private long lockAt;
     private float charge;
     @SerializedName("cursor_id")
     private long cursorId;
@@ -43,14 +41,6 @@ public class BicycleHistoryBean implements Serializable {
 
     public void setPickUpAt(long pickUpAt) {
         this.pickUpAt = pickUpAt;
-    }
-
-    public long getLockAt() {
-        return lockAt;
-    }
-
-    public void setLockAt(long lockAt) {
-        this.lockAt = lockAt;
     }
 
     public float getCharge() {

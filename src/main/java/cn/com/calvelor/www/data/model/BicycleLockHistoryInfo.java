@@ -25,16 +25,8 @@ public class BicycleLockHistoryInfo implements Serializable {
         this.contractId = contractId;
     }
 
-    public long getLockTime() {
-        return lockTime;
-    }
-
     public void setLockTime(long lockTime) {
         this.lockTime = lockTime;
-    }
-
-    public int getReportType() {
-        return reportType;
     }
 
     public void setReportType(int reportType) {

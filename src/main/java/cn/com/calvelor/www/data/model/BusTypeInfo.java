@@ -15,7 +15,7 @@ public class BusTypeInfo implements Serializable {
     private int column;
     private List<Integer> excludes;
     @SerializedName("have_five_column")
-    private boolean haveFiveColumn;
+    private int haveFiveColumn;
 
     public int getRow() {
         return row;
@@ -37,15 +37,7 @@ public class BusTypeInfo implements Serializable {
         return excludes;
     }
 
-    public void setExcludes(List<Integer> excludes) {
-        this.excludes = excludes;
-    }
-
-    public boolean isHaveFiveColumn() {
+    public int isHaveFiveColumn() {
         return haveFiveColumn;
-    }
-
-    public void setHaveFiveColumn(boolean haveFiveColumn) {
-        this.haveFiveColumn = haveFiveColumn;
     }
 }

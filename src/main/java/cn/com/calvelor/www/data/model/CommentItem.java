@@ -39,10 +39,6 @@ public class CommentItem implements Serializable {
         this.score = score;
     }
 
-    public CommentItem getCommentItem() {
-        return commentItem;
-    }
-
     public void setCommentItem(CommentItem commentItem) {
         this.commentItem = commentItem;
     }

@@ -15,16 +15,8 @@ public class CompanyInfoBean implements Serializable {
     private String companyId;
     private int verified;
 
-    public String getCompanyName() {
-        return companyName;
-    }
-
     public void setCompanyName(String companyName) {
         this.companyName = companyName;
-    }
-
-    public String getCompanyId() {
-        return companyId;
     }
 
     public void setCompanyId(String companyId) {

@@ -39,15 +39,7 @@ public class ConfigBean implements Serializable {
         return commentItems;
     }
 
-    public void setCommentItems(List<CommentItem> commentItems) {
-        this.commentItems = commentItems;
-    }
-
     public String getQrCode() {
         return qrCode;
-    }
-
-    public void setQrCode(String qrCode) {
-        this.qrCode = qrCode;
     }
 }

@@ -14,8 +14,6 @@ public class CouponBean implements Serializable {
     private int type;
     private double value;
     private String name;
-    @SerializedName("expire_at")
-    private long expireAt;
     @SerializedName("cursor_id")
     private long cursorId;
 
@@ -49,14 +47,6 @@ public class CouponBean implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public long getExpireAt() {
-        return expireAt;
-    }
-
-    public void setExpireAt(long expireAt) {
-        this.expireAt = expireAt;
     }
 
     public long getCursorId() {

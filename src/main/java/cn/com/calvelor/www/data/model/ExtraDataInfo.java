@@ -3,7 +3,6 @@ package cn.com.calvelor.www.data.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * A popup or jump that a reply carries.
@@ -14,39 +13,30 @@ public class ExtraDataInfo implements Serializable {
     private int showType;
     @SerializedName("jump_url")
     private String jumpUrl;
-    private Data content;
-    private List<Action> actions;
+    private Content content;
 
     public int getShowType() {
         return showType;
-    }
-
-    public void setShowType(int showType) {
-        this.showType = showType;
     }
 
     public String getJumpUrl() {
         return jumpUrl;
     }
 
-    public void setJumpUrl(String jumpUrl) {
-        this.jumpUrl = jumpUrl;
-    }
-
-    public Data getContent() {
+    public Content getContent() {
         return content;
     }
 
-    public void setContent(Data content) {
-        this.content = content;
-    }
+    /**
+     * What the popup shows; data holds the share page of a share popup.
+     */
+    public static class Content implements Serializable {
 
-    public List<Action> getActions() {
-        return actions;
-    }
+        private Data data;
 
-    public void setActions(List<Action> actions) {
-        this.actions = actions;
+        public Data getData() {
+            return data;
+        }
     }
 
     public static class Action implements Serializable {
@@ -60,24 +50,12 @@ public class ExtraDataInfo implements Serializable {
             return action;
         }
 
-        public void setAction(String action) {
-            this.action = action;
-        }
-
         public String getTitle() {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getJumpUrl() {
             return jumpUrl;
-        }
-
-        public void setJumpUrl(String jumpUrl) {
-            this.jumpUrl = jumpUrl;
         }
     }
 
@@ -96,40 +74,20 @@ public class ExtraDataInfo implements Serializable {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getLink() {
             return link;
-        }
-
-        public void setLink(String link) {
-            this.link = link;
         }
 
         public String getWechatTitle() {
             return wechatTitle;
         }
 
-        public void setWechatTitle(String wechatTitle) {
-            this.wechatTitle = wechatTitle;
-        }
-
         public String getWechatDesc() {
             return wechatDesc;
         }
 
-        public void setWechatDesc(String wechatDesc) {
-            this.wechatDesc = wechatDesc;
-        }
-
         public String getWechatImg() {
             return wechatImg;
-        }
-
-        public void setWechatImg(String wechatImg) {
-            this.wechatImg = wechatImg;
         }
     }
 }

@@ -15,10 +15,6 @@ public class HomeTabInfo implements Serializable {
         return tabs;
     }
 
-    public void setTabs(List<TabBean> tabs) {
-        this.tabs = tabs;
-    }
-
     public long getTimestamp() {
         return timestamp;
     }

@@ -77,10 +77,6 @@ public class LineBean implements Serializable {
         return concessionalRatePrice;
     }
 
-    public void setConcessionalRatePrice(double concessionalRatePrice) {
-        this.concessionalRatePrice = concessionalRatePrice;
-    }
-
     public int getIsDiscount() {
         return isDiscount;
     }
@@ -109,23 +105,11 @@ public class LineBean implements Serializable {
         return allStationCanDepart;
     }
 
-    public void setAllStationCanDepart(int allStationCanDepart) {
-        this.allStationCanDepart = allStationCanDepart;
-    }
-
     public List<ScheduleBean> getLineScheduleBeanList() {
         return lineScheduleBeanList;
     }
 
-    public void setLineScheduleBeanList(List<ScheduleBean> lineScheduleBeanList) {
-        this.lineScheduleBeanList = lineScheduleBeanList;
-    }
-
     public List<LineFrequencyBean> getLineFrequencyBeanList() {
         return lineFrequencyBeanList;
-    }
-
-    public void setLineFrequencyBeanList(List<LineFrequencyBean> lineFrequencyBeanList) {
-        this.lineFrequencyBeanList = lineFrequencyBeanList;
     }
 }

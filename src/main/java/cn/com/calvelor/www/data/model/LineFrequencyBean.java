@@ -22,39 +22,19 @@ public class LineFrequencyBean implements Serializable {
         return lineFrequencyDate;
     }
 
-    public void setLineFrequencyDate(String lineFrequencyDate) {
-        this.lineFrequencyDate = lineFrequencyDate;
-    }
-
     public int getHour() {
         return hour;
-    }
-
-    public void setHour(int hour) {
-        this.hour = hour;
     }
 
     public int getMinute() {
         return minute;
     }
 
-    public void setMinute(int minute) {
-        this.minute = minute;
-    }
-
     public String getBeginStationId() {
         return beginStationId;
     }
 
-    public void setBeginStationId(String beginStationId) {
-        this.beginStationId = beginStationId;
-    }
-
     public String getEndStationId() {
         return endStationId;
-    }
-
-    public void setEndStationId(String endStationId) {
-        this.endStationId = endStationId;
     }
 }

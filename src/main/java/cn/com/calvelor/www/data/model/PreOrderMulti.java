@@ -30,10 +30,6 @@ public class PreOrderMulti implements Serializable {
         return lineBean;
     }
 
-    public void setLineBean(LineBean lineBean) {
-        this.lineBean = lineBean;
-    }
-
     public List<StationBean> getDeparture() {
         return departure;
     }
@@ -54,10 +50,6 @@ public class PreOrderMulti implements Serializable {
         return allValidStations;
     }
 
-    public void setAllValidStations(List<StationBean> allValidStations) {
-        this.allValidStations = allValidStations;
-    }
-
     public ScheduleMonthlyBean getMonthlySchedule() {
         return monthlySchedule;
     }
@@ -70,24 +62,12 @@ public class PreOrderMulti implements Serializable {
         return applyMonthlyPriceRule;
     }
 
-    public void setApplyMonthlyPriceRule(int applyMonthlyPriceRule) {
-        this.applyMonthlyPriceRule = applyMonthlyPriceRule;
-    }
-
     public MonthPriceRule getMonthPriceRule() {
         return monthPriceRule;
     }
 
-    public void setMonthPriceRule(MonthPriceRule monthPriceRule) {
-        this.monthPriceRule = monthPriceRule;
-    }
-
     public PaiedTicketCount getPaiedTicketCountBean() {
         return paiedTicketCountBean;
-    }
-
-    public void setPaiedTicketCountBean(PaiedTicketCount paiedTicketCountBean) {
-        this.paiedTicketCountBean = paiedTicketCountBean;
     }
 
     public static class MonthPriceRule implements Serializable {

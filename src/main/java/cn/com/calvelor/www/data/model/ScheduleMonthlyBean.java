@@ -58,32 +58,16 @@ public class ScheduleMonthlyBean implements Serializable {
         return deadline;
     }
 
-    public void setDeadline(String deadline) {
-        this.deadline = deadline;
-    }
-
     public String getMonthDiscountDesc() {
         return monthDiscountDesc;
-    }
-
-    public void setMonthDiscountDesc(String monthDiscountDesc) {
-        this.monthDiscountDesc = monthDiscountDesc;
     }
 
     public float getOriginPrice() {
         return originPrice;
     }
 
-    public void setOriginPrice(float originPrice) {
-        this.originPrice = originPrice;
-    }
-
     public List<FrequencyStatus> getFrequencyStatuses() {
         return frequencyStatuses;
-    }
-
-    public void setFrequencyStatuses(List<FrequencyStatus> frequencyStatuses) {
-        this.frequencyStatuses = frequencyStatuses;
     }
 
     public static class FrequencyStatus implements Serializable {

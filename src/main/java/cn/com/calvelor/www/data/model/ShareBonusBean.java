@@ -14,6 +14,8 @@ public class ShareBonusBean implements Serializable {
     private double value;
     @SerializedName("created_at")
     private long createdAt;
+    @SerializedName("cursor_id")
+    private long cursorId;
 
     public String getId() {
         return id;
@@ -45,5 +47,13 @@ public class ShareBonusBean implements Serializable {
 
     public void setCreatedAt(long createdAt) {
         this.createdAt = createdAt;
+    }
+
+    public long getCursorId() {
+        return cursorId;
+    }
+
+    public void setCursorId(long cursorId) {
+        this.cursorId = cursorId;
     }
 }

@@ -29,10 +29,6 @@ public class ShuttleLineBean implements Serializable {
         return lindId;
     }
 
-    public void setLindId(String lindId) {
-        this.lindId = lindId;
-    }
-
     public String getLineCode() {
         return lineCode;
     }
@@ -67,10 +63,6 @@ public class ShuttleLineBean implements Serializable {
 
     public String getBusinessEnd() {
         return businessEnd;
-    }
-
-    public void setBusinessEnd(String businessEnd) {
-        this.businessEnd = businessEnd;
     }
 
     public List<ShuttleStation> getStations() {

@@ -64,10 +64,6 @@ public class ShuttlePaymentContractBean implements Serializable {
         return maxCanBuy;
     }
 
-    public void setMaxCanBuy(int maxCanBuy) {
-        this.maxCanBuy = maxCanBuy;
-    }
-
     public double getMaxTicketPrice() {
         return maxTicketPrice;
     }
@@ -102,9 +98,5 @@ public class ShuttlePaymentContractBean implements Serializable {
 
     public CashCountBean getCashCountBean() {
         return cashCountBean;
-    }
-
-    public void setCashCountBean(CashCountBean cashCountBean) {
-        this.cashCountBean = cashCountBean;
     }
 }

@@ -18,10 +18,6 @@ public class ShuttleRealTimePositionBean implements Serializable {
         return busId;
     }
 
-    public void setBusId(String busId) {
-        this.busId = busId;
-    }
-
     public LocationBean getLoc() {
         return loc;
     }
@@ -32,9 +28,5 @@ public class ShuttleRealTimePositionBean implements Serializable {
 
     public float getAngle() {
         return angle;
-    }
-
-    public void setAngle(float angle) {
-        this.angle = angle;
     }
 }

@@ -45,15 +45,7 @@ public class TabBean implements Serializable {
         return androidName;
     }
 
-    public void setAndroidName(String androidName) {
-        this.androidName = androidName;
-    }
-
     public TabMitAction getMitAction() {
         return mitAction;
-    }
-
-    public void setMitAction(TabMitAction mitAction) {
-        this.mitAction = mitAction;
     }
 }

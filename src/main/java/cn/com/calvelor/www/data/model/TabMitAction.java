@@ -15,10 +15,6 @@ public class TabMitAction implements Serializable {
         return actiontype;
     }
 
-    public void setActiontype(int actiontype) {
-        this.actiontype = actiontype;
-    }
-
     public String getIcon() {
         return icon;
     }

@@ -66,10 +66,6 @@ public class WechatPayBean implements Serializable {
             return packages;
         }
 
-        public void setPackages(String packages) {
-            this.packages = packages;
-        }
-
         public String getPartnerId() {
             return partnerId;
         }

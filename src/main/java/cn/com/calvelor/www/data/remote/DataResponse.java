@@ -1,7 +1,5 @@
 package cn.com.calvelor.www.data.remote;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Base of every reply of the newer API. The reply is flat: code, msg and heart sit beside the
  * payload fields of the subclass. RetrofitHelper builds this flat object from the server's
@@ -37,36 +35,11 @@ public class DataResponse {
     }
 
     /**
-     * Heart-beat flags carried by a reply. The numbered keys are the ones the server sends in
-     * every heart ("1" notifications, "4" rank, "6" coupon, "8" company); "bicycle" is the state
-     * of the user's bicycle contract (3 riding, 2 ended).
+     * Heart-beat flags carried by a reply; bicycle is the state of the user's bicycle contract (3
+     * riding, 2 ended). The numbered flags of the same heart reach the app as a HeartBeatEvent.
      */
     public static class Heart {
-        @SerializedName("1")
-        private int notification;
-        @SerializedName("4")
-        private int rank;
-        @SerializedName("6")
-        private int coupon;
-        @SerializedName("8")
-        private int company;
         private int bicycle;
-
-        public int getNotification() {
-            return notification;
-        }
-
-        public int getRank() {
-            return rank;
-        }
-
-        public int getCoupon() {
-            return coupon;
-        }
-
-        public int getCompany() {
-            return company;
-        }
 
         public int getBicycle() {
             return bicycle;

@@ -105,7 +105,7 @@ public class RetrofitHelper {
     private Context context;
     private Gson gson = new Gson();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private ServiceProgressDialog progressDialog;
+    private volatile ServiceProgressDialog progressDialog;
     private NormenexApi api;
 
     @Inject
@@ -140,8 +140,8 @@ public class RetrofitHelper {
     }
 
     /**
-     * Shows the spinner over the given screen until the next reply arrives or dismissProcessDialog
-     * is called. Only an Activity can host it.
+     * Shows the spinner over the given screen until the reply of the next request arrives or
+     * dismissProcessDialog is called. Only an Activity can host it.
      */
     public void showProcessDialog(final Context context) {
         runOnMain(new Runnable() {
@@ -196,6 +196,8 @@ public class RetrofitHelper {
         return Observable.create(new Observable.OnSubscribe<JSONObject>() {
             @Override
             public void call(final Subscriber<? super JSONObject> subscriber) {
+                // The spinner showing when the request goes out closes with its reply.
+                final ServiceProgressDialog dialog = progressDialog;
                 final NormenexRequest request = new NormenexRequest(context, info, new NormenexRequestListener<JSONObject>() {
                     private boolean delivered;
 
@@ -207,7 +209,9 @@ public class RetrofitHelper {
                             return;
                         }
                         delivered = true;
-                        closeDialog();
+                        if (dialog != null && dialog == progressDialog) {
+                            closeDialog();
+                        }
                         if (subscriber.isUnsubscribed()) {
                             return;
                         }

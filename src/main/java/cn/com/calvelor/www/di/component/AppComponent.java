@@ -1,16 +1,10 @@
 package cn.com.calvelor.www.di.component;
 
-import android.content.Context;
-
 import cn.com.calvelor.www.data.local.PreferencesHelper;
 import cn.com.calvelor.www.data.manager.AccountDataManager;
 import cn.com.calvelor.www.data.manager.BadgeManager;
 import cn.com.calvelor.www.data.manager.BicycleDataManager;
 import cn.com.calvelor.www.data.manager.BusDataManager;
-import cn.com.calvelor.www.data.manager.ConfigDataManager;
-import cn.com.calvelor.www.data.manager.HomeDataManager;
-import cn.com.calvelor.www.data.manager.MessageDataManager;
-import cn.com.calvelor.www.data.manager.ProfileDataManager;
 import cn.com.calvelor.www.data.manager.ShuttleDataManager;
 import cn.com.calvelor.www.data.manager.TaxiDataManager;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
@@ -33,19 +27,11 @@ public class AppComponent {
     private BusDataManager busDataManager;
     private BicycleDataManager bicycleDataManager;
     private ShuttleDataManager shuttleDataManager;
-    private ProfileDataManager profileDataManager;
-    private HomeDataManager homeDataManager;
-    private ConfigDataManager configDataManager;
-    private MessageDataManager messageDataManager;
     private BadgeManager badgeManager;
 
     public AppComponent(AppModule module) {
         this.module = module;
         this.taxiDataManagerProvider = DoubleCheck.provider(AppModule_ProvideTaxiDataManagerFactory.create(module));
-    }
-
-    public Context getContext() {
-        return module.provideApplicationContext();
     }
 
     public RetrofitHelper retrofitHelper() {
@@ -86,34 +72,6 @@ public class AppComponent {
             shuttleDataManager = module.provideShuttleDataManager();
         }
         return shuttleDataManager;
-    }
-
-    public synchronized ProfileDataManager profileDataManager() {
-        if (profileDataManager == null) {
-            profileDataManager = module.provideProfileDataManager();
-        }
-        return profileDataManager;
-    }
-
-    public synchronized HomeDataManager homeDataManager() {
-        if (homeDataManager == null) {
-            homeDataManager = module.provideHomeDataManager();
-        }
-        return homeDataManager;
-    }
-
-    public synchronized ConfigDataManager configDataManager() {
-        if (configDataManager == null) {
-            configDataManager = module.provideConfigDataManager();
-        }
-        return configDataManager;
-    }
-
-    public synchronized MessageDataManager messageDataManager() {
-        if (messageDataManager == null) {
-            messageDataManager = module.provideMessageDataManager();
-        }
-        return messageDataManager;
     }
 
     public synchronized BadgeManager badgeManager() {

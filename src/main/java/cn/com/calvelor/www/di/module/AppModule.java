@@ -1,7 +1,5 @@
 package cn.com.calvelor.www.di.module;
 
-import android.content.Context;
-
 import cn.com.calvelor.www.base.BaseApplication;
 import cn.com.calvelor.www.data.local.DatabaseHelper;
 import cn.com.calvelor.www.data.local.DbOpenHelper;
@@ -10,10 +8,6 @@ import cn.com.calvelor.www.data.manager.AccountDataManager;
 import cn.com.calvelor.www.data.manager.BadgeManager;
 import cn.com.calvelor.www.data.manager.BicycleDataManager;
 import cn.com.calvelor.www.data.manager.BusDataManager;
-import cn.com.calvelor.www.data.manager.ConfigDataManager;
-import cn.com.calvelor.www.data.manager.HomeDataManager;
-import cn.com.calvelor.www.data.manager.MessageDataManager;
-import cn.com.calvelor.www.data.manager.ProfileDataManager;
 import cn.com.calvelor.www.data.manager.ShuttleDataManager;
 import cn.com.calvelor.www.data.manager.TaxiDataManager;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
@@ -32,10 +26,6 @@ public class AppModule {
 
     public AppModule(BaseApplication application) {
         this.application = application;
-    }
-
-    public Context provideApplicationContext() {
-        return application;
     }
 
     public synchronized RetrofitHelper provideRetrofitHelper() {
@@ -77,22 +67,6 @@ public class AppModule {
 
     public ShuttleDataManager provideShuttleDataManager() {
         return new ShuttleDataManager(provideRetrofitHelper(), provideDatabaseHelper(), providePreferencesHelper());
-    }
-
-    public ProfileDataManager provideProfileDataManager() {
-        return new ProfileDataManager(provideRetrofitHelper(), provideDatabaseHelper(), providePreferencesHelper());
-    }
-
-    public HomeDataManager provideHomeDataManager() {
-        return new HomeDataManager(provideRetrofitHelper(), provideDatabaseHelper(), providePreferencesHelper());
-    }
-
-    public ConfigDataManager provideConfigDataManager() {
-        return new ConfigDataManager(provideRetrofitHelper(), provideDatabaseHelper(), providePreferencesHelper());
-    }
-
-    public MessageDataManager provideMessageDataManager() {
-        return new MessageDataManager(provideRetrofitHelper(), provideDatabaseHelper(), providePreferencesHelper());
     }
 
     public BadgeManager provideBadgeManager() {

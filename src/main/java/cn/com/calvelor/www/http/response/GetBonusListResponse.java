@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.http.response;
 
-import cn.com.calvelor.www.data.model.BonusPackageBean;
+import cn.com.calvelor.www.data.model.ShareBonusBean;
 import cn.com.calvelor.www.data.remote.DataResponse;
 
 import com.google.gson.annotations.SerializedName;
@@ -10,10 +10,10 @@ import java.util.List;
 public class GetBonusListResponse extends DataResponse {
 
     @SerializedName("bonus_list")
-    private List<BonusPackageBean> bonusList;
+    private List<ShareBonusBean> bonusList;
     private long timestamp;
 
-    public List<BonusPackageBean> getBonusList() {
+    public List<ShareBonusBean> getBonusList() {
         return bonusList;
     }
 

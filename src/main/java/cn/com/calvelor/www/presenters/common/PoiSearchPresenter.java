@@ -2,6 +2,7 @@ package cn.com.calvelor.www.presenters.common;
 
 import android.content.Context;
 
+import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.RxPresenter;
 
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
@@ -24,7 +25,7 @@ public class PoiSearchPresenter extends RxPresenter<PoiSearchContract.PoiSearchV
     }
 
     @Override
-    public void attachView(PoiSearchContract.PoiSearchView view, Context context) {
+    public void attachView(BaseContractView view, Context context) {
         super.attachView(view, context);
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(new OnGetPoiSearchResultListener() {

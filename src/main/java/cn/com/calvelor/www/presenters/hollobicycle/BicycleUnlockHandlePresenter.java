@@ -293,7 +293,7 @@ public class BicycleUnlockHandlePresenter extends RxPresenter implements Bicycle
             ((Activity)mContext).finish();
 
             bicycleDataManager.saveBicycleInfo(bi);
-            UploadLocationSetvice.start(mContext,response.getContractId());
+            UploadLocationSetvice.startUpload(mContext,response.getContractId());
         }
 
         public void onFailure(Throwable throwable){

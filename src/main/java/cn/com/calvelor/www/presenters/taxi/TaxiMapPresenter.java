@@ -1,7 +1,9 @@
 package cn.com.calvelor.www.presenters.taxi;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.manager.TaxiDataManager;
 import cn.com.calvelor.www.data.model.LocationBean;
@@ -55,7 +57,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
     }
 
     @Override
-    public void attachView(TaxiMapContract.TaxiMapView view, android.content.Context context) {
+    public void attachView(BaseContractView view, Context context) {
         super.attachView(view, context);
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {

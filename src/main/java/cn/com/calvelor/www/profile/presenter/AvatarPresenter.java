@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import cn.com.calvelor.www.base.BaseFragment;
+import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.manager.AccountDataManager;
 import cn.com.calvelor.www.data.model.UserBean;
@@ -49,8 +50,8 @@ public class AvatarPresenter extends RxPresenter<AvatarContract.AvatarContractVi
      * Routes through bindView so the user is shown as soon as a view is attached.
      */
     @Override
-    public void attachView(AvatarContract.AvatarContractView view, Context context) {
-        bindView(view, context);
+    public void attachView(BaseContractView view, Context context) {
+        bindView((AvatarContract.AvatarContractView) view, context);
     }
 
     public void bindView(AvatarContract.AvatarContractView view, Context context) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.base.BaseFragment;
+import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.manager.AccountDataManager;
 import cn.com.calvelor.www.data.manager.ConfigDataManager;
@@ -105,7 +106,7 @@ public class BicycleDepositPresenter
     }
 
     @Override
-    public void attachView(BicycleDepositContract.View2 view, Context context) {
+    public void attachView(BaseContractView view, Context context) {
         super.attachView(view, context);
         // Registration here is undone in detachView(), so login and dismiss events are handled
         // only between the two.

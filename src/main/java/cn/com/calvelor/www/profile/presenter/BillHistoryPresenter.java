@@ -3,6 +3,7 @@ package cn.com.calvelor.www.profile.presenter;
 import android.content.Context;
 
 import cn.com.calvelor.www.base.BaseFragment;
+import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.manager.ProfileDataManager;
 import cn.com.calvelor.www.http.response.BillHistoryResponse;
@@ -37,7 +38,7 @@ public class BillHistoryPresenter
     }
 
     @Override
-    public void attachView(BillHistoryContract.View2 view, Context context) {
+    public void attachView(BaseContractView view, Context context) {
         super.attachView(view, context);
         // The first page is requested as soon as a view attaches.
         loadBills(0);

@@ -303,7 +303,7 @@ public class SeatChooseActivity extends BaseActivity<SeatSelectPresenter> implem
             // Clicks on sold seats are ignored. Only other seats are sent to the presenter for a
             // selectability check.
             if (seat == null || !seat.isSold()) {
-                mPresenter.checkSeatSelectable(seat);
+                mPresenter.selectLine(seat);
             }
         }
     }

@@ -144,12 +144,12 @@ public class OrderStatusActvitiy extends BaseActivity<OrderStatusPresenter> impl
     public void showMessageDialog(String tip) {
         NormalDialog dialog = new NormalDialog(mContext);
         dialog.setTitleText("");
-        dialog.setContentText(tip);
-        dialog.setContentGravity(NormalDialog.DialogGravity.GRAVITY_CENTER);
+        dialog.setMessageText(tip);
+        dialog.setMessageGravity(NormalDialog.TextGravity.GRAVITY_CENTER);
         dialog.setConfirmText("");
-        dialog.setOnActionListener(new NormalDialog.OnActionListener() {
+        dialog.setOnActionListener(new NormalDialog.ActionListener() {
             @Override
-            public void onAction(final Dialog dialog, NormalDialog.ActionType action) {
+            public void onAction(final Dialog dialog, NormalDialog.ButtonType action) {
                 dialog.cancel();
                 EventBusUtil.post(new OrderStatusEvent());
             }

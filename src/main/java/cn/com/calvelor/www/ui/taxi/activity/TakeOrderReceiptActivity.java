@@ -206,7 +206,7 @@ public class TakeOrderReceiptActivity extends BaseActivity<TakeOrderPresenter>
         // Page 0 replaces the list and any other page appends. A null or empty result keeps the
         // current items, and the empty view shows only when nothing is loaded.
         if (orders != null && orders.size() > 0) {
-            emptyView.hideEmpty();
+            emptyView.hide();
             if (page == 0) {
                 adapter.setOrders(orders);
             } else {
@@ -214,9 +214,9 @@ public class TakeOrderReceiptActivity extends BaseActivity<TakeOrderPresenter>
             }
         } else {
             if (adapter.getItemCount() == 0) {
-                emptyView.showEmpty();
+                emptyView.show();
             } else {
-                emptyView.hideEmpty();
+                emptyView.hide();
             }
         }
     }

@@ -77,7 +77,7 @@ public class ElectReceiptFragment extends BaseFragment {
         }
         // The amount field is never read, and the more-info text may be empty. activity is used
         // without a null check, so setActivity must be called before the button can be clicked.
-        activity.submitReceipt(mEtReceiptTitle.getText().toString(), mEtReceiptContent.getText().toString(), mEtMoreInfo.getText().toString(),
+        activity.submitElectReceipt(mEtReceiptTitle.getText().toString(), mEtReceiptContent.getText().toString(), mEtMoreInfo.getText().toString(),
                 mEtEmail.getText().toString());
     }
 }

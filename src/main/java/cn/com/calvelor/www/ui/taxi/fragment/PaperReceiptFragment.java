@@ -107,7 +107,7 @@ public class PaperReceiptFragment extends BaseFragment {
         // setListener() must have been called before the first tap, since listener is used without
         // a null check. Arguments go in this order: title, content, more info, recipient, phone,
         // district, address.
-        listener.onConfirm(mEtReceiptTitle.getText().toString(), mEtReceiptContent.getText().toString(), mEtMoreInfo.getText()
+        listener.submitPaperReceipt(mEtReceiptTitle.getText().toString(), mEtReceiptContent.getText().toString(), mEtMoreInfo.getText()
                 .toString(), mEtRecipients.getText().toString(), mEtContract.getText().toString(), mEtDistrict.getText
                 ().toString(), mEtAddress.getText().toString());
 

@@ -1,0 +1,40 @@
+package cn.com.calvelor.www.ui.common.activitys;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.com.calvelor.www.activity.WebviewActivity;
+import cn.com.calvelor.www.data.model.BannerBean;
+
+/**
+ * The app's web page screen under the name the newer screens use.
+ */
+public class WebViewActivity extends WebviewActivity {
+
+    public static void start(Context context, String url) {
+        startWithBundle(context, url, null, true);
+    }
+
+    public static void start(Context context, BannerBean banner) {
+        if (banner != null) {
+            start(context, banner.getUrl());
+        }
+    }
+
+    /**
+     * header: whether the page is requested with the app's request headers.
+     */
+    public static void startWithBundle(Context context, String url, Bundle extras, boolean header) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra(WEB_URL, url);
+        intent.putExtra("Header", header);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
