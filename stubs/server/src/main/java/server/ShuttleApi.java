@@ -16,7 +16,8 @@ import static server.Router.Auth.USER;
  * Stand-in backend, shuttles: short loops between a metro station and office parks running every
  * few minutes in a daily service window. A ticket is one ride on the day it is bought. Buses are
  * placed along the loop from the time of the call. Ticket status: 0 unpaid, 1 valid, 2 used,
- * 3 refunded.
+ * 3 refunded. Line status as the app reads it: 0 on sale, 1 the caller holds a valid ticket today
+ * (show it), 3 sales stopped (today's last departure has gone).
  */
 final class ShuttleApi {
 	/** Minutes between two stops of a loop. */
@@ -113,7 +114,7 @@ final class ShuttleApi {
 						"cursor_id", t.cursorId);
 		return Json.obj("line_id", l.lineId, "line_code", l.lineCode, "line_name", l.lineName, "business_hour",
 				l.businessHour, "next_time", nextTime(l), "interval_time", l.intervalTime, "dept_at", first(l), "dest_at",
-				last(l), "price", l.price, "status", now >= first(l) && now <= last(l) ? 1 : 0, "cursor_id",
+				last(l), "price", l.price, "status", t != null ? 1 : now > last(l) ? 3 : 0, "cursor_id",
 				new ArrayList<>(store.shuttleLines.keySet()).indexOf(l.lineId) + 1, "ticket_color", l.ticketColor,
 				"show_color_ahead_in_seconds", l.showColorAheadInSeconds, "contract_id", t == null ? null : t.id,
 				"contract_created_at", t == null ? 0 : t.createdAt, "contract", contract, "stations", stations);
