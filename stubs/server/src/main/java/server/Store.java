@@ -269,6 +269,13 @@ public class Store {
 		}
 	}
 
+	/** Ends every session of the account, as a sign-in elsewhere would (for tests of -10002). */
+	public synchronized void endSessions(String mobile) {
+		User u = userByMobile(mobile);
+		accessTokens.values().removeIf(t -> u != null && t.uid.equals(u.uid));
+		refreshTokens.values().removeIf(t -> u != null && t.uid.equals(u.uid));
+	}
+
 	/** The user opens the link of the company confirmation mail (for tests: the stand-in sends no mail). */
 	public synchronized boolean confirmCompanyMail(String mobile) {
 		User u = userByMobile(mobile);

@@ -106,15 +106,15 @@ public class CheckUpdateUtil {
 
     /**
      * The receiver is registered before enqueue so the completion broadcast can't be missed.
-     * apkPath must equal the destination set below, getPublicDirectory("busapp") +
-     * "/busappgo.apk".
+     * apkPath must equal the destination set below, getPublicDirectory(DIRECTORY_DOWNLOADS +
+     * "/busapp") + "/busappgo.apk" (Android 10+ takes only its standard public folders).
      */
     private void downloadApk(String url) {
         downloadReceiver = new DownloadCompleteReceiver();
         context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         //设置下载路径为公共的
-        String filePath = getPublicDirectory("busapp");
+        String filePath = getPublicDirectory(Environment.DIRECTORY_DOWNLOADS + "/busapp");
         downloadReceiver.apkPath = filePath + "/busappgo.apk";
         File file = new File(downloadReceiver.apkPath);
         //如果已经存在就删除
@@ -125,7 +125,7 @@ public class CheckUpdateUtil {
         }
         DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(url));
         //保存在公有文件下，不能自动删除
-        downloadRequest.setDestinationInExternalPublicDir("busapp", "busappgo.apk");
+        downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "busapp/busappgo.apk");
         downloadRequest.allowScanningByMediaScanner();
         downloadRequest.setTitle("程序更新");
         downloadRequest.setDescription("程序更新正在下载中:" + filePath);

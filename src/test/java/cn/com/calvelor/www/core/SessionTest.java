@@ -1,0 +1,79 @@
+package cn.com.calvelor.www.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestApp;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.UserSignActivity;
+import cn.com.calvelor.www.manager.AccountManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The session: an expired token is refreshed and the call sent again; a lost session signs out. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final AccountManager accounts = NormenexApplication.from(context).getAccountManager();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    /** The "my" tab's wallet entry; returns the screen it opens. */
+    private static Activity tapWallet(Activity main) throws ClassNotFoundException {
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.my_profile_wallet).performClick();
+        return TestApp.start(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheCallSentAgain() throws Exception {
+        Activity main = TestApp.main(context);
+        Activity sign = tapWallet(main);
+        ((EditText) sign.findViewById(R.id.user_sign_in_number)).setText(TestApp.MOBILE);
+        ((EditText) sign.findViewById(R.id.user_sign_in_password)).setText("123456");
+        sign.findViewById(R.id.user_sign_in_make_sure).performClick();
+        TestApp.settle(1000);
+        assertTrue(sign.isFinishing());
+        String expired = accounts.getAccessToken();
+
+        TestBackend.get().store().expireAccessTokens(TestApp.MOBILE);
+        Activity wallet = tapWallet(main);
+        TestApp.settle(1500);
+        assertTrue(((TextView) wallet.findViewById(R.id.my_profile_account_amount)).getText().toString().endsWith("元"));
+        assertNotEquals(expired, accounts.getAccessToken());
+    }
+
+    @Test
+    public void lostSessionSignsOutToTheSignInScreen() throws Exception {
+        TestApp.signIn(context);
+        Activity main = TestApp.main(context);
+        TestBackend.get().store().endSessions(TestApp.MOBILE);
+        tapWallet(main);
+        TestApp.settle(1000);
+        assertNull(accounts.getAccount());
+        Intent next = shadowOf(context).getNextStartedActivity();
+        assertEquals(UserSignActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UserSignActivity.USER_SIGN_IN, next.getStringExtra(UserSignActivity.USER_SIGN_FRAGMENT_INTENT));
+    }
+}

@@ -1,0 +1,59 @@
+package cn.com.calvelor.www.features.extra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestApp;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.ContractListActivity;
+import cn.com.calvelor.www.activity.PaymentActivity;
+import cn.com.calvelor.www.features.extra.stencil.ExtraWindow;
+import cn.com.calvelor.www.model.PaymentContract;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The window a reply's "extra" brings: a bus day paid from the balance shows the red packet window. */
+@RunWith(RobolectricTestRunner.class)
+public class DisplayExtraWindowTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    @Test
+    public void paidTicketShowsTheWindowWhoseCloseOpensTheTickets() throws Exception {
+        TestApp.signIn(context);
+        Activity main = TestApp.main(context);
+        PaymentContract contract = TestApp.bookBusDay(context);
+        // the payment page as ReserveTicketActivity opens it for the new contract
+        Intent intent = new Intent(main, PaymentActivity.class);
+        intent.putExtra("PaymentContract", contract);
+        Activity pay = TestApp.start(intent);
+        TestApp.settle(500);
+        pay.findViewById(R.id.pay_commit_btn).performClick();
+        TestApp.settle(1000);
+
+        Intent shown = shadowOf(context).getNextStartedActivity();
+        assertEquals(ExtraWindow.class.getName(), shown.getComponent().getClassName());
+        Activity window = TestApp.start(shown);
+        assertEquals("分享红包", ((TextView) window.findViewById(R.id.action_btn)).getText().toString());
+        window.findViewById(R.id.cancel_btn).performClick();
+        assertTrue(window.isFinishing());
+        TestApp.settle(100);
+        assertEquals(ContractListActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,78 @@
+package cn.com.calvelor.www.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestApp;
+import cn.com.calvelor.www.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The upgrade check MainActivity runs: a newer version is offered and downloaded from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckUpdateUtilTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    @Before
+    public void deviceClock() {
+        // the checks are timed by android.text.format.Time, which reads the host's clock (1970 until set)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    @After
+    public void noOffer() {
+        System.clearProperty("backend.offer_update");
+    }
+
+    private Dialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = (TextView) dialog.findViewById(R.id.title);
+            if (title != null && title.getText().toString().equals(context.getString(R.string.update_title, "4.5.0"))) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndDownloadedFromTheBackend() throws Exception {
+        System.setProperty("backend.offer_update", "true");
+        TestApp.main(context);
+        TestApp.settle(1000);
+        updateDialog().findViewById(R.id.dlg_ok).performClick();
+        DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(TestBackend.get().url() + "/files/app/normenex-4.5.0.apk",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void noNewerVersionNoDialog() throws Exception {
+        System.setProperty("backend.offer_update", "false");
+        TestApp.main(context);
+        TestApp.settle(1000);
+        assertNull(updateDialog());
+    }
+}
