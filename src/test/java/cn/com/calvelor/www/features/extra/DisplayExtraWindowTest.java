@@ -1,6 +1,7 @@
 package cn.com.calvelor.www.features.extra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,15 @@ import cn.com.calvelor.www.activity.PaymentActivity;
 import cn.com.calvelor.www.features.extra.stencil.ExtraWindow;
 import cn.com.calvelor.www.model.PaymentContract;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The window a reply's "extra" brings: a bus day paid from the balance shows the red packet window. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +40,7 @@ public class DisplayExtraWindowTest {
     }
 
     @Test
-    public void paidTicketShowsTheWindowWhoseCloseOpensTheTickets() throws Exception {
+    public void paidTicketShowsTheWindowOnceAndItsCloseOpensTheTickets() throws Exception {
         TestApp.signIn(context);
         Activity main = TestApp.main(context);
         PaymentContract contract = TestApp.bookBusDay(context);
@@ -49,7 +54,15 @@ public class DisplayExtraWindowTest {
 
         Intent shown = shadowOf(context).getNextStartedActivity();
         assertEquals(ExtraWindow.class.getName(), shown.getComponent().getClassName());
+        // a second tap once the button's 1 s lock is over: the stand-in refuses, with no window
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        pay.findViewById(R.id.pay_commit_btn).performClick();
+        TestApp.settle(1000);
+        assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(context).getNextStartedActivity());
+
         Activity window = TestApp.start(shown);
+        assertEquals("分享给好友，领取后购票立减", ((TextView) window.findViewById(R.id.content_text)).getText().toString());
         assertEquals("分享红包", ((TextView) window.findViewById(R.id.action_btn)).getText().toString());
         window.findViewById(R.id.cancel_btn).performClick();
         assertTrue(window.isFinishing());
