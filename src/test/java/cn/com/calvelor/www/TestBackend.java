@@ -5,7 +5,7 @@ import cn.com.calvelor.www.manager.UpYunManager;
 
 import server.Backend;
 
-/** The backend stand-in for the tests: one per run, on loopback, with the app pointed at it. */
+/** The backend stand-in for the tests, on loopback, with the app pointed at it. */
 public final class TestBackend {
 
     private static Backend backend;
@@ -13,6 +13,16 @@ public final class TestBackend {
     private TestBackend() {
     }
 
+    /** A backend with the seeded state only, for a test class's @BeforeClass. */
+    public static synchronized Backend fresh() {
+        if (backend != null) {
+            backend.stop();
+            backend = null;
+        }
+        return get();
+    }
+
+    /** The running backend, started if there is none. */
     public static synchronized Backend get() {
         if (backend == null) {
             if (System.getProperty("backend.quiet") == null) {
@@ -22,7 +32,7 @@ public final class TestBackend {
             System.setProperty("normenex.host", backend.url());
             System.setProperty("normenex.upyun.host", backend.url());
         }
-        // ServerConfig and the request base URL may have been read before this run's backend started
+        // ServerConfig and the request base URL may have been read before this backend started
         ServerConfig.HOST = backend.url();
         NormenexRequestInfo.changeHost(backend.url());
         UpYunManager.changeHost(backend.url());

@@ -35,7 +35,7 @@ public class StartTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     private void notFirstUse() {

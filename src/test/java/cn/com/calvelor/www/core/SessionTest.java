@@ -35,7 +35,7 @@ public class SessionTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     /** The "my" tab's wallet entry; returns the screen it opens. */

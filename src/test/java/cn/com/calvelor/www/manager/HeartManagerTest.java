@@ -35,7 +35,7 @@ public class HeartManagerTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     private void inFront(boolean front) {

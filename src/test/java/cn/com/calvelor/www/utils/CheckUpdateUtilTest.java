@@ -32,7 +32,7 @@ public class CheckUpdateUtilTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     @Before

@@ -36,7 +36,7 @@ public class DisplayExtraWindowTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     @Test
