@@ -724,6 +724,15 @@ final class BookingApi {
 	}
 
 	private Object cancel(Call c) {
+		Store.ShuttleTicket st = store.shuttleTickets.get(c.var("code"));
+		if (st != null && st.uid.equals(c.me().uid)) {
+			// the unpaid shuttle ticket the shuttle screens offer to cancel (-20001 on buying again)
+			if (st.status != 0) {
+				throw ApiError.toast("订单已支付，请使用退票");
+			}
+			store.shuttleTickets.remove(st.id);
+			return Json.obj("contract_id", st.id);
+		}
 		Store.Contract k = own(c, c.var("code"));
 		if (k.status != 0) {
 			throw ApiError.toast(k.status == 1 ? "订单已支付，请使用退票" : "订单已取消");

@@ -136,11 +136,25 @@ final class ShuttleApi {
 		return Json.obj("timestamp", store.nowSec(), "lines", Json.arr(list, l -> lineJson(l, c.user)));
 	}
 
-	/** Buses on the loop (out and back), one every interval, placed by the time of day. */
+	/**
+	 * Buses on the loop (out and back), one every interval, placed by the time of day: of the line
+	 * in line_id, or of every line when there is none (the shuttle map shows them all).
+	 */
 	private Object realTime(Call c) {
-		Seed.ShuttleLine l = line(c.str("line_id"));
-		long now = store.nowSec();
+		String lineId = c.str("line_id");
 		JsonArray buses = new JsonArray();
+		if (lineId == null || lineId.isEmpty()) {
+			for (Seed.ShuttleLine l : store.shuttleLines.values()) {
+				addBuses(l, buses);
+			}
+		} else {
+			addBuses(line(lineId), buses);
+		}
+		return Json.obj("bus_reals", buses);
+	}
+
+	private void addBuses(Seed.ShuttleLine l, JsonArray buses) {
+		long now = store.nowSec();
 		int legs = Math.max(1, l.stations.size() - 1);
 		long loop = 2L * legs * LEG_MIN * 60;
 		if (now >= first(l) && now <= last(l) + loop) {
@@ -164,7 +178,6 @@ final class ShuttleApi {
 						Math.round(((angle % 360) + 360) % 360)));
 			}
 		}
-		return Json.obj("bus_reals", buses);
 	}
 
 	/** The app passes the line id as line_code. */
@@ -192,8 +205,8 @@ final class ShuttleApi {
 		store.shuttleTickets.put(t.id, t);
 		JsonObject contract = Json.obj("contract_id", t.id, "order_no", t.id, "reserve_end_time",
 				t.createdAt + BookingApi.HOLD_SEC, "create_time", t.createdAt, "line_code", l.lineCode, "line_name",
-				l.lineName, "dept_at", first(l), "amount", l.price, "status", 0, "type", 3, "count", 1, "ticket_color",
-				l.ticketColor);
+				l.lineName, "dept_at", first(l), "date_str", Store.day(t.createdAt).toString(), "interval_time",
+				l.intervalTime, "amount", l.price, "status", 0, "type", 3, "count", 1, "ticket_color", l.ticketColor);
 		return Json.obj("timestamp", store.nowSec(), "contract", contract, "cash_account",
 				Json.obj("my_balance", u.balance, "bus_cost", l.price), "coupons",
 				Views.couponAccount(store, u, l.price, l.price), "can_choose_coupons", 1, "max_ticket_price", l.price);
@@ -233,11 +246,15 @@ final class ShuttleApi {
 		return reply;
 	}
 
-	/** type 1 = more (older than last_id), else from the newest. */
+	/**
+	 * type 1 = more (older than last_id), else from the newest; status_type 1 = the tickets still to
+	 * be used (the ticket list; used and refunded ones are in the history), else all paid ones.
+	 */
 	private Object tickets(Call c) {
 		List<Store.ShuttleTicket> mine = new ArrayList<>();
+		boolean usable = c.integer("status_type", 0) == 1;
 		for (Store.ShuttleTicket t : store.shuttleTickets.values()) {
-			if (t.uid.equals(c.user.uid) && t.status != 0) {
+			if (t.uid.equals(c.user.uid) && t.status != 0 && (!usable || t.status == 1)) {
 				mine.add(0, t);
 			}
 		}

@@ -15,7 +15,8 @@ import static server.Router.Auth.USER;
 
 /**
  * Stand-in backend, travel: day tours with ticket kinds (normenex = member, vip, kid) and extras,
- * sign-up and payment, the user's travel orders and their refund before the sign-up deadline.
+ * sign-up and payment (a cash coupon, the rest by Alipay / WeChat), the user's travel orders and
+ * their refund before the sign-up deadline.
  * Order status: 0 unpaid, 1 paid, 2 refunded, 3 expired unpaid (not listed).
  */
 final class TravelApi {
@@ -134,7 +135,8 @@ final class TravelApi {
 			max = Math.max(max, l.price.getOrDefault(k, 0.0));
 		}
 		return Json.obj("line_id", l.lineId, "name", l.name, "desc", l.desc, "fee_desc", l.feeDesc, "event_date",
-				eventDay(l).format(Store.DAY), "can_choose_coupons", 1, "coupons", Views.couponAccount(store, c.user, max, max),
+				eventDay(l).format(Store.DAY), "can_choose_coupons", 1, "coupons",
+				Views.couponAccount(store, c.user, max, max, k -> k.type == 1),
 				"dest", Views.stations(l.dest, 1), "dept", Views.stations(l.dept, 0), "ticket_remain", left, "tickets", tickets,
 				"additional", Json.arr(l.additional, a -> Json.obj("name", a.name, "price", a.price, "count", 0, "desc", a.desc)));
 	}
@@ -195,7 +197,11 @@ final class TravelApi {
 		store.travelOrders.put(o.id, o);
 		hold(o, 1);
 		String coupon = c.str("date");
-		return payments.charge(c, "travel", o.id, l.name, o.total, max, coupon, true, true, o.tradeChannel);
+		if (coupon != null && store.coupons.containsKey(coupon) && store.coupons.get(coupon).type != 1) {
+			throw ApiError.toast("乘车券不能用于旅游线路");
+		}
+		// The reserve screen offers a coupon and Alipay / WeChat, no balance: what the coupon leaves is paid outside
+		return payments.charge(c, "travel", o.id, l.name, o.total, max, coupon, false, true, o.tradeChannel);
 	}
 
 	private void hold(Store.TravelOrder o, int sign) {
@@ -262,7 +268,8 @@ final class TravelApi {
 		o.status = 2;
 		hold(o, -1);
 		Store.PayOrder p = payments.latest(o.id);
-		double back = p == null ? 0 : Payments.round(p.balancePart + p.thirdParty);
+		// what Alipay / WeChat paid goes back the way it came (the app says so); only a balance part returns to the balance
+		double back = p == null ? 0 : Payments.round(p.balancePart);
 		if (back > 0) {
 			store.addBill(c.user, "cash", back, "旅游退款 " + l.name, "退款");
 		}

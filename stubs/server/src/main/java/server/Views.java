@@ -86,9 +86,15 @@ final class Views {
 
 	/** {count, suggest: {coupon, can_pay}}: the best usable coupon for a cost. */
 	static JsonObject couponAccount(Store store, Store.User u, double cost, double maxTicket) {
+		return couponAccount(store, u, cost, maxTicket, c -> true);
+	}
+
+	/** The same among the coupons accept takes (travel takes cash coupons only). */
+	static JsonObject couponAccount(Store store, Store.User u, double cost, double maxTicket,
+			java.util.function.Predicate<Store.Coupon> accept) {
 		List<Store.Coupon> mine = new ArrayList<>();
 		for (Store.Coupon c : store.coupons.values()) {
-			if (usable(store, c, u.uid)) {
+			if (usable(store, c, u.uid) && accept.test(c)) {
 				mine.add(c);
 			}
 		}
@@ -101,7 +107,8 @@ final class Views {
 		JsonObject suggest = null;
 		if (best != null) {
 			double rest = cost - couponWorth(best, cost, maxTicket);
-			suggest = Json.obj("coupon", coupon(best, true), "can_pay", u.balance >= rest ? 1 : 0);
+			// can_pay 1: the coupon alone covers the cost (the app then asks for no balance and no outside payment)
+			suggest = Json.obj("coupon", coupon(best, true), "can_pay", rest <= 0.001 ? 1 : 0);
 		}
 		return Json.obj("count", mine.size(), "suggest", suggest);
 	}
