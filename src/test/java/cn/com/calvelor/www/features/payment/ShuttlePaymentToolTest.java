@@ -1,0 +1,105 @@
+package cn.com.calvelor.www.features.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.ShuttleSteps;
+import cn.com.calvelor.www.activity.Steps;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+
+/** Buying a shuttle ticket from the map card. */
+@RunWith(RobolectricTestRunner.class)
+public class ShuttlePaymentToolTest {
+
+    private static Backend backend;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        backend = TestBackend.fresh();
+    }
+
+    @Test
+    public void theSuggestedCouponPaysTheWholeFareAndTheTicketIsShown() throws Exception {
+        Activity shuttle = ShuttleSteps.openMap(context, Steps.signedIn(context, "13800000000", "123456"));
+        shuttle.findViewById(R.id.shuttle_to_buy).performClick();
+        Steps.pass(1500);
+        Activity pay = Steps.next(context, shuttle);
+        assertEquals(ShuttlePaymentTool.class, pay.getClass());
+        String screen = Steps.describe(pay);
+        assertTrue(screen, screen.contains("-3.0元"));
+        // the coupon covers the 2 yuan: neither balance nor an outside payment is offered
+        assertEquals(View.GONE, pay.findViewById(R.id.payment_container).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.cash_container_view).getVisibility());
+
+        pay.findViewById(R.id.submit).performClick();
+        Steps.pass(1500);
+        assertTrue(Steps.dialog(), Steps.dialog().contains("支付成功"));
+        Steps.answerDialog(true);
+        assertTrue(pay.isFinishing());
+        assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
+
+        Steps.pass(1500);
+        Activity ticket = Steps.nextFromApp(context);
+        Steps.pass(300);
+        String shown = Steps.dialog();
+        assertTrue(shown, shown.contains("S1") && shown.contains("望京SOHO-望京地铁站 摆渡车"));
+        // the card now offers the ticket instead of buying
+        assertTrue(Steps.describe(shuttle), Steps.describe(shuttle).contains("显示车票"));
+    }
+
+    @Test
+    public void withoutCouponOrBalanceWeChatAndAlipayLeaveTheOrderUnpaidUntilItIsCancelled() throws Exception {
+        Activity main = Steps.signedIn(context, "13900000000", "654321");
+        Activity shuttle = ShuttleSteps.openMap(context, main);
+        shuttle.findViewById(R.id.shuttle_to_buy).performClick();
+        Steps.pass(1500);
+        Activity pay = Steps.next(context, shuttle);
+        String screen = Steps.describe(pay);
+        assertTrue(screen, screen.contains("暂无可用优惠券"));
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.payment_container).getVisibility());
+
+        pay.findViewById(R.id.weixin_pay_view).performClick();
+        pay.findViewById(R.id.submit).performClick();
+        Steps.pass(1500);
+        assertEquals("请先安装微信客户端!", ShadowToast.getTextOfLatestToast());
+        pay.findViewById(R.id.ali_pay_view).performClick();
+        pay.findViewById(R.id.submit).performClick();
+        Steps.pass(1500);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+
+        shadowOf(pay).clickMenuItem(android.R.id.home);
+        pay.finish();
+        shuttle.findViewById(R.id.shuttle_to_buy).performClick();
+        Steps.pass(1500);
+        assertTrue(Steps.dialog(), Steps.dialog().contains("您有未支付的摆渡车订单"));
+        Steps.answerDialog(false);
+        Steps.pass(1000);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+
+        // with the order gone the line can be bought again
+        shuttle.finish();
+        shuttle = ShuttleSteps.openMap(context, main);
+        shuttle.findViewById(R.id.shuttle_to_buy).performClick();
+        Steps.pass(1500);
+        assertEquals(ShuttlePaymentTool.class, Steps.next(context, shuttle).getClass());
+    }
+}

@@ -1,0 +1,57 @@
+package cn.com.calvelor.www.features.tickets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.ShuttleSteps;
+import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.features.dialogs.DialogWindow;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Showing a bought shuttle ticket and checking it in on boarding. */
+@RunWith(RobolectricTestRunner.class)
+public class ShuttleTicketWindowTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh();
+    }
+
+    @Test
+    public void checkingTheShownTicketUsesItUp() throws Exception {
+        Activity main = Steps.signedIn(context, "13800000000", "123456");
+        Activity shuttle = ShuttleSteps.openMap(context, main);
+        Activity window = ShuttleSteps.buy(context, shuttle);
+        assertEquals(DialogWindow.class, window.getClass());
+        Steps.pass(300);
+        Dialog ticket = ShadowDialog.getLatestDialog();
+        ticket.findViewById(R.id.shuttle_ticket_check).performClick();
+        Steps.pass(300);
+        assertTrue(Steps.dialog(), Steps.dialog().contains("确定验票吗"));
+        Steps.answerDialog(true);
+        Steps.pass(1500);
+        TextView check = (TextView) ticket.findViewById(R.id.shuttle_ticket_check);
+        assertTrue(check.getText().toString().startsWith("已验票"));
+
+        // used on the backend too: the line is on sale again for this account
+        window.finish();
+        shuttle.finish();
+        shuttle = ShuttleSteps.openMap(context, main);
+        assertTrue(Steps.describe(shuttle), Steps.describe(shuttle).contains("购票"));
+    }
+}

@@ -1,0 +1,102 @@
+package cn.com.calvelor.www.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.MyProfileItemActivity;
+import cn.com.calvelor.www.activity.ShuttleSteps;
+import cn.com.calvelor.www.activity.Steps;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Backend;
+
+/** Shuttle lines from the home tile: as a list and on the map, and one line on its own map with its live buses. */
+@RunWith(RobolectricTestRunner.class)
+public class ShuttleMainFragmentTest {
+
+    private static Backend backend;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        backend = TestBackend.fresh();
+    }
+
+    /** Bus markers on the map by bus id ("S1-1" ...), with their positions. */
+    private static Map<String, String> buses(Activity screen) {
+        BaiduMap map = ((MapView) screen.findViewById(R.id.shuttle_map)).getMap();
+        Map<String, String> buses = new HashMap<String, String>();
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Marker && !android.text.TextUtils.isEmpty(((Marker) overlay).getTitle())) {
+                buses.put(((Marker) overlay).getTitle(), String.valueOf(((Marker) overlay).getPosition()));
+            }
+        }
+        return buses;
+    }
+
+    @Test
+    public void homeTileShowsTheLinesAsAListAndOnTheMapWithRouteAndBuses() throws Exception {
+        Activity main = Steps.main(context);
+        main.findViewById(R.id.shuttle).performClick();
+        Activity shuttle = Steps.next(context, main);
+        Steps.pass(1500);
+        // the config's shuttle_switch (1) opens the list page
+        String list = Steps.describe(shuttle);
+        assertTrue(list, list.contains("望京SOHO-望京地铁站 摆渡车") && list.contains("西二旗地铁站-软件园 摆渡车"));
+
+        shuttle.findViewById(R.id.action_bar_switch_0).performClick();
+        Steps.pass(2500);
+        String card = Steps.describe(shuttle);
+        assertTrue(card, card.contains("票价2元") && card.contains("购票"));
+        boolean route = false;
+        for (Overlay overlay : ((MapView) shuttle.findViewById(R.id.shuttle_map)).getMap().getOverlays()) {
+            route |= overlay instanceof Polyline;
+        }
+        assertTrue(route);
+        // S1 runs all day: its buses are on the map, polled without a line id
+        assertTrue(buses(shuttle).toString(), buses(shuttle).containsKey("S1-1"));
+    }
+
+    @Test
+    public void aLineOpensOnItsOwnMapAndItsBusesMoveWithEachPoll() throws Exception {
+        Activity main = Steps.main(context);
+        main.findViewById(R.id.shuttle).performClick();
+        Activity shuttle = Steps.next(context, main);
+        Steps.pass(1500);
+        shuttle.findViewById(R.id.item_container).performClick();
+        Activity line = Steps.next(context, shuttle);
+        assertEquals(MyProfileItemActivity.class, line.getClass());
+        Steps.pass(1500);
+        assertEquals("S1 望京SOHO-望京地铁站 摆渡车", line.getTitle().toString());
+        Map<String, String> before = buses(line);
+        assertTrue(before.toString(), before.containsKey("S1-1"));
+        for (String bus : before.keySet()) {
+            assertTrue(bus, bus.startsWith("S1-"));
+        }
+
+        backend.store().advance(60000);
+        Steps.pass(3500);
+        assertNotEquals(before.get("S1-1"), buses(line).get("S1-1"));
+    }
+}
