@@ -66,7 +66,7 @@ public final class Steps {
         if (intent == null) {
             throw new AssertionError("nothing started from the application context");
         }
-        return AppRun.start(context, intent);
+        return start(context, intent);
     }
 
     /** The screen the last tap on from started, opened as the system would. */
@@ -74,6 +74,26 @@ public final class Steps {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("nothing started from " + AppRun.describe(from));
+        }
+        return start(context, intent);
+    }
+
+    /**
+     * Starting a screen idles the main looper, which never returns while an animation reposts
+     * itself (see pass); frames pass first until none is running.
+     */
+    private static Activity start(Context context, Intent intent) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int frame = 0; frame < 300; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            int ran = 0;
+            while (ran < 200 && !looper.isIdle()) {
+                looper.runOneTask();
+                ran++;
+            }
+            if (ran < 200) {
+                break;
+            }
         }
         return AppRun.start(context, intent);
     }

@@ -1,0 +1,57 @@
+package cn.com.calvelor.www.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.activity.TravelSteps;
+
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** "My orders" of travel lines and the refund of a paid order. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelContractListFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh();
+    }
+
+    @Test
+    public void thePaidOrderIsListedAndRefunded() throws Exception {
+        Activity list = TravelSteps.openList(context, Steps.signedIn(context, "13800000000", "123456"));
+        Activity reserve = TravelSteps.reserveOneMemberTicket(context, TravelSteps.openFirstLine(context, list));
+        PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
+        reserve.findViewById(R.id.pay_action).performClick();
+        Steps.pass(2000);
+
+        assertTrue(shadowOf(list).clickMenuItem(R.id.travel_ticket));
+        Activity orders = Steps.next(context, list);
+        Steps.pass(1500);
+        String shown = Steps.describe(orders);
+        assertTrue(shown, shown.contains("古北水镇一日游") && shown.contains("会员票1张×128元") && shown.contains("支付时间"));
+
+        orders.findViewById(R.id.ticket_refund).performClick();
+        Steps.pass(300);
+        assertTrue(Steps.dialog(), Steps.dialog().contains("退款将原路退回您的支付宝账户"));
+        Steps.answerDialog(true);
+        Steps.pass(1500);
+        assertEquals("退票申请已提交", ShadowToast.getTextOfLatestToast());
+        assertTrue(Steps.describe(orders), Steps.describe(orders).contains("暂无旅游订单"));
+    }
+}

@@ -1,0 +1,69 @@
+package cn.com.calvelor.www.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.activity.TravelSteps;
+
+import cn.normenex.www.share.NormenexShareActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A travel line's detail and its share board. */
+@RunWith(RobolectricTestRunner.class)
+public class TravelLineDetailFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh();
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theDetailShowsTheLineAndSharingReportsNotShared() throws Exception {
+        Activity list = TravelSteps.openList(context, Steps.main(context));
+        Activity detail = TravelSteps.openFirstLine(context, list);
+        String shown = Steps.describe(detail);
+        assertTrue(shown, shown.contains("古北水镇一日游") && shown.contains("哈罗班车会员价：128元")
+                && shown.contains("领队电话：13700000009") && shown.contains("报名截止"));
+
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
+        Activity board = Steps.next(context, detail);
+        assertEquals(NormenexShareActivity.class, board.getClass());
+        assertTrue(Steps.describe(board), Steps.describe(board).contains("/share/travel/T3001"));
+        button(board.getWindow().getDecorView(), "微信好友").performClick();
+        assertEquals("分享失败：无法连接微信好友", ShadowToast.getTextOfLatestToast());
+        assertTrue(board.isFinishing());
+    }
+}
