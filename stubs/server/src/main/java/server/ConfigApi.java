@@ -19,17 +19,17 @@ final class ConfigApi {
 		r.get("/config", OPTIONAL, this::config);
 		r.get("/banners", OPTIONAL, c -> Json.obj("banners", Json.arr(store.home.banners, b -> Json.obj("title", b.title,
 				"description", b.description, "image", b.image, "url", b.url, "img_name", b.imgName))));
-		r.get("/adverts", OPTIONAL, c -> Json.obj("launch_ads", Json.arr(store.home.adverts, a -> Json.obj("image_url",
+		r.get("/adverts", OPTIONAL, c -> Json.obj("launch_ads", Json.arr(store.advertsWithdrawn ? java.util.Collections.<Seed.Advert>emptyList() : store.home.adverts, a -> Json.obj("image_url",
 				a.imageUrl.replace("{host}", c.host), "duration", a.duration, "name", a.name))));
 		r.get("/version/check", OPTIONAL, this::versionCheck);
 	}
 
-	/** version = the patch version the app holds; there are no patches, so patch stays "". */
+	/** version = the patch version the app holds; patch is the seed's (none: "") or one a test offers. */
 	private Object config(Call c) {
 		int held = c.integer("version", 0);
 		Seed.Config cf = store.config;
 		JsonObject config = Json.obj("config_version", Math.max(held, cf.configVersion), "shuttle_switch",
-				cf.shuttleSwitch, "patch", cf.patch == null ? "" : cf.patch, "complain_items",
+				cf.shuttleSwitch, "patch", cf.patch == null ? "" : cf.patch.replace("{host}", c.host), "complain_items",
 				Json.arr(cf.complainItems, i -> Json.obj("id", i.id, "content", i.content)));
 		return Json.obj("config", config);
 	}

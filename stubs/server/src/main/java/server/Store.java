@@ -48,6 +48,7 @@ public class Store {
 
 	private final SecureRandom random = new SecureRandom();
 	private long clockShift;
+	boolean advertsWithdrawn;
 	private long seq = 1000;
 
 	// ---- seed ----
@@ -284,6 +285,16 @@ public class Store {
 	public synchronized double balance(String mobile) {
 		User u = userByMobile(mobile);
 		return u == null ? 0 : u.balance;
+	}
+
+	/** Launch adverts off (true: /adverts answers an empty list) or back on, for tests. */
+	public synchronized void withdrawAdverts(boolean withdrawn) {
+		advertsWithdrawn = withdrawn;
+	}
+
+	/** The hot patch the config offers ("{host}/files/..."; "" none), for tests. */
+	public synchronized void offerPatch(String patch) {
+		config.patch = patch;
 	}
 
 	User newUser(String mobile) {

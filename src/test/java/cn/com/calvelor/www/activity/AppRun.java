@@ -20,12 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app from the manifest's launcher and follows it from screen to screen, as a user sees it. */
-final class AppRun {
+public final class AppRun {
 
     private AppRun() {
     }
 
-    static Activity start(Context context, Intent intent) throws ClassNotFoundException {
+    public static Activity start(Context context, Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -34,7 +34,7 @@ final class AppRun {
     }
 
     /** Runs the services the app asked the system to start, as the system would. */
-    static void runStartedServices(Context context) throws ClassNotFoundException {
+    public static void runStartedServices(Context context) throws ClassNotFoundException {
         Intent intent;
         while ((intent = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
@@ -43,7 +43,7 @@ final class AppRun {
     }
 
     /** Lets the app's network calls to the backend stand-in finish and their answers reach the screen. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             Thread.sleep(20);
@@ -52,7 +52,7 @@ final class AppRun {
     }
 
     /** The launcher, then each screen it hands on to, until one stays open. */
-    static Activity launch(Context context) throws ClassNotFoundException {
+    public static Activity launch(Context context) throws ClassNotFoundException {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = start(context, intent);
         while (activity.isFinishing()) {
@@ -69,7 +69,7 @@ final class AppRun {
      * From the launcher to the first screen that is neither the intro nor the advert: pages through
      * the intro and taps its entry button, or waits out the advert, as a user does.
      */
-    static Activity launchToMain(Context context) throws ClassNotFoundException {
+    public static Activity launchToMain(Context context) throws ClassNotFoundException {
         Activity activity = launch(context);
         while (activity instanceof VectoringPageActivity || activity instanceof AdvertActivity) {
             if (activity instanceof VectoringPageActivity) {
@@ -93,7 +93,7 @@ final class AppRun {
     }
 
     /** The texts a user sees on the screen, in layout order. */
-    static String describe(Activity activity) {
+    public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName());
         collect(activity.getWindow().getDecorView(), out);
         return out.toString();
