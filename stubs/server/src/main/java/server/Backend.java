@@ -88,6 +88,11 @@ public class Backend {
 		return url;
 	}
 
+	/** The picture host (UpYun's bucket domain): the value for -Dnormenex.photo.host. */
+	public String photoHost() {
+		return url + "/" + Uploads.BUCKET;
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

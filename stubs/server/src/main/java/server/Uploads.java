@@ -13,13 +13,19 @@ import java.util.Map;
 /**
  * Stand-in for the UpYun storage REST interface (UpYunManager puts pictures to
  * ServerConfig.UP_YUN_PUT_HOST + "/bucket/path"), and the file server for the stand-in's own
- * files (launch advert pictures, share pictures) under /files/ from the data folder.
+ * files (launch advert pictures, share pictures) under /files/ from the data folder. The bucket is
+ * also the picture host (UpyunUtils builds picture URLs as host + path): GET /bucket/path serves the
+ * upload kept there, else the seeded file data/files/path (banner pictures); a "!version" suffix (a
+ * thumbnail of UpYun's) gives the picture itself.
  *
  * A PUT must carry "Authorization: UpYun operator:md5(PUT&uri&date&length&md5(password))" as
  * UpyunUtils.signature makes it; the password is system property backend.upyun_password (default
  * the app's placeholder). The file is kept in memory and served back by GET on the same path.
  */
 final class Uploads {
+	/** The bucket name UpYunManager puts to; system property backend.upyun_bucket. */
+	static final String BUCKET = System.getProperty("backend.upyun_bucket", "YOUR_UPYUN_BUCKET");
+
 	private final Path files;
 	private final Map<String, byte[]> kept = new LinkedHashMap<>();
 	private final Map<String, String> types = new LinkedHashMap<>();
@@ -33,7 +39,7 @@ final class Uploads {
 			return segs.length >= 2;
 		}
 		if ("GET".equals(verb) && segs.length >= 2) {
-			return "files".equals(segs[0]) || kept.containsKey("/" + String.join("/", segs));
+			return "files".equals(segs[0]) || BUCKET.equals(segs[0]) || kept.containsKey("/" + String.join("/", segs));
 		}
 		return false;
 	}
@@ -41,6 +47,11 @@ final class Uploads {
 	void handle(HttpExchange ex, String verb, String[] segs, byte[] body) throws IOException {
 		String path = "/" + String.join("/", segs);
 		if ("GET".equals(verb)) {
+			int version = segs[segs.length - 1].indexOf('!');
+			if (version > 0) {
+				segs[segs.length - 1] = segs[segs.length - 1].substring(0, version);
+				path = "/" + String.join("/", segs);
+			}
 			byte[] b;
 			String type;
 			synchronized (this) {

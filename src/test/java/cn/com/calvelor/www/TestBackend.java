@@ -21,6 +21,7 @@ public final class TestBackend {
             backend = Backend.start(0);
             System.setProperty("normenex.host", backend.url());
             System.setProperty("normenex.upyun.host", backend.url());
+            System.setProperty("normenex.photo.host", backend.photoHost());
         }
         // ServerConfig and the request base URL may have been read before this run's backend started
         ServerConfig.HOST = backend.url();

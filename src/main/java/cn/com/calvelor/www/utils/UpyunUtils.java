@@ -104,12 +104,17 @@ public class UpyunUtils {
     }
 
     public static String getUpyunUrl(String path){
-        return "http://photos.appvendor.example" + path;
+        return photoHost() + path;
     }
 
     public static String createUpyunUrl(String path, PhotoType type){
         // The enum constant name is appended after "!", e.g. "!small".
-        return "http://photos.appvendor.example" + path + "!" + type;
+        return photoHost() + path + "!" + type;
+    }
+
+    // The setting normenex.photo.host points the picture host elsewhere (the backend stand-in).
+    private static String photoHost() {
+        return System.getProperty("normenex.photo.host", "http://photos.appvendor.example");
     }
 
     /**
