@@ -111,6 +111,7 @@ public class Backend {
 
 	private void serve(HttpExchange ex) throws IOException {
 		try {
+			delay();
 			String verb = ex.getRequestMethod();
 			byte[] raw = readAll(ex.getRequestBody());
 			String[] segs = segments(ex.getRequestURI().getRawPath());
@@ -132,6 +133,15 @@ public class Backend {
 			ex.sendResponseHeaders(500, -1);
 		} finally {
 			ex.close();
+		}
+	}
+
+	/** System property backend.latency_ms: the network's delay before each call is answered (default 0). */
+	private static void delay() {
+		try {
+			Thread.sleep(Long.getLong("backend.latency_ms", 0L));
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
