@@ -1,0 +1,100 @@
+package cn.com.calvelor.www.fragment;
+
+import static cn.com.calvelor.www.activity.SignIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+
+import halo.views.halo.HaloProgressDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign up, sign in by password and by Weibo, forgotten password: from the my tab, as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSignTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    private static void assertSignedIn(Activity main, String name) {
+        assertEquals(View.GONE, main.findViewById(R.id.my_profile_to_sign).getVisibility());
+        assertTrue(screen(main), screen(main).contains(name));
+    }
+
+    @Test
+    public void signUpByCodeThenPasswordSignsTheNewAccountIn() throws Exception {
+        String mobile = freshMobile();
+        Activity main = signedUp(context, mobile, "abcdef");
+        assertSignedIn(main, "用户" + mobile.substring(7));
+    }
+
+    @Test
+    public void passwordSignInRefusesAWrongPasswordThenSignsIn() throws Exception {
+        Activity main = myTab(context);
+        Activity sign = signScreen(main, R.id.button_goto_sign_in);
+        submit(sign, "13800000000", "999999");
+        assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(sign.isFinishing());
+        submit(sign, "13800000000", "123456");
+        assertTrue(sign.isFinishing());
+        assertSignedIn(main, "张晓明");
+    }
+
+    @Test
+    public void weiboSignInWithoutTheServiceClosesItsWaitAndStaysOnSignIn() throws Exception {
+        Activity main = myTab(context);
+        Activity sign = signScreen(main, R.id.button_goto_sign_in);
+        tap(sign, R.id.user_sign_in_by_weibo);
+        ShadowLooper.idleMainLooper();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait instanceof HaloProgressDialog);
+        assertFalse(wait.isShowing());
+        assertFalse(sign.isFinishing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_profile_to_sign).getVisibility());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByCodeAndTheNewOneSignsIn() throws Exception {
+        String mobile = freshMobile();
+        Activity main = signedUp(context, mobile, "abcdef");
+        signOut(main);
+        Activity sign = signScreen(main, R.id.button_goto_sign_in);
+        tap(sign, R.id.forget_password_to_reset);
+        ShadowLooper.idleMainLooper();
+        verifyCode(sign, mobile);
+        tap(sign, R.id.user_sign_reset_password_make_sure);
+        settle();
+        type(sign, R.id.user_sign_password, "fedcba");
+        type(sign, R.id.user_sign_password_confirm, "fedcba");
+        tap(sign, R.id.user_sign_password_finish);
+        settle();
+        assertTrue(screen(sign), sign.isFinishing());
+
+        signOut(main);
+        sign = signScreen(main, R.id.button_goto_sign_in);
+        submit(sign, mobile, "abcdef");
+        assertFalse(sign.isFinishing());
+        submit(sign, mobile, "fedcba");
+        assertTrue(sign.isFinishing());
+        assertSignedIn(main, "用户" + mobile.substring(7));
+    }
+}
