@@ -1,0 +1,110 @@
+package cn.com.calvelor.www.fragment;
+
+import static cn.com.calvelor.www.activity.SignIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.core.NormenexApplication;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings screen of the my tab: change password, quiet hours, sign out. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileSettingTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    private static void changePassword(Activity screen, String old, String fresh) throws Exception {
+        type(screen, R.id.my_profile_old_password, old);
+        type(screen, R.id.my_profile_new_password, fresh);
+        type(screen, R.id.my_profile_confirm_password, fresh);
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.finish));
+        settle();
+    }
+
+    @Test
+    public void changePasswordRefusesAWrongOldOneThenTheNewOneSignsIn() throws Exception {
+        String mobile = freshMobile();
+        Activity main = signedUp(context, mobile, "abcdef");
+        tap(main, R.id.my_profile_setting);
+        Activity setting = next(main);
+        tap(setting, R.id.my_profile_setting_password);
+        Activity password = next(setting);
+        changePassword(password, "aaaaaa", "fedcba");
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(password.isFinishing());
+        changePassword(password, "abcdef", "fedcba");
+        assertTrue(password.isFinishing());
+
+        signOut(main);
+        Activity sign = signScreen(main, R.id.button_goto_sign_in);
+        submit(sign, mobile, "fedcba");
+        assertTrue(sign.isFinishing());
+    }
+
+    @Test
+    public void signOutShowsTheSignedOutMyTab() throws Exception {
+        Activity main = signedIn(context, "13800000000", "123456");
+        signOut(main);
+        assertNull(((NormenexApplication) context).getAccountManager().getAccount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.my_profile_to_sign).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.name_container).getVisibility());
+    }
+
+    @Test
+    public void quietHoursAreKeptByTheServer() throws Exception {
+        String mobile = freshMobile();
+        Activity main = signedUp(context, mobile, "abcdef");
+        tap(main, R.id.my_profile_setting);
+        Activity setting = next(main);
+        setting.findViewById(R.id.my_profile_not_faze_mode_switch).performClick();
+        settle();
+        tap(setting, R.id.my_profile_not_faze_range);
+        ShadowLooper.idleMainLooper();
+        View dialog = null;
+        for (Fragment shown : ((FragmentActivity) setting).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof TimeRangePickerDialogFragment) {
+                dialog = shown.getView();
+            }
+        }
+        ((TimePicker) dialog.findViewById(R.id.not_faze_begin)).setHour(22);
+        ((TimePicker) dialog.findViewById(R.id.not_faze_begin)).setMinute(30);
+        ((TimePicker) dialog.findViewById(R.id.not_faze_end)).setHour(6);
+        ((TimePicker) dialog.findViewById(R.id.not_faze_end)).setMinute(15);
+        assertTrue(dialog.findViewById(R.id.confirm_dialog).performClick());
+        settle();
+        assertEquals("22:30-06:15", ((TextView) setting.findViewById(R.id.my_profile_not_faze_range)).getText().toString());
+
+        signOut(main);
+        submit(signScreen(main, R.id.button_goto_sign_in), mobile, "abcdef");
+        tap(main, R.id.my_profile_setting);
+        setting = next(main);
+        assertTrue(((Switch) setting.findViewById(R.id.my_profile_not_faze_mode_switch)).isChecked());
+        assertEquals("22:30-06:15", ((TextView) setting.findViewById(R.id.my_profile_not_faze_range)).getText().toString());
+    }
+}
