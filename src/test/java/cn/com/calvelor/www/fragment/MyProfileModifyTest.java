@@ -1,0 +1,113 @@
+package cn.com.calvelor.www.fragment;
+
+import static cn.com.calvelor.www.activity.SignIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.core.NormenexApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Edit name, gender and avatar from the my tab's avatar. */
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileModifyTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The phone has a camera app, so the picture chooser can open. */
+    private void cameraInstalled() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    @Test
+    public void nameGenderAndAvatarAreSavedOnTheServer() throws Exception {
+        String mobile = freshMobile();
+        Activity main = signedUp(context, mobile, "abcdef");
+        tap(main, R.id.my_profile_avatar_container);
+        Activity modify = next(main);
+
+        tap(modify, R.id.my_profile_nickname_container);
+        Activity name = next(modify);
+        type(name, R.id.my_profile_nickname_edit, "小明");
+        shadowOf(name).clickMenuItem(R.id.finish);
+        settle();
+        assertTrue(name.isFinishing());
+        shadowOf(modify).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertEquals("小明", text(modify, R.id.my_profile_nickname));
+
+        tap(modify, R.id.my_profile_gender_container);
+        ShadowLooper.idleMainLooper();
+        for (Fragment shown : ((FragmentActivity) modify).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof SinglePickDialogFragment) {
+                ListView genders = (ListView) shown.getView().findViewById(R.id.picker_list);
+                genders.performItemClick(genders.getAdapter().getView(1, null, genders), 1, 1);
+            }
+        }
+        settle();
+        assertEquals("女", text(modify, R.id.my_profile_gender));
+
+        cameraInstalled();
+        File picture = new File(context.getCacheDir(), "me.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        tap(modify, R.id.my_profile_avatar_container);
+        ShadowActivity.IntentForResult chooser = shadowOf(modify).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(modify).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+        String avatar = ((NormenexApplication) context).getAccountManager().getProfileInfo().getAvatar();
+        assertTrue(avatar, avatar.endsWith(".png"));
+        HttpURLConnection stored = (HttpURLConnection) new URL(TestBackend.get().url() + "/YOUR_UPYUN_BUCKET" + avatar).openConnection();
+        assertEquals(200, stored.getResponseCode());
+
+        assertTrue(screen(main), screen(main).contains("小明"));
+        signOut(main);
+        submit(signScreen(main, R.id.button_goto_sign_in), mobile, "abcdef");
+        assertEquals(avatar, ((NormenexApplication) context).getAccountManager().getProfileInfo().getAvatar());
+        tap(main, R.id.my_profile_avatar_container);
+        modify = next(main);
+        assertEquals("小明", text(modify, R.id.my_profile_nickname));
+        assertEquals("女", text(modify, R.id.my_profile_gender));
+    }
+}
