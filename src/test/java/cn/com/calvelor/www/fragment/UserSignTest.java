@@ -48,6 +48,16 @@ public class UserSignTest {
     }
 
     @Test
+    public void signUpCodeForARegisteredMobileIsRefusedAndCanBeAskedAgain() throws Exception {
+        Activity sign = signScreen(myTab(context), R.id.button_goto_sign_up);
+        type(sign, R.id.user_sign_phone_number, "13800000000");
+        tap(sign, R.id.user_sign_get_verify_code);
+        settle();
+        assertEquals("该手机号已注册，请直接登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(sign.findViewById(R.id.user_sign_get_verify_code).isClickable());
+    }
+
+    @Test
     public void passwordSignInRefusesAWrongPasswordThenSignsIn() throws Exception {
         Activity main = myTab(context);
         Activity sign = signScreen(main, R.id.button_goto_sign_in);
