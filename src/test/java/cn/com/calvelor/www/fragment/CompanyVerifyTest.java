@@ -15,9 +15,13 @@ import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.view.badge.BadgeManager;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +39,18 @@ public class CompanyVerifyTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
+    }
+
+    /**
+     * BadgeManager is a process-wide singleton holding the first app's context, where the heart
+     * beats of this test saved their counts; the next test is a new app process and gets its own.
+     */
+    @After
+    public void newProcessNext() throws Exception {
+        Field instance = BadgeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     private static String text(Activity screen, int id) {

@@ -30,7 +30,7 @@ public class ComplainTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MyProfileModifyTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     private static String text(Activity screen, int id) {

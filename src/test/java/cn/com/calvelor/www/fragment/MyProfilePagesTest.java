@@ -37,7 +37,7 @@ public class MyProfilePagesTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     @After

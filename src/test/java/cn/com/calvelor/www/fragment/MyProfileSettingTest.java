@@ -36,7 +36,7 @@ public class MyProfileSettingTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     private static void changePassword(Activity screen, String old, String fresh) throws Exception {

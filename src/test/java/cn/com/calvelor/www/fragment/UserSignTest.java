@@ -32,7 +32,7 @@ public class UserSignTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     private static void assertSignedIn(Activity main, String name) {
