@@ -36,7 +36,7 @@ public class SplashAdvertTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     /** A start that is not the first: the splash, then the screen it hands on to, with the adverts loaded meanwhile. */

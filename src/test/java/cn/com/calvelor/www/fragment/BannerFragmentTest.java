@@ -41,7 +41,7 @@ public class BannerFragmentTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     private Activity home() throws Exception {

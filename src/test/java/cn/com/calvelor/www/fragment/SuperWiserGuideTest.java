@@ -38,7 +38,7 @@ public class SuperWiserGuideTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     @Before

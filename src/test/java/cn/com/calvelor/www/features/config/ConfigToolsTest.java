@@ -30,7 +30,7 @@ public class ConfigToolsTest {
 
     @BeforeClass
     public static void backend() {
-        TestBackend.get();
+        TestBackend.fresh();
     }
 
     @After
