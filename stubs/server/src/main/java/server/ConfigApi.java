@@ -19,7 +19,8 @@ final class ConfigApi {
 		r.get("/config", OPTIONAL, this::config);
 		r.get("/banners", OPTIONAL, c -> Json.obj("banners", Json.arr(store.home.banners, b -> Json.obj("title", b.title,
 				"description", b.description, "image", b.image, "url", b.url, "img_name", b.imgName))));
-		r.get("/adverts", OPTIONAL, c -> Json.obj("launch_ads", Json.arr(store.advertsWithdrawn ? java.util.Collections.<Seed.Advert>emptyList() : store.home.adverts, a -> Json.obj("image_url",
+		r.get("/adverts", OPTIONAL, c -> Json.obj("launch_ads", Json.arr(store.advertsWithdrawn
+				? new java.util.ArrayList<Seed.Advert>() : store.home.adverts, a -> Json.obj("image_url",
 				a.imageUrl.replace("{host}", c.host), "duration", a.duration, "name", a.name))));
 		r.get("/version/check", OPTIONAL, this::versionCheck);
 	}
