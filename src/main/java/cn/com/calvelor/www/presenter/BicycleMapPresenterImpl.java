@@ -33,7 +33,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.fenrovio.baidu.BaiduMapHelper;
 import com.fenrovio.baidu.LocationManager;
 import com.fenrovio.baidu.WalkingRouteListener;
-import com.fenrovio.baidu.clusterutil.cluster.ClusterItem;
+import com.fenrovio.baidu.clusterutil.clustering.ClusterItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;

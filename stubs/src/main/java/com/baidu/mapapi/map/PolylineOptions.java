@@ -20,6 +20,8 @@ public final class PolylineOptions extends OverlayOptions {
 	private Bundle extraInfo;
 	private List<Integer> textureIndex;
 	private List<Integer> colorsValues;
+	private BitmapDescriptor customTexture;
+	private List<BitmapDescriptor> customTextureList;
 
 	public PolylineOptions points(List<LatLng> points) {
 		if (points == null) {
@@ -51,9 +53,13 @@ public final class PolylineOptions extends OverlayOptions {
 	public PolylineOptions extraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; return this; }
 	public PolylineOptions textureIndex(List<Integer> textureIndex) { this.textureIndex = textureIndex; return this; }
 	public PolylineOptions colorsValues(List<Integer> colorsValues) { this.colorsValues = colorsValues; return this; }
+	public PolylineOptions customTexture(BitmapDescriptor customTexture) { this.customTexture = customTexture; return this; }
+	public PolylineOptions customTextureList(List<BitmapDescriptor> customTextureList) { this.customTextureList = customTextureList; return this; }
 
 	public int getColor() { return color; }
 	public int getWidth() { return width; }
+	public BitmapDescriptor getCustomTexture() { return customTexture; }
+	public List<BitmapDescriptor> getCustomTextureList() { return customTextureList; }
 
 	@Override
 	Overlay createOverlay() {

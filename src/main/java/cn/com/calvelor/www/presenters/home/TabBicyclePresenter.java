@@ -389,7 +389,7 @@ public class TabBicyclePresenter extends RxPresenter
         }
 
         @Override
-        public void onRouteResult(WalkingRouteResult walkingRouteResult) {
+        public void onResult(WalkingRouteResult walkingRouteResult) {
             if (walkingRouteResult == null || walkingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 return;
             }

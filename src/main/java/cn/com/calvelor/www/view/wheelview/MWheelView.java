@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Wheel picker: shows three rows, the middle one being the selection. One blank row pads the
- * list above and one below, so wheel row 1 holds item 0. getSeletedIndex returns the wheel row
- * (item position + 1); OnWheelViewListener.onSelected gets the item position.
+ * list above and one below, so wheel row 1 holds item 0. getSeletedIndex and
+ * OnWheelViewListener.onSelected give the wheel row (item position + 1).
  * After a fling or drag stops, the wheel snaps to the nearest row and reports it.
  */
 public class MWheelView extends ScrollView {
@@ -168,7 +168,7 @@ public class MWheelView extends ScrollView {
 		selectedIndex = row;
 		updateRows();
 		if (onWheelViewListener != null && row >= OFFSET) {
-			onWheelViewListener.onSelected(row - OFFSET, items.get(row));
+			onWheelViewListener.onSelected(row, items.get(row));
 		}
 	}
 
@@ -212,7 +212,7 @@ public class MWheelView extends ScrollView {
 
 	public interface OnWheelViewListener {
 		/**
-		 * @param selectedIndex position of the item in the list given to setItems
+		 * @param selectedIndex wheel row of the item: its position in the list given to setItems + 1
 		 */
 		void onSelected(int selectedIndex, String item);
 	}

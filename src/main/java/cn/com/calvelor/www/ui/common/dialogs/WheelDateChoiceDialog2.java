@@ -17,7 +17,7 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.util.anim.AnimationListenerImpl;
 import cn.com.calvelor.www.util.anim.AnimationUtil;
 
-import com.fenrovio.uiview.wheelview.MWheelView;
+import cn.com.calvelor.www.view.wheelview.MWheelView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import cn.com.calvelor.www.R;
 
-import com.fenrovio.uiview.wheelview.MWheelView;
+import cn.com.calvelor.www.view.wheelview.MWheelView;
 
 public class WheelDateChoiceDialog2_ViewBinding<T extends WheelDateChoiceDialog2> implements Unbinder {
   protected T target;

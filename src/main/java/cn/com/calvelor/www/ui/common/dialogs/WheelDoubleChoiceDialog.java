@@ -16,7 +16,7 @@ import cn.com.calvelor.www.util.anim.AnimationListenerImpl;
 import cn.com.calvelor.www.util.anim.AnimationUtil;
 
 import com.fenrovio.uiview.OnViewClickListener;
-import com.fenrovio.uiview.wheelview.MWheelView;
+import cn.com.calvelor.www.view.wheelview.MWheelView;
 
 import java.util.ArrayList;
 import java.util.List;

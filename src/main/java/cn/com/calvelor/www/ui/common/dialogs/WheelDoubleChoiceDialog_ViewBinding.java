@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import cn.com.calvelor.www.R;
 
-import com.fenrovio.uiview.wheelview.MWheelView;
+import cn.com.calvelor.www.view.wheelview.MWheelView;
 
 public class WheelDoubleChoiceDialog_ViewBinding<T extends WheelDoubleChoiceDialog> implements Unbinder {
   protected T target;
