@@ -29,6 +29,8 @@ final class BookingApi {
 	static final long HOLD_SEC = 15 * 60;
 	/** Refunds close this long before departure. */
 	static final long REFUND_AHEAD_SEC = 2 * 3600;
+	/** Contracts a page: the app takes fewer as the last page. */
+	static final int PAGE = 10;
 	static final String[] COLORS = {"#3FA9F5", "#F5A623", "#7ED321", "#D0021B", "#9013FE", "#50E3C2", "#F8E71C"};
 
 	private final Store store;
@@ -676,12 +678,15 @@ final class BookingApi {
 		return out;
 	}
 
-	/** Newest first; with page != 0 only those older than the cursor in last_updated (or last_id). */
+	/**
+	 * Newest first, PAGE a page; with page != 0 only those older than the cursor in last_updated (or
+	 * last_id). type 1 (what the app sends) = the contracts still to use, else the used ones.
+	 */
 	private Object contractList(Call c) {
-		int size = c.integer("type", 20) > 0 ? c.integer("type", 20) : 20;
+		int size = PAGE;
 		long cursor = c.integer("page", 0) != 0 ? c.lng("last_updated", c.lng("last_id", Long.MAX_VALUE)) : Long.MAX_VALUE;
 		JsonArray list = new JsonArray();
-		for (Store.Contract k : mine(c.user.uid, true)) {
+		for (Store.Contract k : mine(c.user.uid, c.integer("type", 1) == 1)) {
 			if (k.cursorId < cursor && list.size() < size) {
 				list.add(contractMulti(k));
 			}
@@ -1067,6 +1072,7 @@ final class BookingApi {
 		JsonObject line = LineApi.lineJson(store, l, c.user);
 		line.add("line_schedules", sched);
 		LocalDate next = Store.day(store.nowSec()).plusMonths(1);
+		// monthly status as the app reads it (BookingDateFragment): 1 can be bought, 2 bought, 3 sold out
 		JsonObject monthly = null;
 		if (l.monthlySupport == 1) {
 			int days = 0;
@@ -1080,7 +1086,7 @@ final class BookingApi {
 			}
 			monthly = Json.obj("year", next.getYear(), "month", next.getMonthValue(), "days", days, "price",
 					monthPrice(l, days), "origin_price", Payments.round(l.fare() * days), "desc", "月票享9折，整月班次座位固定",
-					"deadline", next.withDayOfMonth(1).minusDays(1) + " 24:00前可购", "status", bought ? 1 : days == 0 ? 2 : 0);
+					"deadline", next.withDayOfMonth(1).minusDays(1) + " 24:00前可购", "status", bought ? 2 : days == 0 ? 3 : 1);
 		}
 		JsonObject rule = l.priceRule == null ? null
 				: Json.obj("current", rules(l.priceRule.current), "next", rules(l.priceRule.next));

@@ -115,19 +115,33 @@ final class LineApi {
 
 	// ---- lists ----
 
+	/** Lines shown per page: the app takes fewer than this as the last page. */
+	static final int PAGE = 10;
+
 	/**
-	 * page 0 = from the top, page 1 = after the cursor in last_update; page_size lines; q filters.
-	 * fav_lines holds the user's favourites (first page only).
+	 * The tab a line is listed in, by the app's own rule (LineListFragment.parseDepatType): 0 (go to
+	 * work) when it leaves at 12:xx or earlier, 1 (go off work) after.
+	 */
+	static int route(Seed.Line l) {
+		String h = l.deptAt.substring(0, l.deptAt.indexOf(':'));
+		return h.charAt(0) == '0' || Integer.parseInt(h) <= 12 ? 0 : 1;
+	}
+
+	/**
+	 * The app sends the tab (0 go to work, 1 go off work) as page_size and its list timestamp as type.
+	 * page 0 = from the top, page 1 = after the cursor in last_update; PAGE lines; q filters.
+	 * fav_lines holds the user's favourites of that tab (first page only).
 	 */
 	private Object lines(Call c) {
 		String q = c.str("q");
-		int size = c.integer("page_size", 20) > 0 ? c.integer("page_size", 20) : 20;
+		int route = c.integer("page_size", 0);
+		int size = PAGE;
 		long after = c.integer("page", 0) == 1 ? c.lng("last_update", 0) : 0;
 		JsonArray list = new JsonArray();
 		JsonArray fav = new JsonArray();
 		for (Seed.Line l : store.lines.values()) {
 			JsonObject j = lineJson(store, l, c.user);
-			if (!matches(l, q)) {
+			if (!matches(l, q) || route(l) != route) {
 				continue;
 			}
 			if (j.get("cursor_id").getAsLong() > after && list.size() < size) {

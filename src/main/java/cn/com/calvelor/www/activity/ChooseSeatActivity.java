@@ -332,7 +332,7 @@ public class ChooseSeatActivity extends NormenexActivity {
                 PaymentContract paymentContract = response.generatePaymentContract();
 
                 Station departStation = response.getDeparture();
-                Station destStation = response.getDeparture();
+                Station destStation = response.getDestination();
 
                 Bundle bundle = new Bundle();
                 bundle.putString("PathFirstName", response.getDepartureName());
