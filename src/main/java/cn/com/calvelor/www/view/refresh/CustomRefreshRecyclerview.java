@@ -16,7 +16,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Pull-to-refresh list: a PtrFrameLayout (mPtrFrameLayout) whose content is a RecyclerView
- * (mRecyclerView), with an empty view (layout empty_view) laid over it. Callers set the
+ * (mRecyclerView), with an empty view (layout view_refresh_empty) laid over it. Callers set the
  * header, the PtrHandler and the adapter. When load-more is enabled, scrolling to the last row
  * calls the OnLoadMoreListener once until the adapter data changes.
  */
@@ -108,7 +108,7 @@ public class CustomRefreshRecyclerview extends FrameLayout {
 		// Without setCustomSwipeToRefresh the list cannot be pulled; autoRefresh still works.
 		mPtrFrameLayout.setEnabled(false);
 
-		emptyView = LayoutInflater.from(context).inflate(R.layout.empty_view, this, false);
+		emptyView = LayoutInflater.from(context).inflate(R.layout.view_refresh_empty, this, false);
 		emptyView.setVisibility(View.GONE);
 		addView(emptyView);
 	}
@@ -170,7 +170,8 @@ public class CustomRefreshRecyclerview extends FrameLayout {
 	}
 
 	/**
-	 * The view shown over the list by showAbleEmptyView(true); it holds the text view empty_view.
+	 * The view shown over the list by showAbleEmptyView(true); it holds the text view empty_view
+	 * and the button action_btn_view.
 	 */
 	public View getEmptyView() {
 		return emptyView;
