@@ -321,14 +321,14 @@ final class BookingApi {
 			}
 			int step = r.end - current;
 			if (willBuy <= step) {
-				return willBuy * single * r.value;
+				return willBuy * single * (float) r.value;
 			}
-			double price = step * single * r.value;
+			double price = step * single * (float) r.value;
 			int rest = willBuy - step;
 			int next = r.end + rest;
 			for (Seed.Rule n : rules) {
 				if (next >= n.begin && next <= n.end) {
-					return price + rest * single * n.value;
+					return price + rest * single * (float) n.value;
 				}
 			}
 			return price + rest * single;
@@ -363,7 +363,8 @@ final class BookingApi {
 				next++;
 			}
 		}
-		double single = l.fare();
+		// the app reads fares and rule values as floats; the same values give the total it shows
+		double single = (float) l.fare();
 		double total;
 		if (l.priceRule == null) {
 			total = (cur + next) * single;

@@ -104,17 +104,25 @@ final class BusRun {
 
     /** Ticks the first day that can still be booked. */
     static void pickDay(Activity reserve) {
+        if (pickDays(reserve, 1) == 0) {
+            throw new AssertionError("no day to book");
+        }
+    }
+
+    /** Ticks up to count days that can still be booked, in calendar order; returns how many. */
+    static int pickDays(Activity reserve, int count) {
         ViewGroup days = (ViewGroup) reserve.findViewById(R.id.select_day_container);
+        int picked = 0;
         for (int r = 1; r < days.getChildCount(); r++) {
             ViewGroup week = (ViewGroup) days.getChildAt(r);
-            for (int c = 0; c < week.getChildCount(); c++) {
+            for (int c = 0; c < week.getChildCount() && picked < count; c++) {
                 if (week.getChildAt(c).hasOnClickListeners()) {
                     week.getChildAt(c).performClick();
-                    return;
+                    picked++;
                 }
             }
         }
-        throw new AssertionError("no day to book");
+        return picked;
     }
 
     /** Opens the boarding and the alighting station wheels (where there is a choice) and confirms the first station. */

@@ -58,12 +58,12 @@ public class CommuterBusTest {
         return out.toString();
     }
 
-    /** Signed in, a day of line B1 booked with both stations chosen: the payment page. */
-    private Activity bookedDay(String mobile, String password) throws Exception {
+    /** Signed in, days of line B1 booked with both stations chosen: the payment page. */
+    private Activity booked(String mobile, String password, int days) throws Exception {
         Activity lines = BusRun.lines(context);
         BusRun.signIn(lines, mobile, password);
         Activity reserve = BusRun.reserve(lines, "B1");
-        BusRun.pickDay(reserve);
+        BusRun.pickDays(reserve, days);
         BusRun.pickStations(reserve);
         return BusRun.submit(reserve);
     }
@@ -134,12 +134,20 @@ public class CommuterBusTest {
     }
 
     @Test
-    public void aDayIsBookedOnTheBookingPage() throws Exception {
-        Activity payment = bookedDay("13800000000", "123456");
+    public void daysAreBookedAtTheTotalTheBookingPageShows() throws Exception {
+        Activity lines = BusRun.lines(context);
+        BusRun.signIn(lines, "13800000000", "123456");
+        Activity reserve = BusRun.reserve(lines, "B1");
+        // every day left this month and next: B1's fare rule cuts the price past the 10th day and next month
+        int days = BusRun.pickDays(reserve, Integer.MAX_VALUE);
+        BusRun.pickStations(reserve);
+        String total = ((TextView) reserve.findViewById(R.id.total_price)).getText().toString();
+
+        Activity payment = BusRun.submit(reserve);
         BusRun.until("the payment page", () -> BusRun.text(payment, "日票") != null);
         String screen = AppRun.describe(payment);
         assertTrue(screen, screen.contains("上车站：回龙观东大街地铁站 | 下车站：中关村西区 | 座位号：随机座位"));
-        assertTrue(screen, screen.contains("¥9.9 | 数量： | 1 | 张"));
+        assertTrue(total + " / " + screen, screen.contains("¥" + total.replaceAll("[^0-9.]", "") + " | 数量： | " + days + " | 张"));
         BusRun.cancel(payment);
     }
 
@@ -187,15 +195,23 @@ public class CommuterBusTest {
     }
 
     @Test
-    public void aCouponOrTheBalancePaysAndTheTicketIsListed() throws Exception {
-        Activity list = pay(bookedDay("13800000000", "123456"));
+    public void aCouponAndTheBalancePayAndTheTicketIsListed() throws Exception {
+        Activity payment = booked("13800000000", "123456", 2);
+        BusRun.until("the payment page", () -> BusRun.text(payment, "确认支付") != null);
+        // a coupon covers one day at most; the balance pays the rest, as the page shows
+        String byBalance = ((TextView) payment.findViewById(R.id.balance_money_text)).getText().toString();
+        double before = TestBackend.get().store().balance("13800000000");
+
+        Activity list = pay(payment);
         assertEquals(ContractListActivity.class, list.getClass());
+        assertEquals(before - Double.parseDouble(byBalance.replaceAll("[^0-9.]", "")),
+                TestBackend.get().store().balance("13800000000"), 0.001);
         BusRun.until("the ticket", () -> BusRun.text(list, "回龙观东大街地铁站") != null);
     }
 
     @Test
     public void alipayAndWechatLeaveTheTicketUnpaidUntilTheirAppReportsItPaid() throws Exception {
-        Activity payment = bookedDay("13900000000", "654321");
+        Activity payment = booked("13900000000", "654321", 1);
         BusRun.until("the payment page", () -> BusRun.text(payment, "支付宝支付") != null);
         assertFalse(((CompoundButton) payment.findViewById(R.id.pay_on_off)).isChecked());
 
@@ -218,7 +234,7 @@ public class CommuterBusTest {
 
     @Test
     public void myTicketsListThePaidTicketAndKeepItOnTheDevice() throws Exception {
-        pay(bookedDay("13800000000", "123456"));
+        pay(booked("13800000000", "123456", 1));
         Activity main = AppRun.launchToMain(context);
         main.findViewById(R.id.tickets).performClick();
         Activity list = BusRun.next(main);
@@ -228,7 +244,7 @@ public class CommuterBusTest {
 
     @Test
     public void aTicketOpensItsDetail() throws Exception {
-        Activity list = pay(bookedDay("13800000000", "123456"));
+        Activity list = pay(booked("13800000000", "123456", 1));
         BusRun.until("the ticket", () -> list.findViewById(R.id.content_view) != null);
         list.findViewById(R.id.content_view).performClick();
         Activity detail = BusRun.next(list);
@@ -238,7 +254,7 @@ public class CommuterBusTest {
 
     @Test
     public void lockingASeatWhileAContractIsUnpaidOffersToPayIt() throws Exception {
-        Activity unpaid = bookedDay("13800000000", "123456");
+        Activity unpaid = booked("13800000000", "123456", 1);
         unpaid.finish();
         Activity reserve = BusRun.reserve(BusRun.lines(context), "B1");
         BusRun.pickDay(reserve);
