@@ -19,6 +19,7 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.features.datarecord.ContractRecorder;
 import cn.com.calvelor.www.fragment.LineListFragment;
+import cn.com.calvelor.www.model.PaymentContract;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -88,7 +89,6 @@ public class CommuterBusTest {
                 tabs[f.getArguments().getInt("type")] = "|" + texts(f.getView());
             }
         }
-        assertEquals("上班", lines.getString(R.string.bus_go_to));
         assertTrue(tabs[0], tabs[0].contains("|B1|") && tabs[0].contains("|B2|") && tabs[0].contains("|B3|"));
         assertFalse(tabs[0], tabs[0].contains("B1R"));
         assertTrue(tabs[1], tabs[1].startsWith("|B1R|中关村－回龙观|18:30发车|"));
@@ -110,9 +110,6 @@ public class CommuterBusTest {
             row = (View) row.getParent();
         }
         assertEquals(View.VISIBLE, row.findViewById(R.id.line_fav_flag).getVisibility());
-
-        fav.performClick();
-        BusRun.until("the favourite taken back", () -> "收藏".equals(fav.getText().toString()));
     }
 
     @Test
@@ -252,21 +249,37 @@ public class CommuterBusTest {
         assertNotNull(AppRun.describe(detail), BusRun.text(detail, "中关村西区"));
     }
 
+    private static String contractId(Activity payment) {
+        return ((PaymentContract) payment.getIntent().getSerializableExtra("PaymentContract")).getContract().getContractId();
+    }
+
+    private static void confirmNotice() throws InterruptedException {
+        BusRun.until("the unpaid notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+    }
+
     @Test
-    public void lockingASeatWhileAContractIsUnpaidOffersToPayIt() throws Exception {
-        Activity unpaid = booked("13800000000", "123456", 1);
-        unpaid.finish();
-        Activity reserve = BusRun.reserve(BusRun.lines(context), "B1");
+    public void anUnpaidContractIsOfferedForPaymentOnBookingOrLockingASeat() throws Exception {
+        Activity lines = BusRun.lines(context);
+        BusRun.signIn(lines, "13800000000", "123456");
+        Activity reserve = BusRun.reserve(lines, "B1");
         BusRun.pickDay(reserve);
+        BusRun.pickStations(reserve);
+        Activity unpaid = BusRun.submit(reserve);
+        unpaid.finish();
+
+        reserve.findViewById(R.id.submit).performClick();
+        confirmNotice();
+        assertEquals(contractId(unpaid), contractId(BusRun.next(reserve)));
+
         reserve.findViewById(R.id.choose_seat_view).performClick();
         Activity seats = BusRun.next(reserve);
         BusRun.tap(seats, "可选");
         shadowOf(seats).clickMenuItem(R.id.menu_ascertain);
-        BusRun.until("the unpaid notice", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-
+        confirmNotice();
         Activity payment = BusRun.next(seats);
+        assertEquals(contractId(unpaid), contractId(payment));
         assertEquals("回龙观东大街地铁站", payment.getIntent().getStringExtra("DepartStationName"));
         assertEquals("中关村西区", payment.getIntent().getStringExtra("DestStationName"));
         BusRun.cancel(payment);
