@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.RunningClock;
 import cn.com.calvelor.www.TestBackend;
 
 import java.io.File;
@@ -29,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SplashAdvertTest {
 
     @Rule
-    public final RunningClock clock = new RunningClock();
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final File images = new File(context.getFilesDir(), "Adverts");

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.RunningClock;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.ShareInviteActivity;
@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 public class BannerFragmentTest {
 
     @Rule
-    public final RunningClock clock = new RunningClock();
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.RunningClock;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.LinesActivity;
@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SuperWiserGuideTest {
 
     @Rule
-    public final RunningClock clock = new RunningClock();
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.RunningClock;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.TestApp;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.AppRun;
@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ViewRoutableTest {
 
     @Rule
-    public final RunningClock clock = new RunningClock();
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
