@@ -21,15 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Backend;
+
 /** "My orders" of travel lines and the refund of a paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelContractListFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private static Backend backend;
+
     @BeforeClass
     public static void backend() {
-        TestBackend.fresh();
+        backend = TestBackend.fresh();
     }
 
     @Test
@@ -53,5 +57,7 @@ public class TravelContractListFragmentTest {
         Steps.pass(1500);
         assertEquals("退票申请已提交", ShadowToast.getTextOfLatestToast());
         assertTrue(Steps.describe(orders), Steps.describe(orders).contains("暂无旅游订单"));
+        // Alipay's part goes back to Alipay, as the dialog says, not to the balance
+        assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
     }
 }

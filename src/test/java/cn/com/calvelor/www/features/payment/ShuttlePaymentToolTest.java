@@ -44,7 +44,8 @@ public class ShuttlePaymentToolTest {
         Activity pay = Steps.next(context, shuttle);
         assertEquals(ShuttlePaymentTool.class, pay.getClass());
         String screen = Steps.describe(pay);
-        assertTrue(screen, screen.contains("-3.0元"));
+        assertTrue(screen, screen.contains("乘车日期：" + java.time.LocalDate.now())
+                && screen.contains("发车间隔：10分钟") && screen.contains("-3.0元"));
         // the coupon covers the 2 yuan: neither balance nor an outside payment is offered
         assertEquals(View.GONE, pay.findViewById(R.id.payment_container).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.cash_container_view).getVisibility());
