@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +14,13 @@ import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 
-import java.time.Duration;
-
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-/** What a user does across screens, for the job tests of other packages: sign in, open what a tap started, wait, read. */
+/**
+ * What a user does across screens, for the job tests of other packages: sign in, open what a tap
+ * started, wait, read. Tests using it hold a RealClock rule, so the app's animations and timers run.
+ */
 public final class Steps {
 
     private Steps() {
@@ -78,23 +76,7 @@ public final class Steps {
         return start(context, intent);
     }
 
-    /**
-     * Starting a screen idles the main looper, which never returns while an animation reposts
-     * itself (see pass); frames pass first until none is running.
-     */
     private static Activity start(Context context, Intent intent) throws Exception {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int frame = 0; frame < 300; frame++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            int ran = 0;
-            while (ran < 200 && !looper.isIdle()) {
-                looper.runOneTask();
-                ran++;
-            }
-            if (ran < 200) {
-                break;
-            }
-        }
         return AppRun.start(context, intent);
     }
 
@@ -102,22 +84,9 @@ public final class Steps {
         return AppRun.describe(activity);
     }
 
-    /**
-     * Lets time pass on the main thread frame by frame, as on a device, while the backend stand-in
-     * answers. ShadowLooper.idleMainLooper never returns while a view reposts itself at once until
-     * an animation ends (the pull-to-refresh header's scroller), because the clock only moves
-     * between tasks; here it moves every 16 ms frame, in step with the real time the network needs.
-     */
+    /** Lets the backend stand-in answer and the screens follow (with RealClock, animations run as on a device). */
     public static void pass(long millis) throws InterruptedException {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + millis;
-        while (SystemClock.uptimeMillis() < end) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-            }
-            Thread.sleep(16);
-        }
+        AppRun.settle(millis);
     }
 
     /** The texts of the dialog shown last, or "" when none is showing. */

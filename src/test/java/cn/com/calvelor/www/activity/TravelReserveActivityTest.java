@@ -16,6 +16,7 @@ import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Signing up for a travel line and paying: a cash coupon, the rest by Alipay. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelReserveActivityTest {
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.ShuttleSteps;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The shuttle tab of "my tickets" and the refund of an unused ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuttleTicketListFragmentTest {
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -55,6 +60,8 @@ public class ShuttleTicketListFragmentTest {
         Steps.pass(2000);
         assertEquals("退票成功", ShadowToast.getTextOfLatestToast());
         shown = Steps.describe(tickets);
-        assertTrue(shown, !shown.contains("望京SOHO-望京地铁站 摆渡车") && shown.contains("去购票"));
+        // the list is empty: its empty view with the way to the shuttle lines shows
+        assertTrue(shown, !shown.contains("望京SOHO-望京地铁站 摆渡车"));
+        assertEquals(View.VISIBLE, ((View) shuttleTab.findViewById(R.id.action_btn_view).getParent()).getVisibility());
     }
 }

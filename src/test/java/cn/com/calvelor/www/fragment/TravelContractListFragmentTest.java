@@ -9,12 +9,14 @@ import android.content.Context;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.TravelSteps;
 
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import server.Backend;
 /** "My orders" of travel lines and the refund of a paid order. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelContractListFragmentTest {
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -12,12 +12,14 @@ import android.widget.Button;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.TravelSteps;
 
 import cn.normenex.www.share.NormenexShareActivity;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 /** A travel line's detail and its share board. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelLineDetailFragmentTest {
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.TravelSteps;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The travel lines from the home tile. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelLineListFragmentTest {
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -12,9 +12,11 @@ import android.view.View;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.ShuttleSteps;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import server.Backend;
 public class ShuttlePaymentToolTest {
 
     private static Backend backend;
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 

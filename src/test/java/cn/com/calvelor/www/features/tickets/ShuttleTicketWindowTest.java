@@ -11,10 +11,12 @@ import android.widget.TextView;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.ShuttleSteps;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.features.dialogs.DialogWindow;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Showing a bought shuttle ticket and checking it in on boarding. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuttleTicketWindowTest {
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     private final Context context = RuntimeEnvironment.getApplication();
 
