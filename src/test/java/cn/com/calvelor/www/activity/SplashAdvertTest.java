@@ -60,7 +60,7 @@ public class SplashAdvertTest {
         assertFalse(advert.isFinishing());
         AppRun.settle(1500);
         assertTrue(advert.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(advert).getNextStartedActivity().getComponent().getClassName());
+        StartTest.assertThreeTabs(AppRun.start(context, shadowOf(advert).getNextStartedActivity()));
     }
 
     @Test

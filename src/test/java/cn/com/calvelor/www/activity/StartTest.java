@@ -15,8 +15,6 @@ import cn.com.calvelor.www.fragment.HomeFragment;
 import cn.com.calvelor.www.fragment.MessageFragment;
 import cn.com.calvelor.www.fragment.MyProfileFragment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.com.calvelor.www.TestBackend;
 
@@ -27,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The three start paths, from the manifest's launcher activity on. */
+/** The plain and first-use start paths, from the manifest's launcher activity on (the advert path: SplashAdvertTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -42,7 +40,8 @@ public class StartTest {
         context.getSharedPreferences("SystemStatus", Context.MODE_PRIVATE).edit().putBoolean("first_use", false).commit();
     }
 
-    private static void assertThreeTabs(Activity main) {
+    /** MainActivity with its three tabs, each tab's fragment on screen when chosen. */
+    static void assertThreeTabs(Activity main) {
         assertEquals(MainActivity.class, main.getClass());
         FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
         String screen = AppRun.describe(main);
@@ -84,25 +83,5 @@ public class StartTest {
         assertThreeTabs(AppRun.start(context, shadowOf(intro).getNextStartedActivity()));
         // the intro is shown once
         assertTrue(!(AppRun.launch(context) instanceof VectoringPageActivity));
-    }
-
-    @Test
-    public void cachedAdvertIsShownForItsDurationThenTheTabs() throws Exception {
-        notFirstUse();
-        File dir = new File(context.getFilesDir(), "Adverts");
-        dir.mkdirs();
-        FileOutputStream image = new FileOutputStream(new File(dir, "ad1.png"));
-        image.write(new byte[] {1});
-        image.close();
-        context.getSharedPreferences("Adverts", Context.MODE_PRIVATE).edit()
-                .putString("data", "{\"launch_ads\":[{\"duration\":1.5,\"image_url\":\"http://127.0.0.1/ad/ad1.png\"}]}").commit();
-
-        Activity advert = AppRun.launch(context);
-        assertEquals(AdvertActivity.class, advert.getClass());
-        ShadowLooper.idleMainLooper(1400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertTrue(!advert.isFinishing());
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertTrue(advert.isFinishing());
-        assertThreeTabs(AppRun.start(context, shadowOf(advert).getNextStartedActivity()));
     }
 }
