@@ -268,13 +268,13 @@ final class BookingApi {
 		return Json.obj("seat", Views.seatText(seat));
 	}
 
-	/** Old flow: schedule_id = bus schedule id, count = seat number. */
+	/** Old flow: schedule_id = bus schedule id, count = seat index (the old seat screen counts seats from 0). */
 	private Object lockOld(Call c) {
 		Store.Schedule s = store.scheduleByBusId(c.need("schedule_id", "班次不存在"));
 		if (s == null) {
 			throw ApiError.toast("班次不存在");
 		}
-		JsonObject r = (JsonObject) lock(c, Collections.singletonList(s), c.integer("count", -1), 1);
+		JsonObject r = (JsonObject) lock(c, Collections.singletonList(s), c.integer("count", -2) + 1, 1);
 		return r.get("seat").getAsString();
 	}
 
@@ -283,7 +283,7 @@ final class BookingApi {
 		if (s == null) {
 			throw ApiError.toast("班次不存在");
 		}
-		int seat = c.integer("count", -1);
+		int seat = c.integer("count", -2) + 1;
 		Store.Lock l = s.locks.get(seat);
 		if (l != null && l.uid.equals(c.user.uid)) {
 			s.locks.remove(seat);
@@ -303,7 +303,7 @@ final class BookingApi {
 		JsonArray ps = new JsonArray();
 		for (Map.Entry<Integer, Long> e : s.taken.entrySet()) {
 			Store.User u = store.users.get(store.tickets.get(e.getValue()).uid);
-			ps.add(Json.obj("seat", e.getKey(), "user", Json.obj("uid", u.uid, "name", u.name, "avatar", u.avatar,
+			ps.add(Json.obj("seat", e.getKey() - 1, "user", Json.obj("uid", u.uid, "name", u.name, "avatar", u.avatar,
 					"gender", u.gender)));
 		}
 		return Json.obj("bus_schedule_id", s.busScheduleId, "plate", l.bus.plate, "name", l.bus.name, "driver_id",
@@ -484,8 +484,9 @@ final class BookingApi {
 	}
 
 	/**
-	 * Old flow (SubscribeTicketEntryFragment): shuttle_sid = line schedule id, shuttle_date = seat,
-	 * shuttle_depart / shuttle_arrive = station ids, shuttle_ticket_num = count.
+	 * Old flow (SubscribeTicketEntryFragment): shuttle_sid = line schedule id, shuttle_date = bus
+	 * schedule id, shuttle_depart / shuttle_arrive = station ids, shuttle_ticket_num = seat index
+	 * from 0 (-1 = any seat).
 	 */
 	private Object createOld(Call c) {
 		Store.Schedule s = store.schedules.get(c.need("shuttle_sid", "班次不存在"));
@@ -499,13 +500,8 @@ final class BookingApi {
 		JsonObject body = c.body;
 		body.add("schedules", Json.of(Collections.singletonList(Json.obj("line_schedule_id", s.id))));
 		body.addProperty("interval", 1);
-		int seat;
-		try {
-			seat = Integer.parseInt(String.valueOf(c.str("shuttle_date")).replaceAll("\\D", ""));
-		} catch (NumberFormatException e) {
-			seat = -1;
-		}
-		body.addProperty("seat", seat);
+		int seat = c.integer("shuttle_ticket_num", -1);
+		body.addProperty("seat", seat < 0 ? -1 : seat + 1);
 		String dept = c.str("shuttle_depart");
 		String dest = c.str("shuttle_arrive");
 		body.addProperty("departure_station_id", Views.findStation(l, dept) != null ? dept : l.departure.get(0).stationId);
@@ -1056,7 +1052,15 @@ final class BookingApi {
 		if (!open) {
 			throw new ApiError(ApiError.ALREADY_BOUGHT, "您已购买该线路全部可购班次");
 		}
-		return LineApi.lineDetail(store, l, c.user);
+		JsonObject detail = LineApi.lineDetail(store, l, c.user);
+		JsonArray sched = new JsonArray();
+		for (Store.Schedule s : store.schedulesOf(l.lineId)) {
+			if (bookable(s)) {
+				sched.add(scheduleJson(s, c.user.uid));
+			}
+		}
+		detail.getAsJsonObject("line").add("line_schedules", sched);
+		return detail;
 	}
 
 	private Object preOrderMulti(Call c) {

@@ -32,6 +32,7 @@ import cn.com.calvelor.www.model.UserSeat;
 
 import com.litesuits.common.utils.ToastUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.google.common.eventbus.Subscribe;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -198,6 +199,7 @@ public class ChoiceSeatFragment extends NormenexFragment {
      * Rebuilds all slots, then copies the user's passenger and seat into selectedSlot.
      * selectedSlot is not one of the rebuilt slots.
      */
+    @Subscribe
     public void onEvent(BusInfo busInfo) {
         //load or update
         emptyView.setVisibility(View.INVISIBLE);

@@ -38,6 +38,7 @@ import cn.com.calvelor.www.view.GuideView;
 import cn.normenex.www.view.PopListView;
 
 import com.litesuits.common.utils.ToastUtil;
+import com.google.common.eventbus.Subscribe;
 
 import halo.views.halo.HaloProgressDialog;
 
@@ -164,6 +165,7 @@ public class SubscribeTicketEntryFragment extends NormenexFragment implements Vi
      * userSeat must already exist, i.e. onEvent(LineDetail) has run first. The label changes only
      * for a non-null seat.
      */
+    @Subscribe
     public void onEvent(UserSeat seat) {
         userSeat.setUserSeat(seat);
         if (seat != null) {
