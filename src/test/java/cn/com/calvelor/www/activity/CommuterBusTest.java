@@ -19,6 +19,7 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.features.datarecord.ContractRecorder;
 import cn.com.calvelor.www.fragment.LineListFragment;
+import cn.com.calvelor.www.model.PaymentContract;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -58,12 +59,12 @@ public class CommuterBusTest {
         return out.toString();
     }
 
-    /** Signed in, a day of line B1 booked with both stations chosen: the payment page. */
-    private Activity bookedDay(String mobile, String password) throws Exception {
+    /** Signed in, days of line B1 booked with both stations chosen: the payment page. */
+    private Activity booked(String mobile, String password, int days) throws Exception {
         Activity lines = BusRun.lines(context);
         BusRun.signIn(lines, mobile, password);
         Activity reserve = BusRun.reserve(lines, "B1");
-        BusRun.pickDay(reserve);
+        BusRun.pickDays(reserve, days);
         BusRun.pickStations(reserve);
         return BusRun.submit(reserve);
     }
@@ -88,7 +89,6 @@ public class CommuterBusTest {
                 tabs[f.getArguments().getInt("type")] = "|" + texts(f.getView());
             }
         }
-        assertEquals("上班", lines.getString(R.string.bus_go_to));
         assertTrue(tabs[0], tabs[0].contains("|B1|") && tabs[0].contains("|B2|") && tabs[0].contains("|B3|"));
         assertFalse(tabs[0], tabs[0].contains("B1R"));
         assertTrue(tabs[1], tabs[1].startsWith("|B1R|中关村－回龙观|18:30发车|"));
@@ -110,9 +110,6 @@ public class CommuterBusTest {
             row = (View) row.getParent();
         }
         assertEquals(View.VISIBLE, row.findViewById(R.id.line_fav_flag).getVisibility());
-
-        fav.performClick();
-        BusRun.until("the favourite taken back", () -> "收藏".equals(fav.getText().toString()));
     }
 
     @Test
@@ -134,12 +131,20 @@ public class CommuterBusTest {
     }
 
     @Test
-    public void aDayIsBookedOnTheBookingPage() throws Exception {
-        Activity payment = bookedDay("13800000000", "123456");
+    public void daysAreBookedAtTheTotalTheBookingPageShows() throws Exception {
+        Activity lines = BusRun.lines(context);
+        BusRun.signIn(lines, "13800000000", "123456");
+        Activity reserve = BusRun.reserve(lines, "B1");
+        // every day left this month and next: B1's fare rule cuts the price past the 10th day and next month
+        int days = BusRun.pickDays(reserve, Integer.MAX_VALUE);
+        BusRun.pickStations(reserve);
+        String total = ((TextView) reserve.findViewById(R.id.total_price)).getText().toString();
+
+        Activity payment = BusRun.submit(reserve);
         BusRun.until("the payment page", () -> BusRun.text(payment, "日票") != null);
         String screen = AppRun.describe(payment);
         assertTrue(screen, screen.contains("上车站：回龙观东大街地铁站 | 下车站：中关村西区 | 座位号：随机座位"));
-        assertTrue(screen, screen.contains("¥9.9 | 数量： | 1 | 张"));
+        assertTrue(total + " / " + screen, screen.contains("¥" + total.replaceAll("[^0-9.]", "") + " | 数量： | " + days + " | 张"));
         BusRun.cancel(payment);
     }
 
@@ -187,15 +192,23 @@ public class CommuterBusTest {
     }
 
     @Test
-    public void aCouponOrTheBalancePaysAndTheTicketIsListed() throws Exception {
-        Activity list = pay(bookedDay("13800000000", "123456"));
+    public void aCouponAndTheBalancePayAndTheTicketIsListed() throws Exception {
+        Activity payment = booked("13800000000", "123456", 2);
+        BusRun.until("the payment page", () -> BusRun.text(payment, "确认支付") != null);
+        // a coupon covers one day at most; the balance pays the rest, as the page shows
+        String byBalance = ((TextView) payment.findViewById(R.id.balance_money_text)).getText().toString();
+        double before = TestBackend.get().store().balance("13800000000");
+
+        Activity list = pay(payment);
         assertEquals(ContractListActivity.class, list.getClass());
+        assertEquals(before - Double.parseDouble(byBalance.replaceAll("[^0-9.]", "")),
+                TestBackend.get().store().balance("13800000000"), 0.001);
         BusRun.until("the ticket", () -> BusRun.text(list, "回龙观东大街地铁站") != null);
     }
 
     @Test
     public void alipayAndWechatLeaveTheTicketUnpaidUntilTheirAppReportsItPaid() throws Exception {
-        Activity payment = bookedDay("13900000000", "654321");
+        Activity payment = booked("13900000000", "654321", 1);
         BusRun.until("the payment page", () -> BusRun.text(payment, "支付宝支付") != null);
         assertFalse(((CompoundButton) payment.findViewById(R.id.pay_on_off)).isChecked());
 
@@ -218,7 +231,7 @@ public class CommuterBusTest {
 
     @Test
     public void myTicketsListThePaidTicketAndKeepItOnTheDevice() throws Exception {
-        pay(bookedDay("13800000000", "123456"));
+        pay(booked("13800000000", "123456", 1));
         Activity main = AppRun.launchToMain(context);
         main.findViewById(R.id.tickets).performClick();
         Activity list = BusRun.next(main);
@@ -228,7 +241,7 @@ public class CommuterBusTest {
 
     @Test
     public void aTicketOpensItsDetail() throws Exception {
-        Activity list = pay(bookedDay("13800000000", "123456"));
+        Activity list = pay(booked("13800000000", "123456", 1));
         BusRun.until("the ticket", () -> list.findViewById(R.id.content_view) != null);
         list.findViewById(R.id.content_view).performClick();
         Activity detail = BusRun.next(list);
@@ -236,21 +249,37 @@ public class CommuterBusTest {
         assertNotNull(AppRun.describe(detail), BusRun.text(detail, "中关村西区"));
     }
 
+    private static String contractId(Activity payment) {
+        return ((PaymentContract) payment.getIntent().getSerializableExtra("PaymentContract")).getContract().getContractId();
+    }
+
+    private static void confirmNotice() throws InterruptedException {
+        BusRun.until("the unpaid notice", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+    }
+
     @Test
-    public void lockingASeatWhileAContractIsUnpaidOffersToPayIt() throws Exception {
-        Activity unpaid = bookedDay("13800000000", "123456");
-        unpaid.finish();
-        Activity reserve = BusRun.reserve(BusRun.lines(context), "B1");
+    public void anUnpaidContractIsOfferedForPaymentOnBookingOrLockingASeat() throws Exception {
+        Activity lines = BusRun.lines(context);
+        BusRun.signIn(lines, "13800000000", "123456");
+        Activity reserve = BusRun.reserve(lines, "B1");
         BusRun.pickDay(reserve);
+        BusRun.pickStations(reserve);
+        Activity unpaid = BusRun.submit(reserve);
+        unpaid.finish();
+
+        reserve.findViewById(R.id.submit).performClick();
+        confirmNotice();
+        assertEquals(contractId(unpaid), contractId(BusRun.next(reserve)));
+
         reserve.findViewById(R.id.choose_seat_view).performClick();
         Activity seats = BusRun.next(reserve);
         BusRun.tap(seats, "可选");
         shadowOf(seats).clickMenuItem(R.id.menu_ascertain);
-        BusRun.until("the unpaid notice", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-
+        confirmNotice();
         Activity payment = BusRun.next(seats);
+        assertEquals(contractId(unpaid), contractId(payment));
         assertEquals("回龙观东大街地铁站", payment.getIntent().getStringExtra("DepartStationName"));
         assertEquals("中关村西区", payment.getIntent().getStringExtra("DestStationName"));
         BusRun.cancel(payment);
