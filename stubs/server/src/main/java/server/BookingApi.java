@@ -19,8 +19,8 @@ import static server.Router.Auth.USER;
  * day or by month, paying them, tickets, refunds, transfers, boarding checks, comments.
  *
  * Contract status: 0 unpaid (seats held until reserve_end_time), 1 paid, 2 cancelled/expired,
- * 3 refunded. ticket_status as the app shows it: 1 unpaid, 2 valid, 3 ridden, 4 cancelled,
- * 5 refunded.
+ * 3 refunded. ticket_status as the app reads it (ContractItem): 1 unpaid, 2 valid, 3 ridden and
+ * not yet rated, 4 ridden and rated (also given for a cancelled one, which no list shows), 5 refunded.
  */
 final class BookingApi {
 	/** Booking closes this long before departure. */
@@ -533,7 +533,7 @@ final class BookingApi {
 					return 2;
 				}
 			}
-			return 3;
+			return k.commentStamp == 0 ? 3 : 4;
 		}
 	}
 
@@ -667,7 +667,7 @@ final class BookingApi {
 		List<Store.Contract> out = new ArrayList<>();
 		for (Store.Contract k : store.contracts.values()) {
 			int ts = ticketStatus(k);
-			if (k.uid.equals(uid) && (current == (ts <= 2))) {
+			if (k.uid.equals(uid) && k.status != 2 && (current == (ts <= 2))) {
 				out.add(k);
 			}
 		}

@@ -1,0 +1,269 @@
+package cn.com.calvelor.www.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.core.NormenexRequestInfo;
+import cn.com.calvelor.www.model.TicketMulti;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/** The jobs on a bought commuter bus ticket (ref/jobs.md C9-C15), from the app's own screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BusTicketTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    /** Sessions outlast the hours these tests move the backend's clock by (session expiry has tests of its own). */
+    @BeforeClass
+    public static void backend() {
+        System.setProperty("backend.access_ttl", String.valueOf(60 * 24 * 3600));
+        try {
+            TestBackend.fresh();
+        } finally {
+            System.clearProperty("backend.access_ttl");
+        }
+    }
+
+    /** Moves the backend's clock so that it reads the given time (seconds); returns the shift to undo. */
+    private static long backendAt(long epochSec) {
+        long shift = epochSec * 1000 - System.currentTimeMillis();
+        TestBackend.get().store().advance(shift);
+        return shift;
+    }
+
+    private static boolean toast(String text) {
+        return text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static TextView view(Dialog dialog, int id) {
+        return (TextView) dialog.findViewById(id);
+    }
+
+    @Test
+    public void anUnpaidTicketIsPaidOrCancelledFromMyTickets() throws Exception {
+        TicketRun.paidDay(context, true);
+        TicketRun.bookedDay(BusRun.lines(context), true).finish();
+        Activity tickets = TicketRun.myTickets(context);
+
+        BusRun.tap(tickets, "去支付");
+        Activity payment = BusRun.next(tickets);
+        assertEquals(PaymentActivity.class, payment.getClass());
+        BusRun.until("the payment page", () -> BusRun.text(payment, "确认支付") != null);
+        payment.finish();
+
+        AppRun.settle(600);
+        BusRun.tap(tickets, "取消");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        BusRun.until("the cancel", () -> toast("订单已取消"));
+        assertNull(AppRun.describe(tickets), BusRun.text(tickets, "去支付"));
+        assertNotNull(BusRun.text(tickets, "查看车票"));
+    }
+
+    @Test
+    public void theTicketIsShownFromTheHomeTabAndCheckedOnBoarding() throws Exception {
+        TicketRun.paidDay(context, false);
+        TicketMulti ticket = TicketRun.ticket(context);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ticket.getDeptAt() * 1000 - 5 * 60_000 - System.currentTimeMillis()));
+
+        Activity main = AppRun.launchToMain(context);
+        main.findViewById(R.id.lable_show_text).performClick();
+        BusRun.until("the ticket", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertEquals("京A·B1001", view(window, R.id.bus_palte_num).getText().toString());
+        assertEquals("回龙观-中关村", view(window, R.id.bus_line_name).getText().toString());
+
+        window.findViewById(R.id.bus_ticket_check).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertTrue(view(window, R.id.bus_ticket_check).getText().toString().startsWith("已验票"));
+        BusRun.until("the check on the backend", () -> TicketRun.serverTickets(context).get(0).isChecked());
+    }
+
+    @Test
+    public void aTicketCheckedWithoutNetworkIsUploadedWhenTheNetworkIsBack() throws Exception {
+        TicketRun.paidDay(context, false);
+        TicketMulti ticket = TicketRun.ticket(context);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ticket.getDeptAt() * 1000 - 5 * 60_000 - System.currentTimeMillis()));
+        Activity main = AppRun.launchToMain(context);
+
+        // no network: the app's calls fail
+        NormenexRequestInfo.changeHost("http://127.0.0.1:9");
+        try {
+            main.findViewById(R.id.lable_show_text).performClick();
+            BusRun.until("the ticket", () -> ShadowDialog.getLatestDialog() != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.bus_ticket_check).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+            AppRun.settle(1500);
+        } finally {
+            TestBackend.get();
+        }
+        assertFalse(TicketRun.serverTickets(context).get(0).isChecked());
+
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        BusRun.until("the check uploaded", () -> TicketRun.serverTickets(context).get(0).isChecked());
+    }
+
+    @Test
+    public void aDayIsRefundedFromTheTicketDetail() throws Exception {
+        Activity list = TicketRun.paidDay(context, true);
+        list.findViewById(R.id.content_view).performClick();
+        Activity detail = BusRun.next(list);
+        BusRun.tap(detail, "申请退票");
+        Activity refund = BusRun.next(detail);
+        BusRun.until("the day to refund", () -> BusRun.text(refund, "已选") != null);
+
+        refund.findViewById(R.id.refund_ticket_contract).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        BusRun.until("the refund", refund::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
+        BusRun.until("the detail without the day", () -> BusRun.text(detail, "申请退票") == null);
+        assertTrue(TicketRun.serverTickets(context).isEmpty());
+    }
+
+    @Test
+    public void aDayIsTransferredToAnotherAccount() throws Exception {
+        Activity list = TicketRun.paidDay(context, true);
+        list.findViewById(R.id.content_view).performClick();
+        Activity detail = BusRun.next(list);
+        BusRun.tap(detail, "转让月票");
+        Activity transfer = BusRun.next(detail);
+        BusRun.until("the day to transfer", () -> BusRun.text(transfer, "已选") != null);
+
+        SignIn.type(transfer, R.id.transfer_account, "13900000000");
+        transfer.findViewById(R.id.transfer_monthly_contract).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        BusRun.until("the transfer", transfer::isFinishing);
+
+        SignIn.signOut(SignIn.myTab(context));
+        SignIn.signedIn(context, "13900000000", "654321");
+        Activity tickets = TicketRun.myTickets(context);
+        BusRun.until("the ticket given", () -> BusRun.text(tickets, "回龙观东大街地铁站") != null);
+    }
+
+    @Test
+    public void aTripUnderWayIsRatedFromMyTickets() throws Exception {
+        TicketRun.paidDay(context, false);
+        long shift = backendAt(TicketRun.ticket(context).getDeptAt() + 10 * 60);
+        try {
+            Activity tickets = TicketRun.myTickets(context);
+            BusRun.tap(tickets, "评价");
+            Activity rate = BusRun.next(tickets);
+            assertEquals(EstimateActivity.class, rate.getClass());
+            ((RatingBar) rate.findViewById(R.id.multiple_estimate_rb)).setRating(4);
+            ((RatingBar) rate.findViewById(R.id.bus_environment_rb)).setRating(5);
+            ((RatingBar) rate.findViewById(R.id.driver_service_rb)).setRating(3);
+            SignIn.type(rate, R.id.edit_estimate_text, "准时");
+            rate.findViewById(R.id.estimate_commit_btn).performClick();
+            BusRun.until("the rating sent", rate::isFinishing);
+            assertTrue(toast("评价成功"));
+        } finally {
+            TestBackend.get().store().advance(-shift);
+        }
+    }
+
+    @Test
+    public void aFinishedTripIsInTheHistoryAndRatedThere() throws Exception {
+        Activity list = TicketRun.paidDay(context, false);
+        long shift = backendAt(TicketRun.ticket(context).getDestAt() + 3600);
+        try {
+            shadowOf(list).clickMenuItem(R.id.show_tickets);
+            Activity history = BusRun.next(list);
+            BusRun.tap(history, "评价");
+            Activity rate = BusRun.next(history);
+            ((RatingBar) rate.findViewById(R.id.multiple_estimate_rb)).setRating(5);
+            rate.findViewById(R.id.estimate_commit_btn).performClick();
+            BusRun.until("the rating sent", rate::isFinishing);
+            BusRun.until("the trip marked rated", () -> BusRun.text(history, "已评价") != null);
+            assertNull(BusRun.text(history, "评价"));
+        } finally {
+            TestBackend.get().store().advance(-shift);
+        }
+    }
+
+    private static Marker busMarker(Activity position) {
+        BaiduMap map = ((MapView) position.findViewById(R.id.mapview)).getMap();
+        for (Overlay overlay : map.getOverlays()) {
+            // the stations' markers are titled with their index
+            if (overlay instanceof Marker && ((Marker) overlay).getTitle().isEmpty()) {
+                return (Marker) overlay;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theBusOfTodaysTripIsFollowedOnTheMap() throws Exception {
+        Activity tickets = TicketRun.paidDay(context, false);
+        // 20 minutes after departure: between the second boarding stop (07:40) and the first drop-off (08:30)
+        long shift = backendAt(TicketRun.ticket(context).getDeptAt() + 20 * 60);
+        ShadowAlarmManager.setAutoSchedule(true);
+        try {
+            BusRun.tap(tickets, "实时位置");
+            Activity position = BusRun.next(tickets);
+            TextView next = (TextView) position.findViewById(R.id.next_station);
+            BusRun.until("the bus", () -> "下一站：中关村西区".equals(next.getText().toString()));
+            assertEquals("预计到站：08:30", ((TextView) position.findViewById(R.id.arrive_time)).getText().toString());
+            assertNotNull(busMarker(position));
+        } finally {
+            ShadowAlarmManager.setAutoSchedule(false);
+            TestBackend.get().store().advance(-shift);
+        }
+    }
+
+    @Test
+    public void theBusPositionTellsWhyThereIsNone() throws Exception {
+        Activity tickets = TicketRun.paidDay(context, false);
+        long dept = TicketRun.ticket(context).getDeptAt();
+        long shift = backendAt(dept - 2 * 3600);
+        ShadowAlarmManager.setAutoSchedule(true);
+        try {
+            BusRun.tap(tickets, "实时位置");
+            Activity position = BusRun.next(tickets);
+            TextView next = (TextView) position.findViewById(R.id.next_station);
+            BusRun.until("not yet (-20003)", () -> next.getText().toString().startsWith("班车尚未发车"));
+            assertEquals(View.GONE, position.findViewById(R.id.arrive_time).getVisibility());
+
+            TestBackend.get().store().advance(-shift);
+            shift = backendAt(TicketRun.ticket(context).getDestAt() + 20 * 60);
+            BusRun.until("arrived (-20004)", () -> "今日班车已到达终点".equals(next.getText().toString()));
+            assertNull(busMarker(position));
+        } finally {
+            ShadowAlarmManager.setAutoSchedule(false);
+            TestBackend.get().store().advance(-shift);
+        }
+    }
+}
