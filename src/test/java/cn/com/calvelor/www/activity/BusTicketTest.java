@@ -208,7 +208,13 @@ public class BusTicketTest {
             rate.findViewById(R.id.estimate_commit_btn).performClick();
             BusRun.until("the rating sent", rate::isFinishing);
             BusRun.until("the trip marked rated", () -> BusRun.text(history, "已评价") != null);
-            assertNull(BusRun.text(history, "评价"));
+            history.finish();
+
+            shadowOf(list).clickMenuItem(R.id.show_tickets);
+            Activity again = BusRun.next(list);
+            AppRun.settle(2000);
+            assertNotNull(AppRun.describe(again), BusRun.text(again, "已评价"));
+            assertNull(BusRun.text(again, "评价"));
         } finally {
             TestBackend.get().store().advance(-shift);
         }

@@ -1,0 +1,100 @@
+package cn.com.calvelor.www.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A line's detail (ref/jobs.md C16): its station map and photos, and booking one day with a seat. */
+@RunWith(RobolectricTestRunner.class)
+public class LineDetailTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh();
+    }
+
+    /** Line B1's detail, opened as a trip notification opens it (NotificationListAdapter, type 2). */
+    private static Activity lineDetail(Activity from) throws Exception {
+        Intent intent = new Intent(from, LineDetailActivity.class);
+        Bundle b = new Bundle();
+        b.putString("line_id", "L1001");
+        b.putString("type", LineDetailActivity.TYPE_LINE_DETAIL);
+        intent.putExtras(b);
+        from.startActivity(intent);
+        Activity detail = BusRun.next(from);
+        BusRun.until("the line", () -> BusRun.text(detail, "回龙观东大街地铁站") != null);
+        return detail;
+    }
+
+    @Test
+    public void theStationMapShowsTheStationsAndTheirPhotos() throws Exception {
+        Activity detail = lineDetail(AppRun.launchToMain(context));
+        detail.findViewById(R.id.line_info).performClick();
+        Activity map = BusRun.next(detail);
+        int stations = 0;
+        for (Overlay overlay : ((MapView) map.findViewById(R.id.station_mapview)).getMap().getOverlays()) {
+            // a station's marker is titled with its index
+            if (overlay instanceof Marker && ((Marker) overlay).getTitle().matches("\\d")) {
+                stations++;
+            }
+        }
+        assertEquals(4, stations);
+        assertNotNull(BusRun.text(map, "1 . 回龙观东大街地铁站"));
+
+        BusRun.tap(map, "站点照片");
+        Activity photos = BusRun.next(map);
+        assertEquals(1, ((ViewPager) photos.findViewById(R.id.hacky_view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDayIsBookedFromTheLineWithAChosenSeat() throws Exception {
+        Activity lines = BusRun.lines(context);
+        BusRun.signIn(lines, "13800000000", "123456");
+        Activity detail = lineDetail(lines);
+        BusRun.tap(detail, "购票");
+        Activity booking = BusRun.next(detail);
+        BusRun.until("the ride date", () -> ((TextView) booking.findViewById(R.id.ride_date)).length() > 0);
+
+        booking.findViewById(R.id.my_seate).performClick();
+        Activity seats = BusRun.next(booking);
+        BusRun.tap(seats, "座位可选");
+        BusRun.until("the seat locked", () -> BusRun.text(seats, "张晓明") != null);
+        shadowOf(seats).clickMenuItem(R.id.finish);
+        assertEquals("1排A座", ((TextView) booking.findViewById(R.id.my_seate)).getText().toString());
+
+        for (int id : new int[] {R.id.depart_station, R.id.dest_station}) {
+            booking.findViewById(id).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        }
+        booking.findViewById(R.id.buy_ticket_commit).performClick();
+        BusRun.until("the payment", () -> BusRun.text(booking, "座位号：1号") != null);
+        assertNotNull(AppRun.describe(booking), BusRun.text(booking, "上车站：回龙观东大街地铁站"));
+    }
+}
