@@ -81,8 +81,8 @@ public class SubscribeTicketEntryFragment extends NormenexFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here so onEvent(LineDetail) and onEvent(UserSeat) can arrive over the event
-        // bus; unregistered in onDestroyView.
+        // Registered here so the seat chosen on ChoiceSeatActivity (onEvent(UserSeat)) arrives over
+        // the event bus; unregistered in onDestroyView.
         getEventBus().register(this);
     }
 
