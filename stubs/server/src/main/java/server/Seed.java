@@ -21,6 +21,14 @@ final class Seed {
 		int gender, inviteRank;
 		double balance, mileage;
 		List<CouponSeed> coupons = new ArrayList<>();
+		List<BillSeed> bills = new ArrayList<>();
+	}
+
+	/** A past bill; the seeded balance and mileage already include it. kind: cash or mileage. */
+	static final class BillSeed {
+		String kind, subject, reason;
+		double amount;
+		int daysAgo;
 	}
 
 	static final class CouponSeed {

@@ -124,6 +124,13 @@ public class Store {
 					addCoupon(u, c.title, c.description, c.type, c.value, c.validDays);
 				}
 				u.newCoupon = false;
+				for (Seed.BillSeed b : a.bills) {
+					Bill bill = addBill(u, b.kind, b.amount, b.subject, b.reason);
+					bill.createdAt = now() - b.daysAgo * 86400_000L;
+				}
+				u.balance = a.balance;
+				u.mileage = a.mileage;
+				u.newMileage = false;
 			}
 			long now = now();
 			for (Seed.NoticeSeed n : messages.notifications) {
