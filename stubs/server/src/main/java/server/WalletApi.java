@@ -62,12 +62,17 @@ final class WalletApi {
 				Json.obj("amount", coupons, "unit", "张"), "timestamp", u.walletStamp / 1000);
 	}
 
-	/** Newest first; last_id -1 = more: skips page_size (the count the app holds), else the first page. */
-	private <T> List<T> page(Call c, List<T> newestFirst) {
-		int skip = c.lng("last_id", 0) == -1 ? Math.max(0, c.integer("page_size", 0)) : 0;
+	/**
+	 * Newest first, PAGE a page; last_id -1 = more: the ones after the cursor id the app sends as
+	 * last_updated (the cursor of the last one it holds), else the first page.
+	 */
+	private <T> List<T> page(Call c, List<T> newestFirst, java.util.function.ToLongFunction<T> cursor) {
+		long after = c.lng("last_id", 0) == -1 ? c.lng("last_updated", Long.MAX_VALUE) : Long.MAX_VALUE;
 		List<T> out = new ArrayList<>();
-		for (int i = skip; i < newestFirst.size() && out.size() < PAGE; i++) {
-			out.add(newestFirst.get(i));
+		for (int i = 0; i < newestFirst.size() && out.size() < PAGE; i++) {
+			if (cursor.applyAsLong(newestFirst.get(i)) < after) {
+				out.add(newestFirst.get(i));
+			}
 		}
 		return out;
 	}
@@ -83,8 +88,8 @@ final class WalletApi {
 		if ("mileage".equals(kind)) {
 			c.user.newMileage = false;
 		}
-		JsonArray list = Json.arr(page(c, mine), b -> Json.obj("amount", b.amount, "created_at", b.createdAt / 1000,
-				"subject", b.subject, "cursor_id", b.id, "grants", b.amount > 0 ? b.amount : 0, "reason", b.reason));
+		JsonArray list = Json.arr(page(c, mine, b -> b.id), b -> Json.obj("amount", b.amount, "created_at", b.createdAt / 1000,
+				"subject", b.subject, "cursor_id", b.id, "grants", 0, "reason", b.reason));
 		return Json.obj("timestamp", store.nowSec(), "balance", "cash".equals(kind) ? c.user.balance : c.user.mileage,
 				"bills", list);
 	}
@@ -97,7 +102,7 @@ final class WalletApi {
 			}
 		}
 		c.user.newBonus = false;
-		return Json.obj("timestamp", store.nowSec(), "bonus_packages", Json.arr(page(c, mine), b -> Json.obj("id", b.uuid,
+		return Json.obj("timestamp", store.nowSec(), "bonus_packages", Json.arr(page(c, mine, b -> b.cursorId), b -> Json.obj("id", b.uuid,
 				"created_at", b.createdAt / 1000, "expired_at", b.expiredAt / 1000, "cursor_id", b.cursorId, "type", b.type)));
 	}
 

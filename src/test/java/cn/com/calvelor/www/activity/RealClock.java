@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowSystemClock;
  * while the main looper runs, so a view that animates by re-posting itself until its Scroller is
  * done (the pull-to-refresh header of the app's lists) would never finish.
  */
-final class RealClock extends ExternalResource {
+public final class RealClock extends ExternalResource {
 
     private volatile Thread ticker;
 

@@ -1,5 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
+import static cn.com.calvelor.www.activity.Screens.*;
 import static cn.com.calvelor.www.activity.SignIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,21 +11,24 @@ import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.RealClock;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 /** The wallet of the my tab: summary, bills, recharge, coupons, codes, red packets, mileage. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     @BeforeClass
     public static void backend() {
@@ -49,6 +53,7 @@ public class WalletTest {
         assertEquals("50元", text(wallet, R.id.my_profile_account_amount));
         assertEquals("120公里", text(wallet, R.id.my_profile_mileage_amount));
         assertEquals("2张", text(wallet, R.id.my_profile_coupon_amount));
+        assertEquals("0个", text(wallet, R.id.my_profile_bonus_amount));
     }
 
     @Test
@@ -56,8 +61,11 @@ public class WalletTest {
         Activity wallet = wallet("13800000000", "123456");
         tap(wallet, R.id.my_profile_account_container);
         Activity cash = next(wallet);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        settle();
-        System.out.println(screen(cash));
+        shown(cash, "余额充值");
+        // the list asks for more after its last bill, one second later, and gets none
+        pause(2500);
+        assertEquals("50.00元", text(cash, R.id.cash_amount));
+        assertEquals(1, count(cash.getWindow().getDecorView(), "余额充值"));
+        assertEquals(1, count(cash.getWindow().getDecorView(), "-50元"));
     }
 }
