@@ -33,6 +33,8 @@ import cn.com.calvelor.www.utils.NormenexViewUtils;
 import cn.com.calvelor.www.utils.PayFruitEntity;
 import cn.com.calvelor.www.utils.WXPaymentHelper;
 
+import com.google.common.eventbus.Subscribe;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -325,6 +327,7 @@ public class RechargeCashFragment extends InteractiveDataFragment {
         }
     };
 
+    @Subscribe
     public void onEvent(PayFruitEntity payFruitEntity) {
         // Called by the event bus with a pay outcome. "wx" and "ali" go to their handlers, and any
         // other type is ignored.

@@ -3,10 +3,13 @@ package cn.com.calvelor.www.fragment;
 import static cn.com.calvelor.www.activity.Screens.*;
 import static cn.com.calvelor.www.activity.SignIn.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
@@ -19,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.alipay.sdk.app.PayTask;
 
 
 /** The wallet of the my tab: summary, bills, recharge, coupons, codes, red packets, mileage. */
@@ -67,5 +73,41 @@ public class WalletTest {
         assertEquals("50.00元", text(cash, R.id.cash_amount));
         assertEquals(1, count(cash.getWindow().getDecorView(), "余额充值"));
         assertEquals(1, count(cash.getWindow().getDecorView(), "-50元"));
+    }
+
+    /** A fresh account on the recharge screen of the my tab, its items shown and the policy ticked. */
+    private Activity recharge(String mobile) throws Exception {
+        Activity main = signedUp(context, mobile, "abcdef");
+        tap(main, R.id.my_profile_recharge);
+        Activity recharge = next(main);
+        shown(recharge, "100元");
+        ((CheckBox) recharge.findViewById(R.id.i_have_read_policy)).setChecked(true);
+        return recharge;
+    }
+
+    @Test
+    public void alipayRechargeTopsUpTheBalanceOnceAlipayHasBeenPaid() throws Exception {
+        Activity recharge = recharge(freshMobile());
+        assertEquals("0.00元", text(recharge, R.id.cash_balance));
+        tapText(recharge, "100元");
+        PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
+        tap(recharge, R.id.now_goto_recharge);
+        Activity cash = opened(recharge);
+        shown(cash, "余额充值");
+        assertEquals("100.00元", text(cash, R.id.cash_amount));
+    }
+
+    @Test
+    public void unpaidRechargesLeaveTheBalanceAsItWas() throws Exception {
+        String mobile = freshMobile();
+        Activity recharge = recharge(mobile);
+        tap(recharge, R.id.now_goto_recharge);
+        until("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        tap(recharge, R.id.select_wxinpay);
+        tap(recharge, R.id.now_goto_recharge);
+        until("WeChat's answer", () -> "请先安装微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
+        pause(500);
+        assertNull(shadowOf(recharge).getNextStartedActivity());
+        assertEquals(0.0, TestBackend.get().store().balance(mobile), 0);
     }
 }
