@@ -75,6 +75,35 @@ public class WalletTest {
         assertEquals(1, count(cash.getWindow().getDecorView(), "-50元"));
     }
 
+    @Test
+    public void couponsListTheAccountsCoupons() throws Exception {
+        Activity wallet = wallet("13800000000", "123456");
+        tap(wallet, R.id.my_profile_coupon_container);
+        Activity coupons = next(wallet);
+        shown(coupons, "3元乘车券");
+        shown(coupons, "免费乘车券");
+        assertEquals("2", text(coupons, R.id.coupon_amount));
+    }
+
+    @Test
+    public void aRedeemedCodeAddsItsCouponAndAWrongOneIsRefused() throws Exception {
+        Activity main = signedUp(context, freshMobile(), "abcdef");
+        tap(main, R.id.my_profile_coupon);
+        Activity redeem = next(main);
+        type(redeem, R.id.coupon_input, "NOSUCHCODE");
+        tap(redeem, R.id.coupon_exchange);
+        until("the refusal", () -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
+        type(redeem, R.id.coupon_input, "nmx5yuan");
+        tap(redeem, R.id.coupon_exchange);
+        until("the exchange", () -> context.getString(R.string.my_profile_coupon_exchange_success).equals(ShadowToast.getTextOfLatestToast()));
+        redeem.finish();
+
+        tap(main, R.id.my_profile_wallet);
+        Activity wallet = next(main);
+        tap(wallet, R.id.my_profile_coupon_container);
+        shown(next(wallet), "5元乘车券");
+    }
+
     /** A fresh account on the recharge screen of the my tab, its items shown and the policy ticked. */
     private Activity recharge(String mobile) throws Exception {
         Activity main = signedUp(context, mobile, "abcdef");
