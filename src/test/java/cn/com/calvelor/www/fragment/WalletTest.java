@@ -83,6 +83,7 @@ public class WalletTest {
         shown(coupons, "3元乘车券");
         shown(coupons, "免费乘车券");
         assertEquals("2", text(coupons, R.id.coupon_amount));
+        assertNull(find(coupons.getWindow().getDecorView(), context.getString(R.string.empty_coupon_bill)));
     }
 
     @Test

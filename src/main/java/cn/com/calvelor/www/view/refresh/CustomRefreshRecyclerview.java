@@ -17,7 +17,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 /**
  * Pull-to-refresh list: a PtrFrameLayout (mPtrFrameLayout) whose content is a RecyclerView
  * (mRecyclerView), with an empty view (layout view_refresh_empty) laid over it. Callers set the
- * header, the PtrHandler and the adapter. When load-more is enabled, scrolling to the last row
+ * header, the PtrHandler and the adapter. The empty view is hidden again once the adapter holds
+ * rows. When load-more is enabled, scrolling to the last row
  * calls the OnLoadMoreListener once until the adapter data changes.
  */
 public class CustomRefreshRecyclerview extends FrameLayout {
@@ -50,11 +51,13 @@ public class CustomRefreshRecyclerview extends FrameLayout {
 		@Override
 		public void onChanged() {
 			isLoadingMore = false;
+			hideEmptyViewWhenFilled();
 		}
 
 		@Override
 		public void onItemRangeInserted(int positionStart, int itemCount) {
 			isLoadingMore = false;
+			hideEmptyViewWhenFilled();
 		}
 
 		@Override
@@ -179,6 +182,13 @@ public class CustomRefreshRecyclerview extends FrameLayout {
 
 	public void showAbleEmptyView(boolean show) {
 		emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	/** Rows arriving take the place of the empty view. */
+	private void hideEmptyViewWhenFilled() {
+		if (adapter != null && adapter.getAdapterItemCount() > 0) {
+			showAbleEmptyView(false);
+		}
 	}
 
 	public void setOnLoadMoreListener(RefreshRecyclerView.OnLoadMoreListener listener) {
