@@ -295,6 +295,12 @@ public class Store {
 		return true;
 	}
 
+	/** How many times the red packet has been reported shared, for tests. */
+	public synchronized int timesShared(String bonusId) {
+		Bonus b = bonuses.get(bonusId);
+		return b == null ? 0 : b.sharedTo.size();
+	}
+
 	/** Balance of an account, for tests. */
 	public synchronized double balance(String mobile) {
 		User u = userByMobile(mobile);

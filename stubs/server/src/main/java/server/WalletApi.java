@@ -47,7 +47,7 @@ final class WalletApi {
 		Store.User u = c.user;
 		int bonus = 0;
 		for (Store.Bonus b : store.bonuses.values()) {
-			if (b.uid.equals(u.uid) && b.expiredAt > store.now()) {
+			if (b.uid.equals(u.uid) && b.expiredAt > store.now() && b.sharedTo.isEmpty()) {
 				bonus++;
 			}
 		}
@@ -97,7 +97,7 @@ final class WalletApi {
 	private Object bonusBills(Call c) {
 		List<Store.Bonus> mine = new ArrayList<>();
 		for (Store.Bonus b : store.bonuses.values()) {
-			if (b.uid.equals(c.user.uid)) {
+			if (b.uid.equals(c.user.uid) && b.sharedTo.isEmpty()) {
 				mine.add(0, b);
 			}
 		}
@@ -159,13 +159,13 @@ final class WalletApi {
 		return Json.obj("bonus_package", Views.redPacket(b));
 	}
 
-	/** instance_id = the red packet shared. */
+	/** instance_id = the red packet shared; once shared it leaves the list and the count. */
 	private Object bonusShared(Call c) {
 		Store.Bonus b = store.bonuses.get(c.need("instance_id", "红包不存在"));
 		if (b == null || !b.uid.equals(c.user.uid)) {
 			throw ApiError.toast("红包不存在");
 		}
-		b.sharedTo.add(String.valueOf(store.now()));
+		b.sharedTo.add(store.nextId("S"));
 		return Json.obj("uuid", b.uuid, "shared", b.sharedTo.size());
 	}
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.normenex.www.share.ShareEntity;
+import cn.normenex.www.share.ShareEvent;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -105,9 +109,8 @@ public class WalletTest {
         shown(next(wallet), "5元乘车券");
     }
 
-    /** A fresh account on the recharge screen of the my tab, its items shown and the policy ticked. */
-    private Activity recharge(String mobile) throws Exception {
-        Activity main = signedUp(context, mobile, "abcdef");
+    /** The recharge screen of the my tab, its items shown and the policy ticked. */
+    private Activity recharge(Activity main) throws Exception {
         tap(main, R.id.my_profile_recharge);
         Activity recharge = next(main);
         shown(recharge, "100元");
@@ -117,7 +120,7 @@ public class WalletTest {
 
     @Test
     public void alipayRechargeTopsUpTheBalanceOnceAlipayHasBeenPaid() throws Exception {
-        Activity recharge = recharge(freshMobile());
+        Activity recharge = recharge(signedUp(context, freshMobile(), "abcdef"));
         assertEquals("0.00元", text(recharge, R.id.cash_balance));
         tapText(recharge, "100元");
         PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
@@ -130,7 +133,7 @@ public class WalletTest {
     @Test
     public void unpaidRechargesLeaveTheBalanceAsItWas() throws Exception {
         String mobile = freshMobile();
-        Activity recharge = recharge(mobile);
+        Activity recharge = recharge(signedUp(context, mobile, "abcdef"));
         tap(recharge, R.id.now_goto_recharge);
         until("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         tap(recharge, R.id.select_wxinpay);
@@ -139,5 +142,49 @@ public class WalletTest {
         pause(500);
         assertNull(shadowOf(recharge).getNextStartedActivity());
         assertEquals(0.0, TestBackend.get().store().balance(mobile), 0);
+    }
+
+    /** A fresh account given a red packet by a paid recharge, on its red packet screen. */
+    private Activity redPackets() throws Exception {
+        Activity main = signedUp(context, freshMobile(), "abcdef");
+        Activity recharge = recharge(main);
+        PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
+        tap(recharge, R.id.now_goto_recharge);
+        opened(recharge).finish();
+        recharge.finish();
+        tap(main, R.id.my_profile_wallet);
+        Activity wallet = next(main);
+        tap(wallet, R.id.my_profile_bonus_container);
+        Activity bonus = next(wallet);
+        shown(bonus, "发红包");
+        return bonus;
+    }
+
+    @Test
+    public void aRedPacketGoesToTheShareBoardAndStaysWhenNotShared() throws Exception {
+        Activity bonus = redPackets();
+        tapText(bonus, "发红包");
+        Activity share = opened(bonus);
+        assertTrue(screen(share), screen(share).contains("送你一个乘车红包"));
+        tapText(share, "微信好友");
+        assertEquals("分享失败：无法连接微信好友", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+        pause(500);
+        shown(bonus, "发红包");
+    }
+
+    @Test
+    public void aRedPacketTheShareServiceReportsSharedIsToldToTheServerOnceAndLeaves() throws Exception {
+        Activity bonus = redPackets();
+        tapText(bonus, "发红包");
+        Activity share = opened(bonus);
+        String id = ((ShareEntity) share.getIntent().getSerializableExtra("ShareEntity")).getShareId();
+        Intent shared = new Intent(ShareEvent.class.getName())
+                .putExtra(ShareEvent.SHARE_ACTION, new ShareEvent(ShareEvent.ShareType.WEIXIN, id, 1));
+        context.sendBroadcast(shared);
+        context.sendBroadcast(shared);
+        until("the red packet gone", () -> find(bonus.getWindow().getDecorView(), "发红包") == null);
+        assertTrue(share.isFinishing());
+        assertEquals(1, TestBackend.get().store().timesShared(id));
     }
 }
