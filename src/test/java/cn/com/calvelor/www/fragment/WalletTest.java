@@ -80,6 +80,16 @@ public class WalletTest {
     }
 
     @Test
+    public void mileageListsTheRidesThatEarnedIt() throws Exception {
+        Activity wallet = wallet("13800000000", "123456");
+        tap(wallet, R.id.my_profile_mileage_container);
+        Activity mileage = next(wallet);
+        shown(mileage, "班车票B2");
+        shown(mileage, "班车票B1");
+        assertEquals("120", text(mileage, R.id.mileage_amount));
+    }
+
+    @Test
     public void couponsListTheAccountsCoupons() throws Exception {
         Activity wallet = wallet("13800000000", "123456");
         tap(wallet, R.id.my_profile_coupon_container);
