@@ -356,9 +356,10 @@ final class AuthApi {
 
 	// ---- missions ----
 
+	/** As the app's status labels: 0 not started, 2 reward to claim, 3 claimed. */
 	private int missionStatus(Store.User u, Seed.Mission m) {
 		if (u.missionsRewarded.contains(m.id)) {
-			return 2;
+			return 3;
 		}
 		boolean done = false;
 		switch (m.kind) {
@@ -376,7 +377,7 @@ final class AuthApi {
 		default:
 			break;
 		}
-		return done ? 1 : 0;
+		return done ? 2 : 0;
 	}
 
 	private Object missions(Call c) {
@@ -398,7 +399,7 @@ final class AuthApi {
 				throw ApiError.toast("任务不存在");
 			}
 			int st = missionStatus(c.user, m);
-			if (st == 2) {
+			if (st == 3) {
 				throw ApiError.toast("奖励已领取");
 			}
 			if (st == 0) {
