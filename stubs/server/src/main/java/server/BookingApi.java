@@ -771,7 +771,7 @@ final class BookingApi {
 			store.addBill(u, "mileage", Math.floor(k.amount), "班车票" + store.lines.get(k.lineId).lineCode, "乘车里程");
 			Store.Bonus b = store.addBonus(u, "乘车红包", "分享给好友，领取后购票立减", c.host);
 			k.bonusId = b.uuid;
-			store.notify(u, 3, "购票成功：" + Views.lineName(store.lines.get(k.lineId)) + " " + dates(k, "M月d日"), "");
+			store.notify(u, 5, "购票成功：" + Views.lineName(store.lines.get(k.lineId)) + " " + dates(k, "M月d日"), "");
 		}
 		Store.Bonus b = store.bonuses.get(k.bonusId);
 		JsonObject extra = Json.obj("code", 0, "msg", "购票成功", "jump_url", "hollogo://bus_ticket_list", "show_type", 1,
@@ -989,7 +989,7 @@ final class BookingApi {
 			gift.amount += t.price;
 		}
 		store.contracts.put(gift.id, gift);
-		store.notify(receiver, 3, c.user.name + " 转让给您 " + ts.size() + " 张 " + store.lines.get(k.lineId).lineCode + " 车票", "");
+		store.notify(receiver, 10, c.user.name + " 转让给您 " + ts.size() + " 张 " + store.lines.get(k.lineId).lineCode + " 车票", "");
 		return Json.obj("contract_id", k.id);
 	}
 

@@ -36,7 +36,7 @@ final class MessageApi {
 			Store.Notice n = store.notices.get(i);
 			if ((n.uid == null || n.uid.equals(c.user.uid)) && n.time / 1000 < cursor) {
 				out.add(Json.obj("id", n.id, "type", n.type, "content", n.content, "time", n.time / 1000, "url", n.url,
-						"other_info", Json.obj("id", n.id, "index", i + 1, "act_url", n.url)));
+						"other_info", Json.obj("id", n.otherId != null ? n.otherId : n.id, "index", i + 1, "act_url", n.url)));
 			}
 		}
 		if (!more) {

@@ -183,9 +183,10 @@ final class Seed {
 		List<Code> codes = new ArrayList<>();
 	}
 
+	/** type as the app routes it; other_id = what it opens (type 2: the line id). */
 	static final class NoticeSeed {
 		int type, hoursAgo;
-		String content, url;
+		String content, url, otherId;
 	}
 
 	static final class Mission {

@@ -140,6 +140,7 @@ public class Store {
 				notice.type = n.type;
 				notice.content = n.content;
 				notice.url = n.url;
+				notice.otherId = n.otherId;
 				notice.time = now - n.hoursAgo * 3600_000L;
 				notices.add(notice);
 			}
@@ -384,6 +385,7 @@ public class Store {
 		return b;
 	}
 
+	/** type as the app routes a tap (NotificationListAdapter): 5 tickets, 10 tickets changed, 12 url as a route. */
 	void notify(User u, int type, String content, String url) {
 		Notice n = new Notice();
 		n.id = nextId("N");
@@ -573,7 +575,7 @@ public class Store {
 	}
 
 	static final class Notice {
-		String id, uid, content, url;
+		String id, uid, content, url, otherId;
 		int type;
 		long time;
 	}

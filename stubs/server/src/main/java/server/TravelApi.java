@@ -215,7 +215,7 @@ final class TravelApi {
 			o.status = 1;
 			o.paidAt = store.nowSec();
 			o.couponId = p.couponId;
-			store.notify(store.users.get(o.uid), 4, "报名成功：" + l.name + "，" + eventDay(l).format(Store.DAY) + " " + l.deptAt + " 出发", "");
+			store.notify(store.users.get(o.uid), 12, "报名成功：" + l.name + "，" + eventDay(l).format(Store.DAY) + " " + l.deptAt + " 出发", "hollogo://tour_ticket_list");
 		}
 		JsonObject packet = share(l, c.host);
 		return Json.obj("msg", "报名成功，出发前一天将短信通知您集合信息", "share_info", packet, "bonus_package", packet);
