@@ -296,6 +296,12 @@ public class Store {
 		return true;
 	}
 
+	/** The push token the app last sent for the account (null: none), for tests. */
+	public synchronized String pushToken(String mobile) {
+		User u = userByMobile(mobile);
+		return u == null ? null : u.pushToken;
+	}
+
 	/** How many times the red packet has been reported shared, for tests. */
 	public synchronized int timesShared(String bonusId) {
 		Bonus b = bonuses.get(bonusId);
