@@ -322,13 +322,15 @@ final class LineApi {
 		return e;
 	}
 
+	/** status as the app reads it on an enroll line: 0 not enrolled, 1 enrolled. */
 	private Object enrollDetail(Call c) {
 		Seed.EnrollLine e = enrollLine(c.var("code"));
+		boolean mine = c.user != null && c.user.enrolled.contains(e.lineId);
 		JsonObject line = Json.obj("line_id", e.lineId, "line_code", "", "line_name", e.departureName + "-" + e.destinationName,
 				"departure_name", e.departureName, "destination_name", e.destinationName, "price",
-				Double.parseDouble(e.price), "discount_price", Double.parseDouble(e.price), "status", 0, "dept_at", e.deptAt,
+				Double.parseDouble(e.price), "discount_price", Double.parseDouble(e.price), "status", mine ? 1 : 0, "dept_at", e.deptAt,
 				"dest_at", e.destAt, "can_choose_seat", false, "is_discount", false, "is_mine",
-				c.user != null && c.user.enrolled.contains(e.lineId) ? 1 : 0, "fav_status", 0, "type", 3);
+				mine ? 1 : 0, "fav_status", 0, "type", 3);
 		return Json.obj("line", line, "departure", Views.stations(e.departure, 0), "destination",
 				Views.stations(e.destination, 1), "enroll_num", e.enrollNum, "target", e.target);
 	}

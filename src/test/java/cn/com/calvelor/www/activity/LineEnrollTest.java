@@ -1,0 +1,80 @@
+package cn.com.calvelor.www.activity;
+
+import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.activity.SignIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Enroll (vote) lines from the home tab: browse, search, enroll and cancel, my enrolled lines. */
+@RunWith(RobolectricTestRunner.class)
+public class LineEnrollTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh();
+    }
+
+    /** The home tab's vote tile, signed in or not. */
+    private static Activity enrollLines(Activity main) throws Exception {
+        tap(main, R.id.vote);
+        return next(main);
+    }
+
+    @Test
+    public void enrollLinesListTheLinesOpenForEnrolment() throws Exception {
+        Activity main = AppRun.launchToMain(context);
+        Activity lines = enrollLines(main);
+        shown(lines, "西二旗");
+        shown(lines, "燕郊");
+        shown(lines, "已有23人报名");
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSignedInUserEnrollsOnALineAndCancels() throws Exception {
+        Activity main = signedIn(context, "13900000000", "654321");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+        Activity lines = enrollLines(main);
+        tapText(lines, "西二旗");
+        Activity detail = opened(lines);
+        shown(detail, "西二旗-亦庄");
+        assertEquals("我要报名", text(detail, R.id.buy_ticket));
+        tap(detail, R.id.buy_ticket);
+        until("enrolled", () -> "取消报名".equals(text(detail, R.id.buy_ticket)));
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        System.out.println(screen(detail));
+
+        tap(detail, R.id.buy_ticket);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick());
+        until("cancelled", () -> "我要报名".equals(text(detail, R.id.buy_ticket)));
+        assertEquals("已经取消报名", ShadowToast.getTextOfLatestToast());
+    }
+}
