@@ -65,16 +65,20 @@ public class LineEnrollTest {
         Activity lines = enrollLines(main);
         tapText(lines, "西二旗");
         Activity detail = opened(lines);
-        shown(detail, "西二旗-亦庄");
+        shown(detail, "西二旗地铁站");
         assertEquals("我要报名", text(detail, R.id.buy_ticket));
         tap(detail, R.id.buy_ticket);
         until("enrolled", () -> "取消报名".equals(text(detail, R.id.buy_ticket)));
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
-        System.out.println(screen(detail));
 
-        tap(detail, R.id.buy_ticket);
+        // the line opened again shows the enrolment the server keeps
+        detail.finish();
+        tapText(lines, "西二旗");
+        Activity again = opened(lines);
+        until("the enrolment", () -> "取消报名".equals(text(again, R.id.buy_ticket)));
+        tap(again, R.id.buy_ticket);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick());
-        until("cancelled", () -> "我要报名".equals(text(detail, R.id.buy_ticket)));
+        until("cancelled", () -> "我要报名".equals(text(again, R.id.buy_ticket)));
         assertEquals("已经取消报名", ShadowToast.getTextOfLatestToast());
     }
 }
