@@ -3,12 +3,14 @@ package cn.com.calvelor.www.activity;
 import static cn.com.calvelor.www.activity.Screens.*;
 import static cn.com.calvelor.www.activity.SignIn.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
@@ -51,6 +53,26 @@ public class LineEnrollTest {
         shown(lines, "西二旗");
         shown(lines, "燕郊");
         shown(lines, "已有23人报名");
+    }
+
+    @Test
+    public void searchFindsEnrollLinesByAHotPlaceOrTypedText() throws Exception {
+        Activity lines = enrollLines(AppRun.launchToMain(context));
+        assertTrue(shadowOf(lines).clickMenuItem(R.id.search));
+        Activity search = opened(lines);
+        tapText(search, "燕郊");
+        Activity byPlace = opened(search);
+        shown(byPlace, "国贸");
+        assertNull(find(byPlace.getWindow().getDecorView(), "西二旗"));
+
+        byPlace.finish();
+        search.finish();
+        assertTrue(shadowOf(lines).clickMenuItem(R.id.search));
+        Activity again = opened(lines);
+        first(again.getWindow().getDecorView(), SearchView.class).setQuery("亦庄", true);
+        Activity byText = opened(again);
+        shown(byText, "西二旗");
+        assertNull(find(byText.getWindow().getDecorView(), "燕郊"));
     }
 
     private static String text(Activity screen, int id) {

@@ -57,6 +57,22 @@ public final class Screens {
         return null;
     }
 
+    /** The first view of this type under view (the view itself included), or null. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts under view, in layout order, joined by " | ". */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();
