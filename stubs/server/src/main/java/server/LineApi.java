@@ -40,7 +40,7 @@ final class LineApi {
 		r.post("/lines/{code}/fav", USER, this::fav);
 		r.get("/lines/{code}/real_locs", OPTIONAL, this::realLocs);
 		r.get("/contracts/{code}/real_time", USER, this::realTime);
-		r.get("/lines/enroll", OPTIONAL, c -> enrollList(c, new ArrayList<>(store.enrollLines.values())));
+		r.get("/lines/enroll", OPTIONAL, this::enrollLines);
 		r.post("/lines/enroll/search", OPTIONAL, this::enrollSearch);
 		r.get("/lines/enroll/{code}", OPTIONAL, this::enrollDetail);
 		r.post("/lines/enroll/{code}/update", USER, this::enroll);
@@ -292,6 +292,18 @@ final class LineApi {
 		return Json.obj("cursor_id", e.lineId, "line_id", e.lineId, "departure_name", e.departureName,
 				"destination_name", e.destinationName, "enroll_num", e.enrollNum, "price", e.price, "dept_at", e.deptAt,
 				"dest_at", e.destAt, "status", u != null && u.enrolled.contains(e.lineId) ? 1 : 0);
+	}
+
+	/** page as the app sends it: 0 the lines open for enrolment, 1 the ones the user enrolled on. */
+	private Object enrollLines(Call c) {
+		List<Seed.EnrollLine> list = new ArrayList<>();
+		boolean mine = c.integer("page", 0) == 1;
+		for (Seed.EnrollLine e : store.enrollLines.values()) {
+			if (!mine || (c.user != null && c.user.enrolled.contains(e.lineId))) {
+				list.add(e);
+			}
+		}
+		return enrollList(c, list);
 	}
 
 	private Object enrollList(Call c, List<Seed.EnrollLine> list) {

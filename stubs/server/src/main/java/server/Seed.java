@@ -22,6 +22,8 @@ final class Seed {
 		double balance, mileage;
 		List<CouponSeed> coupons = new ArrayList<>();
 		List<BillSeed> bills = new ArrayList<>();
+		/** Enroll (vote) lines the account has enrolled on, counted in their enroll_num. */
+		List<String> enrolled = new ArrayList<>();
 	}
 
 	/** A past bill; the seeded balance and mileage already include it. kind: cash or mileage. */

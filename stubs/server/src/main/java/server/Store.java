@@ -132,6 +132,7 @@ public class Store {
 				u.balance = a.balance;
 				u.mileage = a.mileage;
 				u.newMileage = false;
+				u.enrolled.addAll(a.enrolled);
 			}
 			long now = now();
 			for (Seed.NoticeSeed n : messages.notifications) {

@@ -75,6 +75,18 @@ public class LineEnrollTest {
         assertNull(find(byText.getWindow().getDecorView(), "燕郊"));
     }
 
+    @Test
+    public void myEnrolledLinesShowOnlyTheLinesIEnrolledOn() throws Exception {
+        Activity main = signedIn(context, "13800000000", "123456");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+        tap(main, R.id.custom);
+        Activity custom = next(main);
+        tapText(custom, context.getString(R.string.line_custom_title_mine_vote));
+        shown(custom, "燕郊");
+        assertNull(find(custom.getWindow().getDecorView(), "西二旗"));
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
