@@ -29,7 +29,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the transit backend at ServerConfig.HOST, which cannot be had: a small working
  * server on loopback that answers the calls of core/NormenexApi as the request classes in
- * src/main/java/unnamed send them, and keeps the files the app uploads in place of UpYun.
+ * src/main/java/unnamed send them, keeps the files the app uploads in place of UpYun and answers
+ * the Baidu map stand-in's place searches (Places).
  *
  * Transport, as core/NormenexRequest sends and reads it:
  * - request body = Cipher.encrypt(Base64_NO_WRAP(json)) when "NORMENEX-encrypt: 1"; the cipher is
@@ -49,6 +50,7 @@ public class Backend {
 	private final Router router = new Router();
 	private final Store store;
 	private final Uploads uploads;
+	private final Places places;
 	private final String url;
 
 	private Backend(int port) throws IOException {
@@ -58,6 +60,7 @@ public class Backend {
 		url = "http://127.0.0.1:" + http.getAddress().getPort();
 		store.host = url;
 		uploads = new Uploads(data);
+		places = new Places(store);
 		Payments payments = new Payments(store);
 		BookingApi booking = new BookingApi(store, payments);
 		new AuthApi(store).register(router);
@@ -83,7 +86,7 @@ public class Backend {
 		}
 	}
 
-	/** e.g. "http://127.0.0.1:8765": the value for -Dnormenex.host and -Dnormenex.upyun.host. */
+	/** e.g. "http://127.0.0.1:8765": the value for -Dnormenex.host, -Dnormenex.upyun.host and -Dbaidu.poi.host. */
 	public String url() {
 		return url;
 	}
@@ -117,6 +120,10 @@ public class Backend {
 			String[] segs = segments(ex.getRequestURI().getRawPath());
 			if (ex.getRequestHeaders().getFirst("normenex-cc") == null && uploads.serves(verb, segs)) {
 				uploads.handle(ex, verb, segs, raw);
+				return;
+			}
+			if (ex.getRequestHeaders().getFirst("normenex-cc") == null && places.serves(verb, segs)) {
+				places.handle(ex);
 				return;
 			}
 			JsonObject reply = answer(ex, verb, segs, raw);

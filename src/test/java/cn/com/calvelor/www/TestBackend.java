@@ -31,6 +31,7 @@ public final class TestBackend {
             backend = Backend.start(0);
             System.setProperty("normenex.host", backend.url());
             System.setProperty("normenex.upyun.host", backend.url());
+            System.setProperty("baidu.poi.host", backend.url());
             System.setProperty("normenex.photo.host", backend.photoHost());
         }
         // ServerConfig and the request base URL may have been read before this backend started

@@ -87,6 +87,25 @@ public class LineEnrollTest {
         assertNull(find(custom.getWindow().getDecorView(), "西二旗"));
     }
 
+    @Test
+    public void sharingAnEnrollLineOpensTheShareBoardWhichReportsNotShared() throws Exception {
+        Activity main = signedIn(context, "13900000000", "654321");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+        Activity lines = enrollLines(main);
+        tapText(lines, "燕郊");
+        Activity detail = opened(lines);
+        shown(detail, "燕郊天洋城");
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
+        Activity share = opened(detail);
+        String board = screen(share);
+        assertTrue(board, board.contains("我报名了这趟 \"燕郊－国贸\"哈罗班车"));
+        assertTrue(board, board.contains("/share/vote_line/E2002?uid="));
+        tapText(share, "新浪微博");
+        assertEquals("分享失败：无法连接新浪微博", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }

@@ -1,0 +1,112 @@
+package cn.com.calvelor.www.activity;
+
+import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.activity.SignIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** My custom line from the home tab: create it, see it, edit and delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class LineCustomTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh();
+    }
+
+    /** Picks a place on the place finder the edit screen opens from this row, and hands it back. */
+    private static void place(Activity edit, int row, String query, String name) throws Exception {
+        tap(edit, row);
+        Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity finder = AppRun.start(edit, asked);
+        ((EditText) first(finder.getWindow().getDecorView(), EditText.class)).setText(query);
+        first(finder.getWindow().getDecorView(), Button.class).performClick();
+        shown(finder, name);
+        ListView list = first(finder.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(null, 0, 0);
+        assertTrue(finder.isFinishing());
+        shadowOf(edit).receiveResult(asked, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
+    }
+
+    private static void time(Activity edit, int row, int hour, int minute) {
+        tap(edit, row);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aCustomLineIsCreatedShownEditedAndDeleted() throws Exception {
+        Activity main = signedIn(context, "13900000000", "654321");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+        tap(main, R.id.custom);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        ActivityController<LineCustomActivity> controller = Robolectric.buildActivity(LineCustomActivity.class, opened).setup();
+        Activity custom = controller.get();
+        TextView empty = (TextView) shown(custom, context.getString(R.string.empty_custom_text));
+        ((Spanned) empty.getText()).getSpans(0, empty.length(), ClickableSpan.class)[0].onClick(empty);
+        Activity edit = opened(custom);
+
+        assertTrue(shadowOf(edit).clickMenuItem(R.id.commit));
+        assertEquals("请选择出发地点", ShadowToast.getTextOfLatestToast());
+        place(edit, R.id.start_pos, "西二旗", "西二旗地铁站");
+        place(edit, R.id.end_pos, "国贸", "国贸桥东");
+        time(edit, R.id.start_time, 7, 30);
+        time(edit, R.id.end_time, 18, 5);
+        assertEquals("07:30", ((TextView) edit.findViewById(R.id.start_time_text)).getText().toString());
+        assertTrue(shadowOf(edit).clickMenuItem(R.id.commit));
+        until("the line sent", edit::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+
+        // back on the custom line screen, which refreshes
+        controller.pause().resume();
+        shown(custom, "起点：西二旗地铁站");
+        shown(custom, "返程时间：18:05");
+
+        tapText(custom, "起点：西二旗地铁站");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick());
+        Activity change = opened(custom);
+        assertEquals("西二旗地铁站", ((TextView) change.findViewById(R.id.start_pos_text)).getText().toString());
+        tap(change, R.id.delete);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick());
+        until("the line deleted", change::isFinishing);
+        assertEquals("删除线路成功", ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        shown(custom, context.getString(R.string.empty_custom_text));
+    }
+}
