@@ -40,7 +40,7 @@ final class LineApi {
 		r.post("/lines/{code}/fav", USER, this::fav);
 		r.get("/lines/{code}/real_locs", OPTIONAL, this::realLocs);
 		r.get("/contracts/{code}/real_time", USER, this::realTime);
-		r.get("/lines/enroll", OPTIONAL, c -> enrollList(c, new ArrayList<>(store.enrollLines.values())));
+		r.get("/lines/enroll", OPTIONAL, this::enrollLines);
 		r.post("/lines/enroll/search", OPTIONAL, this::enrollSearch);
 		r.get("/lines/enroll/{code}", OPTIONAL, this::enrollDetail);
 		r.post("/lines/enroll/{code}/update", USER, this::enroll);
@@ -294,6 +294,18 @@ final class LineApi {
 				"dest_at", e.destAt, "status", u != null && u.enrolled.contains(e.lineId) ? 1 : 0);
 	}
 
+	/** page as the app sends it: 0 the lines open for enrolment, 1 the ones the user enrolled on. */
+	private Object enrollLines(Call c) {
+		List<Seed.EnrollLine> list = new ArrayList<>();
+		boolean mine = c.integer("page", 0) == 1;
+		for (Seed.EnrollLine e : store.enrollLines.values()) {
+			if (!mine || (c.user != null && c.user.enrolled.contains(e.lineId))) {
+				list.add(e);
+			}
+		}
+		return enrollList(c, list);
+	}
+
 	private Object enrollList(Call c, List<Seed.EnrollLine> list) {
 		return Json.obj("enroll_lines", Json.arr(list, e -> enrollJson(e, c.user)), "enroll_type", 0, "timestamp",
 				store.nowSec());
@@ -322,13 +334,15 @@ final class LineApi {
 		return e;
 	}
 
+	/** status as the app reads it on an enroll line: 0 not enrolled, 1 enrolled. */
 	private Object enrollDetail(Call c) {
 		Seed.EnrollLine e = enrollLine(c.var("code"));
+		boolean mine = c.user != null && c.user.enrolled.contains(e.lineId);
 		JsonObject line = Json.obj("line_id", e.lineId, "line_code", "", "line_name", e.departureName + "-" + e.destinationName,
 				"departure_name", e.departureName, "destination_name", e.destinationName, "price",
-				Double.parseDouble(e.price), "discount_price", Double.parseDouble(e.price), "status", 0, "dept_at", e.deptAt,
+				Double.parseDouble(e.price), "discount_price", Double.parseDouble(e.price), "status", mine ? 1 : 0, "dept_at", e.deptAt,
 				"dest_at", e.destAt, "can_choose_seat", false, "is_discount", false, "is_mine",
-				c.user != null && c.user.enrolled.contains(e.lineId) ? 1 : 0, "fav_status", 0, "type", 3);
+				mine ? 1 : 0, "fav_status", 0, "type", 3);
 		return Json.obj("line", line, "departure", Views.stations(e.departure, 0), "destination",
 				Views.stations(e.destination, 1), "enroll_num", e.enrollNum, "target", e.target);
 	}

@@ -21,6 +21,16 @@ final class Seed {
 		int gender, inviteRank;
 		double balance, mileage;
 		List<CouponSeed> coupons = new ArrayList<>();
+		List<BillSeed> bills = new ArrayList<>();
+		/** Enroll (vote) lines the account has enrolled on, counted in their enroll_num. */
+		List<String> enrolled = new ArrayList<>();
+	}
+
+	/** A past bill; the seeded balance and mileage already include it. kind: cash or mileage. */
+	static final class BillSeed {
+		String kind, subject, reason;
+		double amount;
+		int daysAgo;
 	}
 
 	static final class CouponSeed {
@@ -175,9 +185,10 @@ final class Seed {
 		List<Code> codes = new ArrayList<>();
 	}
 
+	/** type as the app routes it; other_id = what it opens (type 2: the line id). */
 	static final class NoticeSeed {
 		int type, hoursAgo;
-		String content, url;
+		String content, url, otherId;
 	}
 
 	static final class Mission {

@@ -125,6 +125,14 @@ public class Store {
 					addCoupon(u, c.title, c.description, c.type, c.value, c.validDays);
 				}
 				u.newCoupon = false;
+				for (Seed.BillSeed b : a.bills) {
+					Bill bill = addBill(u, b.kind, b.amount, b.subject, b.reason);
+					bill.createdAt = now() - b.daysAgo * 86400_000L;
+				}
+				u.balance = a.balance;
+				u.mileage = a.mileage;
+				u.newMileage = false;
+				u.enrolled.addAll(a.enrolled);
 			}
 			long now = now();
 			for (Seed.NoticeSeed n : messages.notifications) {
@@ -133,6 +141,7 @@ public class Store {
 				notice.type = n.type;
 				notice.content = n.content;
 				notice.url = n.url;
+				notice.otherId = n.otherId;
 				notice.time = now - n.hoursAgo * 3600_000L;
 				notices.add(notice);
 			}
@@ -288,6 +297,18 @@ public class Store {
 		return true;
 	}
 
+	/** The push token the app last sent for the account (null: none), for tests. */
+	public synchronized String pushToken(String mobile) {
+		User u = userByMobile(mobile);
+		return u == null ? null : u.pushToken;
+	}
+
+	/** How many times the red packet has been reported shared, for tests. */
+	public synchronized int timesShared(String bonusId) {
+		Bonus b = bonuses.get(bonusId);
+		return b == null ? 0 : b.sharedTo.size();
+	}
+
 	/** Balance of an account, for tests. */
 	public synchronized double balance(String mobile) {
 		User u = userByMobile(mobile);
@@ -371,6 +392,7 @@ public class Store {
 		return b;
 	}
 
+	/** type as the app routes a tap (NotificationListAdapter): 5 tickets, 10 tickets changed, 12 url as a route. */
 	void notify(User u, int type, String content, String url) {
 		Notice n = new Notice();
 		n.id = nextId("N");
@@ -560,7 +582,7 @@ public class Store {
 	}
 
 	static final class Notice {
-		String id, uid, content, url;
+		String id, uid, content, url, otherId;
 		int type;
 		long time;
 	}

@@ -47,7 +47,7 @@ final class WalletApi {
 		Store.User u = c.user;
 		int bonus = 0;
 		for (Store.Bonus b : store.bonuses.values()) {
-			if (b.uid.equals(u.uid) && b.expiredAt > store.now()) {
+			if (b.uid.equals(u.uid) && b.expiredAt > store.now() && b.sharedTo.isEmpty()) {
 				bonus++;
 			}
 		}
@@ -62,12 +62,17 @@ final class WalletApi {
 				Json.obj("amount", coupons, "unit", "张"), "timestamp", u.walletStamp / 1000);
 	}
 
-	/** Newest first; last_id -1 = more: skips page_size (the count the app holds), else the first page. */
-	private <T> List<T> page(Call c, List<T> newestFirst) {
-		int skip = c.lng("last_id", 0) == -1 ? Math.max(0, c.integer("page_size", 0)) : 0;
+	/**
+	 * Newest first, PAGE a page; last_id -1 = more: the ones after the cursor id the app sends as
+	 * last_updated (the cursor of the last one it holds), else the first page.
+	 */
+	private <T> List<T> page(Call c, List<T> newestFirst, java.util.function.ToLongFunction<T> cursor) {
+		long after = c.lng("last_id", 0) == -1 ? c.lng("last_updated", Long.MAX_VALUE) : Long.MAX_VALUE;
 		List<T> out = new ArrayList<>();
-		for (int i = skip; i < newestFirst.size() && out.size() < PAGE; i++) {
-			out.add(newestFirst.get(i));
+		for (int i = 0; i < newestFirst.size() && out.size() < PAGE; i++) {
+			if (cursor.applyAsLong(newestFirst.get(i)) < after) {
+				out.add(newestFirst.get(i));
+			}
 		}
 		return out;
 	}
@@ -83,8 +88,8 @@ final class WalletApi {
 		if ("mileage".equals(kind)) {
 			c.user.newMileage = false;
 		}
-		JsonArray list = Json.arr(page(c, mine), b -> Json.obj("amount", b.amount, "created_at", b.createdAt / 1000,
-				"subject", b.subject, "cursor_id", b.id, "grants", b.amount > 0 ? b.amount : 0, "reason", b.reason));
+		JsonArray list = Json.arr(page(c, mine, b -> b.id), b -> Json.obj("amount", b.amount, "created_at", b.createdAt / 1000,
+				"subject", b.subject, "cursor_id", b.id, "grants", 0, "reason", b.reason));
 		return Json.obj("timestamp", store.nowSec(), "balance", "cash".equals(kind) ? c.user.balance : c.user.mileage,
 				"bills", list);
 	}
@@ -92,12 +97,12 @@ final class WalletApi {
 	private Object bonusBills(Call c) {
 		List<Store.Bonus> mine = new ArrayList<>();
 		for (Store.Bonus b : store.bonuses.values()) {
-			if (b.uid.equals(c.user.uid)) {
+			if (b.uid.equals(c.user.uid) && b.sharedTo.isEmpty()) {
 				mine.add(0, b);
 			}
 		}
 		c.user.newBonus = false;
-		return Json.obj("timestamp", store.nowSec(), "bonus_packages", Json.arr(page(c, mine), b -> Json.obj("id", b.uuid,
+		return Json.obj("timestamp", store.nowSec(), "bonus_packages", Json.arr(page(c, mine, b -> b.cursorId), b -> Json.obj("id", b.uuid,
 				"created_at", b.createdAt / 1000, "expired_at", b.expiredAt / 1000, "cursor_id", b.cursorId, "type", b.type)));
 	}
 
@@ -154,13 +159,13 @@ final class WalletApi {
 		return Json.obj("bonus_package", Views.redPacket(b));
 	}
 
-	/** instance_id = the red packet shared. */
+	/** instance_id = the red packet shared; once shared it leaves the list and the count. */
 	private Object bonusShared(Call c) {
 		Store.Bonus b = store.bonuses.get(c.need("instance_id", "红包不存在"));
 		if (b == null || !b.uid.equals(c.user.uid)) {
 			throw ApiError.toast("红包不存在");
 		}
-		b.sharedTo.add(String.valueOf(store.now()));
+		b.sharedTo.add(store.nextId("S"));
 		return Json.obj("uuid", b.uuid, "shared", b.sharedTo.size());
 	}
 

@@ -1,0 +1,137 @@
+package cn.com.calvelor.www.activity;
+
+import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.activity.SignIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.SearchView;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Enroll (vote) lines from the home tab: browse, search, enroll and cancel, my enrolled lines. */
+@RunWith(RobolectricTestRunner.class)
+public class LineEnrollTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh();
+    }
+
+    /** The home tab's vote tile, signed in or not. */
+    private static Activity enrollLines(Activity main) throws Exception {
+        tap(main, R.id.vote);
+        return next(main);
+    }
+
+    @Test
+    public void enrollLinesListTheLinesOpenForEnrolment() throws Exception {
+        Activity main = AppRun.launchToMain(context);
+        Activity lines = enrollLines(main);
+        shown(lines, "西二旗");
+        shown(lines, "燕郊");
+        shown(lines, "已有23人报名");
+    }
+
+    @Test
+    public void searchFindsEnrollLinesByAHotPlaceOrTypedText() throws Exception {
+        Activity lines = enrollLines(AppRun.launchToMain(context));
+        assertTrue(shadowOf(lines).clickMenuItem(R.id.search));
+        Activity search = opened(lines);
+        tapText(search, "燕郊");
+        Activity byPlace = opened(search);
+        shown(byPlace, "国贸");
+        assertNull(find(byPlace.getWindow().getDecorView(), "西二旗"));
+
+        byPlace.finish();
+        search.finish();
+        assertTrue(shadowOf(lines).clickMenuItem(R.id.search));
+        Activity again = opened(lines);
+        first(again.getWindow().getDecorView(), SearchView.class).setQuery("亦庄", true);
+        Activity byText = opened(again);
+        shown(byText, "西二旗");
+        assertNull(find(byText.getWindow().getDecorView(), "燕郊"));
+    }
+
+    @Test
+    public void myEnrolledLinesShowOnlyTheLinesIEnrolledOn() throws Exception {
+        Activity main = signedIn(context, "13800000000", "123456");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+        tap(main, R.id.custom);
+        Activity custom = next(main);
+        tapText(custom, context.getString(R.string.line_custom_title_mine_vote));
+        shown(custom, "燕郊");
+        assertNull(find(custom.getWindow().getDecorView(), "西二旗"));
+    }
+
+    @Test
+    public void sharingAnEnrollLineOpensTheShareBoardWhichReportsNotShared() throws Exception {
+        Activity main = signedIn(context, "13900000000", "654321");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+        Activity lines = enrollLines(main);
+        tapText(lines, "燕郊");
+        Activity detail = opened(lines);
+        shown(detail, "燕郊天洋城");
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
+        Activity share = opened(detail);
+        String board = screen(share);
+        assertTrue(board, board.contains("我报名了这趟 \"燕郊－国贸\"哈罗班车"));
+        assertTrue(board, board.contains("/share/vote_line/E2002?uid="));
+        tapText(share, "新浪微博");
+        assertEquals("分享失败：无法连接新浪微博", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isFinishing());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSignedInUserEnrollsOnALineAndCancels() throws Exception {
+        Activity main = signedIn(context, "13900000000", "654321");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ShadowLooper.idleMainLooper();
+        Activity lines = enrollLines(main);
+        tapText(lines, "西二旗");
+        Activity detail = opened(lines);
+        shown(detail, "西二旗地铁站");
+        assertEquals("我要报名", text(detail, R.id.buy_ticket));
+        tap(detail, R.id.buy_ticket);
+        until("enrolled", () -> "取消报名".equals(text(detail, R.id.buy_ticket)));
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+
+        // the line opened again shows the enrolment the server keeps
+        detail.finish();
+        tapText(lines, "西二旗");
+        Activity again = opened(lines);
+        until("the enrolment", () -> "取消报名".equals(text(again, R.id.buy_ticket)));
+        tap(again, R.id.buy_ticket);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick());
+        until("cancelled", () -> "我要报名".equals(text(again, R.id.buy_ticket)));
+        assertEquals("已经取消报名", ShadowToast.getTextOfLatestToast());
+    }
+}
