@@ -2,15 +2,9 @@ package unnamed;
 
 import cn.com.calvelor.www.core.NormenexRequestInfo;
 import cn.com.calvelor.www.model.BookingFormEntity;
-import cn.com.calvelor.www.model.LineSchedules;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import yolu.tools.volley.Request;
 
@@ -43,31 +37,8 @@ public class CreateContractMultiRequest extends NormenexRequestInfo {
 		params.put("destination_station_id", entity.getDestinationStationId());
 		params.put("line_id", entity.getLineId());
 		params.put("seat", entity.getSeat());
-		params.put("schedules", toJson(entity.getSchedules()));
+		params.put("schedules", schedulesJson(entity.getSchedules()));
 		params.put("interval", interval);
 		return params;
-	}
-
-	/**
-	 * Each schedule under the model's own JSON names, in list order; null when there is no list.
-	 */
-	private static JSONArray toJson(List<LineSchedules> schedules) {
-		if (schedules == null) {
-			return null;
-		}
-		JSONArray array = new JSONArray();
-		for (LineSchedules schedule : schedules) {
-			JSONObject json = new JSONObject();
-			try {
-				json.put("line_schedule_id", schedule.getLineScheduleId());
-				json.put("line_schedule_date", schedule.getLineScheduleDate());
-				json.put("line_schedule_status", schedule.getLineScheduleStatus());
-				json.put("bus_schedule_id", schedule.getBusScheduleId());
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			array.put(json);
-		}
-		return array;
 	}
 }

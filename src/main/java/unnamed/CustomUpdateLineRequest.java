@@ -6,9 +6,6 @@ import cn.com.calvelor.www.model.Location;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import yolu.tools.volley.Request;
 
 /**
@@ -37,28 +34,10 @@ public class CustomUpdateLineRequest extends NormenexRequestInfo {
 	@Override
 	public Map<String, Object> getPostParamsMap() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("depart_loc", toJson(departLoc));
-		params.put("arrive_loc", toJson(arriveLoc));
+		params.put("depart_loc", locationJson(departLoc));
+		params.put("arrive_loc", locationJson(arriveLoc));
 		params.put("depart_time", departTime);
 		params.put("line_id", lineId);
 		return params;
-	}
-
-	/**
-	 * The location as {lat, lng, name}, or null when there is none.
-	 */
-	private static JSONObject toJson(Location location) {
-		if (location == null) {
-			return null;
-		}
-		JSONObject json = new JSONObject();
-		try {
-			json.put("lat", location.getLat());
-			json.put("lng", location.getLng());
-			json.put("name", location.getName());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json;
 	}
 }

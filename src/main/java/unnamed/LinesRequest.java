@@ -6,9 +6,6 @@ import cn.com.calvelor.www.model.Location;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import yolu.tools.volley.Request;
 
 /**
@@ -48,25 +45,7 @@ public class LinesRequest extends NormenexRequestInfo {
 		}
 		params.put("page", page);
 		params.put("page_size", pageSize);
-		params.put("location", toJson(location));
+		params.put("location", locationJson(location));
 		return params;
-	}
-
-	/**
-	 * The location as {lat, lng, name}, or null when there is none.
-	 */
-	private static JSONObject toJson(Location location) {
-		if (location == null) {
-			return null;
-		}
-		JSONObject json = new JSONObject();
-		try {
-			json.put("lat", location.getLat());
-			json.put("lng", location.getLng());
-			json.put("name", location.getName());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json;
 	}
 }

@@ -6,9 +6,6 @@ import cn.com.calvelor.www.model.Location;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import yolu.tools.volley.Request;
 
 /**
@@ -36,25 +33,7 @@ public class ShuttleLineListRequest extends NormenexRequestInfo {
 		if (departTimeStamp != Long.MIN_VALUE) {
 			params.put("depart_time_stamp", departTimeStamp);
 		}
-		params.put("location", toJson(locList));
+		params.put("location", locationJson(locList));
 		return params;
-	}
-
-	/**
-	 * The location as {lat, lng, name}, or null when there is none.
-	 */
-	private static JSONObject toJson(Location location) {
-		if (location == null) {
-			return null;
-		}
-		JSONObject json = new JSONObject();
-		try {
-			json.put("lat", location.getLat());
-			json.put("lng", location.getLng());
-			json.put("name", location.getName());
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		return json;
 	}
 }

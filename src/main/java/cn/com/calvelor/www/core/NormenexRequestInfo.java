@@ -1,11 +1,16 @@
 package cn.com.calvelor.www.core;
 
 import cn.com.calvelor.www.ServerConfig;
+import cn.com.calvelor.www.model.LineSchedules;
+import cn.com.calvelor.www.model.Location;
 
 import com.logger.Logger;
 
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -69,5 +74,46 @@ public abstract class NormenexRequestInfo {
 	
 	public static void changeHost(String baseUrl) {
 		NormenexRequestInfo.baseUrl = baseUrl;
+	}
+
+	/**
+	 * The location as {lat, lng, name}, or null when there is none.
+	 */
+	protected static JSONObject locationJson(Location location) {
+		if (location == null) {
+			return null;
+		}
+		JSONObject json = new JSONObject();
+		try {
+			json.put("lat", location.getLat());
+			json.put("lng", location.getLng());
+			json.put("name", location.getName());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	/**
+	 * Each schedule under the model's own JSON names, in list order; null when there is no list.
+	 */
+	protected static JSONArray schedulesJson(List<LineSchedules> schedules) {
+		if (schedules == null) {
+			return null;
+		}
+		JSONArray array = new JSONArray();
+		for (LineSchedules schedule : schedules) {
+			JSONObject json = new JSONObject();
+			try {
+				json.put("line_schedule_id", schedule.getLineScheduleId());
+				json.put("line_schedule_date", schedule.getLineScheduleDate());
+				json.put("line_schedule_status", schedule.getLineScheduleStatus());
+				json.put("bus_schedule_id", schedule.getBusScheduleId());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			array.put(json);
+		}
+		return array;
 	}
 }

@@ -2,37 +2,23 @@
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.AbsentWXAPI;
 
 public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new IWXAPI() {
-            private String registeredAppId = appId;
-
-            @Override
-            public boolean registerApp(String id) {
-                registeredAppId = id;
-                return false;
-            }
-
-            @Override
-            public boolean isWXAppInstalled() {
-                return false;
-            }
-
-            @Override
-            public boolean isWXAppSupportAPI() {
-                return false;
+        class Absent extends AbsentWXAPI implements IWXAPI {
+            Absent() {
+                super(appId);
             }
 
             @Override
             public boolean sendReq(PayReq req) {
-                Log.i("WXAPI", "sendReq not sent (WeChat not installed), app " + registeredAppId);
-                return false;
+                return notSent();
             }
-        };
+        }
+        return new Absent();
     }
 }

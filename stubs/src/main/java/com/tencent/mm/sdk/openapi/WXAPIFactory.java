@@ -3,7 +3,6 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -17,29 +16,14 @@ public class WXAPIFactory {
     static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
 
     public static IWXAPI createWXAPI(Context context, final String appId) {
-        return new IWXAPI() {
-            private String registeredAppId = appId;
-
-            @Override
-            public boolean registerApp(String id) {
-                registeredAppId = id;
-                return false;
-            }
-
-            @Override
-            public boolean isWXAppInstalled() {
-                return false;
-            }
-
-            @Override
-            public boolean isWXAppSupportAPI() {
-                return false;
+        class Absent extends AbsentWXAPI implements IWXAPI {
+            Absent() {
+                super(appId);
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                Log.i("WXAPI", "sendReq not sent (WeChat not installed), app " + registeredAppId);
-                return false;
+                return notSent();
             }
 
             /** Reads a response WeChat delivered in the intent extras; false when the intent carries none. */
@@ -59,6 +43,7 @@ public class WXAPIFactory {
                 handler.onResp(resp);
                 return true;
             }
-        };
+        }
+        return new Absent();
     }
 }
