@@ -50,7 +50,7 @@ public class RegularBusStationActivity extends BaseActionBarActivity implements 
         slider.stopAutoCycle();
         TextSliderView textSliderView = new TextSliderView(this);
         textSliderView
-                .image("http://photos.regularbus.example" + station.getPhoto())
+                .image(System.getProperty("normenex.photo.host", "http://photos.regularbus.example") + station.getPhoto()) // picture host setting, as UpyunUtils
                 .description(station.getDescription())
                 .setScaleType(BaseSliderView.ScaleType.Fit);
 

@@ -46,7 +46,7 @@ public class ShuttlePathImageActivity extends ActionBarActivity implements Image
 		ShuttleBusPath busPath = (ShuttleBusPath) intent.getSerializableExtra("ShuttleBusPath");
 
 		progressBar.setVisibility(View.VISIBLE);
-		String url = "http://photos.example" + busPath.getPhotoUrl();
+		String url = System.getProperty("normenex.photo.host", "http://photos.example") + busPath.getPhotoUrl(); // picture host setting, as UpyunUtils
 		// The activity itself is the listener, so the result arrives in onResponse or
 		// onErrorResponse.
 		App.get().getImageLoader().get(url, this);
