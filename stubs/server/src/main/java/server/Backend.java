@@ -39,6 +39,12 @@ import java.util.concurrent.Executors;
  *   without a body, token "" when signed out: checked on every call;
  * - reply: HTTP 200, "NORMENEX-encrypt: 0", {"code":int,"msg":str,"data":...}.
  *
+ * The older version's screens (App, common/http: BaseJsonObjectRequest, BaseStringRequest) send
+ * no "normenex-cc": their calls go to a Router of their own (OlderApi and the classes beside it),
+ * answered as HttpUtils_2 reads them: "Authorization: Bearer <access token>", plain JSON bodies,
+ * the reply's JSON at the top level with HTTP 200, errors as an HTTP error status with
+ * {"code","message"} (OlderError), 401 for a missing, unknown or expired token. Same Store.
+ *
  * Seed data is read from the folder of system property backend.data (default stubs/server/data).
  */
 public class Backend {
@@ -48,6 +54,8 @@ public class Backend {
 	private final HttpServer http;
 	private final ExecutorService pool;
 	private final Router router = new Router();
+	/** The older version's API (no normenex-cc): its own paths, answered in its own style. */
+	private final Router older = new Router();
 	private final Store store;
 	private final Uploads uploads;
 	private final Places places;
@@ -71,6 +79,7 @@ public class Backend {
 		new ShuttleApi(store, payments).register(router);
 		new TravelApi(store, payments).register(router);
 		new MessageApi(store).register(router);
+		new OlderApi(store).register(older);
 		pool = Executors.newFixedThreadPool(4);
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);
@@ -124,6 +133,10 @@ public class Backend {
 			}
 			if (ex.getRequestHeaders().getFirst("normenex-cc") == null && places.serves(verb, segs)) {
 				places.handle(ex);
+				return;
+			}
+			if (ex.getRequestHeaders().getFirst("normenex-cc") == null) {
+				answerOlder(ex, verb, segs, raw);
 				return;
 			}
 			JsonObject reply = answer(ex, verb, segs, raw);
@@ -206,6 +219,65 @@ public class Backend {
 			}
 			log(verb, path, e.code);
 			return env;
+		}
+	}
+
+	/** A call of the older screens: top-level JSON with 200, or an error status with {"code","message"}. */
+	private void answerOlder(HttpExchange ex, String verb, String[] segs, byte[] raw) throws IOException {
+		String path = "/" + String.join("/", segs);
+		int status = 200;
+		JsonElement reply;
+		try {
+			String auth = ex.getRequestHeaders().getFirst("Authorization");
+			String token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
+			Router.Match m = older.find(verb, segs);
+			if (m == null) {
+				throw older.knows(segs) ? new OlderError(405, 405, "不支持的请求方式")
+						: new OlderError(404, 404, "接口不存在: " + verb + " " + path);
+			}
+			JsonObject body = decodeBody(raw, false);
+			Map<String, String> headers = new HashMap<>();
+			for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
+				headers.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
+			}
+			synchronized (store) {
+				Store.User user = null;
+				if (!token.isEmpty() && m.route.auth == Router.Auth.NONE) {
+					try {
+						user = store.userByAccessToken(token);
+					} catch (ApiError ignored) {
+						user = null;
+					}
+				} else if (!token.isEmpty()) {
+					user = store.userByAccessToken(token);
+				} else if (m.route.auth == Router.Auth.USER) {
+					throw new ApiError(ApiError.SIGNED_OUT, "请先登录");
+				}
+				Call call = new Call(verb, path, m.vars, query(ex.getRequestURI().getRawQuery()), body, headers, user,
+						store, url);
+				Object data = m.route.handler.handle(call);
+				reply = data == null ? new JsonObject() : Json.of(data);
+			}
+		} catch (ApiError e) {
+			if (e instanceof OlderError) {
+				status = ((OlderError) e).status;
+			} else if (e.code == ApiError.TOKEN_EXPIRED || e.code == ApiError.SIGNED_OUT) {
+				status = 401;
+			} else {
+				status = 400;
+			}
+			reply = Json.obj("code", status == 401 ? 401 : e.code, "message", e.getMessage());
+		}
+		log(verb, path, status);
+		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+		Headers h = ex.getResponseHeaders();
+		h.set("Content-Type", "application/json; charset=utf-8");
+		if (status == 401) {
+			h.set("WWW-Authenticate", "Bearer");
+		}
+		ex.sendResponseHeaders(status, out.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(out);
 		}
 	}
 

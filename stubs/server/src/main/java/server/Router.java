@@ -94,6 +94,10 @@ final class Router {
 		routes.add(new Route("PUT", pattern, auth, h));
 	}
 
+	void delete(String pattern, Auth auth, Handler h) {
+		routes.add(new Route("DELETE", pattern, auth, h));
+	}
+
 	/** The path's segments are already URL-decoded one by one, so "%2F" stays inside its segment. */
 	Match find(String verb, String[] segs) {
 		Match best = null;

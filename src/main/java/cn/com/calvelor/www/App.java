@@ -16,7 +16,7 @@ import com.android.volley.toolbox.Volley;
 /**
  * The older app object: one Volley queue, one image loader and the signed-in user for the older
  * screens. The program's Application is core.NormenexApplication, so this object is not declared
- * in the manifest: get() builds it once around the running application.
+ * in the manifest: get() builds it around the running application (once per application).
  */
 public class App extends Application {
 
@@ -30,7 +30,7 @@ public class App extends Application {
     private User currentUser;
 
     public static synchronized App get() {
-        if (instance == null) {
+        if (instance == null || instance.getBaseContext() != currentApplication()) {
             App app = new App();
             app.attachBaseContext(currentApplication());
             instance = app;
