@@ -21,6 +21,10 @@ FILTERS = {
 EXPORTED = {PKG + ".wxapi.WXPayEntryActivity"}
 # SDK services the app starts or binds; their stand-ins are in stubs/
 SDK_SERVICES = ["com.tencent.android.tpush.service.XGPushService", "com.junkchen.blelib.BleService"]
+# Older screens that navigate up (NavUtils) to their parent: the program's MainActivity, the place the older root
+# MainActivity (not in the tree) had
+PARENTS = {PKG + ".regularbus.RegularBusTicketActivity": PKG + ".activity.MainActivity",
+           PKG + ".regularbus.RegularBusVotePathDetailActivity": PKG + ".activity.MainActivity"}
 PROVIDERS = {PKG + ".providers.ContextContentProvider": "shuttle.content_provider",
              PKG + ".content.AppContentProvider": "cn.normenex.www.content_provider"}
 
@@ -81,6 +85,8 @@ for fq in sorted(classes):
         attrs += ' android:theme="@style/AppTheme.NoActionBar"'
     if fq == PKG + ".upgrade.UpgradeDialogActivity":
         attrs += ' android:theme="@android:style/Theme.Dialog"'
+    if fq in PARENTS:
+        attrs += ' android:parentActivityName="%s"' % PARENTS[fq]
     if fq in EXPORTED:
         attrs += ' android:exported="true"'
     if filt:

@@ -80,6 +80,7 @@ public class Backend {
 		new TravelApi(store, payments).register(router);
 		new MessageApi(store).register(router);
 		new OlderApi(store).register(older);
+		new OlderBusApi(store, booking, payments).register(older);
 		pool = Executors.newFixedThreadPool(4);
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);

@@ -393,7 +393,7 @@ final class BookingApi {
 	}
 
 	/** interval: 1 by day (schedules), 2 by month (year, month, line_id). */
-	private Object createMulti(Call c) {
+	Object createMulti(Call c) {
 		Store.User u = c.user;
 		unpaidGuard(u.uid);
 		int interval = c.integer("interval", 1);
@@ -907,7 +907,7 @@ final class BookingApi {
 		return Json.obj("contract_id", k.id);
 	}
 
-	private void refund(Store.Contract k, List<Store.Ticket> ts) {
+	void refund(Store.Contract k, List<Store.Ticket> ts) {
 		if (k.status != 1) {
 			throw ApiError.toast("订单未支付，无需退票");
 		}

@@ -18,7 +18,7 @@ import java.util.Map;
  * upload kept there, else the seeded file data/files/path (banner pictures); a "!version" suffix (a
  * thumbnail of UpYun's) gives the picture itself.
  *
- * A PUT must carry "Authorization: UpYun operator:md5(PUT&uri&date&length&md5(password))" as
+ * A PUT to the bucket (other PUTs are the older screens' calls) must carry "Authorization: UpYun operator:md5(PUT&uri&date&length&md5(password))" as
  * UpyunUtils.signature makes it; the password is system property backend.upyun_password (default
  * the app's placeholder). The file is kept in memory and served back by GET on the same path.
  */
@@ -36,7 +36,7 @@ final class Uploads {
 
 	synchronized boolean serves(String verb, String[] segs) {
 		if ("PUT".equals(verb)) {
-			return segs.length >= 2;
+			return segs.length >= 2 && BUCKET.equals(segs[0]);
 		}
 		if ("GET".equals(verb) && segs.length >= 2) {
 			return "files".equals(segs[0]) || BUCKET.equals(segs[0]) || kept.containsKey("/" + String.join("/", segs));
