@@ -19,6 +19,9 @@ FILTERS = {
         '<intent-filter><action android:name="android.intent.action.DOWNLOAD_COMPLETE"/></intent-filter>',
 }
 EXPORTED = {PKG + ".wxapi.WXPayEntryActivity"}
+# the older screens that go Up with NavUtils.navigateUpFromSameTask: the program's MainActivity holds the older root's place
+PARENTS = {PKG + ".user.UserLoginActivity": ".activity.MainActivity",
+           PKG + ".regularbus.CustomPathActivity": ".activity.MainActivity"}
 # SDK services the app starts or binds; their stand-ins are in stubs/
 SDK_SERVICES = ["com.tencent.android.tpush.service.XGPushService", "com.junkchen.blelib.BleService"]
 PROVIDERS = {PKG + ".providers.ContextContentProvider": "shuttle.content_provider",
@@ -81,6 +84,8 @@ for fq in sorted(classes):
         attrs += ' android:theme="@style/AppTheme.NoActionBar"'
     if fq == PKG + ".upgrade.UpgradeDialogActivity":
         attrs += ' android:theme="@android:style/Theme.Dialog"'
+    if fq in PARENTS:
+        attrs += ' android:parentActivityName="%s"' % PARENTS[fq]
     if fq in EXPORTED:
         attrs += ' android:exported="true"'
     if filt:

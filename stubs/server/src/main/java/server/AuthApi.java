@@ -357,7 +357,7 @@ final class AuthApi {
 	// ---- missions ----
 
 	/** As the app's status labels: 0 not started, 2 reward to claim, 3 claimed. */
-	private int missionStatus(Store.User u, Seed.Mission m) {
+	int missionStatus(Store.User u, Seed.Mission m) {
 		if (u.missionsRewarded.contains(m.id)) {
 			return 3;
 		}

@@ -79,7 +79,7 @@ public class Backend {
 		new ShuttleApi(store, payments).register(router);
 		new TravelApi(store, payments).register(router);
 		new MessageApi(store).register(router);
-		new OlderApi(store).register(older);
+		new OlderApi(store, payments).register(older);
 		pool = Executors.newFixedThreadPool(4);
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);

@@ -455,6 +455,8 @@ public class Store {
 	static final class User {
 		String uid, mobile, password, name, avatar = "", weiboUid, pushToken;
 		int gender, role, type, inviteRank;
+		/** Birthday in seconds as the older profile sends it; null: not set. */
+		Long birth;
 		double balance, mileage;
 		String companyName, companyEmail;
 		int companyVerified;
