@@ -3,17 +3,21 @@ package cn.com.calvelor.www.user;
 import static cn.com.calvelor.www.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NavUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.account.MissionActivity;
 import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.MainActivity;
 import cn.com.calvelor.www.activity.RealClock;
@@ -25,7 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
 
 /** The older sign-in (UserLoginActivity), started as the older screens start it, against the stand-in's older API. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,28 +43,35 @@ public class UserLoginActivityTest {
     @Rule
     public final RealClock clock = new RealClock();
 
+    private static Backend backend;
+
     @BeforeClass
     public static void backend() {
-        TestBackend.fresh();
+        backend = TestBackend.fresh();
     }
 
+    /** As RegularBusDetailActivity and the vote list open it: back to the screen that asked. */
     private Activity login() throws Exception {
         Intent intent = new Intent(context, UserLoginActivity.class);
         intent.putExtra("ParentActivityClass", MainActivity.class);
         return AppRun.start(context, intent);
     }
 
-    private void signIn(Activity login, String mobile, String password) throws Exception {
-        ((EditText) login.findViewById(R.id.loginPhoneNumber)).setText(mobile);
-        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
-        assertTrue(login.findViewById(R.id.loginButton).isShown());
-        login.findViewById(R.id.loginButton).performClick();
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     @Test
     public void signInByPasswordKeepsTheOlderScreensUser() throws Exception {
         Activity login = login();
-        signIn(login, "13800000000", "123456");
+        type(login, R.id.loginPhoneNumber, "13800000000");
+        type(login, R.id.loginPassword, "123456");
+        tap(login.findViewById(R.id.loginButton));
         until("signed in", login::isFinishing);
         User user = App.get().getCurrentUser();
         assertFalse(user.isAnonymous());
@@ -70,9 +84,82 @@ public class UserLoginActivityTest {
     @Test
     public void aWrongPasswordShowsTheServersMessage() throws Exception {
         Activity login = login();
-        signIn(login, "13800000000", "1234567");
+        type(login, R.id.loginPhoneNumber, "13800000000");
+        type(login, R.id.loginPassword, "1234567");
+        tap(login.findViewById(R.id.loginButton));
         until("the refusal", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertTrue(App.get().getCurrentUser().isAnonymous());
+    }
+
+    /** Started without a parent class (as the older root did), it leaves Up to its manifest parent, the program's MainActivity. */
+    @Test
+    public void signInBySmsCodeGoesUpToTheMainScreen() throws Exception {
+        Activity login = AppRun.start(context, new Intent(context, UserLoginActivity.class));
+        tap(login.findViewById(R.id.verifyCodeLoginButton));
+        AppRun.settle(100);
+        type(login, R.id.loginPhoneNumber, "13900000000");
+        tap(login.findViewById(R.id.verifyCodeButton));
+        until("the code sent", () -> backend.store().lastSmsCode("13900000000") != null);
+        type(login, R.id.loginVerifyCode, backend.store().lastSmsCode("13900000000"));
+        tap(login.findViewById(R.id.loginButton));
+        until("signed in", () -> !App.get().getCurrentUser().isAnonymous());
+        assertEquals("李静", App.get().getCurrentUser().getNickname());
+        // exitLogin went Up (NavUtils) without throwing: the manifest names the parent
+        AppRun.settle(200);
+        assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityIntent(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnknownMobileIsOfferedSignUpWhichSignsTheNewAccountIn() throws Exception {
+        Activity login = login();
+        tap(login.findViewById(R.id.verifyCodeLoginButton));
+        AppRun.settle(100);
+        type(login, R.id.loginPhoneNumber, "13700000099");
+        tap(login.findViewById(R.id.verifyCodeButton));
+        until("the sign-up offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注册"));
+        AppRun.settle(100);
+
+        type(login, R.id.registerPhoneNumber, "13700000099");
+        tap(login.findViewById(R.id.verifyCodeButton));
+        until("the code sent", () -> backend.store().lastSmsCode("13700000099") != null);
+        type(login, R.id.registerVerifyCode, backend.store().lastSmsCode("13700000099"));
+        type(login, R.id.registerNickname, "小周");
+        type(login, R.id.registerPassword, "qwerty1");
+        type(login, R.id.registerConfirmPassword, "qwerty1");
+        tap(login.findViewById(R.id.registerButton));
+        until("signed up", login::isFinishing);
+        assertEquals("小周", App.get().getCurrentUser().getNickname());
+        assertEquals("13700000099", App.get().getCurrentUser().getName());
+    }
+
+    @Test
+    public void weiboSignInEndsWithoutAnAccountWhenWeiboIsAbsent() throws Exception {
+        Activity login = login();
+        tap(login.findViewById(R.id.sinaLoginButton));
+        AppRun.settle(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
+        assertTrue(App.get().getCurrentUser().isAnonymous());
+    }
+
+    /** An expired access token: the screen's call gets 401 and LoginUtils gets a new one with the refresh token. */
+    @Test
+    public void anExpiredTokenIsRenewedWithTheRefreshToken() throws Exception {
+        Activity login = login();
+        type(login, R.id.loginPhoneNumber, "13800000000");
+        type(login, R.id.loginPassword, "123456");
+        tap(login.findViewById(R.id.loginButton));
+        until("signed in", login::isFinishing);
+        String first = App.get().getAccessToken();
+        backend.store().expireAccessTokens("13800000000");
+
+        AppRun.start(context, new Intent(context, MissionActivity.class));
+        until("a new token", () -> App.get().getAccessToken() != null && !first.equals(App.get().getAccessToken()));
+        assertNotEquals(first, App.get().getAccessToken());
+        assertFalse(App.get().getCurrentUser().isAnonymous());
+        Activity missions = AppRun.start(context, new Intent(context, MissionActivity.class));
+        shown(missions, "完善个人资料");
     }
 }
