@@ -36,7 +36,7 @@ final class Uploads {
 
 	synchronized boolean serves(String verb, String[] segs) {
 		if ("PUT".equals(verb)) {
-			return segs.length >= 2;
+			return segs.length >= 2 && BUCKET.equals(segs[0]);
 		}
 		if ("GET".equals(verb) && segs.length >= 2) {
 			return "files".equals(segs[0]) || BUCKET.equals(segs[0]) || kept.containsKey("/" + String.join("/", segs));
