@@ -19,12 +19,13 @@ FILTERS = {
         '<intent-filter><action android:name="android.intent.action.DOWNLOAD_COMPLETE"/></intent-filter>',
 }
 EXPORTED = {PKG + ".wxapi.WXPayEntryActivity"}
+# the older screens that go Up with NavUtils.navigateUpFromSameTask: the program's MainActivity holds the older root's place
+PARENTS = {PKG + ".user.UserLoginActivity": ".activity.MainActivity",
+           PKG + ".regularbus.CustomPathActivity": ".activity.MainActivity",
+           PKG + ".regularbus.RegularBusTicketActivity": ".activity.MainActivity",
+           PKG + ".regularbus.RegularBusVotePathDetailActivity": ".activity.MainActivity"}
 # SDK services the app starts or binds; their stand-ins are in stubs/
 SDK_SERVICES = ["com.tencent.android.tpush.service.XGPushService", "com.junkchen.blelib.BleService"]
-# Older screens that navigate up (NavUtils) to their parent: the program's MainActivity, the place the older root
-# MainActivity (not in the tree) had
-PARENTS = {PKG + ".regularbus.RegularBusTicketActivity": PKG + ".activity.MainActivity",
-           PKG + ".regularbus.RegularBusVotePathDetailActivity": PKG + ".activity.MainActivity"}
 PROVIDERS = {PKG + ".providers.ContextContentProvider": "shuttle.content_provider",
              PKG + ".content.AppContentProvider": "cn.normenex.www.content_provider"}
 
