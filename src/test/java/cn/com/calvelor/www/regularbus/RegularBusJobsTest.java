@@ -1,6 +1,7 @@
 package cn.com.calvelor.www.regularbus;
 
 import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.user.OlderSignIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +21,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.AppRun;
@@ -25,8 +29,11 @@ import cn.com.calvelor.www.activity.MainActivity;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.home.TicketHistoryActivity;
 import cn.com.calvelor.www.models.regularbus.RegularBusTicket;
+import cn.com.calvelor.www.shuttlebus.ShuttleBusListActivity;
+import cn.com.calvelor.www.user.OlderSignIn;
 import cn.com.calvelor.www.user.UserLoginActivity;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.junit.After;
@@ -67,24 +74,26 @@ public class RegularBusJobsTest {
         System.clearProperty("backend.access_ttl");
     }
 
+    /** Signs in through the older login; the screen it then returns to is not followed. */
     private void signIn(String mobile, String password) throws Exception {
-        Intent intent = new Intent(context, UserLoginActivity.class);
-        intent.putExtra("ParentActivityClass", MainActivity.class);
-        Activity login = AppRun.start(context, intent);
-        ((EditText) login.findViewById(R.id.loginPhoneNumber)).setText(mobile);
-        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
-        until("signed in", login::isFinishing);
-        shadowOf(login).getNextStartedActivity(); // the parent it returns to
+        OlderSignIn.signIn(context, mobile, password);
+        until("signed in as " + mobile, () -> mobile.equals(App.get().getCurrentUser().getName()));
+        shadowOf((Application) context).getNextStartedActivity();
     }
 
     private Activity start(Class<? extends Activity> screen) throws Exception {
         return AppRun.start(context, new Intent(context, screen));
     }
 
-    private static void tap(View view) {
-        assertTrue(view.isShown());
-        view.performClick();
+    /** Taps the row of a list that shows this text, as a finger on it does. */
+    private static void tapRow(Activity activity, String text) throws InterruptedException {
+        View row = shown(activity, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** The bus lines tab of RegularBusActivity (its host, the older MainActivity, starts it without extras). */
@@ -186,6 +195,139 @@ public class RegularBusJobsTest {
         until("Alipay's answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(broke).getNextStartedActivity());
         assertEquals(0.0, backend.store().balance("13900000000"), 0.001);
+    }
+
+    @Test
+    public void aTicketIsReturnedAndARiddenOneRated() throws Exception {
+        signIn("13800000000", "123456");
+        Activity ticket = boughtFromBalance();
+        shown(ticket, "1排A座");
+        assertTrue(backend.store().balance("13800000000") < 50.0);
+        shadowOf(ticket).clickMenuItem(R.id.action_breach_ticket);
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
+        until("the money back", () -> backend.store().balance("13800000000") == 50.0);
+        assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityIntent(ticket).getComponent().getClassName());
+
+        after(ticket(boughtFromBalance()), 3 * 3600);
+        Activity history = start(TicketHistoryActivity.class);
+        tapRow(history, "待评价");
+        Activity ridden = opened(history);
+        tap(ridden.findViewById(R.id.comment_button));
+        Activity comment = opened(ridden);
+        RatingBar stars = first(comment.getWindow().getDecorView(), RatingBar.class);
+        stars.setRating(0);
+        tapText(comment, "确定");
+        until("the refusal", () -> "请选择评分".equals(ShadowToast.getTextOfLatestToast()));
+        stars.setRating(4);
+        first(comment.getWindow().getDecorView(), EditText.class).setText("准时舒适");
+        tapText(comment, "确定");
+        until("rated", comment::isFinishing);
+        Intent shown = shadowOf(comment).getNextStartedActivity();
+        assertEquals(RegularBusTicketActivity.ACTION_SHOW_COMMENT, shown.getAction());
+        shown(start(TicketHistoryActivity.class), "已评价");
+    }
+
+    @Test
+    public void theBusPositionShowsOnceTheBusIsOut() throws Exception {
+        signIn("13800000000", "123456");
+        Activity ticket = boughtFromBalance();
+        shadowOf(ticket).clickMenuItem(R.id.action_show_location);
+        Activity early = opened(ticket);
+        until("the refusal", () -> "车辆尚未发车，发车前30分钟可查看位置".equals(ShadowToast.getTextOfLatestToast()));
+        shown(early, "未发车");
+        early.onBackPressed();
+
+        after(ticket(ticket), 5 * 60);
+        shadowOf(ticket).clickMenuItem(R.id.action_show_location);
+        Activity out = opened(ticket);
+        shown(out, "当前位置");
+        TextView where = (TextView) out.findViewById(R.id.current_locaiton_description);
+        assertTrue(where.isShown() && where.getText().toString().endsWith("途中"));
+        assertTrue(((TextView) out.findViewById(R.id.pre_current_station)).getText().toString().startsWith("下一站："));
+    }
+
+    @Test
+    public void ridesAreListedInTheHistory() throws Exception {
+        signIn("13800000000", "123456");
+        RegularBusTicket bought = ticket(boughtFromBalance());
+        Activity before = start(TicketHistoryActivity.class);
+        shown(before, "暂无历史车票");
+        after(bought, 3 * 3600);
+        Activity history = start(TicketHistoryActivity.class);
+        shown(history, bought.getPathName());
+        shown(history, "待评价");
+    }
+
+    @Test
+    public void aVoteIsCastAndTheCustomPathKept() throws Exception {
+        Activity anonymous = start(RegularBusActivity.class);
+        tapText(anonymous, "投票线路");
+        tapRow(anonymous, "西二旗 - 亦庄");
+        Activity line = opened(anonymous);
+        tap(line.findViewById(R.id.vote_btn));
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("13800000000", "123456");
+        Activity buses = start(RegularBusActivity.class);
+        tapText(buses, "投票线路");
+        tapRow(buses, "西二旗 - 亦庄");
+        Activity vote = opened(buses);
+        shown(vote, "亦庄文化园");
+        tap(vote.findViewById(R.id.vote_btn));
+        pause(1000);
+        Activity again = start(RegularBusActivity.class);
+        tapText(again, "投票线路");
+        until("both votes", () -> count(again.getWindow().getDecorView(), "已投票") == 2);
+
+        Activity custom = start(CustomPathActivity.class);
+        EditText departure = (EditText) custom.findViewById(R.id.departure);
+        until("the path loaded", departure::isEnabled);
+        tap(departure);
+        pause(300);
+        EditText place = first(custom.findViewById(R.id.container), EditText.class);
+        until("the located place", () -> place.getText().length() > 0);
+        String located = place.getText().toString();
+        shadowOf(custom).clickMenuItem(android.R.id.home);
+        pause(300);
+        tap(custom.findViewById(R.id.destination));
+        pause(300);
+        EditText office = first(custom.findViewById(R.id.container), EditText.class);
+        until("the located place", () -> office.getText().length() > 0);
+        office.setText("中关村软件园");
+        shadowOf(custom).clickMenuItem(android.R.id.home);
+        pause(300);
+        shadowOf(custom).clickMenuItem(R.id.action_save);
+        until("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity reopened = start(CustomPathActivity.class);
+        shown(reopened, "中关村软件园");
+        shown(reopened, located);
+    }
+
+    @Test
+    public void aShuttleDayTicketIsBoughtFromTheBalance() throws Exception {
+        signIn("13900000000", "654321");
+        Activity broke = start(ShuttleBusListActivity.class);
+        View buyButton = broke.findViewById(R.id.buy_ticket_button);
+        until("the buy button", buyButton::isShown);
+        tap(buyButton);
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
+        until("the refusal", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("13800000000", "123456");
+        Activity shuttles = start(ShuttleBusListActivity.class);
+        shown(shuttles, "阜通地铁站");
+        assertEquals(2, ((ListView) shuttles.findViewById(R.id.shuttle_bus_list)).getAdapter().getCount());
+        tapRow(shuttles, "望京地铁站A口");
+        Activity picture = opened(shuttles);
+        // the spinner goes once the picture host answers; a failed load leaves the picture disabled
+        until("the path picture", () -> !picture.findViewById(R.id.progress).isShown());
+        assertTrue(picture.findViewById(R.id.photoView).isEnabled());
+        View buy = shuttles.findViewById(R.id.buy_ticket_button);
+        until("the buy button", buy::isShown);
+        tap(buy);
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
+        shown(shuttles, "2.0");
+        assertEquals(48.0, backend.store().balance("13800000000"), 0.001);
     }
 
     /** The texts of the dialog showing last, or "". */
