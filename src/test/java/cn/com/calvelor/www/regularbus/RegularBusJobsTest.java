@@ -159,6 +159,12 @@ public class RegularBusJobsTest {
 
     @Test
     public void aTripShowsItsStationsPathAndStation() throws Exception {
+        Activity anonymous = firstTrip();
+        View reserve = anonymous.findViewById(R.id.reserve_btn);
+        until("reserve enabled", reserve::isEnabled);
+        tap(reserve);
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(anonymous).getNextStartedActivity().getComponent().getClassName());
+
         signIn("13800000000", "123456");
         Activity detail = firstTrip();
         ViewGroup departures = (ViewGroup) detail.findViewById(R.id.departure_container);
