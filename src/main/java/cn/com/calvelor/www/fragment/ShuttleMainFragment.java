@@ -320,9 +320,8 @@ public class ShuttleMainFragment extends InteractiveDataFragment {
 
     @Override
     public void onDestroyView() {
-        // Unregisters both this fragment and the index-0 page.
+        // Unregisters this fragment; the index-0 page unregisters its controller in its own onDestroyView.
         getEventBus().unregister(this);
-        unregisterController();
         super.onDestroyView();
     }
 

@@ -76,119 +76,119 @@ public class BusTicketTest {
 
     @Test
     public void anUnpaidTicketIsPaidOrCancelledFromMyTickets() throws Exception {
-        TicketRun.paidDay(context, true);
-        TicketRun.bookedDay(BusRun.lines(context), true).finish();
-        Activity tickets = TicketRun.myTickets(context);
+        Steps.paidDay(context, true);
+        Steps.bookedDay(Steps.lines(context), true).finish();
+        Activity tickets = Steps.myTickets(context);
 
-        BusRun.tap(tickets, "去支付");
-        Activity payment = BusRun.next(tickets);
+        Steps.tap(tickets, "去支付");
+        Activity payment = Steps.next(tickets);
         assertEquals(PaymentActivity.class, payment.getClass());
-        BusRun.until("the payment page", () -> BusRun.text(payment, "确认支付") != null);
+        Steps.until("the payment page", () -> Steps.text(payment, "确认支付") != null);
         payment.finish();
 
-        AppRun.settle(600);
-        BusRun.tap(tickets, "取消");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-        BusRun.until("the cancel", () -> toast("订单已取消"));
-        assertNull(AppRun.describe(tickets), BusRun.text(tickets, "去支付"));
-        assertNotNull(BusRun.text(tickets, "查看车票"));
+        Steps.pass(600);
+        Steps.tap(tickets, "取消");
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
+        Steps.until("the cancel", () -> toast("订单已取消"));
+        assertNull(Steps.describe(tickets), Steps.text(tickets, "去支付"));
+        assertNotNull(Steps.text(tickets, "查看车票"));
     }
 
     @Test
     public void theTicketIsShownFromTheHomeTabAndCheckedOnBoarding() throws Exception {
-        TicketRun.paidDay(context, false);
-        TicketMulti ticket = TicketRun.ticket(context);
+        Steps.paidDay(context, false);
+        TicketMulti ticket = Steps.busTicket(context);
         ShadowSystemClock.advanceBy(Duration.ofMillis(ticket.getDeptAt() * 1000 - 5 * 60_000 - System.currentTimeMillis()));
 
-        Activity main = AppRun.launchToMain(context);
-        main.findViewById(R.id.lable_show_text).performClick();
-        BusRun.until("the ticket", () -> ShadowDialog.getLatestDialog() != null);
+        Activity main = Steps.launchToMain(context);
+        Steps.tap(main.findViewById(R.id.lable_show_text));
+        Steps.until("the ticket", () -> ShadowDialog.getLatestDialog() != null);
         Dialog window = ShadowDialog.getLatestDialog();
         assertEquals("京A·B1001", view(window, R.id.bus_palte_num).getText().toString());
         assertEquals("回龙观-中关村", view(window, R.id.bus_line_name).getText().toString());
 
-        window.findViewById(R.id.bus_ticket_check).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        Steps.tap(window.findViewById(R.id.bus_ticket_check));
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
         assertTrue(view(window, R.id.bus_ticket_check).getText().toString().startsWith("已验票"));
-        BusRun.until("the check on the backend", () -> TicketRun.serverTickets(context).get(0).isChecked());
+        Steps.until("the check on the backend", () -> Steps.serverTickets(context).get(0).isChecked());
     }
 
     @Test
     public void aTicketCheckedWithoutNetworkIsUploadedWhenTheNetworkIsBack() throws Exception {
-        TicketRun.paidDay(context, false);
-        TicketMulti ticket = TicketRun.ticket(context);
+        Steps.paidDay(context, false);
+        TicketMulti ticket = Steps.busTicket(context);
         ShadowSystemClock.advanceBy(Duration.ofMillis(ticket.getDeptAt() * 1000 - 5 * 60_000 - System.currentTimeMillis()));
-        Activity main = AppRun.launchToMain(context);
+        Activity main = Steps.launchToMain(context);
 
         // no network: the app's calls fail
         NormenexRequestInfo.changeHost("http://127.0.0.1:9");
         try {
-            main.findViewById(R.id.lable_show_text).performClick();
-            BusRun.until("the ticket", () -> ShadowDialog.getLatestDialog() != null);
-            ShadowDialog.getLatestDialog().findViewById(R.id.bus_ticket_check).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-            AppRun.settle(1500);
+            Steps.tap(main.findViewById(R.id.lable_show_text));
+            Steps.until("the ticket", () -> ShadowDialog.getLatestDialog() != null);
+            Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bus_ticket_check));
+            Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
+            Steps.pass(1500);
         } finally {
             TestBackend.get();
         }
-        assertFalse(TicketRun.serverTickets(context).get(0).isChecked());
+        assertFalse(Steps.serverTickets(context).get(0).isChecked());
 
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        BusRun.until("the check uploaded", () -> TicketRun.serverTickets(context).get(0).isChecked());
+        Steps.until("the check uploaded", () -> Steps.serverTickets(context).get(0).isChecked());
     }
 
     @Test
     public void aDayIsRefundedFromTheTicketDetail() throws Exception {
-        Activity list = TicketRun.paidDay(context, true);
-        list.findViewById(R.id.content_view).performClick();
-        Activity detail = BusRun.next(list);
-        BusRun.tap(detail, "申请退票");
-        Activity refund = BusRun.next(detail);
-        BusRun.until("the day to refund", () -> BusRun.text(refund, "已选") != null);
+        Activity list = Steps.paidDay(context, true);
+        Steps.tap(list.findViewById(R.id.content_view));
+        Activity detail = Steps.next(list);
+        Steps.tap(detail, "申请退票");
+        Activity refund = Steps.next(detail);
+        Steps.until("the day to refund", () -> Steps.text(refund, "已选") != null);
 
-        refund.findViewById(R.id.refund_ticket_contract).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-        BusRun.until("the refund", refund::isFinishing);
+        Steps.tap(refund.findViewById(R.id.refund_ticket_contract));
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
+        Steps.until("the refund", refund::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
-        BusRun.until("the detail without the day", () -> BusRun.text(detail, "申请退票") == null);
-        assertTrue(TicketRun.serverTickets(context).isEmpty());
+        Steps.until("the detail without the day", () -> Steps.text(detail, "申请退票") == null);
+        assertTrue(Steps.serverTickets(context).isEmpty());
     }
 
     @Test
     public void aDayIsTransferredToAnotherAccount() throws Exception {
-        Activity list = TicketRun.paidDay(context, true);
-        list.findViewById(R.id.content_view).performClick();
-        Activity detail = BusRun.next(list);
-        BusRun.tap(detail, "转让月票");
-        Activity transfer = BusRun.next(detail);
-        BusRun.until("the day to transfer", () -> BusRun.text(transfer, "已选") != null);
+        Activity list = Steps.paidDay(context, true);
+        Steps.tap(list.findViewById(R.id.content_view));
+        Activity detail = Steps.next(list);
+        Steps.tap(detail, "转让月票");
+        Activity transfer = Steps.next(detail);
+        Steps.until("the day to transfer", () -> Steps.text(transfer, "已选") != null);
 
-        SignIn.type(transfer, R.id.transfer_account, "13900000000");
-        transfer.findViewById(R.id.transfer_monthly_contract).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-        BusRun.until("the transfer", transfer::isFinishing);
+        Steps.type(transfer, R.id.transfer_account, "13900000000");
+        Steps.tap(transfer.findViewById(R.id.transfer_monthly_contract));
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
+        Steps.until("the transfer", transfer::isFinishing);
 
-        SignIn.signOut(SignIn.myTab(context));
-        SignIn.signedIn(context, "13900000000", "654321");
-        Activity tickets = TicketRun.myTickets(context);
-        BusRun.until("the ticket given", () -> BusRun.text(tickets, "回龙观东大街地铁站") != null);
+        Steps.signOut(Steps.myTab(context));
+        Steps.signedIn(context, "13900000000", "654321");
+        Activity tickets = Steps.myTickets(context);
+        Steps.until("the ticket given", () -> Steps.text(tickets, "回龙观东大街地铁站") != null);
     }
 
     @Test
     public void aTripUnderWayIsRatedFromMyTickets() throws Exception {
-        TicketRun.paidDay(context, false);
-        long shift = backendAt(TicketRun.ticket(context).getDeptAt() + 10 * 60);
+        Steps.paidDay(context, false);
+        long shift = backendAt(Steps.busTicket(context).getDeptAt() + 10 * 60);
         try {
-            Activity tickets = TicketRun.myTickets(context);
-            BusRun.tap(tickets, "评价");
-            Activity rate = BusRun.next(tickets);
+            Activity tickets = Steps.myTickets(context);
+            Steps.tap(tickets, "评价");
+            Activity rate = Steps.next(tickets);
             assertEquals(EstimateActivity.class, rate.getClass());
             ((RatingBar) rate.findViewById(R.id.multiple_estimate_rb)).setRating(4);
             ((RatingBar) rate.findViewById(R.id.bus_environment_rb)).setRating(5);
             ((RatingBar) rate.findViewById(R.id.driver_service_rb)).setRating(3);
-            SignIn.type(rate, R.id.edit_estimate_text, "准时");
-            rate.findViewById(R.id.estimate_commit_btn).performClick();
-            BusRun.until("the rating sent", rate::isFinishing);
+            Steps.type(rate, R.id.edit_estimate_text, "准时");
+            Steps.tap(rate.findViewById(R.id.estimate_commit_btn));
+            Steps.until("the rating sent", rate::isFinishing);
             assertTrue(toast("评价成功"));
         } finally {
             TestBackend.get().store().advance(-shift);
@@ -197,24 +197,24 @@ public class BusTicketTest {
 
     @Test
     public void aFinishedTripIsInTheHistoryAndRatedThere() throws Exception {
-        Activity list = TicketRun.paidDay(context, false);
-        long shift = backendAt(TicketRun.ticket(context).getDestAt() + 3600);
+        Activity list = Steps.paidDay(context, false);
+        long shift = backendAt(Steps.busTicket(context).getDestAt() + 3600);
         try {
             shadowOf(list).clickMenuItem(R.id.show_tickets);
-            Activity history = BusRun.next(list);
-            BusRun.tap(history, "评价");
-            Activity rate = BusRun.next(history);
+            Activity history = Steps.next(list);
+            Steps.tap(history, "评价");
+            Activity rate = Steps.next(history);
             ((RatingBar) rate.findViewById(R.id.multiple_estimate_rb)).setRating(5);
-            rate.findViewById(R.id.estimate_commit_btn).performClick();
-            BusRun.until("the rating sent", rate::isFinishing);
-            BusRun.until("the trip marked rated", () -> BusRun.text(history, "已评价") != null);
+            Steps.tap(rate.findViewById(R.id.estimate_commit_btn));
+            Steps.until("the rating sent", rate::isFinishing);
+            Steps.until("the trip marked rated", () -> Steps.text(history, "已评价") != null);
             history.finish();
 
             shadowOf(list).clickMenuItem(R.id.show_tickets);
-            Activity again = BusRun.next(list);
-            AppRun.settle(2000);
-            assertNotNull(AppRun.describe(again), BusRun.text(again, "已评价"));
-            assertNull(BusRun.text(again, "评价"));
+            Activity again = Steps.next(list);
+            Steps.pass(2000);
+            assertNotNull(Steps.describe(again), Steps.text(again, "已评价"));
+            assertNull(Steps.text(again, "评价"));
         } finally {
             TestBackend.get().store().advance(-shift);
         }
@@ -233,15 +233,15 @@ public class BusTicketTest {
 
     @Test
     public void theBusOfTodaysTripIsFollowedOnTheMap() throws Exception {
-        Activity tickets = TicketRun.paidDay(context, false);
+        Activity tickets = Steps.paidDay(context, false);
         // 20 minutes after departure: between the second boarding stop (07:40) and the first drop-off (08:30)
-        long shift = backendAt(TicketRun.ticket(context).getDeptAt() + 20 * 60);
+        long shift = backendAt(Steps.busTicket(context).getDeptAt() + 20 * 60);
         ShadowAlarmManager.setAutoSchedule(true);
         try {
-            BusRun.tap(tickets, "实时位置");
-            Activity position = BusRun.next(tickets);
+            Steps.tap(tickets, "实时位置");
+            Activity position = Steps.next(tickets);
             TextView next = (TextView) position.findViewById(R.id.next_station);
-            BusRun.until("the bus", () -> "下一站：中关村西区".equals(next.getText().toString()));
+            Steps.until("the bus", () -> "下一站：中关村西区".equals(next.getText().toString()));
             assertEquals("预计到站：08:30", ((TextView) position.findViewById(R.id.arrive_time)).getText().toString());
             assertNotNull(busMarker(position));
         } finally {
@@ -252,20 +252,20 @@ public class BusTicketTest {
 
     @Test
     public void theBusPositionTellsWhyThereIsNone() throws Exception {
-        Activity tickets = TicketRun.paidDay(context, false);
-        long dept = TicketRun.ticket(context).getDeptAt();
+        Activity tickets = Steps.paidDay(context, false);
+        long dept = Steps.busTicket(context).getDeptAt();
         long shift = backendAt(dept - 2 * 3600);
         ShadowAlarmManager.setAutoSchedule(true);
         try {
-            BusRun.tap(tickets, "实时位置");
-            Activity position = BusRun.next(tickets);
+            Steps.tap(tickets, "实时位置");
+            Activity position = Steps.next(tickets);
             TextView next = (TextView) position.findViewById(R.id.next_station);
-            BusRun.until("not yet (-20003)", () -> next.getText().toString().startsWith("班车尚未发车"));
+            Steps.until("not yet (-20003)", () -> next.getText().toString().startsWith("班车尚未发车"));
             assertEquals(View.GONE, position.findViewById(R.id.arrive_time).getVisibility());
 
             TestBackend.get().store().advance(-shift);
-            shift = backendAt(TicketRun.ticket(context).getDestAt() + 20 * 60);
-            BusRun.until("arrived (-20004)", () -> "今日班车已到达终点".equals(next.getText().toString()));
+            shift = backendAt(Steps.busTicket(context).getDestAt() + 20 * 60);
+            Steps.until("arrived (-20004)", () -> "今日班车已到达终点".equals(next.getText().toString()));
             assertNull(busMarker(position));
         } finally {
             ShadowAlarmManager.setAutoSchedule(false);

@@ -61,27 +61,27 @@ public class CommuterBusTest {
 
     /** Signed in, days of line B1 booked with both stations chosen: the payment page. */
     private Activity booked(String mobile, String password, int days) throws Exception {
-        Activity lines = BusRun.lines(context);
-        BusRun.signIn(lines, mobile, password);
-        Activity reserve = BusRun.reserve(lines, "B1");
-        BusRun.pickDays(reserve, days);
-        BusRun.pickStations(reserve);
-        return BusRun.submit(reserve);
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, mobile, password);
+        Activity reserve = Steps.reserve(lines, "B1");
+        Steps.pickDays(reserve, days);
+        Steps.pickStations(reserve);
+        return Steps.submitBooking(reserve);
     }
 
     /** Pays with what the payment page offers first (coupon, then balance) and returns the ticket list it leads to. */
     private Activity pay(Activity payment) throws Exception {
-        BusRun.until("the payment page", () -> BusRun.text(payment, "确认支付") != null);
-        payment.findViewById(R.id.pay_commit_btn).performClick();
-        Activity window = BusRun.next(payment);
-        window.findViewById(R.id.cancel_btn).performClick();
-        return BusRun.next(payment);
+        Steps.until("the payment page", () -> Steps.text(payment, "确认支付") != null);
+        Steps.tap(payment.findViewById(R.id.pay_commit_btn));
+        Activity window = Steps.next(payment);
+        Steps.tap(window.findViewById(R.id.cancel_btn));
+        return Steps.next(payment);
     }
 
     @Test
     public void linesAreListedUnderTheGoToAndGoOffTabs() throws Exception {
-        FragmentActivity lines = (FragmentActivity) BusRun.lines(context);
-        BusRun.until("the go-off tab's lines", () -> BusRun.text(lines, "B1R") != null);
+        FragmentActivity lines = (FragmentActivity) Steps.lines(context);
+        Steps.until("the go-off tab's lines", () -> Steps.text(lines, "B1R") != null);
 
         String[] tabs = new String[2];
         for (Fragment f : lines.getSupportFragmentManager().getFragments()) {
@@ -96,16 +96,16 @@ public class CommuterBusTest {
 
     @Test
     public void aLineIsFavouredOnItsBookingPageAndMarkedInTheList() throws Exception {
-        Activity lines = BusRun.lines(context);
-        BusRun.signIn(lines, "13800000000", "123456");
-        Activity reserve = BusRun.reserve(lines, "B3");
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, "13800000000", "123456");
+        Activity reserve = Steps.reserve(lines, "B3");
         TextView fav = (TextView) reserve.findViewById(R.id.fav_status);
         assertEquals("收藏", fav.getText().toString());
 
-        fav.performClick();
-        BusRun.until("the favourite", () -> "已收藏".equals(fav.getText().toString()));
+        Steps.tap(fav);
+        Steps.until("the favourite", () -> "已收藏".equals(fav.getText().toString()));
         reserve.finish();
-        View row = BusRun.text(lines, "B3");
+        View row = Steps.text(lines, "B3");
         while (row.getId() != R.id.line_layout) {
             row = (View) row.getParent();
         }
@@ -114,87 +114,87 @@ public class CommuterBusTest {
 
     @Test
     public void aHotAreaFindsTheLinesNearItAndOpensTheirBookingPage() throws Exception {
-        Activity lines = BusRun.lines(context);
-        BusRun.signIn(lines, "13800000000", "123456");
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, "13800000000", "123456");
         shadowOf(lines).clickMenuItem(R.id.search);
-        Activity search = BusRun.next(lines);
+        Activity search = Steps.next(lines);
 
-        BusRun.tap(search, "天通苑");
-        Activity found = BusRun.next(search);
-        BusRun.until("the lines found", () -> BusRun.text(found, "B2") != null);
+        Steps.tap(search, "天通苑");
+        Activity found = Steps.next(search);
+        Steps.until("the lines found", () -> Steps.text(found, "B2") != null);
         assertEquals("天通苑", found.getTitle().toString());
-        assertTrue(AppRun.describe(found), BusRun.text(found, "B1") == null);
+        assertTrue(Steps.describe(found), Steps.text(found, "B1") == null);
 
-        BusRun.tap(found, "B2");
-        Activity reserve = BusRun.next(found);
-        BusRun.until("the booking page", () -> BusRun.text(reserve, "天通苑－望京SOHO") != null);
+        Steps.tap(found, "B2");
+        Activity reserve = Steps.next(found);
+        Steps.until("the booking page", () -> Steps.text(reserve, "天通苑－望京SOHO") != null);
     }
 
     @Test
     public void daysAreBookedAtTheTotalTheBookingPageShows() throws Exception {
-        Activity lines = BusRun.lines(context);
-        BusRun.signIn(lines, "13800000000", "123456");
-        Activity reserve = BusRun.reserve(lines, "B1");
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, "13800000000", "123456");
+        Activity reserve = Steps.reserve(lines, "B1");
         // every day left this month and next: B1's fare rule cuts the price past the 10th day and next month
-        int days = BusRun.pickDays(reserve, Integer.MAX_VALUE);
-        BusRun.pickStations(reserve);
+        int days = Steps.pickDays(reserve, Integer.MAX_VALUE);
+        Steps.pickStations(reserve);
         String total = ((TextView) reserve.findViewById(R.id.total_price)).getText().toString();
 
-        Activity payment = BusRun.submit(reserve);
-        BusRun.until("the payment page", () -> BusRun.text(payment, "日票") != null);
-        String screen = AppRun.describe(payment);
+        Activity payment = Steps.submitBooking(reserve);
+        Steps.until("the payment page", () -> Steps.text(payment, "日票") != null);
+        String screen = Steps.describe(payment);
         assertTrue(screen, screen.contains("上车站：回龙观东大街地铁站 | 下车站：中关村西区 | 座位号：随机座位"));
         assertTrue(total + " / " + screen, screen.contains("¥" + total.replaceAll("[^0-9.]", "") + " | 数量： | " + days + " | 张"));
-        BusRun.cancel(payment);
+        Steps.cancelContract(payment);
     }
 
     @Test
     public void theNextMonthIsBookedAsAMonthTicket() throws Exception {
-        Activity lines = BusRun.lines(context);
-        BusRun.signIn(lines, "13800000000", "123456");
-        Activity reserve = BusRun.reserve(lines, "B1");
-        reserve.findViewById(R.id.month_ticket_panel_btn).performClick();
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, "13800000000", "123456");
+        Activity reserve = Steps.reserve(lines, "B1");
+        Steps.tap(reserve.findViewById(R.id.month_ticket_panel_btn));
         assertTrue(reserve.findViewById(R.id.submit).isEnabled());
-        BusRun.pickStations(reserve);
+        Steps.pickStations(reserve);
         String price = ((TextView) reserve.findViewById(R.id.booking_price)).getText().toString();
-        reserve.findViewById(R.id.choose_seat_view).performClick();
-        Activity seats = BusRun.next(reserve);
-        BusRun.tap(seats, "可选");
+        Steps.tap(reserve.findViewById(R.id.choose_seat_view));
+        Activity seats = Steps.next(reserve);
+        Steps.tap(seats, "可选");
         shadowOf(seats).clickMenuItem(R.id.menu_ascertain);
-        BusRun.until("the seat locked for the month", seats::isFinishing);
+        Steps.until("the seat locked for the month", seats::isFinishing);
         String seat = ((TextView) reserve.findViewById(R.id.seate_text)).getText().toString();
 
-        Activity payment = BusRun.submit(reserve);
-        BusRun.until("the payment page", () -> BusRun.text(payment, "月票") != null);
-        String screen = AppRun.describe(payment);
+        Activity payment = Steps.submitBooking(reserve);
+        Steps.until("the payment page", () -> Steps.text(payment, "月票") != null);
+        String screen = Steps.describe(payment);
         assertTrue(screen, screen.contains("座位号：" + seat + " | 票价： | ¥" + price.replace("元", "")));
-        BusRun.cancel(payment);
+        Steps.cancelContract(payment);
     }
 
     @Test
     public void aSeatIsChosenForTheBookedDay() throws Exception {
-        Activity lines = BusRun.lines(context);
-        BusRun.signIn(lines, "13800000000", "123456");
-        Activity reserve = BusRun.reserve(lines, "B1");
-        BusRun.pickDay(reserve);
-        BusRun.pickStations(reserve);
-        reserve.findViewById(R.id.choose_seat_view).performClick();
-        Activity seats = BusRun.next(reserve);
-        BusRun.tap(seats, "可选");
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, "13800000000", "123456");
+        Activity reserve = Steps.reserve(lines, "B1");
+        Steps.pickDay(reserve);
+        Steps.pickStations(reserve);
+        Steps.tap(reserve.findViewById(R.id.choose_seat_view));
+        Activity seats = Steps.next(reserve);
+        Steps.tap(seats, "可选");
         shadowOf(seats).clickMenuItem(R.id.menu_ascertain);
-        BusRun.until("the seat locked", seats::isFinishing);
+        Steps.until("the seat locked", seats::isFinishing);
         String seat = ((TextView) reserve.findViewById(R.id.seate_text)).getText().toString();
         assertTrue(seat, seat.matches("\\d+号"));
 
-        Activity payment = BusRun.submit(reserve);
-        BusRun.until("the payment page", () -> BusRun.text(payment, "座位号：" + seat) != null);
-        BusRun.cancel(payment);
+        Activity payment = Steps.submitBooking(reserve);
+        Steps.until("the payment page", () -> Steps.text(payment, "座位号：" + seat) != null);
+        Steps.cancelContract(payment);
     }
 
     @Test
     public void aCouponAndTheBalancePayAndTheTicketIsListed() throws Exception {
         Activity payment = booked("13800000000", "123456", 2);
-        BusRun.until("the payment page", () -> BusRun.text(payment, "确认支付") != null);
+        Steps.until("the payment page", () -> Steps.text(payment, "确认支付") != null);
         // a coupon covers one day at most; the balance pays the rest, as the page shows
         String byBalance = ((TextView) payment.findViewById(R.id.balance_money_text)).getText().toString();
         double before = TestBackend.get().store().balance("13800000000");
@@ -203,50 +203,50 @@ public class CommuterBusTest {
         assertEquals(ContractListActivity.class, list.getClass());
         assertEquals(before - Double.parseDouble(byBalance.replaceAll("[^0-9.]", "")),
                 TestBackend.get().store().balance("13800000000"), 0.001);
-        BusRun.until("the ticket", () -> BusRun.text(list, "回龙观东大街地铁站") != null);
+        Steps.until("the ticket", () -> Steps.text(list, "回龙观东大街地铁站") != null);
     }
 
     @Test
     public void alipayAndWechatLeaveTheTicketUnpaidUntilTheirAppReportsItPaid() throws Exception {
         Activity payment = booked("13900000000", "654321", 1);
-        BusRun.until("the payment page", () -> BusRun.text(payment, "支付宝支付") != null);
+        Steps.until("the payment page", () -> Steps.text(payment, "支付宝支付") != null);
         assertFalse(((CompoundButton) payment.findViewById(R.id.pay_on_off)).isChecked());
 
-        payment.findViewById(R.id.pay_commit_btn).performClick();
-        BusRun.until("Alipay's answer", () -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        BusRun.tap(payment, "微信支付");
-        AppRun.settle(1100);
-        payment.findViewById(R.id.pay_commit_btn).performClick();
-        BusRun.until("WeChat's answer", () -> "请先安装微信客户端!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Steps.tap(payment.findViewById(R.id.pay_commit_btn));
+        Steps.until("Alipay's answer", () -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Steps.tap(payment, "微信支付");
+        Steps.pass(1100);
+        Steps.tap(payment.findViewById(R.id.pay_commit_btn));
+        Steps.until("WeChat's answer", () -> "请先安装微信客户端!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(payment.isFinishing());
 
-        BusRun.tap(payment, "支付宝支付");
-        AppRun.settle(1100);
+        Steps.tap(payment, "支付宝支付");
+        Steps.pass(1100);
         PayTask.nextResult = "resultStatus={9000};memo={};result={}";
-        payment.findViewById(R.id.pay_commit_btn).performClick();
-        Activity window = BusRun.next(payment);
-        window.findViewById(R.id.cancel_btn).performClick();
-        assertEquals(ContractListActivity.class, BusRun.next(payment).getClass());
+        Steps.tap(payment.findViewById(R.id.pay_commit_btn));
+        Activity window = Steps.next(payment);
+        Steps.tap(window.findViewById(R.id.cancel_btn));
+        assertEquals(ContractListActivity.class, Steps.next(payment).getClass());
     }
 
     @Test
     public void myTicketsListThePaidTicketAndKeepItOnTheDevice() throws Exception {
         pay(booked("13800000000", "123456", 1));
-        Activity main = AppRun.launchToMain(context);
-        main.findViewById(R.id.tickets).performClick();
-        Activity list = BusRun.next(main);
-        BusRun.until("the ticket", () -> BusRun.text(list, "回龙观东大街地铁站") != null);
+        Activity main = Steps.launchToMain(context);
+        Steps.tap(main.findViewById(R.id.tickets));
+        Activity list = Steps.next(main);
+        Steps.until("the ticket", () -> Steps.text(list, "回龙观东大街地铁站") != null);
         assertFalse(new ContractRecorder(context).findContractMulti(ContractRecorder.Status.USABLE).isEmpty());
     }
 
     @Test
     public void aTicketOpensItsDetail() throws Exception {
         Activity list = pay(booked("13800000000", "123456", 1));
-        BusRun.until("the ticket", () -> list.findViewById(R.id.content_view) != null);
-        list.findViewById(R.id.content_view).performClick();
-        Activity detail = BusRun.next(list);
-        BusRun.until("the detail", () -> BusRun.text(detail, "京A·B1001") != null);
-        assertNotNull(AppRun.describe(detail), BusRun.text(detail, "中关村西区"));
+        Steps.until("the ticket", () -> list.findViewById(R.id.content_view) != null);
+        Steps.tap(list.findViewById(R.id.content_view));
+        Activity detail = Steps.next(list);
+        Steps.until("the detail", () -> Steps.text(detail, "京A·B1001") != null);
+        assertNotNull(Steps.describe(detail), Steps.text(detail, "中关村西区"));
     }
 
     private static String contractId(Activity payment) {
@@ -254,34 +254,36 @@ public class CommuterBusTest {
     }
 
     private static void confirmNotice() throws InterruptedException {
-        BusRun.until("the unpaid notice", () -> ShadowDialog.getLatestDialog() != null
+        Steps.until("the unpaid notice", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
     }
 
     @Test
     public void anUnpaidContractIsOfferedForPaymentOnBookingOrLockingASeat() throws Exception {
-        Activity lines = BusRun.lines(context);
-        BusRun.signIn(lines, "13800000000", "123456");
-        Activity reserve = BusRun.reserve(lines, "B1");
-        BusRun.pickDay(reserve);
-        BusRun.pickStations(reserve);
-        Activity unpaid = BusRun.submit(reserve);
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, "13800000000", "123456");
+        Activity reserve = Steps.reserve(lines, "B1");
+        Steps.pickDay(reserve);
+        Steps.pickStations(reserve);
+        Activity unpaid = Steps.submitBooking(reserve);
         unpaid.finish();
 
-        reserve.findViewById(R.id.submit).performClick();
+        Steps.tap(reserve.findViewById(R.id.submit));
         confirmNotice();
-        assertEquals(contractId(unpaid), contractId(BusRun.next(reserve)));
+        Activity offered = Steps.next(reserve);
+        assertEquals(contractId(unpaid), contractId(offered));
+        offered.finish();
 
-        reserve.findViewById(R.id.choose_seat_view).performClick();
-        Activity seats = BusRun.next(reserve);
-        BusRun.tap(seats, "可选");
+        Steps.tap(reserve.findViewById(R.id.choose_seat_view));
+        Activity seats = Steps.next(reserve);
+        Steps.tap(seats, "可选");
         shadowOf(seats).clickMenuItem(R.id.menu_ascertain);
         confirmNotice();
-        Activity payment = BusRun.next(seats);
+        Activity payment = Steps.next(seats);
         assertEquals(contractId(unpaid), contractId(payment));
         assertEquals("回龙观东大街地铁站", payment.getIntent().getStringExtra("DepartStationName"));
         assertEquals("中关村西区", payment.getIntent().getStringExtra("DestStationName"));
-        BusRun.cancel(payment);
+        Steps.cancelContract(payment);
     }
 }

@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.activity;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,9 +51,9 @@ public class LineCustomTest {
     private static void place(Activity edit, int row, String query, String name) throws Exception {
         tap(edit, row);
         Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Activity finder = AppRun.start(edit, asked);
+        Activity finder = Steps.start(asked);
         ((EditText) first(finder.getWindow().getDecorView(), EditText.class)).setText(query);
-        first(finder.getWindow().getDecorView(), Button.class).performClick();
+        tap(first(finder.getWindow().getDecorView(), Button.class));
         shown(finder, name);
         ListView list = first(finder.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 0, 0);
@@ -66,7 +65,7 @@ public class LineCustomTest {
         tap(edit, row);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -80,7 +79,7 @@ public class LineCustomTest {
         Activity custom = controller.get();
         TextView empty = (TextView) shown(custom, context.getString(R.string.empty_custom_text));
         ((Spanned) empty.getText()).getSpans(0, empty.length(), ClickableSpan.class)[0].onClick(empty);
-        Activity edit = opened(custom);
+        Activity edit = next(custom);
 
         assertTrue(shadowOf(edit).clickMenuItem(R.id.commit));
         assertEquals("请选择出发地点", ShadowToast.getTextOfLatestToast());
@@ -98,12 +97,12 @@ public class LineCustomTest {
         shown(custom, "起点：西二旗地铁站");
         shown(custom, "返程时间：18:05");
 
-        tapText(custom, "起点：西二旗地铁站");
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick());
-        Activity change = opened(custom);
+        tap(custom, "起点：西二旗地铁站");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
+        Activity change = next(custom);
         assertEquals("西二旗地铁站", ((TextView) change.findViewById(R.id.start_pos_text)).getText().toString());
         tap(change, R.id.delete);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
         until("the line deleted", change::isFinishing);
         assertEquals("删除线路成功", ShadowToast.getTextOfLatestToast());
         controller.pause().resume();

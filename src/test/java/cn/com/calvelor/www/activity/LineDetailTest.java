@@ -48,16 +48,16 @@ public class LineDetailTest {
         b.putString("type", LineDetailActivity.TYPE_LINE_DETAIL);
         intent.putExtras(b);
         from.startActivity(intent);
-        Activity detail = BusRun.next(from);
-        BusRun.until("the line", () -> BusRun.text(detail, "回龙观东大街地铁站") != null);
+        Activity detail = Steps.next(from);
+        Steps.until("the line", () -> Steps.text(detail, "回龙观东大街地铁站") != null);
         return detail;
     }
 
     @Test
     public void theStationMapShowsTheStationsAndTheirPhotos() throws Exception {
-        Activity detail = lineDetail(AppRun.launchToMain(context));
-        detail.findViewById(R.id.line_info).performClick();
-        Activity map = BusRun.next(detail);
+        Activity detail = lineDetail(Steps.launchToMain(context));
+        Steps.tap(detail.findViewById(R.id.line_info));
+        Activity map = Steps.next(detail);
         int stations = 0;
         for (Overlay overlay : ((MapView) map.findViewById(R.id.station_mapview)).getMap().getOverlays()) {
             // a station's marker is titled with its index
@@ -66,35 +66,35 @@ public class LineDetailTest {
             }
         }
         assertEquals(4, stations);
-        assertNotNull(BusRun.text(map, "1 . 回龙观东大街地铁站"));
+        assertNotNull(Steps.text(map, "1 . 回龙观东大街地铁站"));
 
-        BusRun.tap(map, "站点照片");
-        Activity photos = BusRun.next(map);
+        Steps.tap(map, "站点照片");
+        Activity photos = Steps.next(map);
         assertEquals(1, ((ViewPager) photos.findViewById(R.id.hacky_view_pager)).getAdapter().getCount());
     }
 
     @Test
     public void aDayIsBookedFromTheLineWithAChosenSeat() throws Exception {
-        Activity lines = BusRun.lines(context);
-        BusRun.signIn(lines, "13800000000", "123456");
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, "13800000000", "123456");
         Activity detail = lineDetail(lines);
-        BusRun.tap(detail, "购票");
-        Activity booking = BusRun.next(detail);
-        BusRun.until("the ride date", () -> ((TextView) booking.findViewById(R.id.ride_date)).length() > 0);
+        Steps.tap(detail, "购票");
+        Activity booking = Steps.next(detail);
+        Steps.until("the ride date", () -> ((TextView) booking.findViewById(R.id.ride_date)).length() > 0);
 
-        booking.findViewById(R.id.my_seate).performClick();
-        Activity seats = BusRun.next(booking);
-        BusRun.tap(seats, "座位可选");
-        BusRun.until("the seat locked", () -> BusRun.text(seats, "张晓明") != null);
+        Steps.tap(booking.findViewById(R.id.my_seate));
+        Activity seats = Steps.next(booking);
+        Steps.tap(seats, "座位可选");
+        Steps.until("the seat locked", () -> Steps.text(seats, "张晓明") != null);
         shadowOf(seats).clickMenuItem(R.id.finish);
         assertEquals("1排A座", ((TextView) booking.findViewById(R.id.my_seate)).getText().toString());
 
         for (int id : new int[] {R.id.depart_station, R.id.dest_station}) {
-            booking.findViewById(id).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+            Steps.tap(booking.findViewById(id));
+            Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
         }
-        booking.findViewById(R.id.buy_ticket_commit).performClick();
-        BusRun.until("the payment", () -> BusRun.text(booking, "座位号：1号") != null);
-        assertNotNull(AppRun.describe(booking), BusRun.text(booking, "上车站：回龙观东大街地铁站"));
+        Steps.tap(booking.findViewById(R.id.buy_ticket_commit));
+        Steps.until("the payment", () -> Steps.text(booking, "座位号：1号") != null);
+        assertNotNull(Steps.describe(booking), Steps.text(booking, "上车站：回龙观东大街地铁站"));
     }
 }

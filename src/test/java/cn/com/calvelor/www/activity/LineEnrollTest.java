@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.activity;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +47,7 @@ public class LineEnrollTest {
 
     @Test
     public void enrollLinesListTheLinesOpenForEnrolment() throws Exception {
-        Activity main = AppRun.launchToMain(context);
+        Activity main = Steps.launchToMain(context);
         Activity lines = enrollLines(main);
         shown(lines, "西二旗");
         shown(lines, "燕郊");
@@ -57,20 +56,20 @@ public class LineEnrollTest {
 
     @Test
     public void searchFindsEnrollLinesByAHotPlaceOrTypedText() throws Exception {
-        Activity lines = enrollLines(AppRun.launchToMain(context));
+        Activity lines = enrollLines(Steps.launchToMain(context));
         assertTrue(shadowOf(lines).clickMenuItem(R.id.search));
-        Activity search = opened(lines);
-        tapText(search, "燕郊");
-        Activity byPlace = opened(search);
+        Activity search = next(lines);
+        tap(search, "燕郊");
+        Activity byPlace = next(search);
         shown(byPlace, "国贸");
         assertNull(find(byPlace.getWindow().getDecorView(), "西二旗"));
 
         byPlace.finish();
         search.finish();
         assertTrue(shadowOf(lines).clickMenuItem(R.id.search));
-        Activity again = opened(lines);
+        Activity again = next(lines);
         first(again.getWindow().getDecorView(), SearchView.class).setQuery("亦庄", true);
-        Activity byText = opened(again);
+        Activity byText = next(again);
         shown(byText, "西二旗");
         assertNull(find(byText.getWindow().getDecorView(), "燕郊"));
     }
@@ -82,7 +81,7 @@ public class LineEnrollTest {
         ShadowLooper.idleMainLooper();
         tap(main, R.id.custom);
         Activity custom = next(main);
-        tapText(custom, context.getString(R.string.line_custom_title_mine_vote));
+        tap(custom, context.getString(R.string.line_custom_title_mine_vote));
         shown(custom, "燕郊");
         assertNull(find(custom.getWindow().getDecorView(), "西二旗"));
     }
@@ -93,15 +92,15 @@ public class LineEnrollTest {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         ShadowLooper.idleMainLooper();
         Activity lines = enrollLines(main);
-        tapText(lines, "燕郊");
-        Activity detail = opened(lines);
+        tap(lines, "燕郊");
+        Activity detail = next(lines);
         shown(detail, "燕郊天洋城");
         assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
-        Activity share = opened(detail);
-        String board = screen(share);
+        Activity share = next(detail);
+        String board = describe(share);
         assertTrue(board, board.contains("我报名了这趟 \"燕郊－国贸\"哈罗班车"));
         assertTrue(board, board.contains("/share/vote_line/E2002?uid="));
-        tapText(share, "新浪微博");
+        tap(share, "新浪微博");
         assertEquals("分享失败：无法连接新浪微博", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
     }
@@ -116,8 +115,8 @@ public class LineEnrollTest {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         ShadowLooper.idleMainLooper();
         Activity lines = enrollLines(main);
-        tapText(lines, "西二旗");
-        Activity detail = opened(lines);
+        tap(lines, "西二旗");
+        Activity detail = next(lines);
         shown(detail, "西二旗地铁站");
         assertEquals("我要报名", text(detail, R.id.buy_ticket));
         tap(detail, R.id.buy_ticket);
@@ -126,11 +125,11 @@ public class LineEnrollTest {
 
         // the line opened again shows the enrolment the server keeps
         detail.finish();
-        tapText(lines, "西二旗");
-        Activity again = opened(lines);
+        tap(lines, "西二旗");
+        Activity again = next(lines);
         until("the enrolment", () -> "取消报名".equals(text(again, R.id.buy_ticket)));
         tap(again, R.id.buy_ticket);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
         until("cancelled", () -> "我要报名".equals(text(again, R.id.buy_ticket)));
         assertEquals("已经取消报名", ShadowToast.getTextOfLatestToast());
     }

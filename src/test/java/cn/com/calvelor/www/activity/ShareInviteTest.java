@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.activity;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +47,9 @@ public class ShareInviteTest {
 
         // the user taps the page's invite link
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(page, "appgo://share/invite"));
-        Activity share = opened(invite);
-        assertTrue(screen(share), screen(share).contains("送你5元乘车券"));
-        tapText(share, "QQ好友");
+        Activity share = next(invite);
+        assertTrue(describe(share), describe(share).contains("送你5元乘车券"));
+        tap(share, "QQ好友");
         assertEquals("分享失败：无法连接QQ好友", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
     }

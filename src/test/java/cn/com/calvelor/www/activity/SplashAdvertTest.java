@@ -41,8 +41,8 @@ public class SplashAdvertTest {
     /** A start that is not the first: the splash, then the screen it hands on to, with the adverts loaded meanwhile. */
     private Activity start() throws Exception {
         context.getSharedPreferences("SystemStatus", Context.MODE_PRIVATE).edit().putBoolean("first_use", false).commit();
-        Activity screen = AppRun.launch(context);
-        AppRun.settle(1000);
+        Activity screen = Steps.launch(context);
+        Steps.pass(1000);
         return screen;
     }
 
@@ -56,11 +56,11 @@ public class SplashAdvertTest {
         ViewPager pager = (ViewPager) advert.findViewById(R.id.advert_viewpager);
         assertEquals(1, pager.getAdapter().getCount());
         assertNotNull(((ImageView) pager.getChildAt(0).findViewById(R.id.banner_imgview)).getDrawable());
-        AppRun.settle(1000); // the seed's advert lasts 3 s
+        Steps.pass(1000); // the seed's advert lasts 3 s
         assertFalse(advert.isFinishing());
-        AppRun.settle(1500);
+        Steps.pass(1500);
         assertTrue(advert.isFinishing());
-        StartTest.assertThreeTabs(AppRun.start(context, shadowOf(advert).getNextStartedActivity()));
+        StartTest.assertThreeTabs(Steps.start(shadowOf(advert).getNextStartedActivity()));
     }
 
     @Test

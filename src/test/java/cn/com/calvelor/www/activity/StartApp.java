@@ -24,17 +24,17 @@ public class StartApp {
         ShadowLog.stream = System.out;
         System.setProperty("backend.quiet", "false");
         System.out.println("backend stand-in: " + TestBackend.get().url());
-        Activity screen = AppRun.launchToMain(RuntimeEnvironment.getApplication());
-        AppRun.settle(1500);
+        Activity screen = Steps.launchToMain(RuntimeEnvironment.getApplication());
+        Steps.pass(1500);
         FragmentTabHost tabs = (FragmentTabHost) screen.findViewById(android.R.id.tabhost);
         if (tabs == null) {
-            System.out.println("SCREEN: " + AppRun.describe(screen));
+            System.out.println("SCREEN: " + Steps.describe(screen));
             return;
         }
         for (int i = 0; i < 3; i++) {
             tabs.setCurrentTab(i);
-            AppRun.settle(300);
-            System.out.println("SCREEN (tab " + tabs.getCurrentTabTag() + "): " + AppRun.describe(screen));
+            Steps.pass(300);
+            System.out.println("SCREEN (tab " + tabs.getCurrentTabTag() + "): " + Steps.describe(screen));
         }
     }
 }

@@ -44,7 +44,7 @@ public class StartTest {
     static void assertThreeTabs(Activity main) {
         assertEquals(MainActivity.class, main.getClass());
         FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-        String screen = AppRun.describe(main);
+        String screen = Steps.describe(main);
         for (int label : new int[] {R.string.tab_main, R.string.tab_message, R.string.tab_me}) {
             assertTrue(screen, screen.contains(main.getString(label)));
         }
@@ -60,12 +60,12 @@ public class StartTest {
     @Test
     public void plainStartShowsTheThreeTabs() throws Exception {
         notFirstUse();
-        assertThreeTabs(AppRun.launch(context));
+        assertThreeTabs(Steps.launch(context));
     }
 
     @Test
     public void firstUseGoesThroughTheIntroPagesToTheTabs() throws Exception {
-        Activity intro = AppRun.launch(context);
+        Activity intro = Steps.launch(context);
         assertEquals(VectoringPageActivity.class, intro.getClass());
         ViewPager pager = (ViewPager) intro.findViewById(R.id.vectoring_viewPager);
         assertEquals(4, pager.getAdapter().getCount());
@@ -78,10 +78,10 @@ public class StartTest {
                 entry = button;
             }
         }
-        entry.performClick();
+        Steps.tap(entry);
         assertTrue(intro.isFinishing());
-        assertThreeTabs(AppRun.start(context, shadowOf(intro).getNextStartedActivity()));
+        assertThreeTabs(Steps.start(shadowOf(intro).getNextStartedActivity()));
         // the intro is shown once
-        assertTrue(!(AppRun.launch(context) instanceof VectoringPageActivity));
+        assertTrue(!(Steps.launch(context) instanceof VectoringPageActivity));
     }
 }

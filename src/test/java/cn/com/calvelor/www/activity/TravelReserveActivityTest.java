@@ -45,9 +45,9 @@ public class TravelReserveActivityTest {
     private Activity detail;
 
     private Activity reserve() throws Exception {
-        Activity list = TravelSteps.openList(context, Steps.signedIn(context, "13800000000", "123456"));
-        detail = TravelSteps.openFirstLine(context, list);
-        return TravelSteps.reserveOneMemberTicket(context, detail);
+        Activity list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456")));
+        detail = Steps.openFirstTravelLine(list);
+        return Steps.reserveOneMemberTicket(detail);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class TravelReserveActivityTest {
 
         // the Alipay stand-in is set to paid, as only a test may
         PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
-        reserve.findViewById(R.id.pay_action).performClick();
+        Steps.tap(reserve.findViewById(R.id.pay_action));
         Steps.pass(2000);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(reserve.isFinishing());
@@ -68,14 +68,14 @@ public class TravelReserveActivityTest {
     @Test
     public void alipayLeftUnpaidKeepsTheScreenAndListsNoOrder() throws Exception {
         Activity reserve = reserve();
-        reserve.findViewById(R.id.pay_action).performClick();
+        Steps.tap(reserve.findViewById(R.id.pay_action));
         Steps.pass(2000);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(reserve.isFinishing());
 
         reserve.finish();
         assertTrue(shadowOf(detail).clickMenuItem(R.id.travel_ticket));
-        Activity orders = Steps.next(context, detail);
+        Activity orders = Steps.next(detail);
         Steps.pass(1500);
         assertTrue(Steps.describe(orders), Steps.describe(orders).contains("暂无旅游订单"));
     }

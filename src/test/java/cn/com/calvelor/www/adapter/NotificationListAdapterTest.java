@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import cn.com.calvelor.www.activity.ContractListActivity;
 import cn.com.calvelor.www.activity.LineCustomActivity;
 import cn.com.calvelor.www.activity.MyProfileActivity;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.TravelContractListActivity;
 import cn.com.calvelor.www.fragment.MyProfileRewardFragment;
 import cn.com.calvelor.www.fragment.MyProfileWalletCashFragment;
@@ -44,9 +45,12 @@ public class NotificationListAdapterTest {
         list.setNotifications(new ArrayList<Notification>());
         list.getNotifications().add(notice);
         NotificationListAdapter adapter = new NotificationListAdapter(screen, list);
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(screen));
+        FrameLayout shown = new FrameLayout(screen);
+        screen.setContentView(shown);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(shown);
+        shown.addView(row.itemView);
         adapter.onBindViewHolder(row, 0);
-        row.itemView.performClick();
+        Steps.tap(row.itemView);
         return shadowOf(screen).getNextStartedActivity();
     }
 

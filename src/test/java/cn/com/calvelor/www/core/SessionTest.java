@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.TestApp;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.UserSignActivity;
 import cn.com.calvelor.www.manager.AccountManager;
@@ -42,35 +42,35 @@ public class SessionTest {
     private static Activity tapWallet(Activity main) throws ClassNotFoundException {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.my_profile_wallet).performClick();
-        return TestApp.start(shadowOf(main).getNextStartedActivity());
+        Steps.tap(main.findViewById(R.id.my_profile_wallet));
+        return Steps.start(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void expiredTokenIsRefreshedAndTheCallSentAgain() throws Exception {
-        Activity main = TestApp.main(context);
+        Activity main = Steps.main(context);
         Activity sign = tapWallet(main);
-        ((EditText) sign.findViewById(R.id.user_sign_in_number)).setText(TestApp.MOBILE);
+        ((EditText) sign.findViewById(R.id.user_sign_in_number)).setText(Steps.MOBILE);
         ((EditText) sign.findViewById(R.id.user_sign_in_password)).setText("123456");
-        sign.findViewById(R.id.user_sign_in_make_sure).performClick();
-        TestApp.settle(1000);
+        Steps.tap(sign.findViewById(R.id.user_sign_in_make_sure));
+        Steps.pass(1000);
         assertTrue(sign.isFinishing());
         String expired = accounts.getAccessToken();
 
-        TestBackend.get().store().expireAccessTokens(TestApp.MOBILE);
+        TestBackend.get().store().expireAccessTokens(Steps.MOBILE);
         Activity wallet = tapWallet(main);
-        TestApp.settle(1500);
+        Steps.pass(1500);
         assertTrue(((TextView) wallet.findViewById(R.id.my_profile_account_amount)).getText().toString().endsWith("元"));
         assertNotEquals(expired, accounts.getAccessToken());
     }
 
     @Test
     public void lostSessionSignsOutToTheSignInScreen() throws Exception {
-        TestApp.signIn(context);
-        Activity main = TestApp.main(context);
-        TestBackend.get().store().endSessions(TestApp.MOBILE);
+        Steps.signInQuietly(context);
+        Activity main = Steps.main(context);
+        TestBackend.get().store().endSessions(Steps.MOBILE);
         tapWallet(main);
-        TestApp.settle(1000);
+        Steps.pass(1000);
         assertNull(accounts.getAccount());
         Intent next = shadowOf(context).getNextStartedActivity();
         assertEquals(UserSignActivity.class.getName(), next.getComponent().getClassName());

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.ShareInviteActivity;
 import cn.com.calvelor.www.activity.WebviewActivity;
 
@@ -46,8 +46,8 @@ public class BannerFragmentTest {
 
     private Activity home() throws Exception {
         context.getSharedPreferences("SystemStatus", Context.MODE_PRIVATE).edit().putBoolean("first_use", false).commit();
-        Activity main = AppRun.launch(context);
-        AppRun.settle(1500);
+        Activity main = Steps.launch(context);
+        Steps.pass(1500);
         return main;
     }
 
@@ -60,12 +60,12 @@ public class BannerFragmentTest {
 
         // the middle page is current, so all three pages are built: tap each
         pager.setCurrentItem(1, false);
-        AppRun.settle(100);
+        Steps.pass(100);
         Map<String, Intent> opened = new HashMap<String, Intent>();
         for (int i = 0; i < pager.getChildCount(); i++) {
             ImageView picture = (ImageView) pager.getChildAt(i).findViewById(R.id.banner_imgview);
             assertNotNull(picture.getDrawable());
-            picture.performClick();
+            Steps.tap(picture);
             Intent intent = shadowOf(main).getNextStartedActivity();
             opened.put(intent.getStringExtra(WebviewActivity.WEB_URL), intent);
         }
@@ -75,7 +75,7 @@ public class BannerFragmentTest {
 
         // a hollogo:// link goes to its screen when the page's web view is asked to load it
         Intent route = opened.get("hollogo://invite_reward");
-        Activity web = AppRun.start(context, route);
+        Activity web = Steps.start(route);
         WebView view = (WebView) web.findViewById(R.id.webpage);
         assertEquals("hollogo://invite_reward", shadowOf(view).getLastLoadedUrl());
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "hollogo://invite_reward"));

@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -89,7 +89,7 @@ public class CompanyVerifyTest {
 
         Spanned notice = (Spanned) ((TextView) company.findViewById(R.id.company_verified_notice)).getText();
         notice.getSpans(0, notice.length(), ClickableSpan.class)[0].onClick(company.findViewById(R.id.company_verified_notice));
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
         settle();
         assertTrue(shown(company) instanceof CompanyVerifyFragment);
         assertEquals("", text(company, R.id.company_email));

@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +45,7 @@ public class ComplainTest {
         assertTrue(found.getAdapter().getCount() > 0);
         found.performItemClick(null, 0, 0);
         tap(complain, R.id.input_date);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dia_accept).performClick());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dia_accept));
         type(complain, R.id.input_contact, "13800000000");
         type(complain, R.id.input_complain_desc, "车辆晚点二十分钟");
         ViewGroup items = (ViewGroup) complain.findViewById(R.id.complain_choice_area);
@@ -55,7 +55,7 @@ public class ComplainTest {
                 item = items.getChildAt(i);
             }
         }
-        assertTrue(item.performClick());
+        tap(item);
         assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
         settle();
         assertEquals(context.getString(R.string.toast_text_7), ShadowToast.getTextOfLatestToast());

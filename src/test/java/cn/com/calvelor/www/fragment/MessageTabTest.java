@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +58,7 @@ public class MessageTabTest {
     public void chatShowsItIsNotConnectedWhenTheChatServerCannotBeReached() throws Exception {
         Activity main = messageTab();
         // the IM login the sign-in started has failed by now
-        pause(1000);
+        pass(1000);
         shown(main, "聊天服务未连接，暂时无法查看群聊");
         assertFalse(((NormenexApplication) context).getImManager().isLogined());
         assertTrue(((NormenexApplication) context).getImManager().getGroups().isEmpty());
@@ -68,16 +67,16 @@ public class MessageTabTest {
     @Test
     public void notificationsListTheServersNoticesAndOpenWhatTheyTell() throws Exception {
         Activity main = messageTab();
-        tab(main, R.id.im_notification).performClick();
-        tapText(main, "B1线路因道路施工，龙泽站临时改至龙泽地铁站北口上车。");
+        tap(tab(main, R.id.im_notification));
+        tap(main, "B1线路因道路施工，龙泽站临时改至龙泽地铁站北口上车。");
         Intent line = shadowOf(main).getNextStartedActivity();
         assertEquals(LineDetailActivity.class.getName(), line.getComponent().getClassName());
         assertEquals("L1001", line.getStringExtra("line_id"));
-        tapText(main, "充值100元送10元活动进行中，点击查看详情。");
+        tap(main, "充值100元送10元活动进行中，点击查看详情。");
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://m.transit.example/notice/recharge.html", page.getStringExtra("web_url"));
-        tapText(main, "欢迎使用班车服务，首次购票可使用新人乘车券。");
+        tap(main, "欢迎使用班车服务，首次购票可使用新人乘车券。");
         Intent coupons = shadowOf(main).getNextStartedActivity();
         assertEquals(MyProfileActivity.class.getName(), coupons.getComponent().getClassName());
         assertEquals(MyProfileWalletCouponFragment.class.getName(), coupons.getStringExtra("fragment_intent"));

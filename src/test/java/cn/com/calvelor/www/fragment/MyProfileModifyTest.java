@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,7 +101,8 @@ public class MyProfileModifyTest {
         HttpURLConnection stored = (HttpURLConnection) new URL(TestBackend.get().url() + "/YOUR_UPYUN_BUCKET" + avatar).openConnection();
         assertEquals(200, stored.getResponseCode());
 
-        assertTrue(screen(main), screen(main).contains("小明"));
+        modify.finish();
+        assertTrue(describe(main), describe(main).contains("小明"));
         signOut(main);
         submit(signScreen(main, R.id.button_goto_sign_in), mobile, "abcdef");
         assertEquals(avatar, ((NormenexApplication) context).getAccountManager().getProfileInfo().getAvatar());

@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class MyProfilePagesTest {
         Activity main = myTab(context);
         tap(main, R.id.my_profile_about_normenex);
         Activity about = next(main);
-        assertTrue(screen(about), screen(about).contains("V4.4.2"));
+        assertTrue(describe(about), describe(about).contains("V4.4.2"));
         tap(about, R.id.my_profile_account_policy);
         assertWebPage(next(about), "http://m.shuttle.example/about/eula.html", context.getString(R.string.my_profile_account_policy));
     }

@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,8 +43,8 @@ public class MyProfileRewardTest {
         shown(missions, "完善个人资料");
         shown(missions, "邀请好友");
         assertEquals(2, count(missions.getWindow().getDecorView(), "未开始"));
-        tapText(missions, "未开始");
-        tapText(missions, "领取奖励");
+        tap(missions, "未开始");
+        tap(missions, "领取奖励");
         until("the reward", () -> find(missions.getWindow().getDecorView(), "已领取") != null);
         DialogFragment notice = null;
         for (Fragment f : ((FragmentActivity) missions).getSupportFragmentManager().getFragments()) {

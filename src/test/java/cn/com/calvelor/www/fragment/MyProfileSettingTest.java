@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,6 +60,7 @@ public class MyProfileSettingTest {
         assertFalse(password.isFinishing());
         changePassword(password, "abcdef", "fedcba");
         assertTrue(password.isFinishing());
+        setting.finish();
 
         signOut(main);
         Activity sign = signScreen(main, R.id.button_goto_sign_in);
@@ -82,7 +83,7 @@ public class MyProfileSettingTest {
         Activity main = signedUp(context, mobile, "abcdef");
         tap(main, R.id.my_profile_setting);
         Activity setting = next(main);
-        setting.findViewById(R.id.my_profile_not_faze_mode_switch).performClick();
+        tap(setting.findViewById(R.id.my_profile_not_faze_mode_switch));
         settle();
         tap(setting, R.id.my_profile_not_faze_range);
         ShadowLooper.idleMainLooper();
@@ -96,9 +97,10 @@ public class MyProfileSettingTest {
         ((TimePicker) dialog.findViewById(R.id.not_faze_begin)).setMinute(30);
         ((TimePicker) dialog.findViewById(R.id.not_faze_end)).setHour(6);
         ((TimePicker) dialog.findViewById(R.id.not_faze_end)).setMinute(15);
-        assertTrue(dialog.findViewById(R.id.confirm_dialog).performClick());
+        tap(dialog.findViewById(R.id.confirm_dialog));
         settle();
         assertEquals("22:30-06:15", ((TextView) setting.findViewById(R.id.my_profile_not_faze_range)).getText().toString());
+        setting.finish();
 
         signOut(main);
         submit(signScreen(main, R.id.button_goto_sign_in), mobile, "abcdef");

@@ -10,9 +10,8 @@ import android.content.Context;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.MyProfileItemActivity;
-import cn.com.calvelor.www.activity.ShuttleSteps;
-import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.activity.RealClock;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -63,14 +62,14 @@ public class ShuttleMainFragmentTest {
     @Test
     public void homeTileShowsTheLinesAsAListAndOnTheMapWithRouteAndBuses() throws Exception {
         Activity main = Steps.main(context);
-        main.findViewById(R.id.shuttle).performClick();
-        Activity shuttle = Steps.next(context, main);
+        Steps.tap(main.findViewById(R.id.shuttle));
+        Activity shuttle = Steps.next(main);
         Steps.pass(1500);
         // the config's shuttle_switch (1) opens the list page
         String list = Steps.describe(shuttle);
         assertTrue(list, list.contains("望京SOHO-望京地铁站 摆渡车") && list.contains("西二旗地铁站-软件园 摆渡车"));
 
-        shuttle.findViewById(R.id.action_bar_switch_0).performClick();
+        Steps.tap(shuttle.findViewById(R.id.action_bar_switch_0));
         Steps.pass(2500);
         String card = Steps.describe(shuttle);
         assertTrue(card, card.contains("票价2元") && card.contains("购票"));
@@ -86,11 +85,11 @@ public class ShuttleMainFragmentTest {
     @Test
     public void aLineOpensOnItsOwnMapAndItsBusesMoveWithEachPoll() throws Exception {
         Activity main = Steps.main(context);
-        main.findViewById(R.id.shuttle).performClick();
-        Activity shuttle = Steps.next(context, main);
+        Steps.tap(main.findViewById(R.id.shuttle));
+        Activity shuttle = Steps.next(main);
         Steps.pass(1500);
-        shuttle.findViewById(R.id.item_container).performClick();
-        Activity line = Steps.next(context, shuttle);
+        Steps.tap(shuttle.findViewById(R.id.item_container));
+        Activity line = Steps.next(shuttle);
         assertEquals(MyProfileItemActivity.class, line.getClass());
         Steps.pass(1500);
         assertEquals("S1 望京SOHO-望京地铁站 摆渡车", line.getTitle().toString());

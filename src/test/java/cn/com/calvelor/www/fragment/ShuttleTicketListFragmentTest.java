@@ -10,9 +10,8 @@ import android.view.ViewGroup;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.ShuttleSteps;
-import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.activity.RealClock;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -38,14 +37,14 @@ public class ShuttleTicketListFragmentTest {
 
     @Test
     public void theBoughtTicketIsListedAndRefunded() throws Exception {
-        Activity main = Steps.signedIn(context, "13800000000", "123456");
-        Activity shuttle = ShuttleSteps.openMap(context, main);
-        ShuttleSteps.buy(context, shuttle).finish();
+        Activity main = Steps.homeTab(Steps.signedIn(context, "13800000000", "123456"));
+        Activity shuttle = Steps.openShuttleMap(main);
+        Steps.buyShuttle(shuttle).finish();
         shuttle.finish();
 
-        main.findViewById(R.id.tickets).performClick();
-        Activity tickets = Steps.next(context, main);
-        tickets.findViewById(R.id.action_bar_switch_1).performClick();
+        Steps.tap(main.findViewById(R.id.tickets));
+        Activity tickets = Steps.next(main);
+        Steps.tap(tickets.findViewById(R.id.action_bar_switch_1));
         Steps.pass(2000);
         ViewGroup shuttleTab = (ViewGroup) tickets.findViewById(R.id.second_container);
         String shown = Steps.describe(tickets);
@@ -53,7 +52,7 @@ public class ShuttleTicketListFragmentTest {
 
         // the row's refund button (bindTicket never shows it; its listener is set)
         View refund = shuttleTab.findViewById(R.id.shuttle_btn_two);
-        refund.performClick();
+        Steps.tap(refund);
         Steps.pass(300);
         assertTrue(Steps.dialog(), Steps.dialog().contains("未使用的车票当日可退"));
         Steps.answerDialog(true);

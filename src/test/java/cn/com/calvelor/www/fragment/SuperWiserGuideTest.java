@@ -15,7 +15,7 @@ import android.view.View;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.LinesActivity;
 
 import org.junit.After;
@@ -56,8 +56,8 @@ public class SuperWiserGuideTest {
 
     private FragmentActivity start() throws Exception {
         context.getSharedPreferences("SystemStatus", Context.MODE_PRIVATE).edit().putBoolean("first_use", false).commit();
-        Activity main = AppRun.launchToMain(context);
-        AppRun.settle(1500);
+        Activity main = Steps.launchToMain(context);
+        Steps.pass(1500);
         return (FragmentActivity) main;
     }
 
@@ -74,7 +74,7 @@ public class SuperWiserGuideTest {
         assertTrue(guide.guideView.getHeight() > at[1] + bus.getHeight()); // the guide covers the screen
         guide.guideView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
                 at[0] + bus.getWidth() / 2, at[1] + bus.getHeight() / 2, 0));
-        AppRun.settle(100);
+        Steps.pass(100);
         assertNull(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()));
         assertEquals(LinesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

@@ -11,7 +11,6 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
-import cn.com.calvelor.www.activity.TravelSteps;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -43,19 +42,19 @@ public class TravelContractListFragmentTest {
 
     @Test
     public void thePaidOrderIsListedAndRefunded() throws Exception {
-        Activity list = TravelSteps.openList(context, Steps.signedIn(context, "13800000000", "123456"));
-        Activity reserve = TravelSteps.reserveOneMemberTicket(context, TravelSteps.openFirstLine(context, list));
+        Activity list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456")));
+        Activity reserve = Steps.reserveOneMemberTicket(Steps.openFirstTravelLine(list));
         PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
-        reserve.findViewById(R.id.pay_action).performClick();
+        Steps.tap(reserve.findViewById(R.id.pay_action));
         Steps.pass(2000);
 
         assertTrue(shadowOf(list).clickMenuItem(R.id.travel_ticket));
-        Activity orders = Steps.next(context, list);
+        Activity orders = Steps.next(list);
         Steps.pass(1500);
         String shown = Steps.describe(orders);
         assertTrue(shown, shown.contains("古北水镇一日游") && shown.contains("会员票1张×128元") && shown.contains("支付时间"));
 
-        orders.findViewById(R.id.ticket_refund).performClick();
+        Steps.tap(orders.findViewById(R.id.ticket_refund));
         Steps.pass(300);
         assertTrue(Steps.dialog(), Steps.dialog().contains("退款将原路退回您的支付宝账户"));
         Steps.answerDialog(true);

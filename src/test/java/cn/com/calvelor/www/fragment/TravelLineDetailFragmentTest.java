@@ -14,7 +14,6 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
-import cn.com.calvelor.www.activity.TravelSteps;
 
 import cn.normenex.www.share.NormenexShareActivity;
 
@@ -57,17 +56,17 @@ public class TravelLineDetailFragmentTest {
 
     @Test
     public void theDetailShowsTheLineAndSharingReportsNotShared() throws Exception {
-        Activity list = TravelSteps.openList(context, Steps.main(context));
-        Activity detail = TravelSteps.openFirstLine(context, list);
+        Activity list = Steps.openTravelList(Steps.main(context));
+        Activity detail = Steps.openFirstTravelLine(list);
         String shown = Steps.describe(detail);
         assertTrue(shown, shown.contains("古北水镇一日游") && shown.contains("哈罗班车会员价：128元")
                 && shown.contains("领队电话：13700000009") && shown.contains("报名截止"));
 
         assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
-        Activity board = Steps.next(context, detail);
+        Activity board = Steps.next(detail);
         assertEquals(NormenexShareActivity.class, board.getClass());
         assertTrue(Steps.describe(board), Steps.describe(board).contains("/share/travel/T3001"));
-        button(board.getWindow().getDecorView(), "微信好友").performClick();
+        Steps.tap(button(board.getWindow().getDecorView(), "微信好友"));
         assertEquals("分享失败：无法连接微信好友", ShadowToast.getTextOfLatestToast());
         assertTrue(board.isFinishing());
     }

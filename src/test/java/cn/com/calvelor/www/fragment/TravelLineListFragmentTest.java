@@ -8,7 +8,6 @@ import android.content.Context;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
-import cn.com.calvelor.www.activity.TravelSteps;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -33,7 +32,7 @@ public class TravelLineListFragmentTest {
 
     @Test
     public void homeTileListsTheTravelLinesWithTheirPrices() throws Exception {
-        Activity list = TravelSteps.openList(context, Steps.main(context));
+        Activity list = Steps.openTravelList(Steps.main(context));
         String shown = Steps.describe(list);
         assertTrue(shown, shown.contains("古北水镇一日游") && shown.contains("集合地点：国贸地铁站D口")
                 && shown.contains("￥168") && shown.contains("￥118"));

@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +37,7 @@ public class UserSignTest {
 
     private static void assertSignedIn(Activity main, String name) {
         assertEquals(View.GONE, main.findViewById(R.id.my_profile_to_sign).getVisibility());
-        assertTrue(screen(main), screen(main).contains(name));
+        assertTrue(describe(main), describe(main).contains(name));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class UserSignTest {
         type(sign, R.id.user_sign_password_confirm, "fedcba");
         tap(sign, R.id.user_sign_password_finish);
         settle();
-        assertTrue(screen(sign), sign.isFinishing());
+        assertTrue(describe(sign), sign.isFinishing());
 
         signOut(main);
         sign = signScreen(main, R.id.button_goto_sign_in);

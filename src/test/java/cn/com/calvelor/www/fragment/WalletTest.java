@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.activity.Steps;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -73,7 +73,7 @@ public class WalletTest {
         Activity cash = next(wallet);
         shown(cash, "余额充值");
         // the list asks for more after its last bill, one second later, and gets none
-        pause(2500);
+        pass(2500);
         assertEquals("50.00元", text(cash, R.id.cash_amount));
         assertEquals(1, count(cash.getWindow().getDecorView(), "余额充值"));
         assertEquals(1, count(cash.getWindow().getDecorView(), "-50元"));
@@ -132,10 +132,10 @@ public class WalletTest {
     public void alipayRechargeTopsUpTheBalanceOnceAlipayHasBeenPaid() throws Exception {
         Activity recharge = recharge(signedUp(context, freshMobile(), "abcdef"));
         assertEquals("0.00元", text(recharge, R.id.cash_balance));
-        tapText(recharge, "100元");
+        tap(recharge, "100元");
         PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
         tap(recharge, R.id.now_goto_recharge);
-        Activity cash = opened(recharge);
+        Activity cash = next(recharge);
         shown(cash, "余额充值");
         assertEquals("100.00元", text(cash, R.id.cash_amount));
     }
@@ -149,7 +149,7 @@ public class WalletTest {
         tap(recharge, R.id.select_wxinpay);
         tap(recharge, R.id.now_goto_recharge);
         until("WeChat's answer", () -> "请先安装微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
-        pause(500);
+        pass(500);
         assertNull(shadowOf(recharge).getNextStartedActivity());
         assertEquals(0.0, TestBackend.get().store().balance(mobile), 0);
     }
@@ -160,7 +160,7 @@ public class WalletTest {
         Activity recharge = recharge(main);
         PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
         tap(recharge, R.id.now_goto_recharge);
-        opened(recharge).finish();
+        next(recharge).finish();
         recharge.finish();
         tap(main, R.id.my_profile_wallet);
         Activity wallet = next(main);
@@ -173,28 +173,28 @@ public class WalletTest {
     @Test
     public void aRedPacketGoesToTheShareBoardAndStaysWhenNotShared() throws Exception {
         Activity bonus = redPackets();
-        tapText(bonus, "发红包");
-        Activity share = opened(bonus);
-        assertTrue(screen(share), screen(share).contains("送你一个乘车红包"));
-        tapText(share, "微信好友");
+        tap(bonus, "发红包");
+        Activity share = next(bonus);
+        assertTrue(describe(share), describe(share).contains("送你一个乘车红包"));
+        tap(share, "微信好友");
         assertEquals("分享失败：无法连接微信好友", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());
-        pause(500);
+        pass(500);
         shown(bonus, "发红包");
     }
 
     @Test
     public void aRedPacketTheShareServiceReportsSharedIsToldToTheServerOnceAndLeaves() throws Exception {
         Activity bonus = redPackets();
-        tapText(bonus, "发红包");
-        Activity share = opened(bonus);
+        tap(bonus, "发红包");
+        Activity share = next(bonus);
         String id = ((ShareEntity) share.getIntent().getSerializableExtra("ShareEntity")).getShareId();
         Intent shared = new Intent(ShareEvent.class.getName())
                 .putExtra(ShareEvent.SHARE_ACTION, new ShareEvent(ShareEvent.ShareType.WEIXIN, id, 1));
         context.sendBroadcast(shared);
         context.sendBroadcast(shared);
-        until("the red packet gone", () -> find(bonus.getWindow().getDecorView(), "发红包") == null);
-        assertTrue(share.isFinishing());
+        until("the share board closed", share::isFinishing);
+        until("the red packet gone", () -> Steps.text(bonus, "发红包") == null);
         assertEquals(1, TestBackend.get().store().timesShared(id));
     }
 }

@@ -11,7 +11,7 @@ import android.os.Process;
 import android.view.View;
 
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.TestApp;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.core.NormenexApplication;
 import cn.com.calvelor.www.model.PayParam;
@@ -48,32 +48,32 @@ public class HeartManagerTest {
     /** The heart's interval passes. */
     private static void beat() throws InterruptedException {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        TestApp.settle(1000);
+        Steps.pass(1000);
     }
 
     @Test
     public void beatsInFrontShowTheCountsAndRefreshTheProfile() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);
         NormenexApplication app = NormenexApplication.from(context);
-        TestApp.signIn(context);
-        Activity main = TestApp.main(context);
+        Steps.signInQuietly(context);
+        Activity main = Steps.main(context);
         // a bus day paid from the balance: the stand-in now counts a notice, mileage and a red packet, and flags the rank
         PayParam pay = new PayParam();
         pay.useBalance = 1;
-        pay.contractId = TestApp.bookBusDay(context).getContract().getContractId();
-        TestApp.Answer<Object> paid = new TestApp.Answer<Object>();
+        pay.contractId = Steps.bookBusDay(context).getContract().getContractId();
+        Steps.Answer<Object> paid = new Steps.Answer<Object>();
         app.getContractManager().payContract(pay, paid);
         paid.await();
         int rides = app.getAccountManager().getProfileInfo().getRank().getContractCount();
 
         inFront(false);
         beat();
-        assertEquals(View.GONE, TestApp.tabBadge(main, R.string.tab_message).getVisibility());
+        assertEquals(View.GONE, Steps.tabBadge(main, R.string.tab_message).getVisibility());
 
         inFront(true);
         beat();
-        assertEquals(View.VISIBLE, TestApp.tabBadge(main, R.string.tab_message).getVisibility());
-        assertEquals(View.VISIBLE, TestApp.tabBadge(main, R.string.tab_me).getVisibility());
+        assertEquals(View.VISIBLE, Steps.tabBadge(main, R.string.tab_message).getVisibility());
+        assertEquals(View.VISIBLE, Steps.tabBadge(main, R.string.tab_me).getVisibility());
         assertEquals(rides + 1, app.getAccountManager().getProfileInfo().getRank().getContractCount());
     }
 }

@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.TestApp;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.TestBackend;
 
 import org.junit.After;
@@ -59,9 +59,9 @@ public class CheckUpdateUtilTest {
     @Test
     public void newerVersionIsOfferedAndDownloadedFromTheBackend() throws Exception {
         System.setProperty("backend.offer_update", "true");
-        TestApp.main(context);
-        TestApp.settle(1000);
-        updateDialog().findViewById(R.id.dlg_ok).performClick();
+        Steps.main(context);
+        Steps.pass(1000);
+        Steps.tap(updateDialog().findViewById(R.id.dlg_ok));
         DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(TestBackend.get().url() + "/files/app/normenex-4.5.0.apk",
@@ -71,8 +71,8 @@ public class CheckUpdateUtilTest {
     @Test
     public void noNewerVersionNoDialog() throws Exception {
         System.setProperty("backend.offer_update", "false");
-        TestApp.main(context);
-        TestApp.settle(1000);
+        Steps.main(context);
+        Steps.pass(1000);
         assertNull(updateDialog());
     }
 }

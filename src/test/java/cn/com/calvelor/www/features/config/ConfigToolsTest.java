@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.core.NormenexApplication;
 import cn.com.calvelor.www.model.PatchInfo;
 
@@ -40,8 +40,8 @@ public class ConfigToolsTest {
 
     private void start() throws Exception {
         context.getSharedPreferences("SystemStatus", Context.MODE_PRIVATE).edit().putBoolean("first_use", false).commit();
-        AppRun.launch(context);
-        AppRun.settle(1500);
+        Steps.launch(context);
+        Steps.pass(1500);
     }
 
     @Test

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.TestApp;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.ContractListActivity;
 import cn.com.calvelor.www.activity.PaymentActivity;
@@ -41,32 +41,32 @@ public class DisplayExtraWindowTest {
 
     @Test
     public void paidTicketShowsTheWindowOnceAndItsCloseOpensTheTickets() throws Exception {
-        TestApp.signIn(context);
-        Activity main = TestApp.main(context);
-        PaymentContract contract = TestApp.bookBusDay(context);
+        Steps.signInQuietly(context);
+        Activity main = Steps.main(context);
+        PaymentContract contract = Steps.bookBusDay(context);
         // the payment page as ReserveTicketActivity opens it for the new contract
         Intent intent = new Intent(main, PaymentActivity.class);
         intent.putExtra("PaymentContract", contract);
-        Activity pay = TestApp.start(intent);
-        TestApp.settle(500);
-        pay.findViewById(R.id.pay_commit_btn).performClick();
-        TestApp.settle(1000);
+        Activity pay = Steps.start(intent);
+        Steps.pass(500);
+        Steps.tap(pay.findViewById(R.id.pay_commit_btn));
+        Steps.pass(1000);
 
         Intent shown = shadowOf(context).getNextStartedActivity();
         assertEquals(ExtraWindow.class.getName(), shown.getComponent().getClassName());
         // a second tap once the button's 1 s lock is over: the stand-in refuses, with no window
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        pay.findViewById(R.id.pay_commit_btn).performClick();
-        TestApp.settle(1000);
+        Steps.tap(pay.findViewById(R.id.pay_commit_btn));
+        Steps.pass(1000);
         assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(context).getNextStartedActivity());
 
-        Activity window = TestApp.start(shown);
+        Activity window = Steps.start(shown);
         assertEquals("分享给好友，领取后购票立减", ((TextView) window.findViewById(R.id.content_text)).getText().toString());
         assertEquals("分享红包", ((TextView) window.findViewById(R.id.action_btn)).getText().toString());
-        window.findViewById(R.id.cancel_btn).performClick();
+        Steps.tap(window.findViewById(R.id.cancel_btn));
         assertTrue(window.isFinishing());
-        TestApp.settle(100);
+        Steps.pass(100);
         assertEquals(ContractListActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,9 +11,8 @@ import android.view.View;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.ShuttleSteps;
-import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.activity.RealClock;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -43,10 +42,10 @@ public class ShuttlePaymentToolTest {
 
     @Test
     public void theSuggestedCouponPaysTheWholeFareAndTheTicketIsShown() throws Exception {
-        Activity shuttle = ShuttleSteps.openMap(context, Steps.signedIn(context, "13800000000", "123456"));
-        shuttle.findViewById(R.id.shuttle_to_buy).performClick();
+        Activity shuttle = Steps.openShuttleMap(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456")));
+        Steps.tap(shuttle.findViewById(R.id.shuttle_to_buy));
         Steps.pass(1500);
-        Activity pay = Steps.next(context, shuttle);
+        Activity pay = Steps.next(shuttle);
         assertEquals(ShuttlePaymentTool.class, pay.getClass());
         String screen = Steps.describe(pay);
         assertTrue(screen, screen.contains("乘车日期：" + java.time.LocalDate.now())
@@ -55,7 +54,7 @@ public class ShuttlePaymentToolTest {
         assertEquals(View.GONE, pay.findViewById(R.id.payment_container).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.cash_container_view).getVisibility());
 
-        pay.findViewById(R.id.submit).performClick();
+        Steps.tap(pay.findViewById(R.id.submit));
         Steps.pass(1500);
         assertTrue(Steps.dialog(), Steps.dialog().contains("支付成功"));
         Steps.answerDialog(true);
@@ -63,38 +62,40 @@ public class ShuttlePaymentToolTest {
         assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
 
         Steps.pass(1500);
-        Activity ticket = Steps.nextFromApp(context);
+        Activity ticket = Steps.nextFromApp();
         Steps.pass(300);
         String shown = Steps.dialog();
         assertTrue(shown, shown.contains("S1") && shown.contains("望京SOHO-望京地铁站 摆渡车"));
-        // the card now offers the ticket instead of buying
+        // closed, the ticket leaves the card, which now offers the ticket instead of buying
+        ticket.finish();
+        Steps.pass(300);
         assertTrue(Steps.describe(shuttle), Steps.describe(shuttle).contains("显示车票"));
     }
 
     @Test
     public void withoutCouponOrBalanceWeChatAndAlipayLeaveTheOrderUnpaidUntilItIsCancelled() throws Exception {
-        Activity main = Steps.signedIn(context, "13900000000", "654321");
-        Activity shuttle = ShuttleSteps.openMap(context, main);
-        shuttle.findViewById(R.id.shuttle_to_buy).performClick();
+        Activity main = Steps.homeTab(Steps.signedIn(context, "13900000000", "654321"));
+        Activity shuttle = Steps.openShuttleMap(main);
+        Steps.tap(shuttle.findViewById(R.id.shuttle_to_buy));
         Steps.pass(1500);
-        Activity pay = Steps.next(context, shuttle);
+        Activity pay = Steps.next(shuttle);
         String screen = Steps.describe(pay);
         assertTrue(screen, screen.contains("暂无可用优惠券"));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.payment_container).getVisibility());
 
-        pay.findViewById(R.id.weixin_pay_view).performClick();
-        pay.findViewById(R.id.submit).performClick();
+        Steps.tap(pay.findViewById(R.id.weixin_pay_view));
+        Steps.tap(pay.findViewById(R.id.submit));
         Steps.pass(1500);
         assertEquals("请先安装微信客户端!", ShadowToast.getTextOfLatestToast());
-        pay.findViewById(R.id.ali_pay_view).performClick();
-        pay.findViewById(R.id.submit).performClick();
+        Steps.tap(pay.findViewById(R.id.ali_pay_view));
+        Steps.tap(pay.findViewById(R.id.submit));
         Steps.pass(1500);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
 
         shadowOf(pay).clickMenuItem(android.R.id.home);
         pay.finish();
-        shuttle.findViewById(R.id.shuttle_to_buy).performClick();
+        Steps.tap(shuttle.findViewById(R.id.shuttle_to_buy));
         Steps.pass(1500);
         assertTrue(Steps.dialog(), Steps.dialog().contains("您有未支付的摆渡车订单"));
         Steps.answerDialog(false);
@@ -103,9 +104,9 @@ public class ShuttlePaymentToolTest {
 
         // with the order gone the line can be bought again
         shuttle.finish();
-        shuttle = ShuttleSteps.openMap(context, main);
-        shuttle.findViewById(R.id.shuttle_to_buy).performClick();
+        shuttle = Steps.openShuttleMap(main);
+        Steps.tap(shuttle.findViewById(R.id.shuttle_to_buy));
         Steps.pass(1500);
-        assertEquals(ShuttlePaymentTool.class, Steps.next(context, shuttle).getClass());
+        assertEquals(ShuttlePaymentTool.class, Steps.next(shuttle).getClass());
     }
 }

@@ -14,9 +14,8 @@ import android.webkit.WebView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.activity.RealClock;
-import cn.com.calvelor.www.TestApp;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.BusContractHistoryActivity;
 import cn.com.calvelor.www.activity.CompanyVerifyActivity;
 import cn.com.calvelor.www.activity.ContractListActivity;
@@ -59,8 +58,8 @@ public class ViewRoutableTest {
     }
 
     private Activity signedInMain() throws Exception {
-        Activity main = TestApp.main(context);
-        TestApp.signIn(context);
+        Activity main = Steps.main(context);
+        Steps.signInQuietly(context);
         return main;
     }
 
@@ -69,8 +68,8 @@ public class ViewRoutableTest {
         assertTrue(link, ViewRoutable.viewRoutable(main, link));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(link, screen.getName(), intent.getComponent().getClassName());
-        Activity opened = AppRun.start(context, intent);
-        AppRun.settle(300);
+        Activity opened = Steps.start(intent);
+        Steps.pass(300);
         assertFalse(link, opened.isFinishing());
         return opened;
     }
@@ -110,7 +109,7 @@ public class ViewRoutableTest {
 
     @Test
     public void httpLinksOpenAWebPageAndUnknownRoutesNothing() throws Exception {
-        Activity main = TestApp.main(context);
+        Activity main = Steps.main(context);
         String page = "http://m.transit.example/notice/ticket.html";
         WebView web = (WebView) follow(main, page, WebviewActivity.class).findViewById(R.id.webpage);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());

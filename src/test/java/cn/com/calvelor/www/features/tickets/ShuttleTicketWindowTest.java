@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.ShuttleSteps;
-import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.features.dialogs.DialogWindow;
 
 import org.junit.BeforeClass;
@@ -39,13 +38,13 @@ public class ShuttleTicketWindowTest {
 
     @Test
     public void checkingTheShownTicketUsesItUp() throws Exception {
-        Activity main = Steps.signedIn(context, "13800000000", "123456");
-        Activity shuttle = ShuttleSteps.openMap(context, main);
-        Activity window = ShuttleSteps.buy(context, shuttle);
+        Activity main = Steps.homeTab(Steps.signedIn(context, "13800000000", "123456"));
+        Activity shuttle = Steps.openShuttleMap(main);
+        Activity window = Steps.buyShuttle(shuttle);
         assertEquals(DialogWindow.class, window.getClass());
         Steps.pass(300);
         Dialog ticket = ShadowDialog.getLatestDialog();
-        ticket.findViewById(R.id.shuttle_ticket_check).performClick();
+        Steps.tap(ticket.findViewById(R.id.shuttle_ticket_check));
         Steps.pass(300);
         assertTrue(Steps.dialog(), Steps.dialog().contains("确定验票吗"));
         Steps.answerDialog(true);
@@ -56,7 +55,7 @@ public class ShuttleTicketWindowTest {
         // used on the backend too: the line is on sale again for this account
         window.finish();
         shuttle.finish();
-        shuttle = ShuttleSteps.openMap(context, main);
+        shuttle = Steps.openShuttleMap(main);
         assertTrue(Steps.describe(shuttle), Steps.describe(shuttle).contains("购票"));
     }
 }
