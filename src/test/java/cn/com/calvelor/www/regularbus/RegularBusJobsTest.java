@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.regularbus;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.user.OlderSignIn.tap;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,9 +23,9 @@ import android.widget.TextView;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.MainActivity;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.home.TicketHistoryActivity;
 import cn.com.calvelor.www.models.regularbus.RegularBusTicket;
 import cn.com.calvelor.www.shuttlebus.ShuttleBusListActivity;
@@ -82,7 +81,7 @@ public class RegularBusJobsTest {
     }
 
     private Activity start(Class<? extends Activity> screen) throws Exception {
-        return AppRun.start(context, new Intent(context, screen));
+        return Steps.start(new Intent(context, screen));
     }
 
     /** Taps the row of a list that shows this text, as a finger on it does. */
@@ -110,7 +109,7 @@ public class RegularBusJobsTest {
         ListView trips = (ListView) buses.findViewById(R.id.regular_bus_list);
         assertTrue(trips.getChildAt(0).isShown());
         trips.performItemClick(trips.getChildAt(0), 0, 0);
-        return opened(buses);
+        return next(buses);
     }
 
     /** From the first trip's reserve button to the buying screen, its boarding station picked. */
@@ -119,7 +118,7 @@ public class RegularBusJobsTest {
         View reserve = detail.findViewById(R.id.reserve_btn);
         until("reserve enabled", reserve::isEnabled);
         tap(reserve);
-        Activity buy = opened(detail);
+        Activity buy = next(detail);
         MaterialBetterSpinner spinner = (MaterialBetterSpinner) buy.findViewById(R.id.spinner);
         spinner.showDropDown();
         ShadowLooper.idleMainLooper();
@@ -134,7 +133,7 @@ public class RegularBusJobsTest {
         Activity buy = buying();
         tap(buy.findViewById(R.id.remainderSelectBtn));
         tap(buy.findViewById(R.id.couponPaymentBtn));
-        return opened(buy);
+        return next(buy);
     }
 
     private static RegularBusTicket ticket(Activity ticketScreen) {
@@ -151,7 +150,7 @@ public class RegularBusJobsTest {
         signIn("13800000000", "123456");
         Activity buses = buses();
         shown(buses, "余座");
-        tapText(buses, "投票线路");
+        tap(buses, "投票线路");
         shown(buses, "燕郊 - 国贸");
         assertNotNull(find(buses.getWindow().getDecorView(), "西二旗 - 亦庄"));
         assertEquals(1, count(buses.getWindow().getDecorView(), "已投票"));
@@ -171,12 +170,13 @@ public class RegularBusJobsTest {
         until("the stations", () -> count(departures, "上车站") == 1 && texts(departures).split(" \\| ").length >= 4);
         assertEquals(1, count(detail.findViewById(R.id.destination_container), "下车站"));
         shadowOf(detail).clickMenuItem(R.id.action_show_path);
-        Activity path = opened(detail);
+        Activity path = next(detail);
         assertTrue(path instanceof RegularBusPathActivity);
+        path.finish();
         View row = ((ViewGroup) ((ViewGroup) departures.getChildAt(0)).getChildAt(1));
         String station = ((TextView) row.findViewById(R.id.name)).getText().toString();
-        tapText(detail, station);
-        Activity stationScreen = opened(detail);
+        tap(detail, station);
+        Activity stationScreen = next(detail);
         assertEquals(station, ((android.support.v7.app.AppCompatActivity) stationScreen).getSupportActionBar().getTitle());
     }
 
@@ -186,7 +186,7 @@ public class RegularBusJobsTest {
         Activity buy = buying();
         shown(buy, "1张");
         tap(buy.findViewById(R.id.couponPaymentBtn));
-        Activity ticket = opened(buy);
+        Activity ticket = next(buy);
         shown(ticket, "1排A座");
         assertTrue(dialogTexts().contains("乘车红包"));
         assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
@@ -217,16 +217,16 @@ public class RegularBusJobsTest {
         after(ticket(boughtFromBalance()), 3 * 3600);
         Activity history = start(TicketHistoryActivity.class);
         tapRow(history, "待评价");
-        Activity ridden = opened(history);
+        Activity ridden = next(history);
         tap(ridden.findViewById(R.id.comment_button));
-        Activity comment = opened(ridden);
+        Activity comment = next(ridden);
         RatingBar stars = first(comment.getWindow().getDecorView(), RatingBar.class);
         stars.setRating(0);
-        tapText(comment, "确定");
+        tap(comment, "确定");
         until("the refusal", () -> "请选择评分".equals(ShadowToast.getTextOfLatestToast()));
         stars.setRating(4);
         first(comment.getWindow().getDecorView(), EditText.class).setText("准时舒适");
-        tapText(comment, "确定");
+        tap(comment, "确定");
         until("rated", comment::isFinishing);
         Intent shown = shadowOf(comment).getNextStartedActivity();
         assertEquals(RegularBusTicketActivity.ACTION_SHOW_COMMENT, shown.getAction());
@@ -238,14 +238,15 @@ public class RegularBusJobsTest {
         signIn("13800000000", "123456");
         Activity ticket = boughtFromBalance();
         shadowOf(ticket).clickMenuItem(R.id.action_show_location);
-        Activity early = opened(ticket);
+        Activity early = next(ticket);
         until("the refusal", () -> "车辆尚未发车，发车前30分钟可查看位置".equals(ShadowToast.getTextOfLatestToast()));
         shown(early, "未发车");
-        early.onBackPressed();
+        early.finish();
+        pass(100);
 
         after(ticket(ticket), 5 * 60);
         shadowOf(ticket).clickMenuItem(R.id.action_show_location);
-        Activity out = opened(ticket);
+        Activity out = next(ticket);
         shown(out, "当前位置");
         TextView where = (TextView) out.findViewById(R.id.current_locaiton_description);
         assertTrue(where.isShown() && where.getText().toString().endsWith("途中"));
@@ -267,41 +268,41 @@ public class RegularBusJobsTest {
     @Test
     public void aVoteIsCastAndTheCustomPathKept() throws Exception {
         Activity anonymous = start(RegularBusActivity.class);
-        tapText(anonymous, "投票线路");
+        tap(anonymous, "投票线路");
         tapRow(anonymous, "西二旗 - 亦庄");
-        Activity line = opened(anonymous);
+        Activity line = next(anonymous);
         tap(line.findViewById(R.id.vote_btn));
         assertEquals(UserLoginActivity.class.getName(), shadowOf(line).getNextStartedActivity().getComponent().getClassName());
 
         signIn("13800000000", "123456");
         Activity buses = start(RegularBusActivity.class);
-        tapText(buses, "投票线路");
+        tap(buses, "投票线路");
         tapRow(buses, "西二旗 - 亦庄");
-        Activity vote = opened(buses);
+        Activity vote = next(buses);
         shown(vote, "亦庄文化园");
         tap(vote.findViewById(R.id.vote_btn));
-        pause(1000);
+        pass(1000);
         Activity again = start(RegularBusActivity.class);
-        tapText(again, "投票线路");
+        tap(again, "投票线路");
         until("both votes", () -> count(again.getWindow().getDecorView(), "已投票") == 2);
 
         Activity custom = start(CustomPathActivity.class);
         EditText departure = (EditText) custom.findViewById(R.id.departure);
         until("the path loaded", departure::isEnabled);
         tap(departure);
-        pause(300);
+        pass(300);
         EditText place = first(custom.findViewById(R.id.container), EditText.class);
         until("the located place", () -> place.getText().length() > 0);
         String located = place.getText().toString();
         shadowOf(custom).clickMenuItem(android.R.id.home);
-        pause(300);
+        pass(300);
         tap(custom.findViewById(R.id.destination));
-        pause(300);
+        pass(300);
         EditText office = first(custom.findViewById(R.id.container), EditText.class);
         until("the located place", () -> office.getText().length() > 0);
         office.setText("中关村软件园");
         shadowOf(custom).clickMenuItem(android.R.id.home);
-        pause(300);
+        pass(300);
         shadowOf(custom).clickMenuItem(R.id.action_save);
         until("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity reopened = start(CustomPathActivity.class);
@@ -324,10 +325,11 @@ public class RegularBusJobsTest {
         shown(shuttles, "阜通地铁站");
         assertEquals(2, ((ListView) shuttles.findViewById(R.id.shuttle_bus_list)).getAdapter().getCount());
         tapRow(shuttles, "望京地铁站A口");
-        Activity picture = opened(shuttles);
+        Activity picture = next(shuttles);
         // the spinner goes once the picture host answers; a failed load leaves the picture disabled
         until("the path picture", () -> !picture.findViewById(R.id.progress).isShown());
         assertTrue(picture.findViewById(R.id.photoView).isEnabled());
+        picture.finish();
         View buy = shuttles.findViewById(R.id.buy_ticket_button);
         until("the buy button", buy::isShown);
         tap(buy);

@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.setting;
 
-import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static cn.com.calvelor.www.user.OlderSignIn.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,9 +16,8 @@ import android.widget.EditText;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.TestApp;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.core.NormenexApplication;
 import cn.com.calvelor.www.model.Account;
 
@@ -50,7 +49,7 @@ public class SettingActivityTest {
     }
 
     private Activity settings() throws Exception {
-        return AppRun.start(context, new Intent(context, SettingActivity.class));
+        return start(new Intent(context, SettingActivity.class));
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -63,7 +62,7 @@ public class SettingActivityTest {
         Activity settings = settings();
         assertEquals("13900000000", ((android.widget.TextView) settings.findViewById(R.id.phoneNumberText)).getText().toString());
         tap(settings.findViewById(R.id.resetPasswordBtn));
-        AppRun.settle(100);
+        pass(100);
         type(settings, R.id.newPasswordEdit, "newpass1");
         type(settings, R.id.confirmPasswordEdit, "newpass2");
         tap(settings.findViewById(R.id.btn));
@@ -79,7 +78,7 @@ public class SettingActivityTest {
     /** An account signed in by Weibo (made through the program's own call: the Weibo SDK is absent) binds a phone. */
     @Test
     public void anAccountWithoutAPhoneBindsOne() throws Exception {
-        TestApp.Answer<Account> weibo = new TestApp.Answer<Account>();
+        Steps.Answer<Account> weibo = new Steps.Answer<Account>();
         NormenexApplication.from(context).getAccountManager().authAccessTokenWeibo("wb7788", "weibo-token-7788", "微博用户", weibo);
         Account account = weibo.await();
         System.out.println("WEIBO " + weibo.error);
@@ -88,7 +87,7 @@ public class SettingActivityTest {
 
         Activity settings = settings();
         tap(find(settings.getWindow().getDecorView(), "绑定手机号"));
-        AppRun.settle(100);
+        pass(100);
         type(settings, R.id.bindPhoneNumber, "13800000000");
         tap(settings.findViewById(R.id.verifyCodeButton));
         until("the refusal", () -> ((EditText) settings.findViewById(R.id.bindPhoneNumber)).getError() != null);
