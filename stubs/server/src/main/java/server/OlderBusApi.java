@@ -1,7 +1,6 @@
 package server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -131,7 +130,7 @@ final class OlderBusApi {
 
 	// ---- buying ----
 
-	/** A usable coupon of the user that pays a whole ticket of this fare, or null. */
+	/** The usable coupons of the user that pay a whole ticket of this fare (the older promo codes). */
 	private List<Store.Coupon> promos(Store.User u, double fare) {
 		List<Store.Coupon> out = new ArrayList<>();
 		for (Store.Coupon k : store.coupons.values()) {
