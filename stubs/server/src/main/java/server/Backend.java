@@ -71,6 +71,7 @@ public class Backend {
 		new ShuttleApi(store, payments).register(router);
 		new TravelApi(store, payments).register(router);
 		new MessageApi(store).register(router);
+		NewerApi.registerAll(router, store, payments);
 		pool = Executors.newFixedThreadPool(4);
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);

@@ -47,7 +47,9 @@ public class Store {
 	String host = "";
 
 	private final SecureRandom random = new SecureRandom();
-	private long clockShift;
+	private volatile long clockShift;
+	/** Set by setClock: the clock stands at this instant (moved only by advance); 0 = the machine's clock. */
+	private volatile long clockFixed;
 	boolean advertsWithdrawn;
 	private long seq = 1000;
 
@@ -158,9 +160,15 @@ public class Store {
 
 	// ---- clock and ids ----
 
-	/** Milliseconds; tests may move the clock forward with advance(). */
+	/** Milliseconds; tests may set the clock with setClock() and move it forward with advance(). */
 	long now() {
-		return System.currentTimeMillis() + clockShift;
+		return (clockFixed != 0 ? clockFixed : System.currentTimeMillis()) + clockShift;
+	}
+
+	/** Stops the backend's clock at epochMillis, so what it answers does not depend on the hour; advance() moves it on. */
+	public synchronized void setClock(long epochMillis) {
+		clockFixed = epochMillis;
+		clockShift = 0;
 	}
 
 	long nowSec() {
