@@ -45,6 +45,8 @@ public class Store {
 	final long startSec = System.currentTimeMillis() / 1000;
 	/** The backend's own base URL, for links to what it serves. */
 	String host = "";
+	/** The seed folder, for areas that read a seed file of their own. */
+	final Path data;
 
 	private final SecureRandom random = new SecureRandom();
 	private volatile long clockShift;
@@ -85,6 +87,7 @@ public class Store {
 	final Map<String, CustomLine> customLines = new LinkedHashMap<>();
 
 	Store(Path dir) {
+		data = dir;
 		try {
 			Seed.Accounts accounts = read(dir, "accounts.json", Seed.Accounts.class);
 			Seed.Lines ls = read(dir, "lines.json", Seed.Lines.class);
@@ -153,7 +156,7 @@ public class Store {
 		}
 	}
 
-	private static <T> T read(Path dir, String name, Class<T> c) throws IOException {
+	static <T> T read(Path dir, String name, Class<T> c) throws IOException {
 		String text = new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8);
 		return SEED.fromJson(text, c);
 	}

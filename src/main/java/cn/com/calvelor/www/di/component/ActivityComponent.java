@@ -8,6 +8,7 @@ import cn.com.calvelor.www.presenters.common.PoiSearchPresenter;
 import cn.com.calvelor.www.presenters.taxi.CouponListPresenter;
 import cn.com.calvelor.www.presenters.taxi.OrderListPresenter;
 import cn.com.calvelor.www.presenters.taxi.OrderStatusPresenter;
+import cn.com.calvelor.www.presenters.taxi.ReceiptPresenter;
 import cn.com.calvelor.www.presenters.taxi.TakeOrderPresenter;
 import cn.com.calvelor.www.presenters.taxi.TaxiMapPresenter;
 import cn.com.calvelor.www.ui.common.activitys.PoiSearchActivity2;
@@ -17,6 +18,7 @@ import cn.com.calvelor.www.ui.shuttlebus.dialog.ShuttleScanCodePayDialog;
 import cn.com.calvelor.www.ui.taxi.activity.CouponListActivity;
 import cn.com.calvelor.www.ui.taxi.activity.OrderListActivity;
 import cn.com.calvelor.www.ui.taxi.activity.OrderStatusActvitiy;
+import cn.com.calvelor.www.ui.taxi.activity.ReceiptActivity;
 import cn.com.calvelor.www.ui.taxi.activity.TakeOrderReceiptActivity;
 import cn.com.calvelor.www.ui.taxi.activity.TaxiMapActivity;
 
@@ -45,6 +47,10 @@ public class ActivityComponent {
 
     public void inject(OrderStatusActvitiy activity) {
         BaseActivity_MembersInjector.injectMPresenter(activity, new OrderStatusPresenter(appComponent.taxiDataManager()));
+    }
+
+    public void inject(ReceiptActivity activity) {
+        BaseActivity_MembersInjector.injectMPresenter(activity, new ReceiptPresenter(appComponent.taxiDataManager()));
     }
 
     public void inject(TakeOrderReceiptActivity activity) {

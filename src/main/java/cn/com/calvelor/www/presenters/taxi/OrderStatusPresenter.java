@@ -10,6 +10,7 @@ import cn.com.calvelor.www.data.model.OrderInfoBean;
 import cn.com.calvelor.www.data.model.OrderStatusInfo;
 import cn.com.calvelor.www.ui.taxi.activity.OrderFinishedActivity;
 import cn.com.calvelor.www.util.DeviceUtils;
+import cn.com.calvelor.www.util.PriceFormatUtils;
 import cn.com.calvelor.www.util.RxTimer;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -95,6 +96,8 @@ public class OrderStatusPresenter extends RxPresenter<OrderStatusContract.View> 
         if (info.getStatus() > STATUS_TRIP) {
             pollTimer.stop();
             orderInfo.setStatus(info.getStatus());
+            orderInfo.setDriver(info.getDriver());
+            orderInfo.setPrice(PriceFormatUtils.formatPrice(info.getCashFee()));
             OrderFinishedActivity.startPay(mContext, orderInfo);
             mView.closePage();
             return;

@@ -243,7 +243,8 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
 
                 @Override
                 public void onMapStatusChangeFinish(MapStatus status) {
-                    if (destLocation == null && status != null && status.target != null && geoCoder != null) {
+                    if (destLocation == null && status != null && status.target != null && geoCoder != null
+                            && !isDepart(status.target)) {
                         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(status.target));
                     }
                 }
@@ -252,6 +253,14 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
         mView.updateMapPadding();
         d();
         e();
+    }
+
+    /**
+     * The map has come to rest on the pick-up point (e.g. one picked in the search), which keeps its name.
+     */
+    private boolean isDepart(LatLng target) {
+        return departLocation != null && Math.abs(departLocation.getLat() - target.latitude) < 1e-6
+                && Math.abs(departLocation.getLng() - target.longitude) < 1e-6;
     }
 
     /**

@@ -50,7 +50,7 @@ public class ReceiptActivity extends BaseActivity<ReceiptPresenter> implements R
     public static final String PRICE_EXTRA = "price";
     @Override
     protected void initInject() {
-
+        getActivityComponent().inject(this);
     }
 
     @Override
