@@ -109,6 +109,8 @@ manifest = '''<?xml version="1.0" encoding="utf-8"?>
         android:label="@string/app_name"
         android:icon="@drawable/ic_launcher"
         android:theme="@style/AppTheme">
+        <!-- the WeChat app id that normenex.payment.result.WxPayManager reads (a placeholder: no WeChat here) -->
+        <meta-data android:name="WX_APPID" android:value="wx0000000000000000"/>
 %s
     </application>
 </manifest>

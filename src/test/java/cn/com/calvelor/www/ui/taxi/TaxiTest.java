@@ -2,19 +2,28 @@ package cn.com.calvelor.www.ui.taxi;
 
 import static cn.com.calvelor.www.activity.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.ui.taxi.activity.CouponListActivity;
+import cn.com.calvelor.www.ui.taxi.activity.OrderListActivity;
+import cn.com.calvelor.www.ui.taxi.activity.TakeOrderReceiptActivity;
 import cn.com.calvelor.www.ui.taxi.activity.TaxiMapActivity;
+import cn.com.calvelor.www.ui.taxi.activity.UnTreatReceiptActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -80,5 +90,91 @@ public class TaxiTest {
         assertTrue(Steps.describe(status), Steps.describe(status).contains("钱师傅 | 京B·T1002"));
         tapText(status, "取消订单");
         until("the order screen closes", status::isFinishing);
+    }
+
+    @Test
+    public void aFinishedTripsFareLessTheBestCouponIsLeftUnpaidByAlipayAndWeChat() throws Exception {
+        Activity map = placesPicked();
+        tapText(map, "呼叫确定");
+        Activity status = opened(map);
+        shown(status, "等待应答");
+        store.advance(20 * 60_000);
+        Activity pay = opened(status);
+        assertTrue(status.isFinishing());
+        shown(pay, "4.7");
+        assertTrue(Steps.describe(pay), Steps.describe(pay).contains("钱师傅 | 4.8 | 京B·T1002"));
+        tapText(pay, "确认支付");
+        until("Alipay's answer", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        tapText(pay, "微信支付");
+        tapText(pay, "确认支付");
+        until("WeChat's answer", () -> "请安装新版的微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isFinishing());
+        assertEquals(null, shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTripIsRatedWithStarsATagAndARemark() throws Exception {
+        Steps.signedIn(context, "13800000000", "123456");
+        Activity list = AppRun.start(context, new Intent(context, OrderListActivity.class));
+        tapText(list, "回龙观东大街地铁站");
+        Activity rate = opened(list);
+        shown(rate, "赵师傅");
+        ((RatingBar) rate.findViewById(R.id.evaluate_star)).setRating(4);
+        tapText(rate, "准时到达");
+        ((EditText) rate.findViewById(R.id.remarks_edit)).setText("司机很守时");
+        tapText(rate, "确定评价");
+        Activity rated = opened(rate);
+        assertTrue(rate.isFinishing());
+        shown(rated, "准时到达");
+        assertEquals("司机很守时", ((EditText) rated.findViewById(R.id.remarks_edit)).getText().toString());
+        assertEquals(4, ((RatingBar) rated.findViewById(R.id.evaluate_star)).getProgress());
+    }
+
+    @Test
+    public void myOrdersListTheFinishedTripsWithTheirFares() throws Exception {
+        Steps.signedIn(context, "13800000000", "123456");
+        Activity list = AppRun.start(context, new Intent(context, OrderListActivity.class));
+        shown(list, "28.46元");
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        assertEquals("| 回龙观东大街地铁站 | 龙泽地铁站 | 14.70元", texts(rows.getChildAt(0)).replaceFirst("^ \\| [^|]*", ""));
+        assertEquals("| 龙泽地铁站 | 中关村西区 | 28.46元", texts(rows.getChildAt(1)).replaceFirst("^ \\| [^|]*", ""));
+    }
+
+    @Test
+    public void taxiCouponsListTheUnusedOnes() throws Exception {
+        Steps.signedIn(context, "13800000000", "123456");
+        Activity coupons = AppRun.start(context, new Intent(context, CouponListActivity.class));
+        RecyclerView rows = (RecyclerView) coupons.findViewById(R.id.recyclerView);
+        until("the coupons", () -> rows.getChildCount() == 2);
+        assertEquals("", texts(coupons.findViewById(R.id.empty_container)));
+    }
+
+    @Test
+    public void anInvoiceForAChosenOrderNeedsATitleAndIsSent() throws Exception {
+        Steps.signedIn(context, "13800000000", "123456");
+        Activity take = AppRun.start(context, new Intent(context, TakeOrderReceiptActivity.class));
+        shown(take, "14.70元");
+        ((RecyclerView) take.findViewById(R.id.recyclerView)).scrollToPosition(1);
+        View row = (View) shown(take, "28.46元").getParent();
+        row.findViewById(R.id.rb_select).performClick();
+        shown(take, "合计：28.46元");
+        tapText(take, "确定");
+        Intent asked = shadowOf(take).peekNextStartedActivityForResult().intent;
+        Activity receipt = opened(take);
+        tapText(receipt, "确定");
+        assertEquals("请填写发票抬头", ShadowToast.getTextOfLatestToast());
+        pause(300);
+        ((EditText) receipt.findViewById(R.id.et_receipt_title)).setText("北京某某科技有限公司");
+        ((EditText) receipt.findViewById(R.id.et_receipt_content)).setText("客运服务费");
+        ((EditText) receipt.findViewById(R.id.et_email)).setText("zhang@example.com");
+        tapText(receipt, "确定");
+        until("the invoice is sent", receipt::isFinishing);
+        shadowOf(take).receiveResult(asked, shadowOf(receipt).getResultCode(), null);
+        assertTrue(take.isFinishing());
+
+        Activity again = AppRun.start(context, new Intent(context, TakeOrderReceiptActivity.class));
+        shown(again, "14.70元");
+        assertEquals(null, find(again.getWindow().getDecorView(), "28.46元"));
+        assertFalse(AppRun.start(context, new Intent(context, UnTreatReceiptActivity.class)).isFinishing());
     }
 }

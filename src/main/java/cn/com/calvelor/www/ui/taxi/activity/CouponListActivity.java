@@ -63,6 +63,7 @@ public class CouponListActivity extends BaseActivity<CouponListPresenter> implem
         emptyView.setEmptyText(R.string.coupon_list_empty);
         mEmptyContainer.addView(emptyView.getView());
         emptyView.show();
+        mPresenter.loadCoupons(0);
     }
 
     @Override
