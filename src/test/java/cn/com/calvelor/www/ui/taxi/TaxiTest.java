@@ -93,6 +93,19 @@ public class TaxiTest {
     }
 
     @Test
+    public void anOrderCannotBeCancelledOnceTheTripRuns() throws Exception {
+        Activity map = placesPicked();
+        tapText(map, "呼叫确定");
+        Activity status = opened(map);
+        shown(status, "等待应答");
+        store.advance(4 * 60_000);
+        shown(status, "行程开始，请保管好个人物品，以免丢失。");
+        tapText(status, "取消订单");
+        until("the refusal", () -> "行程已开始，不能取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(status.isFinishing());
+    }
+
+    @Test
     public void aFinishedTripsFareLessTheBestCouponIsLeftUnpaidByAlipayAndWeChat() throws Exception {
         Activity map = placesPicked();
         tapText(map, "呼叫确定");
@@ -155,8 +168,9 @@ public class TaxiTest {
         Activity take = AppRun.start(context, new Intent(context, TakeOrderReceiptActivity.class));
         shown(take, "14.70元");
         ((RecyclerView) take.findViewById(R.id.recyclerView)).scrollToPosition(1);
-        View row = (View) shown(take, "28.46元").getParent();
-        row.findViewById(R.id.rb_select).performClick();
+        View select = ((View) shown(take, "28.46元").getParent()).findViewById(R.id.rb_select);
+        assertTrue(select.isShown());
+        select.performClick();
         shown(take, "合计：28.46元");
         tapText(take, "确定");
         Intent asked = shadowOf(take).peekNextStartedActivityForResult().intent;
