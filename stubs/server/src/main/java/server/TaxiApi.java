@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -8,6 +9,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Stand-in backend, taxi (the newer screens' ui/taxi through RetrofitHelper), from the seed file
@@ -24,6 +26,8 @@ import java.util.Map;
 final class TaxiApi extends NewerApi {
 	/** Seconds from the order to each state: taken, driver there, trip starts. */
 	static final long TAKEN = 20, ARRIVED = 120, START = 180;
+	/** status_str of each status. */
+	static final String[] STATUS_TEXT = {"已取消", "等待应答", "", "", "", "司机正在赶来", "", "司机已到达", "行程中", "待支付", "已完成"};
 
 	static final class Seeds {
 		Fare fare;
@@ -69,7 +73,7 @@ final class TaxiApi extends NewerApi {
 		double price, discount;
 		String couponId;
 		/** Seconds. */
-		long createdAt, paidAt;
+		long createdAt;
 		long cursor;
 		boolean cancelled, paid, invoiced;
 		JsonObject rate;
@@ -86,7 +90,7 @@ final class TaxiApi extends NewerApi {
 	private final Seeds seeds;
 	private final Map<String, Order> orders = new LinkedHashMap<>();
 	private final Map<String, Coupon> coupons = new LinkedHashMap<>();
-	final List<JsonObject> invoices = new ArrayList<>();
+	private final List<JsonObject> invoices = new ArrayList<>();
 
 	TaxiApi(Store store, Payments payments) {
 		super(store, payments);
@@ -109,7 +113,6 @@ final class TaxiApi extends NewerApi {
 			Order o = order(uidOf(s.mobile), s.dept, s.dest, store.nowSec() - s.daysAgo * 86400L - START);
 			o.driver = seeds.drivers.get(s.driver);
 			o.paid = true;
-			o.paidAt = ended(o);
 			if (s.rated > 0) {
 				o.rate = Json.obj("id", o.id, "score", s.rated, "tags", new JsonArray(), "note", "");
 			}
@@ -207,9 +210,7 @@ final class TaxiApi extends NewerApi {
 		return now >= o.createdAt + TAKEN ? 5 : 1;
 	}
 
-	static final String[] STATUS_TEXT = {"已取消", "等待应答", "", "", "", "司机正在赶来", "", "司机已到达", "行程中", "待支付", "已完成"};
-
-	private List<Order> mine(Call c, java.util.function.Predicate<Order> which) {
+	private List<Order> mine(Call c, Predicate<Order> which) {
 		String uid = c.me().uid;
 		List<Order> out = new ArrayList<>();
 		for (Order o : orders.values()) {
@@ -289,7 +290,8 @@ final class TaxiApi extends NewerApi {
 			info.add("car_loc", Json.obj("car_id", "CAR1", "angle", 0, "loc", Json.obj("lat", o.dept.lat, "lng", o.dept.lng)));
 		}
 		if (status >= 9) {
-			double discount = status == 9 ? Math.min(o.price, bestCoupon(o.uid) == null ? 0 : bestCoupon(o.uid).value) : o.discount;
+			Coupon best = bestCoupon(o.uid);
+			double discount = status == 9 ? Math.min(o.price, best == null ? 0 : best.value) : o.discount;
 			info.addProperty("fee", o.price);
 			info.addProperty("discount_fee", discount);
 			info.addProperty("cash_fee", Payments.round(o.price - discount));
@@ -357,7 +359,6 @@ final class TaxiApi extends NewerApi {
 	private JsonObject paid(Store.PayOrder p, Call c) {
 		Order o = orders.get(p.ref);
 		o.paid = true;
-		o.paidAt = store.nowSec();
 		if (o.couponId != null) {
 			coupons.get(o.couponId).used = true;
 		}
@@ -377,7 +378,7 @@ final class TaxiApi extends NewerApi {
 			throw fail("请为司机评分");
 		}
 		JsonArray tags = new JsonArray();
-		for (com.google.gson.JsonElement name : c.array("tags")) {
+		for (JsonElement name : c.array("tags")) {
 			for (Tag t : seeds.remarkTags) {
 				if (t.name.equals(name.getAsString())) {
 					tags.add(Json.of(t));
@@ -411,7 +412,7 @@ final class TaxiApi extends NewerApi {
 		String to = type == 0 ? c.need("email", "请填联系电子邮箱") : c.need("addr", "请填写邮寄地址");
 		List<Order> chosen = new ArrayList<>();
 		double amount = 0;
-		for (com.google.gson.JsonElement id : ids) {
+		for (JsonElement id : ids) {
 			Order o = orders.get(id.getAsString());
 			if (o == null || !o.uid.equals(c.me().uid) || !o.paid) {
 				throw fail("订单不存在");

@@ -25,6 +25,8 @@ import cn.com.calvelor.www.ui.taxi.activity.TakeOrderReceiptActivity;
 import cn.com.calvelor.www.ui.taxi.activity.TaxiMapActivity;
 import cn.com.calvelor.www.ui.taxi.activity.UnTreatReceiptActivity;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +51,7 @@ public class TaxiTest {
     public void backend() {
         store = TestBackend.fresh().store();
         store.setClock(1767225600000L);
+        PayTask.nextResult = null;
     }
 
     /** On the map: the pick-up and the destination searched and picked, the fare shown; returns the map. */
@@ -105,8 +108,8 @@ public class TaxiTest {
         assertFalse(status.isFinishing());
     }
 
-    @Test
-    public void aFinishedTripsFareLessTheBestCouponIsLeftUnpaidByAlipayAndWeChat() throws Exception {
+    /** An order placed and followed until the trip ends: the pay page the status screen opens. */
+    private Activity finishedTrip() throws Exception {
         Activity map = placesPicked();
         tapText(map, "呼叫确定");
         Activity status = opened(map);
@@ -114,6 +117,12 @@ public class TaxiTest {
         store.advance(20 * 60_000);
         Activity pay = opened(status);
         assertTrue(status.isFinishing());
+        return pay;
+    }
+
+    @Test
+    public void aFinishedTripsFareLessTheBestCouponIsLeftUnpaidByAlipayAndWeChat() throws Exception {
+        Activity pay = finishedTrip();
         shown(pay, "4.7");
         assertTrue(Steps.describe(pay), Steps.describe(pay).contains("钱师傅 | 4.8 | 京B·T1002"));
         tapText(pay, "确认支付");
@@ -123,6 +132,19 @@ public class TaxiTest {
         until("WeChat's answer", () -> "请安装新版的微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTripPaidThroughAlipaySpendsTheCouponAndOpensTheRating() throws Exception {
+        Activity pay = finishedTrip();
+        PayTask.nextResult = "resultStatus={9000};memo={};result={}";
+        tapText(pay, "确认支付");
+        Activity rate = opened(pay);
+        assertTrue(pay.isFinishing());
+        shown(rate, "确定评价");
+        Activity coupons = AppRun.start(context, new Intent(context, CouponListActivity.class));
+        RecyclerView rows = (RecyclerView) coupons.findViewById(R.id.recyclerView);
+        until("the coupons left", () -> rows.getChildCount() == 1);
     }
 
     @Test
