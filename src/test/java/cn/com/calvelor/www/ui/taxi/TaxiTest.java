@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.ui.taxi;
 
-import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +16,7 @@ import android.widget.RatingBar;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
-import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.ui.taxi.activity.CouponListActivity;
 import cn.com.calvelor.www.ui.taxi.activity.OrderListActivity;
 import cn.com.calvelor.www.ui.taxi.activity.TakeOrderReceiptActivity;
@@ -56,18 +54,18 @@ public class TaxiTest {
 
     /** On the map: the pick-up and the destination searched and picked, the fare shown; returns the map. */
     private Activity placesPicked() throws Exception {
-        Steps.signedIn(context, "13800000000", "123456");
-        Activity map = AppRun.start(context, new Intent(context, TaxiMapActivity.class));
+        signedIn(context, "13800000000", "123456");
+        Activity map = start(new Intent(context, TaxiMapActivity.class));
         pick(map, R.id.depart_text, "回龙观", "回龙观东大街地铁站");
         pick(map, R.id.dest_text, "龙泽", "龙泽地铁站");
         return map;
     }
 
     private void pick(Activity map, int field, String typed, String place) throws Exception {
-        map.findViewById(field).performClick();
-        Activity search = opened(map);
+        tap(map, field);
+        Activity search = next(map);
         ((EditText) search.findViewById(R.id.search_key_word_edit)).setText(typed);
-        tapText(search, place);
+        tap(search, place);
         assertTrue(search.isFinishing());
         shown(map, place);
     }
@@ -76,8 +74,8 @@ public class TaxiTest {
     public void callATaxiFromTwoPickedPlacesShowsTheFareAndPlacesTheOrder() throws Exception {
         Activity map = placesPicked();
         shown(map, "14.70");
-        tapText(map, "呼叫确定");
-        Activity status = opened(map);
+        tap(map, "呼叫确定");
+        Activity status = next(map);
         assertTrue(map.isFinishing());
         shown(status, "正在为您寻找车辆，请您耐心等待。");
     }
@@ -85,25 +83,25 @@ public class TaxiTest {
     @Test
     public void anOrderIsTakenByADriverAndCanBeCancelled() throws Exception {
         Activity map = placesPicked();
-        tapText(map, "呼叫确定");
-        Activity status = opened(map);
+        tap(map, "呼叫确定");
+        Activity status = next(map);
         shown(status, "等待应答");
         store.advance(60_000);
         shown(status, "司机正在赶来");
-        assertTrue(Steps.describe(status), Steps.describe(status).contains("钱师傅 | 京B·T1002"));
-        tapText(status, "取消订单");
+        assertTrue(describe(status), describe(status).contains("钱师傅 | 京B·T1002"));
+        tap(status, "取消订单");
         until("the order screen closes", status::isFinishing);
     }
 
     @Test
     public void anOrderCannotBeCancelledOnceTheTripRuns() throws Exception {
         Activity map = placesPicked();
-        tapText(map, "呼叫确定");
-        Activity status = opened(map);
+        tap(map, "呼叫确定");
+        Activity status = next(map);
         shown(status, "等待应答");
         store.advance(4 * 60_000);
         shown(status, "行程开始，请保管好个人物品，以免丢失。");
-        tapText(status, "取消订单");
+        tap(status, "取消订单");
         until("the refusal", () -> "行程已开始，不能取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(status.isFinishing());
     }
@@ -111,11 +109,11 @@ public class TaxiTest {
     /** An order placed and followed until the trip ends: the pay page the status screen opens. */
     private Activity finishedTrip() throws Exception {
         Activity map = placesPicked();
-        tapText(map, "呼叫确定");
-        Activity status = opened(map);
+        tap(map, "呼叫确定");
+        Activity status = next(map);
         shown(status, "等待应答");
         store.advance(20 * 60_000);
-        Activity pay = opened(status);
+        Activity pay = next(status);
         assertTrue(status.isFinishing());
         return pay;
     }
@@ -124,11 +122,11 @@ public class TaxiTest {
     public void aFinishedTripsFareLessTheBestCouponIsLeftUnpaidByAlipayAndWeChat() throws Exception {
         Activity pay = finishedTrip();
         shown(pay, "4.7");
-        assertTrue(Steps.describe(pay), Steps.describe(pay).contains("钱师傅 | 4.8 | 京B·T1002"));
-        tapText(pay, "确认支付");
+        assertTrue(describe(pay), describe(pay).contains("钱师傅 | 4.8 | 京B·T1002"));
+        tap(pay, "确认支付");
         until("Alipay's answer", () -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-        tapText(pay, "微信支付");
-        tapText(pay, "确认支付");
+        tap(pay, "微信支付");
+        tap(pay, "确认支付");
         until("WeChat's answer", () -> "请安装新版的微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
@@ -138,27 +136,27 @@ public class TaxiTest {
     public void aTripPaidThroughAlipaySpendsTheCouponAndOpensTheRating() throws Exception {
         Activity pay = finishedTrip();
         PayTask.nextResult = "resultStatus={9000};memo={};result={}";
-        tapText(pay, "确认支付");
-        Activity rate = opened(pay);
+        tap(pay, "确认支付");
+        Activity rate = next(pay);
         assertTrue(pay.isFinishing());
         shown(rate, "确定评价");
-        Activity coupons = AppRun.start(context, new Intent(context, CouponListActivity.class));
+        Activity coupons = start(new Intent(context, CouponListActivity.class));
         RecyclerView rows = (RecyclerView) coupons.findViewById(R.id.recyclerView);
         until("the coupons left", () -> rows.getChildCount() == 1);
     }
 
     @Test
     public void aTripIsRatedWithStarsATagAndARemark() throws Exception {
-        Steps.signedIn(context, "13800000000", "123456");
-        Activity list = AppRun.start(context, new Intent(context, OrderListActivity.class));
-        tapText(list, "回龙观东大街地铁站");
-        Activity rate = opened(list);
+        signedIn(context, "13800000000", "123456");
+        Activity list = start(new Intent(context, OrderListActivity.class));
+        tap(list, "回龙观东大街地铁站");
+        Activity rate = next(list);
         shown(rate, "赵师傅");
         ((RatingBar) rate.findViewById(R.id.evaluate_star)).setRating(4);
-        tapText(rate, "准时到达");
+        tap(rate, "准时到达");
         ((EditText) rate.findViewById(R.id.remarks_edit)).setText("司机很守时");
-        tapText(rate, "确定评价");
-        Activity rated = opened(rate);
+        tap(rate, "确定评价");
+        Activity rated = next(rate);
         assertTrue(rate.isFinishing());
         shown(rated, "准时到达");
         assertEquals("司机很守时", ((EditText) rated.findViewById(R.id.remarks_edit)).getText().toString());
@@ -167,8 +165,8 @@ public class TaxiTest {
 
     @Test
     public void myOrdersListTheFinishedTripsWithTheirFares() throws Exception {
-        Steps.signedIn(context, "13800000000", "123456");
-        Activity list = AppRun.start(context, new Intent(context, OrderListActivity.class));
+        signedIn(context, "13800000000", "123456");
+        Activity list = start(new Intent(context, OrderListActivity.class));
         shown(list, "28.46元");
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
         assertEquals("| 回龙观东大街地铁站 | 龙泽地铁站 | 14.70元", texts(rows.getChildAt(0)).replaceFirst("^ \\| [^|]*", ""));
@@ -177,8 +175,8 @@ public class TaxiTest {
 
     @Test
     public void taxiCouponsListTheUnusedOnes() throws Exception {
-        Steps.signedIn(context, "13800000000", "123456");
-        Activity coupons = AppRun.start(context, new Intent(context, CouponListActivity.class));
+        signedIn(context, "13800000000", "123456");
+        Activity coupons = start(new Intent(context, CouponListActivity.class));
         RecyclerView rows = (RecyclerView) coupons.findViewById(R.id.recyclerView);
         until("the coupons", () -> rows.getChildCount() == 2);
         assertEquals("", texts(coupons.findViewById(R.id.empty_container)));
@@ -186,31 +184,30 @@ public class TaxiTest {
 
     @Test
     public void anInvoiceForAChosenOrderNeedsATitleAndIsSent() throws Exception {
-        Steps.signedIn(context, "13800000000", "123456");
-        Activity take = AppRun.start(context, new Intent(context, TakeOrderReceiptActivity.class));
+        signedIn(context, "13800000000", "123456");
+        Activity take = start(new Intent(context, TakeOrderReceiptActivity.class));
         shown(take, "14.70元");
         ((RecyclerView) take.findViewById(R.id.recyclerView)).scrollToPosition(1);
         View select = ((View) shown(take, "28.46元").getParent()).findViewById(R.id.rb_select);
-        assertTrue(select.isShown());
-        select.performClick();
+        tap(select);
         shown(take, "合计：28.46元");
-        tapText(take, "确定");
+        tap(take, "确定");
         Intent asked = shadowOf(take).peekNextStartedActivityForResult().intent;
-        Activity receipt = opened(take);
-        tapText(receipt, "确定");
+        Activity receipt = next(take);
+        tap(receipt, "确定");
         assertEquals("请填写发票抬头", ShadowToast.getTextOfLatestToast());
-        pause(300);
+        pass(300);
         ((EditText) receipt.findViewById(R.id.et_receipt_title)).setText("北京某某科技有限公司");
         ((EditText) receipt.findViewById(R.id.et_receipt_content)).setText("客运服务费");
         ((EditText) receipt.findViewById(R.id.et_email)).setText("zhang@example.com");
-        tapText(receipt, "确定");
+        tap(receipt, "确定");
         until("the invoice is sent", receipt::isFinishing);
         shadowOf(take).receiveResult(asked, shadowOf(receipt).getResultCode(), null);
         assertTrue(take.isFinishing());
 
-        Activity again = AppRun.start(context, new Intent(context, TakeOrderReceiptActivity.class));
+        Activity again = start(new Intent(context, TakeOrderReceiptActivity.class));
         shown(again, "14.70元");
         assertEquals(null, find(again.getWindow().getDecorView(), "28.46元"));
-        assertFalse(AppRun.start(context, new Intent(context, UnTreatReceiptActivity.class)).isFinishing());
+        assertFalse(start(new Intent(context, UnTreatReceiptActivity.class)).isFinishing());
     }
 }
