@@ -78,6 +78,13 @@ public class TaxiTest {
         Activity status = next(map);
         assertTrue(map.isFinishing());
         shown(status, "正在为您寻找车辆，请您耐心等待。");
+        leave(status);
+    }
+
+    /** Goes back from the order's screen, which stops its polling of the order. */
+    private static void leave(Activity status) throws InterruptedException {
+        status.finish();
+        pass(300);
     }
 
     @Test
@@ -104,6 +111,7 @@ public class TaxiTest {
         tap(status, "取消订单");
         until("the refusal", () -> "行程已开始，不能取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(status.isFinishing());
+        leave(status);
     }
 
     /** An order placed and followed until the trip ends: the pay page the status screen opens. */
