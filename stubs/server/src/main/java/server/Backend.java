@@ -81,6 +81,7 @@ public class Backend {
 		new MessageApi(store).register(router);
 		new OlderApi(store, payments).register(older);
 		new OlderBusApi(store, booking, payments).register(older);
+		NewerApi.registerAll(router, store, payments);
 		pool = Executors.newFixedThreadPool(4);
 		http.setExecutor(pool);
 		http.createContext("/", this::serve);

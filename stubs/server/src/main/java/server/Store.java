@@ -45,9 +45,13 @@ public class Store {
 	final long startSec = System.currentTimeMillis() / 1000;
 	/** The backend's own base URL, for links to what it serves. */
 	String host = "";
+	/** The seed folder, for areas that read a seed file of their own. */
+	final Path data;
 
 	private final SecureRandom random = new SecureRandom();
-	private long clockShift;
+	private volatile long clockShift;
+	/** Set by setClock: the clock stands at this instant (moved only by advance); 0 = the machine's clock. */
+	private volatile long clockFixed;
 	boolean advertsWithdrawn;
 	private long seq = 1000;
 
@@ -83,6 +87,7 @@ public class Store {
 	final Map<String, CustomLine> customLines = new LinkedHashMap<>();
 
 	Store(Path dir) {
+		data = dir;
 		try {
 			Seed.Accounts accounts = read(dir, "accounts.json", Seed.Accounts.class);
 			Seed.Lines ls = read(dir, "lines.json", Seed.Lines.class);
@@ -151,16 +156,22 @@ public class Store {
 		}
 	}
 
-	private static <T> T read(Path dir, String name, Class<T> c) throws IOException {
+	static <T> T read(Path dir, String name, Class<T> c) throws IOException {
 		String text = new String(Files.readAllBytes(dir.resolve(name)), StandardCharsets.UTF_8);
 		return SEED.fromJson(text, c);
 	}
 
 	// ---- clock and ids ----
 
-	/** Milliseconds; tests may move the clock forward with advance(). */
+	/** Milliseconds; tests may set the clock with setClock() and move it forward with advance(). */
 	long now() {
-		return System.currentTimeMillis() + clockShift;
+		return (clockFixed != 0 ? clockFixed : System.currentTimeMillis()) + clockShift;
+	}
+
+	/** Stops the backend's clock at epochMillis, so what it answers does not depend on the hour; advance() moves it on. */
+	public synchronized void setClock(long epochMillis) {
+		clockFixed = epochMillis;
+		clockShift = 0;
 	}
 
 	long nowSec() {
