@@ -45,7 +45,6 @@ public class SettingActivityTest {
 
     @BeforeClass
     public static void backend() {
-        System.setProperty("backend.quiet", "false");
         backend = TestBackend.fresh();
     }
 
@@ -80,14 +79,13 @@ public class SettingActivityTest {
     @Test
     public void anAccountWithoutAPhoneBindsOne() throws Exception {
         TestApp.Answer<Account> weibo = new TestApp.Answer<Account>();
-        NormenexApplication.from(context).getAccountManager().authAccessTokenWeibo("wb7788", "weibo-token-7788", "微博用户", weibo);
+        NormenexApplication.from(context).getAccountManager().authAccessTokenWeibo("weibo-token-7788", "wb7788", "微博用户", weibo);
         Account account = weibo.await();
-        System.out.println("WEIBO " + weibo.error);
         App.get().setCurrentUser("{\"_id\":\"" + account.getUid() + "\",\"name\":\"微博用户7788\",\"nickname\":\"微博用户7788\","
                 + "\"access_token\":\"" + account.getTokenInfo().getAccessToken() + "\"}");
 
         Activity settings = settings();
-        tap(find(settings.getWindow().getDecorView(), "绑定手机号"));
+        tap(settings.findViewById(R.id.bindPhone));
         AppRun.settle(100);
         type(settings, R.id.bindPhoneNumber, "13800000000");
         tap(settings.findViewById(R.id.verifyCodeButton));

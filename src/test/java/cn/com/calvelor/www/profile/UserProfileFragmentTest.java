@@ -1,0 +1,87 @@
+package cn.com.calvelor.www.profile;
+
+import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.user.OlderSignIn.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.App;
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.AppRun;
+import cn.com.calvelor.www.activity.RealClock;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The older profile page (profile/UserProfileFragment). Its host, the older root screen, is not in
+ * the tree, so a bare activity holds it here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserProfileFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh();
+    }
+
+    private Activity profile() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new UserProfileFragment()).commit();
+        AppRun.settle(100);
+        return host;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the edit dialog and taps its confirm button. */
+    private static void answer(String input) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        first(dialog.getWindow().getDecorView(), EditText.class).setText(input);
+        tap(find(dialog.getWindow().getDecorView(), "确定"));
+        AppRun.settle(100);
+    }
+
+    @Test
+    public void theNicknameIsChangedOnTheServerAndAnEmptyOneIsNotSent() throws Exception {
+        signIn(context, "13900000000", "654321");
+        Activity profile = profile();
+        until("the profile's gender from the server", () -> "女".equals(text(profile, R.id.profile_my_gender_value)));
+        assertEquals("李静", text(profile, R.id.profile_my_nickname_value));
+
+        tap(profile.findViewById(R.id.profile_nickname));
+        AppRun.settle(100);
+        answer("");
+        assertEquals("李静", text(profile, R.id.profile_my_nickname_value));
+
+        tap(profile.findViewById(R.id.profile_nickname));
+        AppRun.settle(100);
+        answer("静静");
+        until("saved", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("静静", text(profile, R.id.profile_my_nickname_value));
+
+        // the server keeps it: a new sign-in brings it back
+        App.get().setCurrentUser("");
+        signIn(context, "13900000000", "654321");
+        assertEquals("静静", App.get().getCurrentUser().getNickname());
+    }
+}
