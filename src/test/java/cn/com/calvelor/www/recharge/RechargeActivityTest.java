@@ -1,0 +1,84 @@
+package cn.com.calvelor.www.recharge;
+
+import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.user.OlderSignIn.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.account.AccountActivity;
+import cn.com.calvelor.www.activity.AppRun;
+import cn.com.calvelor.www.activity.RealClock;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+
+/** The older recharge (recharge/RechargeActivity), opened as the wallet's balance tab opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    private static Backend backend;
+
+    @BeforeClass
+    public static void backend() {
+        backend = TestBackend.fresh();
+    }
+
+    private Activity recharge() throws Exception {
+        signIn(context, "13800000000", "123456");
+        Intent intent = new Intent(context, RechargeActivity.class);
+        intent.putExtra("ParentActivityClass", AccountActivity.class);
+        Activity recharge = AppRun.start(context, intent);
+        shown(recharge, "500元");
+        return recharge;
+    }
+
+    @Test
+    public void alipayIsCancelledByItsStandInAndTheBalanceStays() throws Exception {
+        Activity recharge = recharge();
+        tap(shown(recharge, "100元"));
+        assertEquals("￥100", ((TextView) recharge.findViewById(R.id.moneyText)).getText().toString());
+        tap(recharge.findViewById(R.id.alipayButton));
+        until("Alipay's answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
+    }
+
+    @Test
+    public void wechatIsNotInstalledAndTheBalanceStays() throws Exception {
+        Activity recharge = recharge();
+        tap(recharge.findViewById(R.id.wxPayButton));
+        until("WeChat's answer", () -> "请先安装微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
+    }
+
+    @Test
+    public void theRechargeExplanationShowsItsPage() throws Exception {
+        Activity recharge = recharge();
+        tap(recharge.findViewById(R.id.rechargeExplainBtn));
+        Activity explain = opened(recharge);
+        assertTrue(explain instanceof RechargeWebActivity);
+        AppRun.settle(100);
+        WebView page = first(explain.getWindow().getDecorView(), WebView.class);
+        assertEquals("http://m.recharge.example/payment_aggreement.html", shadowOf(page).getLastLoadedUrl());
+    }
+}
