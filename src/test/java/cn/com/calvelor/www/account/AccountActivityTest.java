@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.account;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.user.OlderSignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.umpush.InformationActivity;
 
@@ -44,7 +42,7 @@ public class AccountActivityTest {
         Intent intent = new Intent(context, AccountActivity.class);
         intent.putExtra("Index", index);
         intent.putExtra("ParentActivityClass", InformationActivity.class);
-        return AppRun.start(context, intent);
+        return start(intent);
     }
 
     /** The page of the pager that is shown. */
@@ -78,7 +76,7 @@ public class AccountActivityTest {
 
     @Test
     public void theBalanceTabShowsTheBalanceAndItsBills() throws Exception {
-        signIn(context, "13800000000", "123456");
+        olderSignIn("13800000000", "123456");
         Activity wallet = wallet(0);
         until("the balance", () -> "50.00元".equals(amount(wallet)));
         String rows = rows(page(wallet).findViewById(R.id.account_list_view));
@@ -87,7 +85,7 @@ public class AccountActivityTest {
 
     @Test
     public void theMileageTabShowsTheMileageAndItsBills() throws Exception {
-        signIn(context, "13800000000", "123456");
+        olderSignIn("13800000000", "123456");
         Activity wallet = wallet(1);
         until("the mileage", () -> "120公里".equals(amount(wallet)));
         String rows = rows(page(wallet).findViewById(R.id.account_list_view));
@@ -96,7 +94,7 @@ public class AccountActivityTest {
 
     @Test
     public void thePromoCodeTabShowsTheUsableCodes() throws Exception {
-        signIn(context, "13800000000", "123456");
+        olderSignIn("13800000000", "123456");
         Activity wallet = wallet(2);
         until("the count", () -> "2张".equals(amount(wallet)));
         String rows = rows(page(wallet).findViewById(R.id.account_list_view));
@@ -105,7 +103,7 @@ public class AccountActivityTest {
 
     @Test
     public void aNewAccountsBalanceTabSaysItHasNoBills() throws Exception {
-        signIn(context, "13900000000", "654321");
+        olderSignIn("13900000000", "654321");
         Activity wallet = wallet(0);
         until("the balance", () -> "0.00元".equals(amount(wallet)));
         shown(wallet, "暂无余额记录");
@@ -114,8 +112,8 @@ public class AccountActivityTest {
     /** As the mileage tab opens it (for a result), and the older messages of types 12-14 and 18. */
     @Test
     public void theMissionsShowTheirProgressAndReward() throws Exception {
-        signIn(context, "13800000000", "123456");
-        Activity missions = AppRun.start(context, new Intent(context, MissionActivity.class));
+        olderSignIn("13800000000", "123456");
+        Activity missions = start(new Intent(context, MissionActivity.class));
         shown(missions, "完善个人资料");
         String rows = rows(missions.findViewById(R.id.account_list_view));
         // the seeded account has a name and an avatar: the profile mission is done; no ride and no invite yet

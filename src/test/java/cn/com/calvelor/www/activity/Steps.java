@@ -777,4 +777,18 @@ public final class Steps {
         pass(300);
         return reserve;
     }
+
+    /**
+     * Signs in through the older screens' own sign-in (user/UserLoginActivity, by password), opened
+     * as they open it (back to the screen that asked); it closes itself once signed in.
+     */
+    public static void olderSignIn(String mobile, String password) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cn.com.calvelor.www.user.UserLoginActivity.class);
+        intent.putExtra("ParentActivityClass", MainActivity.class);
+        Activity login = start(intent);
+        type(login, R.id.loginPhoneNumber, mobile);
+        type(login, R.id.loginPassword, password);
+        tap(login, R.id.loginButton);
+        until("signed in as " + mobile, login::isFinishing);
+    }
 }

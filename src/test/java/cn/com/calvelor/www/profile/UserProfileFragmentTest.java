@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.profile;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.user.OlderSignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
 
 import org.junit.BeforeClass;
@@ -45,7 +43,7 @@ public class UserProfileFragmentTest {
     private Activity profile() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new UserProfileFragment()).commit();
-        AppRun.settle(100);
+        pass(100);
         return host;
     }
 
@@ -58,30 +56,30 @@ public class UserProfileFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         first(dialog.getWindow().getDecorView(), EditText.class).setText(input);
         tap(find(dialog.getWindow().getDecorView(), "确定"));
-        AppRun.settle(100);
+        pass(100);
     }
 
     @Test
     public void theNicknameIsChangedOnTheServerAndAnEmptyOneIsNotSent() throws Exception {
-        signIn(context, "13900000000", "654321");
+        olderSignIn("13900000000", "654321");
         Activity profile = profile();
         until("the profile's gender from the server", () -> "女".equals(text(profile, R.id.profile_my_gender_value)));
         assertEquals("李静", text(profile, R.id.profile_my_nickname_value));
 
         tap(profile.findViewById(R.id.profile_nickname));
-        AppRun.settle(100);
+        pass(100);
         answer("");
         assertEquals("李静", text(profile, R.id.profile_my_nickname_value));
 
         tap(profile.findViewById(R.id.profile_nickname));
-        AppRun.settle(100);
+        pass(100);
         answer("静静");
         until("saved", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("静静", text(profile, R.id.profile_my_nickname_value));
 
         // the server keeps it: a new sign-in brings it back
         App.get().setCurrentUser("");
-        signIn(context, "13900000000", "654321");
+        olderSignIn("13900000000", "654321");
         assertEquals("静静", App.get().getCurrentUser().getNickname());
     }
 }

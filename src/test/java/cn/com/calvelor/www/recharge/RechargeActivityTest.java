@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.recharge;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.user.OlderSignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.account.AccountActivity;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
 
 import org.junit.BeforeClass;
@@ -45,10 +43,10 @@ public class RechargeActivityTest {
     }
 
     private Activity recharge() throws Exception {
-        signIn(context, "13800000000", "123456");
+        olderSignIn("13800000000", "123456");
         Intent intent = new Intent(context, RechargeActivity.class);
         intent.putExtra("ParentActivityClass", AccountActivity.class);
-        Activity recharge = AppRun.start(context, intent);
+        Activity recharge = start(intent);
         shown(recharge, "500元");
         return recharge;
     }
@@ -75,9 +73,9 @@ public class RechargeActivityTest {
     public void theRechargeExplanationShowsItsPage() throws Exception {
         Activity recharge = recharge();
         tap(recharge.findViewById(R.id.rechargeExplainBtn));
-        Activity explain = opened(recharge);
+        Activity explain = next(recharge);
         assertTrue(explain instanceof RechargeWebActivity);
-        AppRun.settle(100);
+        pass(100);
         WebView page = first(explain.getWindow().getDecorView(), WebView.class);
         assertEquals("http://m.recharge.example/payment_aggreement.html", shadowOf(page).getLastLoadedUrl());
     }

@@ -1,10 +1,7 @@
 package cn.com.calvelor.www.setting;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.user.OlderSignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +13,6 @@ import android.widget.EditText;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.TestApp;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.core.NormenexApplication;
 import cn.com.calvelor.www.model.Account;
@@ -49,20 +44,17 @@ public class SettingActivityTest {
     }
 
     private Activity settings() throws Exception {
-        return AppRun.start(context, new Intent(context, SettingActivity.class));
+        return start(new Intent(context, SettingActivity.class));
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void resetPasswordLetsTheAccountSignInWithTheNewOne() throws Exception {
-        signIn(context, "13900000000", "654321");
+        olderSignIn("13900000000", "654321");
         Activity settings = settings();
         assertEquals("13900000000", ((android.widget.TextView) settings.findViewById(R.id.phoneNumberText)).getText().toString());
         tap(settings.findViewById(R.id.resetPasswordBtn));
-        AppRun.settle(100);
+        pass(100);
         type(settings, R.id.newPasswordEdit, "newpass1");
         type(settings, R.id.confirmPasswordEdit, "newpass2");
         tap(settings.findViewById(R.id.btn));
@@ -72,13 +64,13 @@ public class SettingActivityTest {
         tap(settings.findViewById(R.id.btn));
         until("the change confirmed", () -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
         App.get().setCurrentUser("");
-        signIn(context, "13900000000", "newpass1");
+        olderSignIn("13900000000", "newpass1");
     }
 
     /** An account signed in by Weibo (made through the program's own call: the Weibo SDK is absent) binds a phone. */
     @Test
     public void anAccountWithoutAPhoneBindsOne() throws Exception {
-        TestApp.Answer<Account> weibo = new TestApp.Answer<Account>();
+        Answer<Account> weibo = new Answer<Account>();
         NormenexApplication.from(context).getAccountManager().authAccessTokenWeibo("weibo-token-7788", "wb7788", "微博用户", weibo);
         Account account = weibo.await();
         App.get().setCurrentUser("{\"_id\":\"" + account.getUid() + "\",\"name\":\"微博用户7788\",\"nickname\":\"微博用户7788\","
@@ -86,7 +78,7 @@ public class SettingActivityTest {
 
         Activity settings = settings();
         tap(settings.findViewById(R.id.bindPhone));
-        AppRun.settle(100);
+        pass(100);
         type(settings, R.id.bindPhoneNumber, "13800000000");
         tap(settings.findViewById(R.id.verifyCodeButton));
         until("the refusal", () -> ((EditText) settings.findViewById(R.id.bindPhoneNumber)).getError() != null);
@@ -106,7 +98,7 @@ public class SettingActivityTest {
 
     @Test
     public void signOutEndsTheSession() throws Exception {
-        signIn(context, "13800000000", "123456");
+        olderSignIn("13800000000", "123456");
         String token = App.get().getAccessToken();
         Activity settings = settings();
         tap(settings.findViewById(R.id.sign_out_button));

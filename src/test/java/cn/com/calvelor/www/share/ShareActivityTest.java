@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.share;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.user.OlderSignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import cn.com.calvelor.umengshare.ShareContent;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
 
 import org.junit.BeforeClass;
@@ -52,8 +50,8 @@ public class ShareActivityTest {
 
     @Test
     public void theUsersCodeIsShownAndTheCopywritingIsShared() throws Exception {
-        signIn(context, "13800000000", "123456");
-        Activity share = AppRun.start(context, new Intent(context, ShareActivity.class));
+        olderSignIn("13800000000", "123456");
+        Activity share = start(new Intent(context, ShareActivity.class));
         until("the share code", () -> text(share, R.id.share_text).equals("您的优惠码 N10001"));
         until("the share button", () -> share.findViewById(R.id.share_button).isShown());
         tap(share.findViewById(R.id.share_button));
@@ -66,9 +64,9 @@ public class ShareActivityTest {
 
     @Test
     public void signedOutTheCopywritingStillComesButNoCode() throws Exception {
-        Activity share = AppRun.start(context, new Intent(context, ShareActivity.class));
+        Activity share = start(new Intent(context, ShareActivity.class));
         until("the share button", () -> share.findViewById(R.id.share_button).isShown());
-        AppRun.settle(300);
+        pass(300);
         assertFalse(text(share, R.id.share_text).contains("优惠码"));
     }
 
@@ -80,19 +78,19 @@ public class ShareActivityTest {
         content.setPageUrl(backend.url() + "/share/invite/10001");
         Intent intent = new Intent(context, cn.com.calvelor.umengshare.ShareActivity.class);
         intent.putExtra("ShareEntity", content);
-        Activity host = AppRun.start(context, intent);
+        Activity host = start(intent);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(board.isShowing());
         assertEquals("送你5元乘车券", shadowOf(board).getTitle().toString());
         assertFalse(host.isFinishing());
         board.cancel(); // the back key on the board
-        AppRun.settle(100);
+        pass(100);
         assertTrue(host.isFinishing());
     }
 
     @Test
     public void theShareBoardHostWithoutContentClosesAtOnce() throws Exception {
-        Activity host = AppRun.start(context, new Intent(context, cn.com.calvelor.umengshare.ShareActivity.class));
+        Activity host = start(new Intent(context, cn.com.calvelor.umengshare.ShareActivity.class));
         assertTrue(host.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }

@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.umpush;
 
-import static cn.com.calvelor.www.activity.Screens.*;
-import static cn.com.calvelor.www.user.OlderSignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
 
 import org.junit.BeforeClass;
@@ -47,30 +45,30 @@ public class InformationActivityTest {
 
     @Test
     public void theUnreadMessagesAreFetchedOnceAndKeptOnTheDevice() throws Exception {
-        signIn(context, "13800000000", "123456");
-        Activity list = AppRun.start(context, new Intent(context, InformationActivity.class));
+        olderSignIn("13800000000", "123456");
+        Activity list = start(new Intent(context, InformationActivity.class));
         until("the three messages", () -> rows(list) == 3);
         String shown = texts(list.findViewById(R.id.information_list));
         assertTrue(shown, shown.contains("龙泽地铁站北口上车"));
         assertTrue(shown, shown.contains("通知"));
 
         // read now: opened again, the list comes from the device and nothing new is added
-        Activity again = AppRun.start(context, new Intent(context, InformationActivity.class));
-        AppRun.settle(500);
+        Activity again = start(new Intent(context, InformationActivity.class));
+        pass(500);
         assertEquals(3, rows(again));
     }
 
     @Test
     public void signedOutTheListIsEmpty() throws Exception {
-        Activity list = AppRun.start(context, new Intent(context, InformationActivity.class));
-        AppRun.settle(500);
+        Activity list = start(new Intent(context, InformationActivity.class));
+        pass(500);
         assertTrue(list.findViewById(R.id.emptyTextView).isShown());
     }
 
     /** A push while the app is not on screen, with a user signed in: a notification, and the list told. */
     @Test
     public void aPushMessageIsNotified() throws Exception {
-        signIn(context, "13800000000", "123456");
+        olderSignIn("13800000000", "123456");
         Intent push = new Intent(context, UmengMessageService.class);
         push.putExtra("body", "{\"msg_id\":\"m1\",\"body\":{\"ticker\":\"班车提醒\",\"title\":\"班车提醒\","
                 + "\"text\":\"B1今日改由龙泽地铁站北口上车\"},\"extra\":{\"type\":\"1\"}}");

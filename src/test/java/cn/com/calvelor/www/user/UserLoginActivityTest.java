@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.user;
 
-import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,14 +11,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NavUtils;
-import android.view.View;
-import android.widget.EditText;
 
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.account.MissionActivity;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.MainActivity;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.models.User;
@@ -54,17 +51,10 @@ public class UserLoginActivityTest {
     private Activity login() throws Exception {
         Intent intent = new Intent(context, UserLoginActivity.class);
         intent.putExtra("ParentActivityClass", MainActivity.class);
-        return AppRun.start(context, intent);
+        return start(intent);
     }
 
-    private static void tap(View view) {
-        assertTrue(view.isShown());
-        view.performClick();
-    }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void signInByPasswordKeepsTheOlderScreensUser() throws Exception {
@@ -95,9 +85,9 @@ public class UserLoginActivityTest {
     /** Started without a parent class (as the older root did), it leaves Up to its manifest parent, the program's MainActivity. */
     @Test
     public void signInBySmsCodeGoesUpToTheMainScreen() throws Exception {
-        Activity login = AppRun.start(context, new Intent(context, UserLoginActivity.class));
+        Activity login = start(new Intent(context, UserLoginActivity.class));
         tap(login.findViewById(R.id.verifyCodeLoginButton));
-        AppRun.settle(100);
+        pass(100);
         type(login, R.id.loginPhoneNumber, "13900000000");
         tap(login.findViewById(R.id.verifyCodeButton));
         until("the code sent", () -> backend.store().lastSmsCode("13900000000") != null);
@@ -106,7 +96,7 @@ public class UserLoginActivityTest {
         until("signed in", () -> !App.get().getCurrentUser().isAnonymous());
         assertEquals("李静", App.get().getCurrentUser().getNickname());
         // exitLogin went Up (NavUtils) without throwing: the manifest names the parent
-        AppRun.settle(200);
+        pass(200);
         assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityIntent(login).getComponent().getClassName());
     }
 
@@ -114,12 +104,12 @@ public class UserLoginActivityTest {
     public void anUnknownMobileIsOfferedSignUpWhichSignsTheNewAccountIn() throws Exception {
         Activity login = login();
         tap(login.findViewById(R.id.verifyCodeLoginButton));
-        AppRun.settle(100);
+        pass(100);
         type(login, R.id.loginPhoneNumber, "13700000099");
         tap(login.findViewById(R.id.verifyCodeButton));
         until("the sign-up offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注册"));
-        AppRun.settle(100);
+        pass(100);
 
         type(login, R.id.registerPhoneNumber, "13700000099");
         tap(login.findViewById(R.id.verifyCodeButton));
@@ -138,7 +128,7 @@ public class UserLoginActivityTest {
     public void weiboSignInEndsWithoutAnAccountWhenWeiboIsAbsent() throws Exception {
         Activity login = login();
         tap(login.findViewById(R.id.sinaLoginButton));
-        AppRun.settle(300);
+        pass(300);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
         assertTrue(App.get().getCurrentUser().isAnonymous());
@@ -155,11 +145,11 @@ public class UserLoginActivityTest {
         String first = App.get().getAccessToken();
         backend.store().expireAccessTokens("13800000000");
 
-        AppRun.start(context, new Intent(context, MissionActivity.class));
+        start(new Intent(context, MissionActivity.class));
         until("a new token", () -> App.get().getAccessToken() != null && !first.equals(App.get().getAccessToken()));
         assertNotEquals(first, App.get().getAccessToken());
         assertFalse(App.get().getCurrentUser().isAnonymous());
-        Activity missions = AppRun.start(context, new Intent(context, MissionActivity.class));
+        Activity missions = start(new Intent(context, MissionActivity.class));
         shown(missions, "完善个人资料");
     }
 }
