@@ -123,7 +123,7 @@ public class AppUpgrade {
                 | DownloadManager.Request.NETWORK_WIFI);
         request.setShowRunningNotification(true);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/", "app_update.apk");
+        request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, "app_update.apk"); // "/" is refused from Android 10 (target 34)
         long downloadId = downloadManager.enqueue(request);
         SharedPreferences preferences = context.getSharedPreferences("Download", Context.MODE_PRIVATE);
         // Only the newest id is kept, and DownloadReceiver installs only the download with this
