@@ -52,6 +52,7 @@ final class OlderApi {
 		r.get("/users/mileage/{page}", USER, this::mileage);
 		r.get("/users/promo_code/{page}", USER, this::promoCodes);
 		r.get("/users/missions", USER, this::missions);
+		r.post("/exchange_code", USER, this::exchange);
 		r.get("/donations/items", USER, c -> Json.obj("items", Json.arr(store.config.rechargeItems,
 				i -> Json.obj("_id", i.id, "mileage", (int) i.faceValue, "price", i.faceValue))));
 		r.post("/donations/recharge/signature", USER, c -> Json.obj("data", payments.alipay(rechargeOrder(c, Payments.ALIPAY),
@@ -310,6 +311,27 @@ final class OlderApi {
 			return Json.obj("id", m.id, "title", m.title, "amount", (int) m.rewardValue, "experience", 0, "done", st >= 2,
 					"rewarded", st == 3, "current_score", st >= 2 ? 1 : 0, "full_score", 1);
 		}));
+	}
+
+	/** A code typed in the wallet (CouponCodeHelper): the reply's message, and type 2 when a coupon came (0: the balance). */
+	private Object exchange(Call c) {
+		Seed.Code s = store.codes.get(c.need("code", "请输入兑换码").toUpperCase());
+		if (s == null) {
+			throw OlderError.bad("兑换码无效");
+		}
+		if (s.usedBy.contains(c.user.uid)) {
+			throw OlderError.bad("您已兑换过该兑换码");
+		}
+		if (s.usedBy.size() >= s.uses) {
+			throw OlderError.bad("兑换码已被使用");
+		}
+		s.usedBy.add(c.user.uid);
+		if ("cash".equals(s.kind)) {
+			store.addBill(c.user, "cash", s.value, s.title, "兑换码 " + s.code);
+			return Json.obj("message", "兑换成功：" + s.title, "type", 0);
+		}
+		store.addCoupon(c.user, s.title, s.description, s.type, s.value, s.validDays);
+		return Json.obj("message", "兑换成功：" + s.title, "type", 2);
 	}
 
 	// ---- recharge ----

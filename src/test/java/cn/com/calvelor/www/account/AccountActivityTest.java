@@ -102,6 +102,23 @@ public class AccountActivityTest {
     }
 
     @Test
+    public void aCodeTypedOnThePromoCodeTabAddsItsCoupon() throws Exception {
+        olderSignIn("13900000000", "654321");
+        Activity wallet = wallet(2);
+        until("the count", () -> "0张".equals(amount(wallet)));
+        android.widget.EditText code = (android.widget.EditText) page(wallet).findViewById(R.id.account_withdraw_input);
+        code.setText("NOPE123");
+        tap(page(wallet).findViewById(R.id.account_action));
+        until("the refusal", () -> "兑换码无效".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        code.setText("NMX5YUAN");
+        tap(page(wallet).findViewById(R.id.account_action));
+        until("the coupon", () -> "1张".equals(amount(wallet)));
+        assertEquals("兑换成功：5元乘车券", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(rows(page(wallet).findViewById(R.id.account_list_view)).startsWith(" | 5.00 | "));
+    }
+
+    @Test
     public void aNewAccountsBalanceTabSaysItHasNoBills() throws Exception {
         olderSignIn("13900000000", "654321");
         Activity wallet = wallet(0);
