@@ -29,7 +29,6 @@ import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.home.TicketHistoryActivity;
 import cn.com.calvelor.www.models.regularbus.RegularBusTicket;
 import cn.com.calvelor.www.shuttlebus.ShuttleBusListActivity;
-import cn.com.calvelor.www.user.OlderSignIn;
 import cn.com.calvelor.www.user.UserLoginActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -75,7 +74,7 @@ public class RegularBusJobsTest {
 
     /** Signs in through the older login; the screen it then returns to is not followed. */
     private void signIn(String mobile, String password) throws Exception {
-        OlderSignIn.signIn(context, mobile, password);
+        Steps.olderSignIn(mobile, password);
         until("signed in as " + mobile, () -> mobile.equals(App.get().getCurrentUser().getName()));
         shadowOf((Application) context).getNextStartedActivity();
     }

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NavUtils;
-import android.view.View;
-import android.widget.EditText;
 
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
@@ -56,14 +54,7 @@ public class UserLoginActivityTest {
         return start(intent);
     }
 
-    private static void tap(View view) {
-        assertTrue(view.isShown());
-        view.performClick();
-    }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     @Test
     public void signInByPasswordKeepsTheOlderScreensUser() throws Exception {
