@@ -772,7 +772,8 @@ final class BookingApi {
 			k.balancePaid = o.balancePart;
 			k.realPay = Payments.round(o.balancePart + o.thirdParty);
 			u.rankChanged = true;
-			k.tradeType = o.thirdParty > 0 ? (o.channel == Payments.WECHAT ? "微信支付" : "支付宝") : "余额支付";
+			k.tradeType = o.thirdParty > 0 ? (o.channel == Payments.WECHAT ? "微信支付" : "支付宝")
+					: o.balancePart > 0 ? "余额支付" : "优惠券支付";
 			store.addBill(u, "mileage", Math.floor(k.amount), "班车票" + store.lines.get(k.lineId).lineCode, "乘车里程");
 			Store.Bonus b = store.addBonus(u, "乘车红包", "分享给好友，领取后购票立减", c.host);
 			k.bonusId = b.uuid;

@@ -51,7 +51,7 @@ final class Payments {
 		Store.Coupon coupon = null;
 		if (couponId != null && !couponId.isEmpty()) {
 			coupon = store.coupons.get(couponId);
-			if (coupon == null || !Views.usable(store, coupon, u.uid)) {
+			if (coupon == null || !Views.usable(store, coupon, u.uid) || cost + 0.001 < coupon.minCost) {
 				throw ApiError.toast("乘车券不可用");
 			}
 		}

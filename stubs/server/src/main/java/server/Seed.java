@@ -36,7 +36,8 @@ final class Seed {
 	static final class CouponSeed {
 		String title, description;
 		int type, validDays;
-		double value;
+		/** min_cost: the condition its description states (满10元可用), 0 for none. */
+		double value, minCost;
 	}
 
 	static final class Location {

@@ -122,7 +122,7 @@ public class Store {
 				u.inviteRank = a.inviteRank;
 				users.put(u.uid, u);
 				for (Seed.CouponSeed c : a.coupons) {
-					addCoupon(u, c.title, c.description, c.type, c.value, c.validDays);
+					addCoupon(u, c.title, c.description, c.type, c.value, c.validDays).minCost = c.minCost;
 				}
 				u.newCoupon = false;
 				for (Seed.BillSeed b : a.bills) {
@@ -531,7 +531,8 @@ public class Store {
 	static final class Coupon {
 		String id, uid, title, description, contractId;
 		int type;
-		double value;
+		/** minCost: the least cost the coupon may pay for (its condition). */
+		double value, minCost;
 		long createdAt, expiredAt, cursorId;
 		boolean used;
 	}

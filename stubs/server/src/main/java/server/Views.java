@@ -94,7 +94,7 @@ final class Views {
 			java.util.function.Predicate<Store.Coupon> accept) {
 		List<Store.Coupon> mine = new ArrayList<>();
 		for (Store.Coupon c : store.coupons.values()) {
-			if (usable(store, c, u.uid) && accept.test(c)) {
+			if (usable(store, c, u.uid) && accept.test(c) && cost + 0.001 >= c.minCost) {
 				mine.add(c);
 			}
 		}

@@ -107,21 +107,23 @@ final class WalletApi {
 	}
 
 	/**
-	 * amount = a contract id when choosing a coupon to pay it (is_available then says whether it
-	 * fits that contract); without it all of the user's coupons, usable first.
+	 * amount = a contract (or shuttle ticket) id when choosing a coupon to pay it (is_available then
+	 * says whether its condition fits that cost); without it all of the user's coupons, usable first.
 	 */
 	private Object coupons(Call c) {
 		Store.Contract k = c.str("amount") == null ? null : store.contracts.get(c.str("amount"));
+		Store.ShuttleTicket t = c.str("amount") == null ? null : store.shuttleTickets.get(c.str("amount"));
+		Double cost = k != null ? Double.valueOf(k.amount) : t != null ? Double.valueOf(t.price) : null;
 		List<JsonObject> usable = new ArrayList<>();
 		List<JsonObject> other = new ArrayList<>();
 		for (Store.Coupon x : store.coupons.values()) {
 			if (!x.uid.equals(c.user.uid)) {
 				continue;
 			}
-			boolean ok = Views.usable(store, x, c.user.uid) && (k == null || x.type != 1 || x.value <= k.amount + 0.001);
+			boolean ok = Views.usable(store, x, c.user.uid) && (cost == null || cost + 0.001 >= x.minCost);
 			if (ok) {
 				usable.add(0, Views.coupon(x, true));
-			} else if (k == null) {
+			} else if (cost == null) {
 				other.add(0, Views.coupon(x, false));
 			}
 		}
