@@ -487,6 +487,7 @@ public class SubscribeTicketEntryFragment extends NormenexFragment implements Vi
         bundle.putString("PathLastName", line.getDestName());
         bundle.putString("DepartStationName", selectedDepart.getShortName());
         bundle.putString("DestStationName", selectedDest.getShortName());
+        bundle.putString("LineCode", line.getLineCode());
         // The amount string is parsed with Float.valueOf: "12.5" gives 12.5f, and non-numeric text
         // throws NumberFormatException.
         bundle.putString("Price", NormenexStringUtils.formatPrice(getActivity(), R.string.travel_price_yuan_pattern, Float.valueOf(paymentContract.getContract().getAmount())));
