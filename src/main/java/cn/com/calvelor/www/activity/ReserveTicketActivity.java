@@ -363,8 +363,7 @@ public class ReserveTicketActivity extends NormenexActivity {
 
             String unitPriceStr =  NormenexStringUtils.formatPrice(ReserveTicketActivity.this, R.string.travel_price_yuan_pattern, line.getEffectivePrice());
             unitPriceView.setText(
-                    resources.getString(R.string.shuttle_price) + "：" + unitPriceStr
-                            + ReserveTicketActivity.this.resources.getString(R.string.my_profile_yuan));
+                    resources.getString(R.string.shuttle_price) + "：" + unitPriceStr);
         }
 
 

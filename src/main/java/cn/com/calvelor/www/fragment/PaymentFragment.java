@@ -318,7 +318,7 @@ public class PaymentFragment extends NormenexFragment implements View.OnClickLis
 						// For example, fare 10, coupon 3, balance 4: balance pays 4 and the third
 						// party pays 3.
 						String needMoneyStr = formatPriceText(cashAccount.getBusCost() - couponPrice - balance);
-						needMoney.setText(getResources().getString(R.string.travel_price_pattern, needMoneyStr));
+						needMoney.setText(needMoneyStr);
 
 						// set params
 						payParam.use3rdTrade = 1;
