@@ -13,6 +13,7 @@ import cn.com.calvelor.www.model.SeatDate;
 import cn.com.calvelor.www.model.TicketMulti;
 import cn.com.calvelor.www.response.ContractMultiResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,7 +49,7 @@ public class BusContractPresenter implements NormenexRequestListener<ContractMul
         ContractRecorder contractRecorder = new ContractRecorder(context);
         List<ContractMulti> contractMultis = contractRecorder.findContractMulti(ContractRecorder.Status.USABLE);
         if(resultListener != null){
-            resultListener.onDataResult(contractMultis,ResultType.DB_DATA,0,null);
+            resultListener.onDataResult(contractMultis == null ? new ArrayList<ContractMulti>() : contractMultis,ResultType.DB_DATA,0,null);
         }
     }
 
