@@ -139,12 +139,17 @@ public class CommuterBusTest {
         int days = BusRun.pickDays(reserve, Integer.MAX_VALUE);
         BusRun.pickStations(reserve);
         String total = ((TextView) reserve.findViewById(R.id.total_price)).getText().toString();
+        String fare = ((TextView) reserve.findViewById(R.id.unit_price)).getText().toString();
+        assertTrue(fare, fare.matches("票价：[0-9.]+元"));
 
         Activity payment = BusRun.submit(reserve);
         BusRun.until("the payment page", () -> BusRun.text(payment, "日票") != null);
         String screen = AppRun.describe(payment);
         assertTrue(screen, screen.contains("上车站：回龙观东大街地铁站 | 下车站：中关村西区 | 座位号：随机座位"));
         assertTrue(total + " / " + screen, screen.contains("¥" + total.replaceAll("[^0-9.]", "") + " | 数量： | " + days + " | 张"));
+        // more than the balance and a coupon: the rest to pay outside, in yuan once
+        String rest = ((TextView) payment.findViewById(R.id.need_money_text)).getText().toString();
+        assertTrue(rest, rest.matches("￥[0-9.]+"));
         BusRun.cancel(payment);
     }
 
@@ -241,12 +246,34 @@ public class CommuterBusTest {
 
     @Test
     public void aTicketOpensItsDetail() throws Exception {
+        double before = TestBackend.get().store().balance("13800000000");
         Activity list = pay(booked("13800000000", "123456", 1));
         BusRun.until("the ticket", () -> list.findViewById(R.id.content_view) != null);
         list.findViewById(R.id.content_view).performClick();
         Activity detail = BusRun.next(list);
         BusRun.until("the detail", () -> BusRun.text(detail, "京A·B1001") != null);
         assertNotNull(AppRun.describe(detail), BusRun.text(detail, "中关村西区"));
+        // the way it was paid: the balance, or the coupon alone
+        String paidBy = before > TestBackend.get().store().balance("13800000000") + 0.001 ? "余额支付" : "优惠券支付";
+        assertNotNull(AppRun.describe(detail), BusRun.text(detail, paidBy));
+    }
+
+    @Test
+    public void aCancelledOnlyBookingLeavesMyTickets() throws Exception {
+        SignIn.signedUp(context, SignIn.freshMobile(), "abcdef");
+        Activity lines = BusRun.lines(context);
+        Activity reserve = BusRun.reserve(lines, "B1");
+        BusRun.pickDay(reserve);
+        BusRun.pickStations(reserve);
+        BusRun.submit(reserve).finish();
+        Activity main = AppRun.launchToMain(context);
+        main.findViewById(R.id.tickets).performClick();
+        Activity list = BusRun.next(main);
+        BusRun.until("the unpaid booking", () -> BusRun.text(list, "去支付") != null);
+
+        BusRun.tap(list, "取消");
+        confirmNotice();
+        BusRun.until("the cancelled booking gone", () -> BusRun.text(list, "去支付") == null);
     }
 
     private static String contractId(Activity payment) {

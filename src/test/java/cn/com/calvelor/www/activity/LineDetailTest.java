@@ -96,5 +96,6 @@ public class LineDetailTest {
         booking.findViewById(R.id.buy_ticket_commit).performClick();
         BusRun.until("the payment", () -> BusRun.text(booking, "座位号：1号") != null);
         assertNotNull(AppRun.describe(booking), BusRun.text(booking, "上车站：回龙观东大街地铁站"));
+        assertNotNull(AppRun.describe(booking), BusRun.text(booking, "B1  回龙观--中关村"));
     }
 }

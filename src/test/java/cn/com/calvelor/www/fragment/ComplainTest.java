@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.Screens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,9 +37,11 @@ public class ComplainTest {
     @Test
     public void complaintAboutALineIsSent() throws Exception {
         Activity main = signedIn(context, "13800000000", "123456");
-        tap(main, R.id.my_profile_feed_back);
+        Screens.tapText(main, "投诉建议");
         Activity complain = next(main);
         settle();
+        assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
+        assertEquals("请选择线路", ShadowToast.getTextOfLatestToast());
 
         type(complain, R.id.input_bus_path, "B1");
         ListView found = (ListView) ((ViewGroup) complain.findViewById(R.id.search_view_container)).getChildAt(0);
@@ -46,7 +49,12 @@ public class ComplainTest {
         found.performItemClick(null, 0, 0);
         tap(complain, R.id.input_date);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dia_accept).performClick());
+        type(complain, R.id.input_contact, "1380000");
+        assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
+        assertEquals("请输入11位联系电话", ShadowToast.getTextOfLatestToast());
         type(complain, R.id.input_contact, "13800000000");
+        assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
+        assertEquals("请选择投诉类型或输入投诉内容", ShadowToast.getTextOfLatestToast());
         type(complain, R.id.input_complain_desc, "车辆晚点二十分钟");
         ViewGroup items = (ViewGroup) complain.findViewById(R.id.complain_choice_area);
         View item = null;
@@ -58,7 +66,7 @@ public class ComplainTest {
         assertTrue(item.performClick());
         assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
         settle();
-        assertEquals(context.getString(R.string.toast_text_7), ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertTrue(complain.isFinishing());
     }
 }

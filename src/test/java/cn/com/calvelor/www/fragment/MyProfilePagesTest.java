@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.Screens;
 import cn.com.calvelor.www.activity.MyProfileActivity;
 import cn.com.calvelor.www.activity.WebviewActivity;
 import cn.com.calvelor.www.core.NormenexApplication;
@@ -52,13 +53,16 @@ public class MyProfilePagesTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensThePolicyPage() throws Exception {
+    public void aboutShowsTheVersionAndEachEntryOpensThePageItNames() throws Exception {
         Activity main = myTab(context);
         tap(main, R.id.my_profile_about_normenex);
         Activity about = next(main);
         assertTrue(screen(about), screen(about).contains("V4.4.2"));
-        tap(about, R.id.my_profile_account_policy);
-        assertWebPage(next(about), "http://m.shuttle.example/about/eula.html", context.getString(R.string.my_profile_account_policy));
+        String[][] pages = {{"用户协议", "about/eula"}, {"公告", "notice/recharge"}, {"版权信息", "about/copyright"}, {"使用指南", "about/usage"}};
+        for (String[] page : pages) {
+            Screens.tapText(about, page[0]);
+            assertWebPage(next(about), "http://m.shuttle.example/" + page[1] + ".html", page[0]);
+        }
     }
 
     @Test

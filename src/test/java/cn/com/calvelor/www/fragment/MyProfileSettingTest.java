@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.Screens;
 import cn.com.calvelor.www.core.NormenexApplication;
 
 import org.junit.BeforeClass;
@@ -55,6 +56,8 @@ public class MyProfileSettingTest {
         Activity setting = next(main);
         tap(setting, R.id.my_profile_setting_password);
         Activity password = next(setting);
+        changePassword(password, "abcdef", "abcdefghijkl");
+        assertEquals("请输入6-10位密码", ShadowToast.getTextOfLatestToast());
         changePassword(password, "aaaaaa", "fedcba");
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(password.isFinishing());
@@ -70,10 +73,12 @@ public class MyProfileSettingTest {
     @Test
     public void signOutShowsTheSignedOutMyTab() throws Exception {
         Activity main = signedIn(context, "13800000000", "123456");
+        assertTrue(screen(main), screen(main).contains("张晓明") && screen(main).contains("本月邀请排名："));
         signOut(main);
         assertNull(((NormenexApplication) context).getAccountManager().getAccount());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.my_profile_to_sign).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.name_container).getVisibility());
+        assertTrue(main.findViewById(R.id.my_profile_to_sign).isShown());
+        String shown = screen(main);
+        assertFalse(shown, shown.contains("张晓明") || shown.contains("本月邀请排名") || shown.contains("本月乘车次数"));
     }
 
     @Test
@@ -82,7 +87,7 @@ public class MyProfileSettingTest {
         Activity main = signedUp(context, mobile, "abcdef");
         tap(main, R.id.my_profile_setting);
         Activity setting = next(main);
-        setting.findViewById(R.id.my_profile_not_faze_mode_switch).performClick();
+        Screens.shown(setting, "免打扰时段").performClick();
         settle();
         tap(setting, R.id.my_profile_not_faze_range);
         ShadowLooper.idleMainLooper();

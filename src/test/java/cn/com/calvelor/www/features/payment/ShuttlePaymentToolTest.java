@@ -13,6 +13,7 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.ShuttleSteps;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.activity.SignIn;
 import cn.com.calvelor.www.activity.Steps;
 
 import org.junit.BeforeClass;
@@ -50,8 +51,8 @@ public class ShuttlePaymentToolTest {
         assertEquals(ShuttlePaymentTool.class, pay.getClass());
         String screen = Steps.describe(pay);
         assertTrue(screen, screen.contains("乘车日期：" + java.time.LocalDate.now())
-                && screen.contains("发车间隔：10分钟") && screen.contains("-3.0元"));
-        // the coupon covers the 2 yuan: neither balance nor an outside payment is offered
+                && screen.contains("发车间隔：10分钟") && screen.contains("优惠券抵扣"));
+        // the free ride covers the 2 yuan (the 3-yuan coupon asks for 10): neither balance nor an outside payment is offered
         assertEquals(View.GONE, pay.findViewById(R.id.payment_container).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.cash_container_view).getVisibility());
 
@@ -69,6 +70,44 @@ public class ShuttlePaymentToolTest {
         assertTrue(shown, shown.contains("S1") && shown.contains("望京SOHO-望京地铁站 摆渡车"));
         // the card now offers the ticket instead of buying
         assertTrue(Steps.describe(shuttle), Steps.describe(shuttle).contains("显示车票"));
+    }
+
+    @Test
+    public void noCouponIsPickedAndTheBalancePays() throws Exception {
+        String mobile = SignIn.freshMobile();
+        Activity main = SignIn.signedUp(context, mobile, "abcdef");
+        // 20 yuan and a free ride, from redeemed codes
+        SignIn.tap(main, R.id.my_profile_coupon);
+        Activity redeem = Steps.next(context, main);
+        for (String code : new String[] {"NMXCASH20", "NMXFREE1"}) {
+            SignIn.type(redeem, R.id.coupon_input, code);
+            SignIn.tap(redeem, R.id.coupon_exchange);
+            Steps.pass(1200);
+            assertEquals(context.getString(R.string.my_profile_coupon_exchange_success), ShadowToast.getTextOfLatestToast());
+        }
+        redeem.finish();
+        Activity shuttle = ShuttleSteps.openMap(context, Steps.main(context));
+        shuttle.findViewById(R.id.shuttle_to_buy).performClick();
+        Steps.pass(1500);
+        Activity pay = Steps.next(context, shuttle);
+        pay.findViewById(R.id.coupon_container_view).performClick();
+        Activity coupons = Steps.next(context, pay);
+        Steps.pass(1500);
+        String list = Steps.describe(coupons);
+        assertTrue(list, list.contains("免费乘车券"));
+        // the suggested coupon is ticked: tapping its row drops it, and the list is confirmed with none
+        android.view.View row = coupons.findViewById(R.id.item_container_view);
+        assertTrue(row.isShown());
+        row.performClick();
+        shadowOf(coupons).clickMenuItem(R.id.menu_confirm);
+        Steps.pass(300);
+        String screen = Steps.describe(pay);
+        assertTrue(screen, screen.contains("不使用优惠券"));
+
+        pay.findViewById(R.id.submit).performClick();
+        Steps.pass(1500);
+        assertTrue(Steps.dialog(), Steps.dialog().contains("支付成功"));
+        assertEquals(18.0, backend.store().balance(mobile), 0.001);
     }
 
     @Test
