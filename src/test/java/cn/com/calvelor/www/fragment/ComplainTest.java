@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.Screens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class ComplainTest {
     @Test
     public void complaintAboutALineIsSent() throws Exception {
         Activity main = signedIn(context, "13800000000", "123456");
-        Screens.tapText(main, "投诉建议");
+        tap(main, "投诉建议");
         Activity complain = next(main);
         settle();
         assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
@@ -48,7 +47,7 @@ public class ComplainTest {
         assertTrue(found.getAdapter().getCount() > 0);
         found.performItemClick(null, 0, 0);
         tap(complain, R.id.input_date);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dia_accept).performClick());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dia_accept));
         type(complain, R.id.input_contact, "1380000");
         assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
         assertEquals("请输入11位联系电话", ShadowToast.getTextOfLatestToast());
@@ -63,7 +62,7 @@ public class ComplainTest {
                 item = items.getChildAt(i);
             }
         }
-        assertTrue(item.performClick());
+        tap(item);
         assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
         settle();
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.Screens;
 import cn.com.calvelor.www.activity.MyProfileActivity;
 import cn.com.calvelor.www.activity.WebviewActivity;
 import cn.com.calvelor.www.core.NormenexApplication;
@@ -57,11 +56,13 @@ public class MyProfilePagesTest {
         Activity main = myTab(context);
         tap(main, R.id.my_profile_about_normenex);
         Activity about = next(main);
-        assertTrue(screen(about), screen(about).contains("V4.4.2"));
+        assertTrue(describe(about), describe(about).contains("V4.4.2"));
         String[][] pages = {{"用户协议", "about/eula"}, {"公告", "notice/recharge"}, {"版权信息", "about/copyright"}, {"使用指南", "about/usage"}};
         for (String[] page : pages) {
-            Screens.tapText(about, page[0]);
-            assertWebPage(next(about), "http://m.shuttle.example/" + page[1] + ".html", page[0]);
+            tap(about, page[0]);
+            Activity web = next(about);
+            assertWebPage(web, "http://m.shuttle.example/" + page[1] + ".html", page[0]);
+            web.finish();
         }
     }
 

@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.fragment;
 
-import static cn.com.calvelor.www.activity.SignIn.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +18,6 @@ import android.widget.TimePicker;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.Screens;
 import cn.com.calvelor.www.core.NormenexApplication;
 
 import org.junit.BeforeClass;
@@ -63,6 +62,7 @@ public class MyProfileSettingTest {
         assertFalse(password.isFinishing());
         changePassword(password, "abcdef", "fedcba");
         assertTrue(password.isFinishing());
+        setting.finish();
 
         signOut(main);
         Activity sign = signScreen(main, R.id.button_goto_sign_in);
@@ -73,11 +73,11 @@ public class MyProfileSettingTest {
     @Test
     public void signOutShowsTheSignedOutMyTab() throws Exception {
         Activity main = signedIn(context, "13800000000", "123456");
-        assertTrue(screen(main), screen(main).contains("张晓明") && screen(main).contains("本月邀请排名："));
+        assertTrue(describe(main), describe(main).contains("张晓明") && describe(main).contains("本月邀请排名："));
         signOut(main);
         assertNull(((NormenexApplication) context).getAccountManager().getAccount());
         assertTrue(main.findViewById(R.id.my_profile_to_sign).isShown());
-        String shown = screen(main);
+        String shown = describe(main);
         assertFalse(shown, shown.contains("张晓明") || shown.contains("本月邀请排名") || shown.contains("本月乘车次数"));
     }
 
@@ -87,7 +87,7 @@ public class MyProfileSettingTest {
         Activity main = signedUp(context, mobile, "abcdef");
         tap(main, R.id.my_profile_setting);
         Activity setting = next(main);
-        Screens.shown(setting, "免打扰时段").performClick();
+        tap(shown(setting, "免打扰时段"));
         settle();
         tap(setting, R.id.my_profile_not_faze_range);
         ShadowLooper.idleMainLooper();
@@ -101,9 +101,10 @@ public class MyProfileSettingTest {
         ((TimePicker) dialog.findViewById(R.id.not_faze_begin)).setMinute(30);
         ((TimePicker) dialog.findViewById(R.id.not_faze_end)).setHour(6);
         ((TimePicker) dialog.findViewById(R.id.not_faze_end)).setMinute(15);
-        assertTrue(dialog.findViewById(R.id.confirm_dialog).performClick());
+        tap(dialog.findViewById(R.id.confirm_dialog));
         settle();
         assertEquals("22:30-06:15", ((TextView) setting.findViewById(R.id.my_profile_not_faze_range)).getText().toString());
+        setting.finish();
 
         signOut(main);
         submit(signScreen(main, R.id.button_goto_sign_in), mobile, "abcdef");
