@@ -18,7 +18,7 @@ final class ConfigApi {
 	void register(Router r) {
 		r.get("/config", OPTIONAL, this::config);
 		r.get("/banners", OPTIONAL, c -> Json.obj("banners", Json.arr(store.home.banners, b -> Json.obj("title", b.title,
-				"description", b.description, "image", b.image, "url", b.url, "img_name", b.imgName))));
+				"description", b.description, "image", b.image, "url", b.url.replace("{host}", c.host), "img_name", b.imgName))));
 		r.get("/adverts", OPTIONAL, c -> Json.obj("launch_ads", Json.arr(store.advertsWithdrawn
 				? new java.util.ArrayList<Seed.Advert>() : store.home.adverts, a -> Json.obj("image_url",
 				a.imageUrl.replace("{host}", c.host), "duration", a.duration, "name", a.name))));

@@ -35,7 +35,13 @@ public class Store {
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 	static final DateTimeFormatter DAY_KEY = DateTimeFormatter.ofPattern("yyyyMMdd");
 	static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
-	static final ZoneId ZONE = ZoneId.systemDefault();
+	/** Lines run every day, not on their weekdays only (-Dbackend.every_day, for tests of a trip under way at any date). */
+	final boolean everyDay = Boolean.getBoolean("backend.every_day");
+
+	/** The zone of the app's device, whose local times the lines keep: read at each use, so a test can set it. */
+	static ZoneId zone() {
+		return ZoneId.systemDefault();
+	}
 
 	/** Lifetimes in seconds; settable for tests with -Dbackend.access_ttl / -Dbackend.refresh_ttl. */
 	final int accessTtl = Integer.getInteger("backend.access_ttl", 7200);
@@ -199,15 +205,15 @@ public class Store {
 	}
 
 	String orderNo() {
-		return LocalDateTime.ofInstant(Instant.ofEpochMilli(now()), ZONE).format(STAMP) + randomDigits(4);
+		return LocalDateTime.ofInstant(Instant.ofEpochMilli(now()), zone()).format(STAMP) + randomDigits(4);
 	}
 
 	static LocalDate day(long epochSec) {
-		return Instant.ofEpochSecond(epochSec).atZone(ZONE).toLocalDate();
+		return Instant.ofEpochSecond(epochSec).atZone(zone()).toLocalDate();
 	}
 
 	static long epochSec(LocalDate d, String hhmm) {
-		return d.atTime(LocalTime.parse(hhmm)).atZone(ZONE).toEpochSecond();
+		return d.atTime(LocalTime.parse(hhmm)).atZone(zone()).toEpochSecond();
 	}
 
 	static String dayText(long epochSec) {
@@ -215,7 +221,7 @@ public class Store {
 	}
 
 	static String timeText(long epochSec) {
-		return Instant.ofEpochSecond(epochSec).atZone(ZONE).toLocalTime().toString().substring(0, 5);
+		return Instant.ofEpochSecond(epochSec).atZone(zone()).toLocalTime().toString().substring(0, 5);
 	}
 
 	// ---- accounts and tokens ----
@@ -407,7 +413,7 @@ public class Store {
 	// ---- schedules ----
 
 	private void makeSchedules(int daysAhead) {
-		LocalDate today = Instant.ofEpochMilli(now()).atZone(ZONE).toLocalDate();
+		LocalDate today = Instant.ofEpochMilli(now()).atZone(zone()).toLocalDate();
 		// at least through the end of next month, so a month ticket for next month is whole
 		LocalDate end = today.plusDays(daysAhead);
 		LocalDate nextMonthEnd = today.plusMonths(2).withDayOfMonth(1).minusDays(1);
@@ -416,7 +422,7 @@ public class Store {
 		}
 		for (Seed.Line l : lines.values()) {
 			for (LocalDate d = today; !d.isAfter(end); d = d.plusDays(1)) {
-				if (!l.weekdays.contains(d.getDayOfWeek().getValue())) {
+				if (!everyDay && !l.weekdays.contains(d.getDayOfWeek().getValue())) {
 					continue;
 				}
 				Schedule s = new Schedule();

@@ -19,15 +19,15 @@ import android.widget.TextView;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.core.NormenexRequestInfo;
-import cn.com.calvelor.www.model.TicketMulti;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 
-import java.time.Duration;
+import java.time.LocalTime;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs on a bought commuter bus ticket (ref/jobs.md C9-C15), from the app's own screens, against the backend stand-in. */
@@ -48,14 +47,35 @@ public class BusTicketTest {
     @Rule
     public final RealClock clock = new RealClock();
 
-    /** Sessions outlast the hours these tests move the backend's clock by (session expiry has tests of its own). */
+    /**
+     * The device's local time is 07:25, five minutes before B1 leaves, and B1 runs every day, whatever the date.
+     * Sessions outlast the hours these tests move the backend's clock by (session expiry has tests of its own).
+     */
     @BeforeClass
     public static void backend() {
+        RealClock.localTime(LocalTime.of(7, 25));
         System.setProperty("backend.access_ttl", String.valueOf(60 * 24 * 3600));
+        System.setProperty("backend.every_day", "true");
         try {
             TestBackend.fresh();
         } finally {
             System.clearProperty("backend.access_ttl");
+            System.clearProperty("backend.every_day");
+        }
+    }
+
+    @AfterClass
+    public static void machineTime() {
+        RealClock.machineTime();
+    }
+
+    /** Today's 07:30 trip of B1 paid, booked while the backend's clock reads an hour earlier (its sale stops 30 minutes ahead). */
+    private Activity paidToday() throws Exception {
+        TestBackend.get().store().advance(-3600_000);
+        try {
+            return Steps.paidDay(context, false);
+        } finally {
+            TestBackend.get().store().advance(3600_000);
         }
     }
 
@@ -96,9 +116,7 @@ public class BusTicketTest {
 
     @Test
     public void theTicketIsShownFromTheHomeTabAndCheckedOnBoarding() throws Exception {
-        Steps.paidDay(context, false);
-        TicketMulti ticket = Steps.busTicket(context);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(ticket.getDeptAt() * 1000 - 5 * 60_000 - System.currentTimeMillis()));
+        paidToday();
 
         Activity main = Steps.launchToMain(context);
         Steps.tap(main.findViewById(R.id.lable_show_text));
@@ -115,9 +133,7 @@ public class BusTicketTest {
 
     @Test
     public void aTicketCheckedWithoutNetworkIsUploadedWhenTheNetworkIsBack() throws Exception {
-        Steps.paidDay(context, false);
-        TicketMulti ticket = Steps.busTicket(context);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(ticket.getDeptAt() * 1000 - 5 * 60_000 - System.currentTimeMillis()));
+        paidToday();
         Activity main = Steps.launchToMain(context);
 
         // no network: the app's calls fail

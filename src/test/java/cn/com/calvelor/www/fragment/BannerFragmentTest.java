@@ -20,8 +20,13 @@ import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.ShareInviteActivity;
 import cn.com.calvelor.www.activity.WebviewActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -30,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The banners on the home tab (BannerFragment, BannerUtil) from the backend stand-in, and a tap on one. */
+/** The banners on the home tab (BannerFragment, BannerUtil) from the backend stand-in, a tap on one, and a link in its page. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerFragmentTest {
 
@@ -69,17 +74,26 @@ public class BannerFragmentTest {
             Intent intent = shadowOf(main).getNextStartedActivity();
             opened.put(intent.getStringExtra(WebviewActivity.WEB_URL), intent);
         }
-        Intent page = opened.get("http://m.transit.example/notice/recharge.html");
+        String pages = TestBackend.get().url() + "/files/pages/";
+        Intent page = opened.get(pages + "recharge.html");
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("充值返现", page.getStringExtra(WebviewActivity.WEB_Title));
 
-        // a hollogo:// link goes to its screen when the page's web view is asked to load it
-        Intent route = opened.get("hollogo://invite_reward");
-        Activity web = Steps.start(route);
+        // the invite banner's page carries a hollogo:// link; tapped, the web view asks its client, which opens the screen
+        Activity web = Steps.start(opened.get(pages + "invite.html"));
         WebView view = (WebView) web.findViewById(R.id.webpage);
-        assertEquals("hollogo://invite_reward", shadowOf(view).getLastLoadedUrl());
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "hollogo://invite_reward"));
-        assertEquals(ShareInviteActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(pages + "invite.html", shadowOf(view).getLastLoadedUrl());
+        Matcher link = Pattern.compile("href=\"(hollogo://[^\"]+)\"").matcher(load(shadowOf(view).getLastLoadedUrl()));
+        assertTrue(link.find());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1)));
+        assertEquals(ShareInviteActivity.class, Steps.next(web).getClass());
+    }
+
+    /** The page at url, as the web view loads it. */
+    private static String load(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test

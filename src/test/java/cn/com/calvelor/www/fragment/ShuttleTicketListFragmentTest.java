@@ -5,23 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.features.dialogs.DialogWindow;
 
+import java.time.LocalTime;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** The shuttle tab of "my tickets" and the refund of an unused ticket. */
+/** The shuttle tab of "my tickets": the bought ticket listed and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuttleTicketListFragmentTest {
 
@@ -30,37 +31,38 @@ public class ShuttleTicketListFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** 09:00 on the device and at the backend stand-in: both shuttle lines run (S2 08:00-10:30). */
     @BeforeClass
     public static void backend() {
+        RealClock.localTime(LocalTime.of(9, 0));
         TestBackend.fresh();
     }
 
+    @AfterClass
+    public static void machineTime() {
+        RealClock.machineTime();
+    }
+
     @Test
-    public void theBoughtTicketIsListedAndRefunded() throws Exception {
+    public void theBoughtTicketIsListedAndShown() throws Exception {
         Activity main = Steps.homeTab(Steps.signedIn(context, "13800000000", "123456"));
         Activity shuttle = Steps.openShuttleMap(main);
         Steps.buyShuttle(shuttle).finish();
         shuttle.finish();
 
-        Steps.tap(main.findViewById(R.id.tickets));
+        Steps.tap(main, R.id.tickets);
         Activity tickets = Steps.next(main);
-        Steps.tap(tickets.findViewById(R.id.action_bar_switch_1));
+        Steps.tap(tickets, R.id.action_bar_switch_1);
         Steps.pass(2000);
-        ViewGroup shuttleTab = (ViewGroup) tickets.findViewById(R.id.second_container);
-        String shown = Steps.describe(tickets);
-        assertTrue(shown, shown.contains("望京SOHO-望京地铁站 摆渡车") && shown.contains("出示车票"));
+        String shown = Steps.texts(tickets.findViewById(R.id.second_container));
+        assertTrue(shown, shown.contains("S1 | 望京SOHO-望京地铁站 摆渡车 | 00:00-23:59"));
 
-        // the row's refund button (bindTicket never shows it; its listener is set)
-        View refund = shuttleTab.findViewById(R.id.shuttle_btn_two);
-        Steps.tap(refund);
+        // this version's rows offer no refund: showing the ticket is what a row does
+        Steps.tap(tickets, "出示车票");
+        Activity window = Steps.nextFromApp();
+        assertEquals(DialogWindow.class, window.getClass());
         Steps.pass(300);
-        assertTrue(Steps.dialog(), Steps.dialog().contains("未使用的车票当日可退"));
-        Steps.answerDialog(true);
-        Steps.pass(2000);
-        assertEquals("退票成功", ShadowToast.getTextOfLatestToast());
-        shown = Steps.describe(tickets);
-        // the list is empty: its empty view with the way to the shuttle lines shows
-        assertTrue(shown, !shown.contains("望京SOHO-望京地铁站 摆渡车"));
-        assertEquals(View.VISIBLE, ((View) shuttleTab.findViewById(R.id.action_btn_view).getParent()).getVisibility());
+        String ticket = Steps.dialog();
+        assertTrue(ticket, ticket.contains("S1") && ticket.contains("望京SOHO-望京地铁站 摆渡车"));
     }
 }
