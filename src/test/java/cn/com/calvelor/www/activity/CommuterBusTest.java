@@ -139,12 +139,17 @@ public class CommuterBusTest {
         int days = Steps.pickDays(reserve, Integer.MAX_VALUE);
         Steps.pickStations(reserve);
         String total = ((TextView) reserve.findViewById(R.id.total_price)).getText().toString();
+        String fare = ((TextView) reserve.findViewById(R.id.unit_price)).getText().toString();
+        assertTrue(fare, fare.matches("票价：[0-9.]+元"));
 
         Activity payment = Steps.submitBooking(reserve);
         Steps.until("the payment page", () -> Steps.text(payment, "日票") != null);
         String screen = Steps.describe(payment);
         assertTrue(screen, screen.contains("上车站：回龙观东大街地铁站 | 下车站：中关村西区 | 座位号：随机座位"));
         assertTrue(total + " / " + screen, screen.contains("¥" + total.replaceAll("[^0-9.]", "") + " | 数量： | " + days + " | 张"));
+        // more than the balance and a coupon: the rest to pay outside, in yuan once
+        String rest = ((TextView) payment.findViewById(R.id.need_money_text)).getText().toString();
+        assertTrue(rest, rest.matches("￥[0-9.]+"));
         Steps.cancelContract(payment);
     }
 
@@ -241,12 +246,28 @@ public class CommuterBusTest {
 
     @Test
     public void aTicketOpensItsDetail() throws Exception {
+        double before = TestBackend.get().store().balance("13800000000");
         Activity list = pay(booked("13800000000", "123456", 1));
         Steps.until("the ticket", () -> list.findViewById(R.id.content_view) != null);
         Steps.tap(list.findViewById(R.id.content_view));
         Activity detail = Steps.next(list);
         Steps.until("the detail", () -> Steps.text(detail, "京A·B1001") != null);
         assertNotNull(Steps.describe(detail), Steps.text(detail, "中关村西区"));
+        // the way it was paid: the balance, or the coupon alone
+        String paidBy = before > TestBackend.get().store().balance("13800000000") + 0.001 ? "余额支付" : "优惠券支付";
+        assertNotNull(Steps.describe(detail), Steps.text(detail, paidBy));
+    }
+
+    @Test
+    public void aCancelledOnlyBookingLeavesMyTickets() throws Exception {
+        Steps.signedUp(context, Steps.freshMobile(), "abcdef");
+        Steps.bookedDay(Steps.lines(context), false).finish();
+        Activity list = Steps.myTickets(context);
+        Steps.shown(list, "去支付");
+
+        Steps.tap(list, "取消");
+        confirmNotice();
+        Steps.until("the cancelled booking gone", () -> Steps.text(list, "去支付") == null);
     }
 
     private static String contractId(Activity payment) {

@@ -52,13 +52,18 @@ public class MyProfilePagesTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOpensThePolicyPage() throws Exception {
+    public void aboutShowsTheVersionAndEachEntryOpensThePageItNames() throws Exception {
         Activity main = myTab(context);
         tap(main, R.id.my_profile_about_normenex);
         Activity about = next(main);
         assertTrue(describe(about), describe(about).contains("V4.4.2"));
-        tap(about, R.id.my_profile_account_policy);
-        assertWebPage(next(about), "http://m.shuttle.example/about/eula.html", context.getString(R.string.my_profile_account_policy));
+        String[][] pages = {{"用户协议", "about/eula"}, {"公告", "notice/recharge"}, {"版权信息", "about/copyright"}, {"使用指南", "about/usage"}};
+        for (String[] page : pages) {
+            tap(about, page[0]);
+            Activity web = next(about);
+            assertWebPage(web, "http://m.shuttle.example/" + page[1] + ".html", page[0]);
+            web.finish();
+        }
     }
 
     @Test

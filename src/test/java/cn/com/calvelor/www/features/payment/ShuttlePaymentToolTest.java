@@ -14,6 +14,9 @@ import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.RealClock;
 
+import java.time.LocalTime;
+
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,9 +38,16 @@ public class ShuttlePaymentToolTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /** 09:00 on the device and at the backend stand-in: both shuttle lines run (S2 08:00-10:30). */
     @BeforeClass
     public static void backend() {
+        RealClock.localTime(LocalTime.of(9, 0));
         backend = TestBackend.fresh();
+    }
+
+    @AfterClass
+    public static void machineTime() {
+        RealClock.machineTime();
     }
 
     @Test
@@ -49,8 +59,8 @@ public class ShuttlePaymentToolTest {
         assertEquals(ShuttlePaymentTool.class, pay.getClass());
         String screen = Steps.describe(pay);
         assertTrue(screen, screen.contains("乘车日期：" + java.time.LocalDate.now())
-                && screen.contains("发车间隔：10分钟") && screen.contains("-3.0元"));
-        // the coupon covers the 2 yuan: neither balance nor an outside payment is offered
+                && screen.contains("发车间隔：10分钟") && screen.contains("优惠券抵扣"));
+        // the free ride covers the 2 yuan (the 3-yuan coupon asks for 10): neither balance nor an outside payment is offered
         assertEquals(View.GONE, pay.findViewById(R.id.payment_container).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.cash_container_view).getVisibility());
 
@@ -70,6 +80,41 @@ public class ShuttlePaymentToolTest {
         ticket.finish();
         Steps.pass(300);
         assertTrue(Steps.describe(shuttle), Steps.describe(shuttle).contains("显示车票"));
+    }
+
+    @Test
+    public void noCouponIsPickedAndTheBalancePays() throws Exception {
+        String mobile = Steps.freshMobile();
+        Activity main = Steps.signedUp(context, mobile, "abcdef");
+        // 20 yuan and a free ride, from redeemed codes
+        Steps.tap(main, R.id.my_profile_coupon);
+        Activity redeem = Steps.next(main);
+        for (String code : new String[] {"NMXCASH20", "NMXFREE1"}) {
+            Steps.type(redeem, R.id.coupon_input, code);
+            Steps.tap(redeem, R.id.coupon_exchange);
+            Steps.pass(1200);
+            assertEquals(context.getString(R.string.my_profile_coupon_exchange_success), ShadowToast.getTextOfLatestToast());
+        }
+        redeem.finish();
+        Steps.pass(300);
+        Activity shuttle = Steps.openShuttleMap(Steps.homeTab(main));
+        Steps.tap(shuttle.findViewById(R.id.shuttle_to_buy));
+        Steps.pass(1500);
+        Activity pay = Steps.next(shuttle);
+        Steps.tap(pay.findViewById(R.id.coupon_container_view));
+        Activity coupons = Steps.next(pay);
+        Steps.pass(1500);
+        assertTrue(Steps.describe(coupons), Steps.describe(coupons).contains("免费乘车券"));
+        // the suggested coupon is ticked: tapping its row drops it, and the list is confirmed with none
+        Steps.tap(coupons.findViewById(R.id.item_container_view));
+        shadowOf(coupons).clickMenuItem(R.id.menu_confirm);
+        Steps.pass(300);
+        assertTrue(Steps.describe(pay), Steps.describe(pay).contains("不使用优惠券"));
+
+        Steps.tap(pay.findViewById(R.id.submit));
+        Steps.pass(1500);
+        assertTrue(Steps.dialog(), Steps.dialog().contains("支付成功"));
+        assertEquals(18.0, backend.store().balance(mobile), 0.001);
     }
 
     @Test
