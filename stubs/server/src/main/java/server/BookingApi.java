@@ -231,9 +231,24 @@ final class BookingApi {
 				mine &= held;
 			}
 			// 0 taken, 1 free, 2 this user's
-			seats.add(Json.obj("seat", seat, "status", mine ? 2 : allFree ? 1 : 0));
+			seats.add(Json.obj("seat", seat, "seat_num", seat, "status", mine ? 2 : allFree ? 1 : 0));
 		}
-		return Json.obj("schedules", Json.arr(list, s -> scheduleJson(s, uid)), "total_seat", total, "seats", seats);
+		return Json.obj("schedules", Json.arr(list, s -> scheduleJson(s, uid)), "total_seat", total, "seats", seats,
+				"bus_type_info", busType(total));
+	}
+
+	/**
+	 * The seat plan the newer seat screen draws (rows of 4, a slot's index = its seat number): the
+	 * slots without a seat (0, and those past the last seat) are excluded.
+	 */
+	static JsonObject busType(int total) {
+		int rows = (total + 1 + 3) / 4;
+		JsonArray excludes = new JsonArray();
+		excludes.add(0);
+		for (int i = total + 1; i < rows * 4; i++) {
+			excludes.add(i);
+		}
+		return Json.obj("row", rows, "column", 4, "have_five_column", 0, "excludes", excludes);
 	}
 
 	/** amount 1 locks the seat on every schedule given (and frees this user's other locks there), 0 unlocks. */

@@ -77,7 +77,9 @@ final class ShuttleApi {
 		Seed.ShuttleLine l = store.shuttleLines.get(t.lineId);
 		LocalDate d = Store.day(t.createdAt);
 		long dept = Store.epochSec(d, l.first), dest = Store.epochSec(d, l.last);
-		return Json.obj("contract_id", t.id, "line_id", l.lineId, "line_code", l.lineCode, "line_name", l.lineName,
+		// ticket_id and shuttle_line: the names the newer ticket model reads
+		return Json.obj("contract_id", t.id, "ticket_id", t.id, "shuttle_line", Json.obj("lind_id", l.lineId, "line_code",
+				l.lineCode, "business_hour", l.businessHour, "business_end", l.last), "line_id", l.lineId, "line_code", l.lineCode, "line_name", l.lineName,
 				"business_hour", l.businessHour, "next_time", "", "interval_time", l.intervalTime, "ticket_color",
 				l.ticketColor, "dept_at", dept, "dest_at", dest, "price", t.price, "status", t.status, "cursor_id",
 				t.cursorId, "checked", t.status == 2 ? 1 : 0, "create_time", t.createdAt, "show_color_ahead_in_seconds",
@@ -206,7 +208,7 @@ final class ShuttleApi {
 		JsonObject contract = Json.obj("contract_id", t.id, "order_no", t.id, "reserve_end_time",
 				t.createdAt + BookingApi.HOLD_SEC, "create_time", t.createdAt, "line_code", l.lineCode, "line_name",
 				l.lineName, "dept_at", first(l), "date_str", Store.day(t.createdAt).toString(), "interval_time",
-				l.intervalTime, "amount", l.price, "status", 0, "type", 3, "count", 1, "ticket_color", l.ticketColor);
+				l.intervalTime, "business_hour", l.businessHour, "amount", l.price, "status", 0, "type", 3, "count", 1, "ticket_color", l.ticketColor);
 		return Json.obj("timestamp", store.nowSec(), "contract", contract, "cash_account",
 				Json.obj("my_balance", u.balance, "bus_cost", l.price), "coupons",
 				Views.couponAccount(store, u, l.price, l.price), "can_choose_coupons", 1, "max_ticket_price", l.price);

@@ -196,6 +196,18 @@ public class ShuttleDataManager {
                 if (!json.has("contract_id") && contract != null && contract.has("contract_id")) {
                     try {
                         json.put("contract_id", contract.get("contract_id"));
+                        // the line, fare, balance and coupons of the reply under the bean's names
+                        json.putOpt("line_code", contract.opt("line_code"));
+                        json.putOpt("business_hour", contract.opt("business_hour"));
+                        json.putOpt("price", contract.opt("amount"));
+                        json.putOpt("cash_count_bean", json.opt("cash_account"));
+                        JSONObject coupons = json.optJSONObject("coupons");
+                        JSONObject suggest = coupons == null ? null : coupons.optJSONObject("suggest");
+                        if (suggest != null) {
+                            suggest.putOpt("counpon_bean", suggest.opt("coupon"));
+                            coupons.put("suggest_bean", suggest);
+                        }
+                        json.putOpt("coupons_bean", coupons);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
