@@ -41,6 +41,7 @@ abstract class NewerApi {
 	/** Backend's one hook: every newer area is registered here. */
 	static void registerAll(Router router, Store store, Payments payments) {
 		new TaxiApi(store, payments).register(router);
+		new BicycleApi(store, payments).register(router);
 	}
 
 	final void register(Router r) {

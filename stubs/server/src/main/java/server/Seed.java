@@ -201,4 +201,14 @@ final class Seed {
 		List<NoticeSeed> notifications = new ArrayList<>();
 		List<Mission> missions = new ArrayList<>();
 	}
+
+	static final class Bicycle {
+		String bicycleId, bicycleCode, lockMac, lockPassword;
+		double lat, lng;
+	}
+
+	static final class Bicycles {
+		double pricePerHalfHour;
+		List<Bicycle> bicycles = new ArrayList<>();
+	}
 }

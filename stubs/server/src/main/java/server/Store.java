@@ -63,6 +63,7 @@ public class Store {
 	final Map<String, Seed.ShuttleLine> shuttleLines = new LinkedHashMap<>();
 	final Map<String, Seed.TravelLine> travelLines = new LinkedHashMap<>();
 	final Map<String, Seed.Code> codes = new LinkedHashMap<>();
+	final Seed.Bicycles bicycles;
 
 	// ---- state ----
 	final Map<String, User> users = new LinkedHashMap<>();
@@ -83,6 +84,7 @@ public class Store {
 	final List<JsonObject> feedbacks = new ArrayList<>();
 	final List<JsonObject> complaints = new ArrayList<>();
 	final Map<String, CustomLine> customLines = new LinkedHashMap<>();
+	final Map<String, Ride> rides = new LinkedHashMap<>();
 
 	Store(Path dir) {
 		try {
@@ -94,6 +96,7 @@ public class Store {
 			config = read(dir, "config.json", Seed.Config.class);
 			Seed.Codes cs = read(dir, "codes.json", Seed.Codes.class);
 			messages = read(dir, "messages.json", Seed.Messages.class);
+			bicycles = read(dir, "bicycles.json", Seed.Bicycles.class);
 			for (Seed.Line l : ls.lines) {
 				lines.put(l.lineId, l);
 			}
@@ -568,6 +571,41 @@ public class Store {
 		/** The area's completion has run (it runs once). */
 		boolean completed;
 		long createdAt;
+	}
+
+	/** A bicycle ride. status: 1 riding, 2 locked (the charge not yet paid), 3 paid. */
+	static final class Ride {
+		String id, uid;
+		Seed.Bicycle bicycle;
+		int status;
+		long startAt, endAt;
+		double charge, lat, lng;
+	}
+
+	/**
+	 * For tests: the user takes the seeded bicycle, as the unlock (a screen not in the build)
+	 * begins a ride; answers the ride as that screen keeps it on the device (BicycleInfoBean).
+	 */
+	public synchronized JsonObject rideBicycle(String mobile) {
+		Seed.Bicycle b = bicycles.bicycles.get(0);
+		Ride r = new Ride();
+		r.id = nextId("BC");
+		r.uid = userByMobile(mobile).uid;
+		r.bicycle = b;
+		r.status = 1;
+		r.startAt = nowSec();
+		r.lat = b.lat;
+		r.lng = b.lng;
+		rides.put(r.id, r);
+		return Json.obj("id", b.bicycleId, "bicycle_code", b.bicycleCode, "contract_id", r.id, "pick_up_at", r.startAt,
+				"location", Json.obj("lat", b.lat, "lng", b.lng), "lock_info",
+				Json.obj("id", b.lockMac, "password", b.lockPassword, "handle_type", 1));
+	}
+
+	/** For tests: "lat,lng" where the ride was locked, or null while it runs. */
+	public synchronized String rideLockedAt(String contractId) {
+		Ride r = rides.get(contractId);
+		return r == null || r.status == 1 ? null : r.lat + "," + r.lng;
 	}
 
 	static final class ShuttleTicket {

@@ -1,0 +1,157 @@
+package cn.com.calvelor.www.ui;
+
+import static cn.com.calvelor.www.activity.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.AppRun;
+import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.base.BaseApplication;
+import cn.com.calvelor.www.data.manager.BicycleDataManager;
+import cn.com.calvelor.www.data.model.BicycleInfoBean;
+import cn.com.calvelor.www.features.abeacon.AbeaconReceiver;
+import cn.com.calvelor.www.features.abeacon.ScanningEvent;
+import cn.com.calvelor.www.ui.event.ConnectedEvent;
+import cn.com.calvelor.www.ui.hollobicycle.BicycleContractStatusService;
+import cn.com.calvelor.www.ui.hollobicycle.activity.BicycleLockedActivity;
+import cn.com.calvelor.www.ui.hollobicycle.blelock.locklock.LockedService;
+import cn.com.calvelor.www.ui.hollobicycle.blelock.services.LockDeviceScanService;
+import cn.com.calvelor.www.ui.hollobicycle.service.UploadLocationSetvice;
+import cn.com.calvelor.www.util.EventBusUtil;
+
+import com.google.common.eventbus.Subscribe;
+import com.google.gson.Gson;
+
+import device.BicycleLock;
+import device.BleDevice;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The newer version's bicycle services, each started as the host starts it: the ride's lock
+ * found closed nearby (the lock stand-in advertising on the host's Bluetooth) and reported, the
+ * ride's position followed, the contract status polled to the ride's end and charge; the beacon
+ * scan at boot.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BicycleTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh().store().setClock(NewerScreensTest.noon());
+    }
+
+    @After
+    public void placeAsBefore() {
+        System.clearProperty("baidu.location");
+    }
+
+    private static BicycleInfoBean kept(BicycleDataManager bicycles) throws InterruptedException {
+        AtomicReference<BicycleInfoBean> kept = new AtomicReference<>();
+        bicycles.getBicycleInfoFromDB().subscribe(kept::set);
+        until("the kept ride", () -> kept.get() != null);
+        return kept.get();
+    }
+
+    @Test
+    public void theClosedLockIsReportedAndTheRidesEndShowsItsCharge() throws Exception {
+        Activity main = Steps.signedIn(context, "13800000000", "123456");
+        BicycleDataManager bicycles = BaseApplication.getAppComponent().bicycleDataManager();
+        // the ride as the unlock keeps it on the device
+        BicycleInfoBean ride = new Gson().fromJson(TestBackend.get().store().rideBicycle("13800000000"), BicycleInfoBean.class);
+        bicycles.saveBicycleInfo(ride);
+        Intent status = new Intent(main, BicycleContractStatusService.class);
+        Robolectric.buildService(BicycleContractStatusService.class, status).create().get().onBind(status);
+
+        System.setProperty("baidu.location", "39.999,116.482");
+        Robolectric.buildService(UploadLocationSetvice.class,
+                new Intent(main, UploadLocationSetvice.class).putExtra("contract_id", ride.getContractId())).create().startCommand(0, 1);
+        until("the ride's position", () -> {
+            try {
+                return kept(bicycles).getLocation().getLat() == 39.999;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        TestBackend.get().store().advance(25 * 60_000L);
+        new BicycleLock(ride.getLockInfo().getId()).advertise(context);
+        Robolectric.buildService(LockDeviceScanService.class,
+                new Intent(main, LockDeviceScanService.class).putExtra("device_addr", ride.getLockInfo().getId())).create().startCommand(0, 1);
+        Application app = (Application) context.getApplicationContext();
+        AtomicReference<Intent> report = new AtomicReference<>();
+        until("the lock found", () -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (LockedService.class.getName().equals(started.getComponent().getClassName())) {
+                    report.set(started);
+                }
+            }
+            return report.get() != null;
+        });
+        Robolectric.buildService(LockedService.class, report.get()).create().startCommand(0, 1);
+        until("the lock reported", () -> TestBackend.get().store().rideLockedAt(ride.getContractId()) != null);
+        assertEquals("39.999,116.482", TestBackend.get().store().rideLockedAt(ride.getContractId()));
+
+        EventBusUtil.post(new ConnectedEvent());
+        until("the ride's end", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity locked = Steps.nextFromApp(context);
+        assertEquals(BicycleLockedActivity.class, locked.getClass());
+        until("the lock window", () -> Steps.dialog().contains("锁确定"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bicycle_lock_confirm_btn).performClick();
+        until("the charge paid", () -> TestBackend.get().store().balance("13800000000") == 49.0);
+        assertEquals(49.0f, bicycles.getAccount().getBalance(), 0);
+        assertTrue(locked.isFinishing());
+    }
+
+    /** Where the app's own bus hands on what the beacon scan heard. */
+    public static final class Heard {
+        volatile String address;
+
+        @Subscribe
+        public void on(ScanningEvent event) {
+            address = event.getScanResult().getDevice().getAddress();
+        }
+    }
+
+    @Test
+    public void theBeaconScanStartedAtBootHearsABeaconNearby() throws Exception {
+        Steps.main(context);
+        new BleDevice("5C:31:3E:00:11:22", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb")).advertise(context);
+        Heard heard = new Heard();
+        EventBusUtil.register(heard);
+        try {
+            new AbeaconReceiver().onReceive(context, new Intent("android.intent.action.BOOT_COMPLETED"));
+            AppRun.runStartedServices(context);
+            until("the beacon heard", () -> heard.address != null);
+        } finally {
+            EventBusUtil.unregister(heard);
+        }
+        assertEquals("5C:31:3E:00:11:22", heard.address);
+    }
+}

@@ -1,0 +1,86 @@
+// Stand-in for a Bluetooth LE device near the phone (the bicycle's lock, another phone's beacon), which a
+// test machine does not have: it advertises on Robolectric's Bluetooth, the host here, so the app's scans find it.
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * A device in range: under its address and name it advertises the given 128-bit service UUIDs
+ * (least significant byte first, as the air carries them). Scans running now hear it at once, scans
+ * started later when they start; the legacy LE scan callbacks hear it too.
+ */
+public class BleDevice {
+
+    private static final int RSSI = -60;
+
+    private final String address;
+    private final String name;
+    private final UUID[] services;
+
+    public BleDevice(String address, String name, UUID... services) {
+        this.address = address;
+        this.name = name;
+        this.services = services;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    /** The advertising record: flags, the complete list of 128-bit service UUIDs, the complete local name. */
+    public byte[] scanRecord() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        out.write(0x01);
+        out.write(0x06);
+        out.write(1 + 16 * services.length);
+        out.write(0x07);
+        for (UUID uuid : services) {
+            long lsb = uuid.getLeastSignificantBits();
+            long msb = uuid.getMostSignificantBits();
+            for (int i = 0; i < 8; i++) {
+                out.write((int) (lsb >>> (8 * i)) & 0xff);
+            }
+            for (int i = 0; i < 8; i++) {
+                out.write((int) (msb >>> (8 * i)) & 0xff);
+            }
+        }
+        byte[] label = name.getBytes(StandardCharsets.UTF_8);
+        out.write(1 + label.length);
+        out.write(0x09);
+        out.write(label, 0, label.length);
+        return out.toByteArray();
+    }
+
+    /** Starts advertising; the phone's Bluetooth is switched on as a user would. */
+    public void advertise(Context context) {
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        byte[] record = scanRecord();
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), RSSI, System.nanoTime());
+        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        shadowOf(scanner).addScanResult(result);
+        for (ScanCallback callback : shadowOf(scanner).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+            callback.onLeScan(device, RSSI, record);
+        }
+    }
+}
