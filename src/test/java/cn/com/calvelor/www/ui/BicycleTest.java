@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.ui;
 
-import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +12,13 @@ import android.content.Intent;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
-import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.base.BaseApplication;
 import cn.com.calvelor.www.data.manager.BicycleDataManager;
 import cn.com.calvelor.www.data.model.BicycleInfoBean;
 import cn.com.calvelor.www.features.abeacon.AbeaconReceiver;
 import cn.com.calvelor.www.features.abeacon.ScanningEvent;
+import cn.com.calvelor.www.features.abeacon.beaconscan.BeaconScanService;
 import cn.com.calvelor.www.ui.event.ConnectedEvent;
 import cn.com.calvelor.www.ui.hollobicycle.BicycleContractStatusService;
 import cn.com.calvelor.www.ui.hollobicycle.activity.BicycleLockedActivity;
@@ -80,7 +79,7 @@ public class BicycleTest {
 
     @Test
     public void theClosedLockIsReportedAndTheRidesEndShowsItsCharge() throws Exception {
-        Activity main = Steps.signedIn(context, "13800000000", "123456");
+        Activity main = signedIn(context, "13800000000", "123456");
         BicycleDataManager bicycles = BaseApplication.getAppComponent().bicycleDataManager();
         // the ride as the unlock keeps it on the device
         BicycleInfoBean ride = new Gson().fromJson(TestBackend.get().store().rideBicycle("13800000000"), BicycleInfoBean.class);
@@ -120,10 +119,10 @@ public class BicycleTest {
 
         EventBusUtil.post(new ConnectedEvent());
         until("the ride's end", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity locked = Steps.nextFromApp(context);
+        Activity locked = nextFromApp();
         assertEquals(BicycleLockedActivity.class, locked.getClass());
-        until("the lock window", () -> Steps.dialog().contains("锁确定"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bicycle_lock_confirm_btn).performClick();
+        until("the lock window", () -> dialog().contains("锁确定"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bicycle_lock_confirm_btn));
         until("the charge paid", () -> TestBackend.get().store().balance("13800000000") == 49.0);
         assertEquals(49.0f, bicycles.getAccount().getBalance(), 0);
         assertTrue(locked.isFinishing());
@@ -141,13 +140,15 @@ public class BicycleTest {
 
     @Test
     public void theBeaconScanStartedAtBootHearsABeaconNearby() throws Exception {
-        Steps.main(context);
+        main(context);
         new BleDevice("5C:31:3E:00:11:22", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb")).advertise(context);
         Heard heard = new Heard();
         EventBusUtil.register(heard);
         try {
-            new AbeaconReceiver().onReceive(context, new Intent("android.intent.action.BOOT_COMPLETED"));
-            AppRun.runStartedServices(context);
+            context.sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED").setClass(context, AbeaconReceiver.class));
+            pass(100);
+            Intent scan = shadowOf((Application) context.getApplicationContext()).getNextStartedService();
+            Robolectric.buildService(BeaconScanService.class, scan).create().startCommand(0, 1);
             until("the beacon heard", () -> heard.address != null);
         } finally {
             EventBusUtil.unregister(heard);

@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.ui;
 
-import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +15,7 @@ import android.widget.CheckBox;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
-import cn.com.calvelor.www.activity.SignIn;
-import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.base.BaseApplication;
 import cn.com.calvelor.www.data.model.ShuttlePaymentContractBean;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
@@ -121,16 +118,16 @@ public class NewerScreensTest {
 
     @Test
     public void aSeatIsChosenAndHeldForTheDay() throws Exception {
-        Activity main = Steps.signedIn(context, "13900000000", "654321");
+        Activity main = signedIn(context, "13900000000", "654321");
         SeatChooseData data = seatsOfTheFirstDay();
-        Activity seats = AppRun.start(context, with(new Intent(main, SeatChooseActivity.class), "data", data));
+        Activity seats = start(with(new Intent(main, SeatChooseActivity.class), "data", data));
         shown(seats, "选择座位");
         Seen seen = new Seen();
         EventBusUtil.register(seen);
         try {
-            tapText(seats, "可选");
+            tap(seats, "可选");
             shown(seats, "已选");
-            tapText(seats, "座位确定");
+            tap(seats, "座位确定");
             until("the seat held", () -> seats.isFinishing());
         } finally {
             EventBusUtil.unregister(seen);
@@ -148,19 +145,19 @@ public class NewerScreensTest {
     }
 
     /** The scan-to-pay window of S1, opened as the scan hands it the contract. */
-    static Activity scanToPay(Context context, Activity main) throws Exception {
-        Activity pay = AppRun.start(context, with(new Intent(main, ShuttleScanCodePayDialog.class), "data", shuttleContract()));
+    static Activity scanToPay(Activity main) throws Exception {
+        Activity pay = start(with(new Intent(main, ShuttleScanCodePayDialog.class), "data", shuttleContract()));
         shown(pay, "S1");
         return pay;
     }
 
     @Test
     public void aScannedShuttleIsPaidWithTheSuggestedCoupon() throws Exception {
-        Activity main = Steps.signedIn(context, "13800000000", "123456");
-        Activity pay = scanToPay(context, main);
-        assertTrue(AppRun.describe(pay), AppRun.describe(pay).contains("00:00-23:59"));
+        Activity main = signedIn(context, "13800000000", "123456");
+        Activity pay = scanToPay(main);
+        assertTrue(describe(pay), describe(pay).contains("00:00-23:59"));
         shown(pay, "￥2");
-        tapText(pay, "确认支付");
+        tap(pay, "确认支付");
         until("the payment", pay::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(50.0, TestBackend.get().store().balance("13800000000"), 0);
@@ -168,41 +165,41 @@ public class NewerScreensTest {
 
     @Test
     public void alipayAndWechatLeaveTheScannedShuttleUnpaid() throws Exception {
-        Activity main = SignIn.signedUp(context, SignIn.freshMobile(), "123456");
-        Activity pay = scanToPay(context, main);
+        Activity main = signedUp(context, freshMobile(), "123456");
+        Activity pay = scanToPay(main);
         shown(pay, "票价 2 元，余额 0 元");
-        tapText(pay, "确认支付");
-        pause(1500);
-        tapText(pay, "微信支付");
-        tapText(pay, "确认支付");
-        pause(1500);
+        tap(pay, "确认支付");
+        pass(1500);
+        tap(pay, "微信支付");
+        tap(pay, "确认支付");
+        pass(1500);
         assertFalse(pay.isFinishing());
         assertEquals(0, call(new VouchersRequest()).getJSONArray("shuttle_tickets").length());
     }
 
     @Test
     public void aRechargeGoesToAlipayAndWechatAndLeavesTheBalanceUnpaid() throws Exception {
-        String mobile = SignIn.freshMobile();
-        Activity main = SignIn.signedUp(context, mobile, "123456");
-        Activity recharge = AppRun.start(context, new Intent(main, NormenexRechargeActivity.class)
+        String mobile = freshMobile();
+        Activity main = signedUp(context, mobile, "123456");
+        Activity recharge = start(new Intent(main, NormenexRechargeActivity.class)
                 .putExtra("fragment_intent", RechargeCashFragment.class.getName()));
         shown(recharge, "100元");
-        tapText(recharge, "100元");
+        tap(recharge, "100元");
         assertFalse(recharge.findViewById(R.id.now_goto_recharge).isEnabled());
         ((CheckBox) recharge.findViewById(R.id.i_have_read_policy)).setChecked(true);
-        tapText(recharge, "立即充值");
+        tap(recharge, "立即充值");
         until("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        tapText(recharge, "微信支付");
-        tapText(recharge, "立即充值");
+        tap(recharge, "微信支付");
+        tap(recharge, "立即充值");
         until("WeChat's answer", () -> "请先安装微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0.0, TestBackend.get().store().balance(mobile), 0);
     }
 
     @Test
     public void aWebPageIsLoadedFromItsUrl() throws Exception {
-        Activity main = Steps.main(context);
+        Activity main = main(context);
         String url = TestBackend.get().url() + "/files/notice/bicycle_service.html";
-        Activity web = AppRun.start(context, new Intent(main, WebViewActivity.class).putExtra("web_url", url).putExtra("Header", true));
+        Activity web = start(new Intent(main, WebViewActivity.class).putExtra("web_url", url).putExtra("Header", true));
         WebView page = (WebView) web.findViewById(R.id.webpage);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         try (InputStream in = new URL(url).openStream()) {

@@ -1,6 +1,6 @@
 package cn.com.calvelor.www.ui;
 
-import static cn.com.calvelor.www.activity.Screens.*;
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.activity.AppRun;
 import cn.com.calvelor.www.activity.RealClock;
-import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.data.model.ShuttleTicket;
 import cn.com.calvelor.www.ui.common.activitys.TicketDisplayActivity;
 import cn.com.calvelor.www.ui.home.TicketHandlerService;
@@ -58,9 +56,9 @@ public class TicketDisplayTest {
 
     @Test
     public void theShuttleTicketBoughtTodayIsKeptAndShown() throws Exception {
-        Activity main = Steps.signedIn(context, "13800000000", "123456");
-        Activity pay = NewerScreensTest.scanToPay(context, main);
-        tapText(pay, "确认支付");
+        Activity main = signedIn(context, "13800000000", "123456");
+        Activity pay = NewerScreensTest.scanToPay(main);
+        tap(pay, "确认支付");
         until("the payment", pay::isFinishing);
 
         Kept kept = new Kept();
@@ -73,7 +71,7 @@ public class TicketDisplayTest {
             EventBusUtil.unregister(kept);
         }
         TicketDisplayActivity.showShuttleTickets(main, kept.tickets);
-        Activity tickets = AppRun.start(context, shadowOf(main).getNextStartedActivity());
+        Activity tickets = next(main);
         shown(tickets, "1/1");
         shown(tickets, "S1");
         shown(tickets, "车票 " + kept.tickets.get(0).getTicketId());
