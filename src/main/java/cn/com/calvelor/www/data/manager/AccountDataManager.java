@@ -128,24 +128,6 @@ public class AccountDataManager {
         return account == null ? null : account.getCompanyInfo();
     }
 
-    /**
-     * The bicycle deposit state; status 0 (no deposit) when nobody is signed in.
-     */
-    public BicycleVerify getBicycleVerify() {
-        AccountBean account = getAccount();
-        return account == null || account.getBicycle() == null ? new BicycleVerify() : account.getBicycle();
-    }
-
-    public void updateBicycleDepositStatus(int status) {
-        AccountBean account = getAccount();
-        if (account != null) {
-            BicycleVerify bicycle = account.getBicycle() == null ? new BicycleVerify() : account.getBicycle();
-            bicycle.setVerifyStatus(status);
-            account.setBicycle(bicycle);
-            AccountStore.set(account, mDatabaseHelper);
-        }
-    }
-
     // ------------------------------------------------------------------------------------------
     // sign-in
 
@@ -312,25 +294,6 @@ public class AccountDataManager {
         EventBusUtil.post(new LogoutEvent());
     }
 
-    /**
-     * Takes over a session opened before (through the other screens, or by an older version whose
-     * account the database upgrade moved over) and keeps its ids in preferences.
-     */
-    public void handleOldAccountInfo(Context context) {
-        AccountBean account = getAccount();
-        if (account != null) {
-            if (account.getUid() != null) {
-                mPreferencesHelper.setStringValue("account_uid", account.getUid());
-            }
-            if (account.getSid() != null) {
-                mPreferencesHelper.setStringValue("account_sid", account.getSid());
-            }
-            if (account.getUser() != null && !TextUtils.isEmpty(account.getUser().getMobile())) {
-                mPreferencesHelper.setStringValue("last_phone", account.getUser().getMobile());
-            }
-        }
-    }
-
     // ------------------------------------------------------------------------------------------
     // profile
 
@@ -491,23 +454,6 @@ public class AccountDataManager {
 
     // ------------------------------------------------------------------------------------------
     // heart beat
-
-    /**
-     * Starts the app's heart-beat timer for the signed-in user (a GET /heart every 30 s while in
-     * the foreground); the flags of each beat reach the badges.
-     */
-    public synchronized void startHeart() {
-        AccountManager accountManager = AccountStore.accountManager(mRetrofitHelper.getContext());
-        if (accountManager == null || accountManager.getAccount() == null || heartRunning) {
-            return;
-        }
-        if (heartManager == null) {
-            NormenexApplication app = NormenexApplication.from(mRetrofitHelper.getContext());
-            heartManager = new HeartManager(app, mRetrofitHelper.getApi(), app.getEventBus(), accountManager.getAccount());
-        }
-        heartManager.start();
-        heartRunning = true;
-    }
 
     public synchronized void stopHeart() {
         if (heartManager != null && heartRunning) {

@@ -1,32 +1,24 @@
 package cn.com.calvelor.www.data.manager;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import cn.com.calvelor.www.data.local.DatabaseHelper;
 import cn.com.calvelor.www.data.local.PreferencesHelper;
 import cn.com.calvelor.www.data.model.AccountBean;
 import cn.com.calvelor.www.data.model.BusSchedulesMap;
 import cn.com.calvelor.www.data.model.BusTicket;
-import cn.com.calvelor.www.data.model.DeptAndDestStationInfo;
-import cn.com.calvelor.www.data.model.LineBean;
-import cn.com.calvelor.www.data.model.LocationBean;
 import cn.com.calvelor.www.data.model.PaymentFormInfo;
 import cn.com.calvelor.www.data.model.PreOrderMulti;
 import cn.com.calvelor.www.data.model.TicketCheckInfo;
-import cn.com.calvelor.www.data.remote.ApiRequest;
 import cn.com.calvelor.www.data.remote.DataResponse;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
 import cn.com.calvelor.www.features.tickets.CheckEntity;
 import cn.com.calvelor.www.http.request.CheckBusTicketRequest;
 import cn.com.calvelor.www.http.request.SeatForDayRequest;
 import cn.com.calvelor.www.http.request.SeatForMonthRequest;
-import cn.com.calvelor.www.http.request.SeatStatusForDayRequest;
 import cn.com.calvelor.www.http.response.ContractResponse;
 import cn.com.calvelor.www.http.response.LineDetailResponse;
-import cn.com.calvelor.www.http.response.LineListResponse;
 import cn.com.calvelor.www.http.response.LineRealLocResponse;
-import cn.com.calvelor.www.http.response.SeatsStatusForDayAndMonthResponse;
 import cn.com.calvelor.www.http.response.TicketResponse;
 import cn.com.calvelor.www.model.BookingFormEntity;
 import cn.com.calvelor.www.model.LineSchedules;
@@ -54,17 +46,13 @@ import unnamed.CheckBusTicketsRequest;
 import unnamed.ContractCancelPayRequest;
 import unnamed.CreateContractMultiRequest;
 import unnamed.LineDetailRequest;
-import unnamed.LinesRequest;
 import unnamed.LockSeatsForDayRequest;
 import unnamed.LockSeatsForMonthRequest;
 import unnamed.PreOrderMultiRequest;
-import unnamed.SearchBusLinesRequest;
-import unnamed.SeatsStatusForDayRequest;
-import unnamed.SeatsStatusForMonthRequest;
 import unnamed.VouchersRequest;
 
 /**
- * Bus lines, seats, contracts and the bus tickets kept on the device. A call with the same job as
+ * Bus lines, seat locks, contracts and the bus tickets kept on the device. A call with the same job as
  * one of the app's own sends that same request.
  *
  * Kept tickets are stored one per date seat, keyed by its ticket id; their use status is 2 (valid)
@@ -101,14 +89,6 @@ public class BusDataManager {
         return AccountStore.get(mRetrofitHelper.getContext(), mDatabaseHelper);
     }
 
-    /**
-     * Whether a user is signed in.
-     */
-    public boolean isUserEffective() {
-        AccountBean account = getAccount();
-        return account != null && account.getUser() != null && !TextUtils.isEmpty(account.getUser().getUid());
-    }
-
     private String currentUid() {
         AccountBean account = getAccount();
         return account == null || account.getUser() == null ? null : account.getUser().getUid();
@@ -116,102 +96,6 @@ public class BusDataManager {
 
     // ------------------------------------------------------------------------------------------
     // lines
-
-    public Observable<LineListResponse> getBusLinesForWork(long timestamp, int cursorId, int mode, int direction,
-                                                           String city) {
-        return getBusLines(timestamp, cursorId, mode, direction);
-    }
-
-    public Observable<LineListResponse> getBusLinesForHome(long timestamp, int cursorId, int mode, int direction,
-                                                           String city) {
-        return getBusLines(timestamp, cursorId, mode, direction);
-    }
-
-    /**
-     * One page of the lines of a direction, in the app's line-list request: the list timestamp as
-     * type, the cursor as last_update, the mode (0 refresh, 1 more) as page and the direction as
-     * page_size.
-     */
-    private Observable<LineListResponse> getBusLines(long timestamp, int cursorId, int mode, int direction) {
-        return mRetrofitHelper.fetch(new LinesRequest("", (int) timestamp, cursorId, mode, direction, null),
-                linesReader());
-    }
-
-    /**
-     * A line list; no lines give an empty list.
-     */
-    private Func1<JSONObject, LineListResponse> linesReader() {
-        return new Func1<JSONObject, LineListResponse>() {
-            @Override
-            public LineListResponse call(JSONObject json) {
-                if (json.optJSONArray("lines") == null) {
-                    put(json, "lines", new JSONArray());
-                }
-                return mRetrofitHelper.readObject(json, null, LineListResponse.class);
-            }
-        };
-    }
-
-    /**
-     * Keeps the lines of a reply for a direction; a page (append) adds to them, a refresh
-     * replaces them.
-     */
-    public void setLocalBusLines(LineListResponse response, boolean append, int direction) {
-        if (response != null) {
-            mDatabaseHelper.setBusLines(response.getLines(), direction, append);
-        }
-    }
-
-    public Observable<List<LineBean>> getLocalBusLinesForWork(int direction) {
-        return getLocalBusLines(direction);
-    }
-
-    public Observable<List<LineBean>> getLocalBusLinesForHome(int direction) {
-        return getLocalBusLines(direction);
-    }
-
-    private Observable<List<LineBean>> getLocalBusLines(final int direction) {
-        return Observable.fromCallable(new Callable<List<LineBean>>() {
-            @Override
-            public List<LineBean> call() {
-                return mDatabaseHelper.getBusLines(direction);
-            }
-        }).compose(RxUtil.<List<LineBean>>rxSchedulerHelper());
-    }
-
-    /**
-     * Lines going towards the destination (its name is the query) from near the departure.
-     */
-    public Observable<LineListResponse> searchBusLine(LocationBean departure, LocationBean destination) {
-        return mRetrofitHelper.fetch(new SearchBusLinesRequest(destination == null ? "" : destination.getName(),
-                toLoc(departure)), linesReader());
-    }
-
-    /**
-     * Lines near a place.
-     */
-    public Observable<List<LineBean>> getRecommendLines(LocationBean location) {
-        return mRetrofitHelper.fetch(new SearchBusLinesRequest("", toLoc(location)), new Func1<JSONObject, List<LineBean>>() {
-            @Override
-            public List<LineBean> call(JSONObject json) {
-                return mRetrofitHelper.readList(json, "lines", LineBean.class);
-            }
-        });
-    }
-
-    private static JSONObject toLoc(LocationBean location) {
-        if (location == null) {
-            return null;
-        }
-        JSONObject loc = new JSONObject();
-        try {
-            loc.put("lat", location.getLat());
-            loc.put("lng", location.getLng());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return loc;
-    }
 
     /**
      * A line with its stations (departure stations, then destination stations).
@@ -269,48 +153,6 @@ public class BusDataManager {
 
     // ------------------------------------------------------------------------------------------
     // seats
-
-    /**
-     * Seat map of the chosen day schedules.
-     */
-    public Observable<SeatsStatusForDayAndMonthResponse> getSeatsStatus(SeatStatusForDayRequest request) {
-        List<LineSchedules> schedules = new ArrayList<>();
-        if (request.getScheduleIds() != null) {
-            for (BusSchedulesMap map : request.getScheduleIds()) {
-                LineSchedules schedule = new LineSchedules();
-                schedule.setLineScheduleId(map.getLineScheduleId());
-                schedule.setBusScheduleId(map.getBusScheduleId());
-                schedules.add(schedule);
-            }
-        }
-        return mRetrofitHelper.fetch(new SeatsStatusForDayRequest(schedules), seatsReader());
-    }
-
-    /**
-     * Seat map of a line for a month.
-     */
-    public Observable<SeatsStatusForDayAndMonthResponse> getSeatsStatus(SeatForMonthRequest request) {
-        return mRetrofitHelper.fetch(new SeatsStatusForMonthRequest(request.getYear(), request.getMonth(),
-                request.getLineId()), seatsReader());
-    }
-
-    private Func1<JSONObject, SeatsStatusForDayAndMonthResponse> seatsReader() {
-        return new Func1<JSONObject, SeatsStatusForDayAndMonthResponse>() {
-            @Override
-            public SeatsStatusForDayAndMonthResponse call(JSONObject json) {
-                JSONArray seats = json.optJSONArray("seats");
-                if (seats != null) {
-                    for (int i = 0; i < seats.length(); i++) {
-                        JSONObject seat = seats.optJSONObject(i);
-                        if (seat != null) {
-                            rename(seat, "seat", "seat_num");
-                        }
-                    }
-                }
-                return mRetrofitHelper.readObject(json, null, SeatsStatusForDayAndMonthResponse.class);
-            }
-        };
-    }
 
     /**
      * Holds a seat on the chosen day schedules; answers what the server returns for the lock.
@@ -399,14 +241,6 @@ public class BusDataManager {
     }
 
     /**
-     * Creates a contract for the next bookable trip of a line in one step.
-     */
-    public Observable<ContractResponse> createBusShortcut(String lineId) {
-        return mRetrofitHelper.fetch(ApiRequest.post("/contracts/shortcut").param("line_id", lineId),
-                ContractResponse.class);
-    }
-
-    /**
      * Withdraws an unpaid contract; answers its id.
      */
     public Observable<String> cancelContract(final String contractId) {
@@ -426,29 +260,6 @@ public class BusDataManager {
      */
     public Observable<TicketResponse> getAvailableTickets() {
         return mRetrofitHelper.fetch(new VouchersRequest(), TicketResponse.class);
-    }
-
-    /**
-     * The tickets of a contract just paid for (one per date seat), kept on the device.
-     */
-    public Observable<List<BusTicket>> getPaidBusTickets(final String contractId) {
-        return mRetrofitHelper.fetch(new VouchersRequest(), new Func1<JSONObject, List<BusTicket>>() {
-            @Override
-            public List<BusTicket> call(JSONObject json) {
-                List<BusTicket> paid = new ArrayList<>();
-                for (BusTicket ticket : mRetrofitHelper.readList(json, "bus_tickets", BusTicket.class)) {
-                    if (contractId != null && contractId.equals(ticket.getContractId())) {
-                        paid.add(ticket);
-                    }
-                }
-                List<BusTicket> tickets = splitBusTickets(paid);
-                String uid = currentUid();
-                if (uid != null && tickets.size() > 0) {
-                    mDatabaseHelper.saveBusTickets(uid, tickets);
-                }
-                return tickets;
-            }
-        });
     }
 
     /**
@@ -559,29 +370,6 @@ public class BusDataManager {
                 return mDatabaseHelper.deleteBusTicketsByIds(ticketIds);
             }
         }).compose(RxUtil.<Integer>rxSchedulerHelper());
-    }
-
-    // ------------------------------------------------------------------------------------------
-    // stations last chosen per line
-
-    public void saveDeptAndDestStation(DeptAndDestStationInfo info) {
-        mDatabaseHelper.setDeptAndDestStation(info);
-    }
-
-    /**
-     * The stations last booked on a line; an error when none are kept.
-     */
-    public Observable<DeptAndDestStationInfo> getDeptAndDestStationByLineId(final String lineId) {
-        return Observable.fromCallable(new Callable<DeptAndDestStationInfo>() {
-            @Override
-            public DeptAndDestStationInfo call() throws Exception {
-                DeptAndDestStationInfo info = mDatabaseHelper.getDeptAndDestStation(lineId);
-                if (info == null) {
-                    throw new Exception("no stations kept for line " + lineId);
-                }
-                return info;
-            }
-        }).compose(RxUtil.<DeptAndDestStationInfo>rxSchedulerHelper());
     }
 
     // ------------------------------------------------------------------------------------------

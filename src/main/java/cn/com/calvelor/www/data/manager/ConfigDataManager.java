@@ -1,8 +1,6 @@
 package cn.com.calvelor.www.data.manager;
 
 import cn.com.calvelor.www.data.local.DatabaseHelper;
-import cn.com.calvelor.www.data.model.BicycleConfigBean;
-import cn.com.calvelor.www.data.model.CommentItem;
 import cn.com.calvelor.www.data.model.ComplainItemBean;
 import cn.com.calvelor.www.data.model.ConfigBean;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
@@ -23,9 +21,8 @@ import rx.functions.Func1;
 import unnamed.VersionConfigRequest;
 
 /**
- * The app configuration the server hands out (bicycle prices and tips, complaint and review
- * items, the shuttle QR-code prefix). The copy kept on the device answers at once; a fresh one is
- * fetched when the manager is made and kept for next time.
+ * The app configuration the server hands out (its complaint items). The copy kept on the device
+ * answers at once; a fresh one is fetched when the manager is made and kept for next time.
  */
 @Singleton
 public class ConfigDataManager {
@@ -90,22 +87,8 @@ public class ConfigDataManager {
         return config == null ? null : config.getConfig();
     }
 
-    public BicycleConfigBean getBicycleConfig() {
-        return getConfig() == null ? null : getConfig().getBicycle();
-    }
-
     public List<ComplainItemBean> getComplainItem() {
         return getConfig() == null ? null : getConfig().getComplainItems();
     }
 
-    public List<CommentItem> getCommentItems() {
-        return getConfig() == null ? null : getConfig().getCommentItems();
-    }
-
-    /**
-     * The prefix of the shuttle-ticket QR codes.
-     */
-    public String getQrCode() {
-        return getConfig() == null ? null : getConfig().getQrCode();
-    }
 }

@@ -15,8 +15,6 @@ import cn.com.calvelor.www.data.model.ShuttleTicketDetailBean;
 import cn.com.calvelor.www.data.remote.ApiRequest;
 import cn.com.calvelor.www.data.remote.DataResponse;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
-import cn.com.calvelor.www.http.request.GetTicketMapRequest;
-import cn.com.calvelor.www.http.request.ReviewContractRequest;
 import cn.com.calvelor.www.http.response.BalanceResponse;
 import cn.com.calvelor.www.http.response.BicycleHistoryResponse;
 import cn.com.calvelor.www.http.response.BicycleTrackResponse;
@@ -29,7 +27,6 @@ import cn.com.calvelor.www.http.response.MsgResponse;
 import cn.com.calvelor.www.http.response.RechargeItemsResponse;
 import cn.com.calvelor.www.http.response.RefundBalanceResponse;
 import cn.com.calvelor.www.http.response.ShareInviteResponse;
-import cn.com.calvelor.www.http.response.TicketMapResponse;
 import cn.com.calvelor.www.model.SimpleLine;
 import cn.com.calvelor.www.util.RxUtil;
 
@@ -50,7 +47,6 @@ import rx.functions.Func1;
 import unnamed.AllLineRequest;
 import unnamed.BillHistoryRequest;
 import unnamed.BonusInfoRequest;
-import unnamed.CommitContractCommentRequest;
 import unnamed.ContractMultiDetailRequest;
 import unnamed.CouponsRequest;
 import unnamed.ExchangeCouponToCurrencyRequest;
@@ -147,13 +143,6 @@ public class ProfileDataManager {
                         return response;
                     }
                 });
-    }
-
-    /**
-     * Pays the bicycle deposit back.
-     */
-    public Observable<MsgResponse> refundDeposit() {
-        return mRetrofitHelper.fetch(ApiRequest.post("/bicycle/deposit/refund"), MsgResponse.class);
     }
 
     /**
@@ -289,41 +278,11 @@ public class ProfileDataManager {
     }
 
     /**
-     * The days with tickets in each month asked for.
-     */
-    public Observable<TicketMapResponse> getTickerMap(GetTicketMapRequest request) {
-        return mRetrofitHelper.fetch(ApiRequest.post("/tickets/map").param("months", request.getMonths()),
-                TicketMapResponse.class);
-    }
-
-    /**
      * The contracts with a ticket on one day (month one-based).
      */
     public Observable<GetTicketListResponse> getTicketListByDate(int year, int month, int day) {
         return mRetrofitHelper.fetch(ApiRequest.get("/tickets/date").param("year", year).param("month", month)
                 .param("day", day), GetTicketListResponse.class);
-    }
-
-    /**
-     * Sends a review as the app's comment of a contract: the mean of the scores as the overall
-     * level, the first two item scores as the bus and the driver stars.
-     */
-    public Observable<Boolean> reviewContract(ReviewContractRequest request) {
-        List<ReviewContractRequest.ScoreItem> scores = request.getScores();
-        int sum = 0;
-        for (ReviewContractRequest.ScoreItem item : scores) {
-            sum += item.getScore();
-        }
-        int level = scores.isEmpty() ? 0 : Math.round((float) sum / scores.size());
-        int transport = scores.size() > 0 ? scores.get(0).getScore() : level;
-        int driver = scores.size() > 1 ? scores.get(1).getScore() : level;
-        return mRetrofitHelper.fetch(new CommitContractCommentRequest(request.getContractId(), request.getComment(),
-                level, transport, driver, System.currentTimeMillis() / 1000), new Func1<JSONObject, Boolean>() {
-            @Override
-            public Boolean call(JSONObject json) {
-                return true;
-            }
-        });
     }
 
     // ------------------------------------------------------------------------------------------
