@@ -8,24 +8,34 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.UUID;
+
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 /**
  * A device in range: under its address and name it advertises the given 128-bit service UUIDs
- * (least significant byte first, as the air carries them). Scans running now hear it at once, scans
- * started later when they start; the legacy LE scan callbacks hear it too.
+ * (least significant byte first, as the air carries them), every second: the LE scans running then
+ * hear it (scans with filters only when it matches them), the legacy LE scan callbacks too.
  */
 public class BleDevice {
 
     private static final int RSSI = -60;
+    /** How often the device advertises. */
+    private static final long INTERVAL_MS = 1000;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable advertising;
 
     private final String address;
     private final String name;
@@ -66,21 +76,54 @@ public class BleDevice {
         return out.toByteArray();
     }
 
-    /** Starts advertising; the phone's Bluetooth is switched on as a user would. */
+    /**
+     * Starts advertising, once every INTERVAL_MS until stop(); the phone's Bluetooth is switched on
+     * as a user would.
+     */
     public void advertise(Context context) {
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        final BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(address);
+        final BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
-        byte[] record = scanRecord();
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), RSSI, System.nanoTime());
-        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        final byte[] record = scanRecord();
+        final ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(record), RSSI, System.nanoTime());
+        final BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
         shadowOf(scanner).addScanResult(result);
-        for (ScanCallback callback : shadowOf(scanner).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        stop();
+        advertising = new Runnable() {
+            @Override
+            public void run() {
+                for (ShadowBluetoothLeScanner.ScanParams scan : shadowOf(scanner).getActiveScans()) {
+                    if (scan.scanCallback() != null && matches(scan.scanFilters(), result)) {
+                        scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                    }
+                }
+                for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+                    callback.onLeScan(device, RSSI, record);
+                }
+                handler.postDelayed(this, INTERVAL_MS);
+            }
+        };
+        advertising.run();
+    }
+
+    private static boolean matches(List<ScanFilter> filters, ScanResult result) {
+        if (filters == null || filters.isEmpty()) {
+            return true;
         }
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
-            callback.onLeScan(device, RSSI, record);
+        for (ScanFilter filter : filters) {
+            if (filter.matches(result)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Stops advertising. */
+    public void stop() {
+        if (advertising != null) {
+            handler.removeCallbacks(advertising);
+            advertising = null;
         }
     }
 }

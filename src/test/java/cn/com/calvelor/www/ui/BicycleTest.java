@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
@@ -35,6 +37,9 @@ import device.BleDevice;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
+
+import normenex.android.blelibrary.BleBeaconService;
+import normenex.android.blelibrary.beacon.Beacon;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -99,7 +104,8 @@ public class BicycleTest {
         });
 
         TestBackend.get().store().advance(25 * 60_000L);
-        new BicycleLock(ride.getLockInfo().getId()).advertise(context);
+        BicycleLock lock = new BicycleLock(ride.getLockInfo().getId());
+        lock.advertise(context);
         Robolectric.buildService(LockDeviceScanService.class,
                 new Intent(main, LockDeviceScanService.class).putExtra("device_addr", ride.getLockInfo().getId())).create().startCommand(0, 1);
         Application app = (Application) context.getApplicationContext();
@@ -116,6 +122,7 @@ public class BicycleTest {
         Robolectric.buildService(LockedService.class, report.get()).create().startCommand(0, 1);
         until("the lock reported", () -> TestBackend.get().store().rideLockedAt(ride.getContractId()) != null);
         assertEquals("39.999,116.482", TestBackend.get().store().rideLockedAt(ride.getContractId()));
+        lock.stop();
 
         EventBusUtil.post(new ConnectedEvent());
         until("the ride's end", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -141,7 +148,8 @@ public class BicycleTest {
     @Test
     public void theBeaconScanStartedAtBootHearsABeaconNearby() throws Exception {
         main(context);
-        new BleDevice("5C:31:3E:00:11:22", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb")).advertise(context);
+        BleDevice beacon = new BleDevice("5C:31:3E:00:11:22", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
+        beacon.advertise(context);
         Heard heard = new Heard();
         EventBusUtil.register(heard);
         try {
@@ -154,5 +162,25 @@ public class BicycleTest {
             EventBusUtil.unregister(heard);
         }
         assertEquals("5C:31:3E:00:11:22", heard.address);
+        beacon.stop();
+    }
+
+    @Test
+    public void theBeaconServiceBroadcastsTheDevicesItHears() throws Exception {
+        main(context);
+        AtomicReference<Beacon> heard = new AtomicReference<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                heard.set((Beacon) intent.getSerializableExtra("beacon"));
+            }
+        }, new IntentFilter("normenex.ble.ACTION_BEACON_RESULT"));
+        BleDevice beacon = new BleDevice("5C:31:3E:00:11:23", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
+        beacon.advertise(context);
+        Robolectric.buildService(BleBeaconService.class, new Intent(context, BleBeaconService.class)).create().startCommand(0, 1);
+        until("the beacon heard", () -> heard.get() != null);
+        assertEquals("5C:31:3E:00:11:23", heard.get().getDeviceAddr());
+        assertEquals("beacon", heard.get().getDeviceName());
+        beacon.stop();
     }
 }
