@@ -24,7 +24,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // the component is this application's: a new one (a new process) builds its own
+        // The component and its data managers are built over this application, on first use.
         appComponent = null;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
