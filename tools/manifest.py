@@ -17,6 +17,8 @@ FILTERS = {
     PKG + ".view.badge.BadgeReceiver": '<intent-filter><action android:name="app.heart.beat"/></intent-filter>',
     PKG + ".upgrade.DownloadReceiver":
         '<intent-filter><action android:name="android.intent.action.DOWNLOAD_COMPLETE"/></intent-filter>',
+    PKG + ".features.abeacon.AbeaconReceiver":
+        '<intent-filter><action android:name="android.intent.action.BOOT_COMPLETED"/></intent-filter>',
 }
 EXPORTED = {PKG + ".wxapi.WXPayEntryActivity"}
 # SDK services the app starts or binds; their stand-ins are in stubs/
@@ -105,6 +107,7 @@ manifest = '''<?xml version="1.0" encoding="utf-8"?>
     <uses-permission android:name="android.permission.CAMERA"/>
     <uses-permission android:name="android.permission.READ_PHONE_STATE"/>
     <uses-permission android:name="android.permission.WRITE_EXTERNAL_STORAGE"/>
+    <uses-permission android:name="android.permission.RECEIVE_BOOT_COMPLETED"/>
     <application%s
         android:label="@string/app_name"
         android:icon="@drawable/ic_launcher"

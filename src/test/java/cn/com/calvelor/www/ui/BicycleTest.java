@@ -18,7 +18,6 @@ import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.base.BaseApplication;
 import cn.com.calvelor.www.data.manager.BicycleDataManager;
 import cn.com.calvelor.www.data.model.BicycleInfoBean;
-import cn.com.calvelor.www.features.abeacon.AbeaconReceiver;
 import cn.com.calvelor.www.features.abeacon.ScanningEvent;
 import cn.com.calvelor.www.features.abeacon.beaconscan.BeaconScanService;
 import cn.com.calvelor.www.ui.event.ConnectedEvent;
@@ -153,7 +152,7 @@ public class BicycleTest {
         Heard heard = new Heard();
         EventBusUtil.register(heard);
         try {
-            context.sendBroadcast(new Intent("android.intent.action.BOOT_COMPLETED").setClass(context, AbeaconReceiver.class));
+            context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             pass(100);
             Intent scan = shadowOf((Application) context.getApplicationContext()).getNextStartedService();
             Robolectric.buildService(BeaconScanService.class, scan).create().startCommand(0, 1);
