@@ -81,16 +81,32 @@ public class BicycleTest {
         return kept.get();
     }
 
+    /** The intent the app started a service of this class with (waited for), as the system hands it to the service. */
+    private Intent started(Class<?> service) throws InterruptedException {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        until(service.getSimpleName() + " started", () -> {
+            Intent started;
+            while ((started = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null) {
+                if (service.getName().equals(started.getComponent().getClassName())) {
+                    found.set(started);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
     @Test
     public void theClosedLockIsReportedAndTheRidesEndShowsItsCharge() throws Exception {
         Activity main = signedIn(context, "13800000000", "123456");
+        // the ride (as the unlock, a screen not in the build, keeps it on the device), its status watched
         BicycleDataManager bicycles = BaseApplication.getAppComponent().bicycleDataManager();
-        // the ride as the unlock keeps it on the device
         BicycleInfoBean ride = new Gson().fromJson(TestBackend.get().store().rideBicycle("13800000000"), BicycleInfoBean.class);
         bicycles.saveBicycleInfo(ride);
         Intent status = new Intent(main, BicycleContractStatusService.class);
         Robolectric.buildService(BicycleContractStatusService.class, status).create().get().onBind(status);
 
+        // riding: the position is followed
         System.setProperty("baidu.location", "39.999,116.482");
         Robolectric.buildService(UploadLocationSetvice.class,
                 new Intent(main, UploadLocationSetvice.class).putExtra("contract_id", ride.getContractId())).create().startCommand(0, 1);
@@ -102,29 +118,20 @@ public class BicycleTest {
             }
         });
 
+        // 25 minutes on, the lock closed nearby is found and reported where the bicycle is
         TestBackend.get().store().advance(25 * 60_000L);
         BicycleLock lock = new BicycleLock(ride.getLockInfo().getId());
         lock.advertise(context);
         Robolectric.buildService(LockDeviceScanService.class,
                 new Intent(main, LockDeviceScanService.class).putExtra("device_addr", ride.getLockInfo().getId())).create().startCommand(0, 1);
-        Application app = (Application) context.getApplicationContext();
-        AtomicReference<Intent> report = new AtomicReference<>();
-        until("the lock found", () -> {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (LockedService.class.getName().equals(started.getComponent().getClassName())) {
-                    report.set(started);
-                }
-            }
-            return report.get() != null;
-        });
-        Robolectric.buildService(LockedService.class, report.get()).create().startCommand(0, 1);
+        Robolectric.buildService(LockedService.class, started(LockedService.class)).create().startCommand(0, 1);
         until("the lock reported", () -> TestBackend.get().store().rideLockedAt(ride.getContractId()) != null);
         assertEquals("39.999,116.482", TestBackend.get().store().rideLockedAt(ride.getContractId()));
         lock.stop();
 
+        // back online, the status poll finds the locked ride: its end, its charge (one half hour, 1 元) paid
         EventBusUtil.post(new ConnectedEvent());
-        until("the ride's end", () -> shadowOf(app).peekNextStartedActivity() != null);
+        until("the ride's end", () -> shadowOf((Application) context.getApplicationContext()).peekNextStartedActivity() != null);
         Activity locked = nextFromApp();
         assertEquals(BicycleLockedActivity.class, locked.getClass());
         until("the lock window", () -> dialog().contains("锁确定"));
@@ -154,8 +161,7 @@ public class BicycleTest {
         try {
             context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
             pass(100);
-            Intent scan = shadowOf((Application) context.getApplicationContext()).getNextStartedService();
-            Robolectric.buildService(BeaconScanService.class, scan).create().startCommand(0, 1);
+            Robolectric.buildService(BeaconScanService.class, started(BeaconScanService.class)).create().startCommand(0, 1);
             until("the beacon heard", () -> heard.address != null);
         } finally {
             EventBusUtil.unregister(heard);
