@@ -1,0 +1,191 @@
+package cn.com.calvelor.www.ui;
+
+import static cn.com.calvelor.www.activity.Steps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.base.BaseApplication;
+import cn.com.calvelor.www.data.manager.BicycleDataManager;
+import cn.com.calvelor.www.data.model.BicycleInfoBean;
+import cn.com.calvelor.www.features.abeacon.ScanningEvent;
+import cn.com.calvelor.www.features.abeacon.beaconscan.BeaconScanService;
+import cn.com.calvelor.www.ui.event.ConnectedEvent;
+import cn.com.calvelor.www.ui.hollobicycle.BicycleContractStatusService;
+import cn.com.calvelor.www.ui.hollobicycle.activity.BicycleLockedActivity;
+import cn.com.calvelor.www.ui.hollobicycle.blelock.locklock.LockedService;
+import cn.com.calvelor.www.ui.hollobicycle.blelock.services.LockDeviceScanService;
+import cn.com.calvelor.www.ui.hollobicycle.service.UploadLocationSetvice;
+import cn.com.calvelor.www.util.EventBusUtil;
+
+import com.google.common.eventbus.Subscribe;
+import com.google.gson.Gson;
+
+import device.BicycleLock;
+import device.BleDevice;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import normenex.android.blelibrary.BleBeaconService;
+import normenex.android.blelibrary.beacon.Beacon;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The newer version's bicycle services, each started as the host starts it: the ride's lock
+ * found closed nearby (the lock stand-in advertising on the host's Bluetooth) and reported, the
+ * ride's position followed, the contract status polled to the ride's end and charge; the beacon
+ * scan at boot.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BicycleTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh().store().setClock(NewerScreensTest.noon());
+    }
+
+    @After
+    public void placeAsBefore() {
+        System.clearProperty("baidu.location");
+    }
+
+    private static BicycleInfoBean kept(BicycleDataManager bicycles) throws InterruptedException {
+        AtomicReference<BicycleInfoBean> kept = new AtomicReference<>();
+        bicycles.getBicycleInfoFromDB().subscribe(kept::set);
+        until("the kept ride", () -> kept.get() != null);
+        return kept.get();
+    }
+
+    /** The intent the app started a service of this class with (waited for), as the system hands it to the service. */
+    private Intent started(Class<?> service) throws InterruptedException {
+        AtomicReference<Intent> found = new AtomicReference<>();
+        until(service.getSimpleName() + " started", () -> {
+            Intent started;
+            while ((started = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null) {
+                if (service.getName().equals(started.getComponent().getClassName())) {
+                    found.set(started);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    @Test
+    public void theClosedLockIsReportedAndTheRidesEndShowsItsCharge() throws Exception {
+        Activity main = signedIn(context, "13800000000", "123456");
+        // the ride (as the unlock, a screen not in the build, keeps it on the device), its status watched
+        BicycleDataManager bicycles = BaseApplication.getAppComponent().bicycleDataManager();
+        BicycleInfoBean ride = new Gson().fromJson(TestBackend.get().store().rideBicycle("13800000000"), BicycleInfoBean.class);
+        bicycles.saveBicycleInfo(ride);
+        Intent status = new Intent(main, BicycleContractStatusService.class);
+        Robolectric.buildService(BicycleContractStatusService.class, status).create().get().onBind(status);
+
+        // riding: the position is followed
+        System.setProperty("baidu.location", "39.999,116.482");
+        Robolectric.buildService(UploadLocationSetvice.class,
+                new Intent(main, UploadLocationSetvice.class).putExtra("contract_id", ride.getContractId())).create().startCommand(0, 1);
+        until("the ride's position", () -> {
+            try {
+                return kept(bicycles).getLocation().getLat() == 39.999;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // 25 minutes on, the lock closed nearby is found and reported where the bicycle is
+        TestBackend.get().store().advance(25 * 60_000L);
+        BicycleLock lock = new BicycleLock(ride.getLockInfo().getId());
+        lock.advertise(context);
+        Robolectric.buildService(LockDeviceScanService.class,
+                new Intent(main, LockDeviceScanService.class).putExtra("device_addr", ride.getLockInfo().getId())).create().startCommand(0, 1);
+        Robolectric.buildService(LockedService.class, started(LockedService.class)).create().startCommand(0, 1);
+        until("the lock reported", () -> TestBackend.get().store().rideLockedAt(ride.getContractId()) != null);
+        assertEquals("39.999,116.482", TestBackend.get().store().rideLockedAt(ride.getContractId()));
+        lock.stop();
+
+        // back online, the status poll finds the locked ride: its end, its charge (one half hour, 1 元) paid
+        EventBusUtil.post(new ConnectedEvent());
+        until("the ride's end", () -> shadowOf((Application) context.getApplicationContext()).peekNextStartedActivity() != null);
+        Activity locked = nextFromApp();
+        assertEquals(BicycleLockedActivity.class, locked.getClass());
+        until("the lock window", () -> dialog().contains("锁确定"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.bicycle_lock_confirm_btn));
+        until("the charge paid", () -> TestBackend.get().store().balance("13800000000") == 49.0);
+        assertEquals(49.0f, bicycles.getAccount().getBalance(), 0);
+        assertTrue(locked.isFinishing());
+    }
+
+    /** Where the app's own bus hands on what the beacon scan heard. */
+    public static final class Heard {
+        volatile String address;
+
+        @Subscribe
+        public void on(ScanningEvent event) {
+            address = event.getScanResult().getDevice().getAddress();
+        }
+    }
+
+    @Test
+    public void theBeaconScanStartedAtBootHearsABeaconNearby() throws Exception {
+        main(context);
+        BleDevice beacon = new BleDevice("5C:31:3E:00:11:22", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
+        beacon.advertise(context);
+        Heard heard = new Heard();
+        EventBusUtil.register(heard);
+        try {
+            context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            pass(100);
+            Robolectric.buildService(BeaconScanService.class, started(BeaconScanService.class)).create().startCommand(0, 1);
+            until("the beacon heard", () -> heard.address != null);
+        } finally {
+            EventBusUtil.unregister(heard);
+        }
+        assertEquals("5C:31:3E:00:11:22", heard.address);
+        beacon.stop();
+    }
+
+    @Test
+    public void theBeaconServiceBroadcastsTheDevicesItHears() throws Exception {
+        main(context);
+        AtomicReference<Beacon> heard = new AtomicReference<>();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                heard.set((Beacon) intent.getSerializableExtra("beacon"));
+            }
+        }, new IntentFilter("normenex.ble.ACTION_BEACON_RESULT"));
+        BleDevice beacon = new BleDevice("5C:31:3E:00:11:23", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
+        beacon.advertise(context);
+        Robolectric.buildService(BleBeaconService.class, new Intent(context, BleBeaconService.class)).create().startCommand(0, 1);
+        until("the beacon heard", () -> heard.get() != null);
+        assertEquals("5C:31:3E:00:11:23", heard.get().getDeviceAddr());
+        assertEquals("beacon", heard.get().getDeviceName());
+        beacon.stop();
+    }
+}
