@@ -6,14 +6,10 @@ import android.text.TextUtils;
 
 import cn.com.calvelor.www.features.config.ConfigTools;
 import cn.com.calvelor.www.model.PatchInfo;
+import cn.com.calvelor.www.util.FileDownloader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +57,7 @@ public class AppPatchManager {
                     return;
                 }
                 try {
-                    download(url, new File(patchDir, name));
+                    FileDownloader.download(url, new File(patchDir, name));
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
@@ -91,37 +87,5 @@ public class AppPatchManager {
             }
         }
         patches.clear();
-    }
-
-    private static void download(String url, File target) throws IOException {
-        File dir = target.getParentFile();
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        File part = new File(dir, target.getName() + ".part");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            int status = connection.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException("patch download failed: HTTP " + status);
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(part);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-        } finally {
-            connection.disconnect();
-        }
-        if (!part.renameTo(target)) {
-            throw new IOException("cannot move patch to " + target);
-        }
     }
 }

@@ -59,14 +59,11 @@ import unnamed.VerifyAccountCompanyRequest;
  * the whole app: the session goes to the app's AccountManager, the account to the local store.
  */
 @Singleton
-public class AccountDataManager {
+public class AccountDataManager extends BaseDataManager {
 
     private static final int VERIFY_TYPE_SIGN_UP = 0;
     private static final int VERIFY_TYPE_RESET = 2;
 
-    private RetrofitHelper mRetrofitHelper;
-    private DatabaseHelper mDatabaseHelper;
-    private PreferencesHelper mPreferencesHelper;
     private Gson gson = new Gson();
     private HeartManager heartManager;
     private boolean heartRunning;
@@ -74,24 +71,7 @@ public class AccountDataManager {
     @Inject
     public AccountDataManager(RetrofitHelper retrofitHelper, DatabaseHelper databaseHelper,
                               PreferencesHelper preferencesHelper) {
-        this.mRetrofitHelper = retrofitHelper;
-        this.mDatabaseHelper = databaseHelper;
-        this.mPreferencesHelper = preferencesHelper;
-    }
-
-    public void showProcessDialog(Context context) {
-        mRetrofitHelper.showProcessDialog(context);
-    }
-
-    public void dismissProcessDialog() {
-        mRetrofitHelper.dismissProcessDialog();
-    }
-
-    /**
-     * The signed-in account, or null.
-     */
-    public AccountBean getAccount() {
-        return AccountStore.get(mRetrofitHelper.getContext(), mDatabaseHelper);
+        super(retrofitHelper, databaseHelper, preferencesHelper);
     }
 
     public UserBean getUserInfo() {

@@ -1,7 +1,5 @@
 package cn.com.calvelor.www.data.manager;
 
-import android.content.Context;
-
 import cn.com.calvelor.www.data.local.DatabaseHelper;
 import cn.com.calvelor.www.data.local.PreferencesHelper;
 import cn.com.calvelor.www.data.model.AccountBean;
@@ -27,30 +25,12 @@ import rx.Observable;
  * outcome, and what the device keeps (the running bicycle, lock reports not yet sent).
  */
 @Singleton
-public class BicycleDataManager {
-
-    private RetrofitHelper mRetrofitHelper;
-    private DatabaseHelper mDatabaseHelper;
-    private PreferencesHelper mPreferencesHelper;
+public class BicycleDataManager extends BaseDataManager {
 
     @Inject
     public BicycleDataManager(RetrofitHelper retrofitHelper, DatabaseHelper databaseHelper,
                               PreferencesHelper preferencesHelper) {
-        this.mRetrofitHelper = retrofitHelper;
-        this.mDatabaseHelper = databaseHelper;
-        this.mPreferencesHelper = preferencesHelper;
-    }
-
-    public void showProcessDialog(Context context) {
-        mRetrofitHelper.showProcessDialog(context);
-    }
-
-    public void dismissProcessDialog() {
-        mRetrofitHelper.dismissProcessDialog();
-    }
-
-    public AccountBean getAccount() {
-        return AccountStore.get(mRetrofitHelper.getContext(), mDatabaseHelper);
+        super(retrofitHelper, databaseHelper, preferencesHelper);
     }
 
     /**
@@ -63,9 +43,13 @@ public class BicycleDataManager {
         }
     }
 
-    private String currentUid() {
-        AccountBean account = getAccount();
-        return account == null || account.getUser() == null ? "" : account.getUser().getUid();
+    /**
+     * "" when no one is signed in: the bicycle kept on the device is stored under it.
+     */
+    @Override
+    protected String currentUid() {
+        String uid = super.currentUid();
+        return uid == null ? "" : uid;
     }
 
     // ------------------------------------------------------------------------------------------

@@ -1,10 +1,7 @@
 package cn.com.calvelor.www.data.manager;
 
-import android.content.Context;
-
 import cn.com.calvelor.www.data.local.DatabaseHelper;
 import cn.com.calvelor.www.data.local.PreferencesHelper;
-import cn.com.calvelor.www.data.model.AccountBean;
 import cn.com.calvelor.www.data.model.BusSchedulesMap;
 import cn.com.calvelor.www.data.model.BusTicket;
 import cn.com.calvelor.www.data.model.PaymentFormInfo;
@@ -59,39 +56,17 @@ import unnamed.VouchersRequest;
  * or 3 (checked on the device).
  */
 @Singleton
-public class BusDataManager {
+public class BusDataManager extends BaseDataManager {
 
     private static final int LOCK = 1;
     private static final int UNLOCK = 0;
 
-    private RetrofitHelper mRetrofitHelper;
-    private DatabaseHelper mDatabaseHelper;
-    private PreferencesHelper mPreferencesHelper;
     private Gson gson = new Gson();
 
     @Inject
     public BusDataManager(RetrofitHelper retrofitHelper, DatabaseHelper databaseHelper,
                           PreferencesHelper preferencesHelper) {
-        this.mRetrofitHelper = retrofitHelper;
-        this.mDatabaseHelper = databaseHelper;
-        this.mPreferencesHelper = preferencesHelper;
-    }
-
-    public void showProcessDialog(Context context) {
-        mRetrofitHelper.showProcessDialog(context);
-    }
-
-    public void dismissProcessDialog() {
-        mRetrofitHelper.dismissProcessDialog();
-    }
-
-    public AccountBean getAccount() {
-        return AccountStore.get(mRetrofitHelper.getContext(), mDatabaseHelper);
-    }
-
-    private String currentUid() {
-        AccountBean account = getAccount();
-        return account == null || account.getUser() == null ? null : account.getUser().getUid();
+        super(retrofitHelper, databaseHelper, preferencesHelper);
     }
 
     // ------------------------------------------------------------------------------------------

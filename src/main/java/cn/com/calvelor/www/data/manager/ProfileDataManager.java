@@ -1,6 +1,5 @@
 package cn.com.calvelor.www.data.manager;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import cn.com.calvelor.www.data.local.DatabaseHelper;
@@ -61,30 +60,12 @@ import unnamed.UserComplainRequest;
  * screens. A call with the same job as one of the app's own sends that same request.
  */
 @Singleton
-public class ProfileDataManager {
-
-    private RetrofitHelper mRetrofitHelper;
-    private DatabaseHelper mDatabaseHelper;
-    private PreferencesHelper mPreferencesHelper;
+public class ProfileDataManager extends BaseDataManager {
 
     @Inject
     public ProfileDataManager(RetrofitHelper retrofitHelper, DatabaseHelper databaseHelper,
                               PreferencesHelper preferencesHelper) {
-        this.mRetrofitHelper = retrofitHelper;
-        this.mDatabaseHelper = databaseHelper;
-        this.mPreferencesHelper = preferencesHelper;
-    }
-
-    public void showProcessDialog(Context context) {
-        mRetrofitHelper.showProcessDialog(context);
-    }
-
-    public void dismissProcessDialog() {
-        mRetrofitHelper.dismissProcessDialog();
-    }
-
-    public AccountBean getAccount() {
-        return AccountStore.get(mRetrofitHelper.getContext(), mDatabaseHelper);
+        super(retrofitHelper, databaseHelper, preferencesHelper);
     }
 
     /**

@@ -1,10 +1,7 @@
 package cn.com.calvelor.www.data.manager;
 
-import android.content.Context;
-
 import cn.com.calvelor.www.data.local.DatabaseHelper;
 import cn.com.calvelor.www.data.local.PreferencesHelper;
-import cn.com.calvelor.www.data.model.AccountBean;
 import cn.com.calvelor.www.data.model.LocationBean;
 import cn.com.calvelor.www.data.model.ShuttlePaymentContractBean;
 import cn.com.calvelor.www.data.model.ShuttleTicket;
@@ -32,35 +29,12 @@ import unnamed.ShuttleRealTimePositionRequest;
  * valid, 2 checked on the device).
  */
 @Singleton
-public class ShuttleDataManager {
-
-    private RetrofitHelper mRetrofitHelper;
-    private DatabaseHelper mDatabaseHelper;
-    private PreferencesHelper mPreferencesHelper;
+public class ShuttleDataManager extends BaseDataManager {
 
     @Inject
     public ShuttleDataManager(RetrofitHelper retrofitHelper, DatabaseHelper databaseHelper,
                               PreferencesHelper preferencesHelper) {
-        this.mRetrofitHelper = retrofitHelper;
-        this.mDatabaseHelper = databaseHelper;
-        this.mPreferencesHelper = preferencesHelper;
-    }
-
-    public void showProcessDialog(Context context) {
-        mRetrofitHelper.showProcessDialog(context);
-    }
-
-    public void dismissProcessDialog() {
-        mRetrofitHelper.dismissProcessDialog();
-    }
-
-    public AccountBean getAccount() {
-        return AccountStore.get(mRetrofitHelper.getContext(), mDatabaseHelper);
-    }
-
-    private String currentUid() {
-        AccountBean account = getAccount();
-        return account == null || account.getUser() == null ? null : account.getUser().getUid();
+        super(retrofitHelper, databaseHelper, preferencesHelper);
     }
 
     // ------------------------------------------------------------------------------------------

@@ -45,17 +45,13 @@ import cn.com.calvelor.www.ui.common.PayContractParams;
 import cn.com.calvelor.www.ui.event.HeartEvent;
 import cn.com.calvelor.www.util.EventBusUtil;
 import cn.com.calvelor.www.util.RxUtil;
+import cn.com.calvelor.www.util.FileDownloader;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -569,31 +565,8 @@ public class RetrofitHelper {
 
     private String download(String url) throws IOException {
         String[] parts = url.split("/");
-        File dir = new File(context.getCacheDir(), "download");
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        File file = new File(dir, parts[parts.length - 1]);
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-        } finally {
-            connection.disconnect();
-        }
+        File file = new File(new File(context.getCacheDir(), "download"), parts[parts.length - 1]);
+        FileDownloader.download(url, file);
         return file.getAbsolutePath();
     }
 }

@@ -1,6 +1,5 @@
 package cn.com.calvelor.www.presenters.taxi;
 
-import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.BasePresenter;
 import cn.com.calvelor.www.data.model.CouponBean;
 
@@ -11,12 +10,7 @@ import java.util.List;
  */
 public interface CouponListContract {
 
-    interface View extends BaseContractView {
-        void onLoadMoreComplete();
-
-        void onRefreshComplete();
-
-        void onNoMoreData();
+    interface View extends PagedListContract.View {
 
         void showCoupons(List<CouponBean> coupons, int type);
     }

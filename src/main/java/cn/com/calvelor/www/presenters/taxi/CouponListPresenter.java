@@ -1,60 +1,47 @@
 package cn.com.calvelor.www.presenters.taxi;
 
-import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.manager.TaxiDataManager;
 import cn.com.calvelor.www.http.response.CouponsResponse;
 
+import java.util.List;
+
 import javax.inject.Inject;
 
-import rx.functions.Action1;
+import rx.Observable;
 
 /**
- * Pages through the taxi coupons: a first page starts from timestamp 0, a next page from the
- * timestamp the last reply carried.
+ * Pages through the taxi coupons.
  */
-public class CouponListPresenter extends RxPresenter<CouponListContract.View> implements CouponListContract.Presenter {
-
-    private static final int PAGE_SIZE = 20;
-
-    private TaxiDataManager dataManager;
-    private long timestamp;
+public class CouponListPresenter extends PagedListPresenter<CouponListContract.View, CouponsResponse>
+        implements CouponListContract.Presenter {
 
     @Inject
     public CouponListPresenter(TaxiDataManager dataManager) {
-        this.dataManager = dataManager;
+        super(dataManager);
     }
 
     @Override
-    public void loadCoupons(final int type) {
-        if (type == 0) {
-            timestamp = 0;
-        }
-        addSubscribe(dataManager.getCoupons(timestamp, PAGE_SIZE, type).subscribe(new Action1<CouponsResponse>() {
-            @Override
-            public void call(CouponsResponse response) {
-                if (mView == null) {
-                    return;
-                }
-                timestamp = response.getTimestamp();
-                if (type == 0) {
-                    mView.onRefreshComplete();
-                } else {
-                    mView.onLoadMoreComplete();
-                }
-                if (type != 0 && (response.getCoupons() == null || response.getCoupons().size() == 0)) {
-                    mView.onNoMoreData();
-                } else {
-                    mView.showCoupons(response.getCoupons(), type);
-                }
-            }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                if (mView != null && type != 0) {
-                    mView.onLoadMoreComplete();
-                }
-                handleNetworkThrowable(throwable);
-            }
-        }));
+    public void loadCoupons(int type) {
+        load(type);
+    }
+
+    @Override
+    protected Observable<CouponsResponse> page(long timestamp, int type) {
+        return dataManager.getCoupons(timestamp, PAGE_SIZE, type);
+    }
+
+    @Override
+    protected long timestampOf(CouponsResponse reply) {
+        return reply.getTimestamp();
+    }
+
+    @Override
+    protected List<?> itemsOf(CouponsResponse reply) {
+        return reply.getCoupons();
+    }
+
+    @Override
+    protected void show(CouponsResponse reply, int type) {
+        mView.showCoupons(reply.getCoupons(), type);
     }
 }

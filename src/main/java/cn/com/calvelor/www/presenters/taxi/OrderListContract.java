@@ -1,6 +1,5 @@
 package cn.com.calvelor.www.presenters.taxi;
 
-import cn.com.calvelor.www.base.BaseContractView;
 import cn.com.calvelor.www.base.BasePresenter;
 import cn.com.calvelor.www.data.model.OrderInfoBean;
 
@@ -11,12 +10,7 @@ import java.util.List;
  */
 public interface OrderListContract {
 
-    interface View extends BaseContractView {
-        void onLoadMoreComplete();
-
-        void onRefreshComplete();
-
-        void onNoMoreData();
+    interface View extends PagedListContract.View {
 
         void showOrders(List<OrderInfoBean> orders, int type);
     }

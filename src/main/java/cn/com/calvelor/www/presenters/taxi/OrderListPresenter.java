@@ -1,60 +1,47 @@
 package cn.com.calvelor.www.presenters.taxi;
 
-import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.manager.TaxiDataManager;
 import cn.com.calvelor.www.http.response.OrderListResponse;
 
+import java.util.List;
+
 import javax.inject.Inject;
 
-import rx.functions.Action1;
+import rx.Observable;
 
 /**
- * Pages through the taxi orders: a first page starts from timestamp 0, a next page from the
- * timestamp the last reply carried.
+ * Pages through the taxi orders.
  */
-public class OrderListPresenter extends RxPresenter<OrderListContract.View> implements OrderListContract.Presenter {
-
-    private static final int PAGE_SIZE = 20;
-
-    private TaxiDataManager dataManager;
-    private long timestamp;
+public class OrderListPresenter extends PagedListPresenter<OrderListContract.View, OrderListResponse>
+        implements OrderListContract.Presenter {
 
     @Inject
     public OrderListPresenter(TaxiDataManager dataManager) {
-        this.dataManager = dataManager;
+        super(dataManager);
     }
 
     @Override
-    public void loadOrders(final int type) {
-        if (type == 0) {
-            timestamp = 0;
-        }
-        addSubscribe(dataManager.getOrders(timestamp, PAGE_SIZE, type).subscribe(new Action1<OrderListResponse>() {
-            @Override
-            public void call(OrderListResponse response) {
-                if (mView == null) {
-                    return;
-                }
-                timestamp = response.getTimestamp();
-                if (type == 0) {
-                    mView.onRefreshComplete();
-                } else {
-                    mView.onLoadMoreComplete();
-                }
-                if (type != 0 && (response.getOrderList() == null || response.getOrderList().size() == 0)) {
-                    mView.onNoMoreData();
-                } else {
-                    mView.showOrders(response.getOrderList(), type);
-                }
-            }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                if (mView != null && type != 0) {
-                    mView.onLoadMoreComplete();
-                }
-                handleNetworkThrowable(throwable);
-            }
-        }));
+    public void loadOrders(int type) {
+        load(type);
+    }
+
+    @Override
+    protected Observable<OrderListResponse> page(long timestamp, int type) {
+        return dataManager.getOrders(timestamp, PAGE_SIZE, type);
+    }
+
+    @Override
+    protected long timestampOf(OrderListResponse reply) {
+        return reply.getTimestamp();
+    }
+
+    @Override
+    protected List<?> itemsOf(OrderListResponse reply) {
+        return reply.getOrderList();
+    }
+
+    @Override
+    protected void show(OrderListResponse reply, int type) {
+        mView.showOrders(reply.getOrderList(), type);
     }
 }
