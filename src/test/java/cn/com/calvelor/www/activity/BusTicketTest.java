@@ -25,9 +25,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 
-import java.time.LocalTime;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,12 +45,12 @@ public class BusTicketTest {
     public final RealClock clock = new RealClock();
 
     /**
-     * The device's local time is 07:25, five minutes before B1 leaves, and B1 runs every day, whatever the date.
-     * Sessions outlast the hours these tests move the backend's clock by (session expiry has tests of its own).
+     * The run's device clock (RealClock.DeviceTime) is past 08:05, in the check window of B1's 07:30 trip (until
+     * 08:40), and B1 runs every day, whatever the date. Sessions outlast the hours these tests move the backend's
+     * clock by (session expiry has tests of its own).
      */
     @BeforeClass
     public static void backend() {
-        RealClock.localTime(LocalTime.of(7, 25));
         System.setProperty("backend.access_ttl", String.valueOf(60 * 24 * 3600));
         System.setProperty("backend.every_day", "true");
         try {
@@ -64,18 +61,13 @@ public class BusTicketTest {
         }
     }
 
-    @AfterClass
-    public static void machineTime() {
-        RealClock.machineTime();
-    }
-
-    /** Today's 07:30 trip of B1 paid, booked while the backend's clock reads an hour earlier (its sale stops 30 minutes ahead). */
+    /** Today's 07:30 trip of B1 paid, booked while the backend's clock reads three hours earlier (its sale stops 30 minutes ahead). */
     private Activity paidToday() throws Exception {
-        TestBackend.get().store().advance(-3600_000);
+        TestBackend.get().store().advance(-3 * 3600_000);
         try {
             return Steps.paidDay(context, false);
         } finally {
-            TestBackend.get().store().advance(3600_000);
+            TestBackend.get().store().advance(3 * 3600_000);
         }
     }
 
@@ -216,7 +208,7 @@ public class BusTicketTest {
         Activity list = Steps.paidDay(context, false);
         long shift = backendAt(Steps.busTicket(context).getDestAt() + 3600);
         try {
-            shadowOf(list).clickMenuItem(R.id.show_tickets);
+            Steps.menu(list, R.id.show_tickets);
             Activity history = Steps.next(list);
             Steps.tap(history, "评价");
             Activity rate = Steps.next(history);
@@ -226,7 +218,7 @@ public class BusTicketTest {
             Steps.until("the trip marked rated", () -> Steps.text(history, "已评价") != null);
             history.finish();
 
-            shadowOf(list).clickMenuItem(R.id.show_tickets);
+            Steps.menu(list, R.id.show_tickets);
             Activity again = Steps.next(list);
             Steps.pass(2000);
             assertNotNull(Steps.describe(again), Steps.text(again, "已评价"));

@@ -116,7 +116,7 @@ public class CommuterBusTest {
     public void aHotAreaFindsTheLinesNearItAndOpensTheirBookingPage() throws Exception {
         Activity lines = Steps.lines(context);
         Steps.signInFromLine(lines, "13800000000", "123456");
-        shadowOf(lines).clickMenuItem(R.id.search);
+        Steps.menu(lines, R.id.search);
         Activity search = Steps.next(lines);
 
         Steps.tap(search, "天通苑");
@@ -160,7 +160,7 @@ public class CommuterBusTest {
         Steps.tap(reserve.findViewById(R.id.choose_seat_view));
         Activity seats = Steps.next(reserve);
         Steps.tap(seats, "可选");
-        shadowOf(seats).clickMenuItem(R.id.menu_ascertain);
+        Steps.menu(seats, R.id.menu_ascertain);
         Steps.until("the seat locked for the month", seats::isFinishing);
         String seat = ((TextView) reserve.findViewById(R.id.seate_text)).getText().toString();
 
@@ -181,7 +181,7 @@ public class CommuterBusTest {
         Steps.tap(reserve.findViewById(R.id.choose_seat_view));
         Activity seats = Steps.next(reserve);
         Steps.tap(seats, "可选");
-        shadowOf(seats).clickMenuItem(R.id.menu_ascertain);
+        Steps.menu(seats, R.id.menu_ascertain);
         Steps.until("the seat locked", seats::isFinishing);
         String seat = ((TextView) reserve.findViewById(R.id.seate_text)).getText().toString();
         assertTrue(seat, seat.matches("\\d+号"));
@@ -278,7 +278,7 @@ public class CommuterBusTest {
         Steps.tap(reserve.findViewById(R.id.choose_seat_view));
         Activity seats = Steps.next(reserve);
         Steps.tap(seats, "可选");
-        shadowOf(seats).clickMenuItem(R.id.menu_ascertain);
+        Steps.menu(seats, R.id.menu_ascertain);
         confirmNotice();
         Activity payment = Steps.next(seats);
         assertEquals(contractId(unpaid), contractId(payment));

@@ -56,7 +56,7 @@ public class LineCustomTest {
         tap(first(finder.getWindow().getDecorView(), Button.class));
         shown(finder, name);
         ListView list = first(finder.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(null, 0, 0);
+        tapItem(list, 0);
         assertTrue(finder.isFinishing());
         shadowOf(edit).receiveResult(asked, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
     }
@@ -81,14 +81,14 @@ public class LineCustomTest {
         ((Spanned) empty.getText()).getSpans(0, empty.length(), ClickableSpan.class)[0].onClick(empty);
         Activity edit = next(custom);
 
-        assertTrue(shadowOf(edit).clickMenuItem(R.id.commit));
+        assertTrue(menu(edit, R.id.commit));
         assertEquals("请选择出发地点", ShadowToast.getTextOfLatestToast());
         place(edit, R.id.start_pos, "西二旗", "西二旗地铁站");
         place(edit, R.id.end_pos, "国贸", "国贸桥东");
         time(edit, R.id.start_time, 7, 30);
         time(edit, R.id.end_time, 18, 5);
         assertEquals("07:30", ((TextView) edit.findViewById(R.id.start_time_text)).getText().toString());
-        assertTrue(shadowOf(edit).clickMenuItem(R.id.commit));
+        assertTrue(menu(edit, R.id.commit));
         until("the line sent", edit::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 

@@ -86,7 +86,7 @@ public class LineDetailTest {
         Activity seats = Steps.next(booking);
         Steps.tap(seats, "座位可选");
         Steps.until("the seat locked", () -> Steps.text(seats, "张晓明") != null);
-        shadowOf(seats).clickMenuItem(R.id.finish);
+        Steps.menu(seats, R.id.finish);
         assertEquals("1排A座", ((TextView) booking.findViewById(R.id.my_seate)).getText().toString());
 
         for (int id : new int[] {R.id.depart_station, R.id.dest_station}) {

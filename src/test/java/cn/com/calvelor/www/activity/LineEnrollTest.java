@@ -57,7 +57,7 @@ public class LineEnrollTest {
     @Test
     public void searchFindsEnrollLinesByAHotPlaceOrTypedText() throws Exception {
         Activity lines = enrollLines(Steps.launchToMain(context));
-        assertTrue(shadowOf(lines).clickMenuItem(R.id.search));
+        assertTrue(menu(lines, R.id.search));
         Activity search = next(lines);
         tap(search, "燕郊");
         Activity byPlace = next(search);
@@ -66,7 +66,7 @@ public class LineEnrollTest {
 
         byPlace.finish();
         search.finish();
-        assertTrue(shadowOf(lines).clickMenuItem(R.id.search));
+        assertTrue(menu(lines, R.id.search));
         Activity again = next(lines);
         first(again.getWindow().getDecorView(), SearchView.class).setQuery("亦庄", true);
         Activity byText = next(again);
@@ -95,7 +95,7 @@ public class LineEnrollTest {
         tap(lines, "燕郊");
         Activity detail = next(lines);
         shown(detail, "燕郊天洋城");
-        assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
+        assertTrue(menu(detail, R.id.share));
         Activity share = next(detail);
         String board = describe(share);
         assertTrue(board, board.contains("我报名了这趟 \"燕郊－国贸\"哈罗班车"));

@@ -6,18 +6,19 @@ import java.time.ZoneOffset;
 import java.util.TimeZone;
 
 import org.junit.rules.ExternalResource;
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Lets the app's clock run with the wall clock, as on a device. Robolectric's clock stands still
  * while the main looper runs, so a view that animates by re-posting itself until its Scroller is
- * done (the pull-to-refresh header of the app's lists) would never finish. A test class can also set
- * the device's local time (localTime).
+ * done (the pull-to-refresh header of the app's lists) would never finish. The device's local time for
+ * the run is set by DeviceTime.
  */
 public final class RealClock extends ExternalResource {
 
     private volatile Thread ticker;
-    private static TimeZone machineZone;
 
     @Override
     protected void before() {
@@ -39,25 +40,21 @@ public final class RealClock extends ExternalResource {
     }
 
     /**
-     * Sets the device's clock so that its local time is now this time (to the minute), for a test class
-     * (@BeforeClass, before TestBackend.fresh(); machineTime() in @AfterClass). The app reads
-     * System.currentTimeMillis, which stays the wall clock, in the device's time zone, so the zone is set
-     * (within 12 hours of UTC); the backend stand-in keeps its lines' local times in the same zone.
+     * The device's clock for the whole test run (surefire's listener): its local time is 08:05 when the run
+     * starts, whatever the machine's zone. The app reads System.currentTimeMillis, which stays the wall clock,
+     * in the device's time zone, so the zone is set (within 12 hours of UTC); the backend stand-in keeps its
+     * lines' local times in the same zone. At 08:05 B1's 07:30 trip can be checked (until 08:40) and both
+     * shuttle lines run (S2 08:00-10:30). It is set once, before any test: the app keeps formats made in the
+     * zone of their time in static fields, which outlive a test class as a process outlives a zone change.
      */
-    public static void localTime(LocalTime time) {
-        if (machineZone == null) {
-            machineZone = TimeZone.getDefault();
-        }
-        long utcMinute = System.currentTimeMillis() / 60000 % (24 * 60);
-        int minutes = (int) Math.floorMod(time.toSecondOfDay() / 60 - utcMinute + 12 * 60, 24 * 60) - 12 * 60;
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(minutes * 60)));
-    }
+    public static final class DeviceTime extends RunListener {
+        public static final LocalTime START = LocalTime.of(8, 5);
 
-    /** Puts the machine's time zone back after localTime. */
-    public static void machineTime() {
-        if (machineZone != null) {
-            TimeZone.setDefault(machineZone);
-            machineZone = null;
+        @Override
+        public void testRunStarted(Description description) {
+            long utcMinute = System.currentTimeMillis() / 60000 % (24 * 60);
+            int minutes = (int) Math.floorMod(START.toSecondOfDay() / 60 - utcMinute + 12 * 60, 24 * 60) - 12 * 60;
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(minutes * 60)));
         }
     }
 

@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -410,6 +411,11 @@ public final class Steps {
     /** Taps the view as a finger does; fails when the view is not shown on screen. */
     public static void tap(View view) {
         follow();
+        assertShown(view);
+        view.performClick();
+    }
+
+    private static void assertShown(View view) {
         if (!view.isShown()) {
             View hidden = view;
             while (hidden.getVisibility() == View.VISIBLE && hidden.getParent() instanceof View) {
@@ -418,7 +424,24 @@ public final class Steps {
             throw new AssertionError("tapped a view that is not shown: " + name(view) + (hidden.getVisibility() != View.VISIBLE
                     ? " (" + name(hidden) + " is not visible)" : " (not on a window)"));
         }
-        view.performClick();
+    }
+
+    /** Taps the row at position of a list, as a finger does; fails when the row is not shown on screen. */
+    public static void tapItem(AdapterView<?> list, int position) {
+        follow();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + name(list) + " is not on screen");
+        }
+        assertShown(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Picks an item of the screen's action bar (or its menu) as a finger does; fails when the screen is not shown. */
+    public static boolean menu(Activity screen, int item) {
+        follow();
+        assertShown(screen.getWindow().getDecorView());
+        return shadowOf(screen).clickMenuItem(item);
     }
 
     private static String name(View view) {

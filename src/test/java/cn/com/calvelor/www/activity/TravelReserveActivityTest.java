@@ -74,7 +74,7 @@ public class TravelReserveActivityTest {
         assertFalse(reserve.isFinishing());
 
         reserve.finish();
-        assertTrue(shadowOf(detail).clickMenuItem(R.id.travel_ticket));
+        assertTrue(Steps.menu(detail, R.id.travel_ticket));
         Activity orders = Steps.next(detail);
         Steps.pass(1500);
         assertTrue(Steps.describe(orders), Steps.describe(orders).contains("暂无旅游订单"));

@@ -69,7 +69,7 @@ public class MyProfileModifyTest {
         tap(modify, R.id.my_profile_nickname_container);
         Activity name = next(modify);
         type(name, R.id.my_profile_nickname_edit, "小明");
-        shadowOf(name).clickMenuItem(R.id.finish);
+        menu(name, R.id.finish);
         settle();
         assertTrue(name.isFinishing());
         shadowOf(modify).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
@@ -80,7 +80,7 @@ public class MyProfileModifyTest {
         for (Fragment shown : ((FragmentActivity) modify).getSupportFragmentManager().getFragments()) {
             if (shown instanceof SinglePickDialogFragment) {
                 ListView genders = (ListView) shown.getView().findViewById(R.id.picker_list);
-                genders.performItemClick(genders.getAdapter().getView(1, null, genders), 1, 1);
+                tapItem(genders, 1);
             }
         }
         settle();

@@ -22,9 +22,6 @@ import com.baidu.mapapi.map.Polyline;
 import java.util.HashMap;
 import java.util.Map;
 
-import java.time.LocalTime;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,16 +42,10 @@ public class ShuttleMainFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** 09:00 on the device and at the backend stand-in: both shuttle lines run (S2 08:00-10:30). */
+    /** The run's device clock (RealClock.DeviceTime) is past 08:00: both shuttle lines run (S2 08:00-10:30). */
     @BeforeClass
     public static void backend() {
-        RealClock.localTime(LocalTime.of(9, 0));
         backend = TestBackend.fresh();
-    }
-
-    @AfterClass
-    public static void machineTime() {
-        RealClock.machineTime();
     }
 
     /** Bus markers on the map by bus id ("S1-1" ...), with their positions. */

@@ -12,9 +12,6 @@ import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.features.dialogs.DialogWindow;
 
-import java.time.LocalTime;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,16 +28,10 @@ public class ShuttleTicketListFragmentTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** 09:00 on the device and at the backend stand-in: both shuttle lines run (S2 08:00-10:30). */
+    /** The run's device clock (RealClock.DeviceTime) is past 08:00: both shuttle lines run (S2 08:00-10:30). */
     @BeforeClass
     public static void backend() {
-        RealClock.localTime(LocalTime.of(9, 0));
         TestBackend.fresh();
-    }
-
-    @AfterClass
-    public static void machineTime() {
-        RealClock.machineTime();
     }
 
     @Test

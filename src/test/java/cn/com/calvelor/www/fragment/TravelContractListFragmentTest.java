@@ -48,7 +48,7 @@ public class TravelContractListFragmentTest {
         Steps.tap(reserve.findViewById(R.id.pay_action));
         Steps.pass(2000);
 
-        assertTrue(shadowOf(list).clickMenuItem(R.id.travel_ticket));
+        assertTrue(Steps.menu(list, R.id.travel_ticket));
         Activity orders = Steps.next(list);
         Steps.pass(1500);
         String shown = Steps.describe(orders);

@@ -62,7 +62,7 @@ public class TravelLineDetailFragmentTest {
         assertTrue(shown, shown.contains("古北水镇一日游") && shown.contains("哈罗班车会员价：128元")
                 && shown.contains("领队电话：13700000009") && shown.contains("报名截止"));
 
-        assertTrue(shadowOf(detail).clickMenuItem(R.id.share));
+        assertTrue(Steps.menu(detail, R.id.share));
         Activity board = Steps.next(detail);
         assertEquals(NormenexShareActivity.class, board.getClass());
         assertTrue(Steps.describe(board), Steps.describe(board).contains("/share/travel/T3001"));

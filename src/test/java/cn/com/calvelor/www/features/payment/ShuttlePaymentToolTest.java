@@ -14,9 +14,6 @@ import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.RealClock;
 
-import java.time.LocalTime;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,16 +35,10 @@ public class ShuttlePaymentToolTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** 09:00 on the device and at the backend stand-in: both shuttle lines run (S2 08:00-10:30). */
+    /** The run's device clock (RealClock.DeviceTime) is past 08:00: both shuttle lines run (S2 08:00-10:30). */
     @BeforeClass
     public static void backend() {
-        RealClock.localTime(LocalTime.of(9, 0));
         backend = TestBackend.fresh();
-    }
-
-    @AfterClass
-    public static void machineTime() {
-        RealClock.machineTime();
     }
 
     @Test
@@ -103,7 +94,7 @@ public class ShuttlePaymentToolTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
 
-        shadowOf(pay).clickMenuItem(android.R.id.home);
+        Steps.menu(pay, android.R.id.home);
         pay.finish();
         Steps.tap(shuttle.findViewById(R.id.shuttle_to_buy));
         Steps.pass(1500);
