@@ -53,10 +53,22 @@ public class UserProfileFragmentTest {
 
     /** Types into the edit dialog and taps its confirm button. */
     private static void answer(String input) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        until("the edit dialog", () -> editDialog() != null);
+        Dialog dialog = editDialog();
         first(dialog.getWindow().getDecorView(), EditText.class).setText(input);
         tap(find(dialog.getWindow().getDecorView(), "确定"));
         pass(100);
+    }
+
+    /** The edit dialog on screen (a progress dialog may have been shown after it), or null. */
+    private static Dialog editDialog() {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && first(dialog.getWindow().getDecorView(), EditText.class) != null) {
+                found = dialog;
+            }
+        }
+        return found;
     }
 
     @Test
