@@ -145,10 +145,12 @@ public class UserLoginActivityTest {
         String first = App.get().getAccessToken();
         backend.store().expireAccessTokens("13800000000");
 
-        start(new Intent(context, MissionActivity.class));
+        Activity expired = start(new Intent(context, MissionActivity.class));
         until("a new token", () -> App.get().getAccessToken() != null && !first.equals(App.get().getAccessToken()));
         assertNotEquals(first, App.get().getAccessToken());
         assertFalse(App.get().getCurrentUser().isAnonymous());
+        // back first: the screen's stop cancels the requests of its kind, a new screen's among them
+        expired.finish();
         Activity missions = start(new Intent(context, MissionActivity.class));
         shown(missions, "完善个人资料");
     }
