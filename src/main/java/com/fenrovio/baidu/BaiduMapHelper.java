@@ -66,60 +66,9 @@ public class BaiduMapHelper {
 		return new MarkerOptions().position(position).icon(icon).extraInfo(extra);
 	}
 
-	public static MarkerOptions createMarkerOptions(LatLng position, int zIndex, BitmapDescriptor icon, Bundle extra) {
-		return createMarkerOptions(position, icon, extra).zIndex(zIndex);
-	}
-
-	/**
-	 * Marker for a group of lines, standing on its point (the icon's bottom centre).
-	 */
-	public static MarkerOptions createClusterMarkerOptions(LatLng position, BitmapDescriptor icon, Bundle extra) {
-		return createMarkerOptions(position, icon, extra).anchor(0.5f, 1.0f);
-	}
-
-	/**
-	 * Marker centred on its point, as for a station along a line.
-	 */
-	public static MarkerOptions createMarker(LatLng position, BitmapDescriptor icon, Bundle extra) {
-		return createMarkerOptions(position, icon, extra).anchor(0.5f, 0.5f);
-	}
-
-	/**
-	 * Marker standing on its point (the icon's bottom centre), as for the first and last station.
-	 */
-	public static MarkerOptions createSecondaryMarker(LatLng position, BitmapDescriptor icon, Bundle extra) {
-		return createMarkerOptions(position, icon, extra).anchor(0.5f, 1.0f);
-	}
-
-	/**
-	 * Marker for the user's position, centred and drawn above the others. Null without a point.
-	 */
-	public static MarkerOptions createLocationMarker(LatLng position, int iconRes) {
-		if (position == null) {
-			return null;
-		}
-		return new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(iconRes))
-				.anchor(0.5f, 0.5f).zIndex(LOCATION_MARKER_Z_INDEX);
-	}
-
-	/**
-	 * Shows the map's own location layer with the given icon.
-	 */
-	public static void setLocationIcon(BaiduMap baiduMap, int iconRes) {
-		baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL,
-				true, BitmapDescriptorFactory.fromResource(iconRes)));
-	}
-
 	//endregion
 
 	//region map status
-
-	public static void moveToLocation(BaiduMap baiduMap, BDLocation location) {
-		if (baiduMap == null || location == null) {
-			return;
-		}
-		moveTo(baiduMap, new LatLng(location.getLatitude(), location.getLongitude()));
-	}
 
 	public static void moveTo(BaiduMap baiduMap, LatLng point) {
 		if (baiduMap == null || point == null) {
@@ -133,54 +82,6 @@ public class BaiduMapHelper {
 	//region routes
 
 	/**
-	 * Searches a driving route from start through the pass-by points to end. withTraffic asks for
-	 * the traffic on each step as well.
-	 */
-	public static void searchDrivingRoute(LatLng start, LatLng end, List<LatLng> passBy, boolean withTraffic,
-			final DrivingRouteCallback callback) {
-		final RoutePlanSearch search = RoutePlanSearch.newInstance();
-		search.setOnGetRoutePlanResultListener(new RouteResultListener(search) {
-			@Override
-			public void onGetDrivingRouteResult(DrivingRouteResult result) {
-				release();
-				if (callback != null) {
-					callback.onGetDrivingRouteResult(result);
-				}
-			}
-		});
-		DrivingRoutePlanOption option = new DrivingRoutePlanOption()
-				.from(PlanNode.withLocation(start))
-				.to(PlanNode.withLocation(end))
-				.policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_TIME_FIRST)
-				.trafficPolicy(withTraffic ? DrivingRoutePlanOption.DrivingTrafficPolicy.ROUTE_PATH_AND_TRAFFIC
-						: DrivingRoutePlanOption.DrivingTrafficPolicy.ROUTE_PATH);
-		if (passBy != null && passBy.size() != 0) {
-			List<PlanNode> nodes = new ArrayList<PlanNode>();
-			for (LatLng point : passBy) {
-				nodes.add(PlanNode.withLocation(point));
-			}
-			option.passBy(nodes);
-		}
-		search.drivingSearch(option);
-	}
-
-	public static void searchWalkingRoute(LatLng start, LatLng end, final WalkingRouteListener listener) {
-		final RoutePlanSearch search = RoutePlanSearch.newInstance();
-		search.setOnGetRoutePlanResultListener(new RouteResultListener(search) {
-			@Override
-			public void onGetWalkingRouteResult(WalkingRouteResult result) {
-				release();
-				if (listener != null) {
-					listener.onResult(result);
-				}
-			}
-		});
-		search.walkingSearch(new WalkingRoutePlanOption()
-				.from(PlanNode.withLocation(start))
-				.to(PlanNode.withLocation(end)));
-	}
-
-	/**
 	 * The route as one line drawn with the texture. Null when the route has fewer than two points.
 	 */
 	public static PolylineOptions buildRouteOptions(DrivingRouteLine route, BitmapDescriptor texture) {
@@ -190,22 +91,6 @@ public class BaiduMapHelper {
 		}
 		// Like the SDK, a textured line is a dotted line whose dots are the texture.
 		return new PolylineOptions().points(points).width(ROUTE_WIDTH).dottedLine(true).customTexture(texture);
-	}
-
-	public static PolylineOptions createRoutePolyline(DrivingRouteLine route, BitmapDescriptor texture) {
-		return buildRouteOptions(route, texture);
-	}
-
-	/**
-	 * The walking route as a coloured line; empty when the route has fewer than two points.
-	 */
-	public static List<OverlayOptions> createRouteOverlays(WalkingRouteLine route) {
-		List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-		List<LatLng> points = routePoints(route);
-		if (points.size() >= 2) {
-			overlays.add(new PolylineOptions().points(points).width(ROUTE_WIDTH).color(WALKING_ROUTE_COLOR));
-		}
-		return overlays;
 	}
 
 	/**
@@ -232,31 +117,6 @@ public class BaiduMapHelper {
 	//endregion
 
 	//region clustering
-
-	/**
-	 * Thins the items out: an item is kept only when it lies more than distance metres from every
-	 * item kept before it, so of a tight group only the first stays.
-	 */
-	public static <T extends ClusterItem> List<T> filterByDistance(List<T> items, double distance) {
-		List<T> kept = new ArrayList<T>();
-		if (items == null) {
-			return kept;
-		}
-		for (T item : items) {
-			LatLng position = item.getPosition();
-			boolean near = false;
-			for (T k : kept) {
-				if (DistanceUtil.getDistance(k.getPosition(), position) <= distance) {
-					near = true;
-					break;
-				}
-			}
-			if (!near) {
-				kept.add(item);
-			}
-		}
-		return kept;
-	}
 
 	//endregion
 
@@ -292,13 +152,6 @@ public class BaiduMapHelper {
 			}
 		});
 		coder.reverseGeoCode(new ReverseGeoCodeOption().location(point));
-	}
-
-	/**
-	 * Driving navigation from start to end in the Baidu Map app, or its web page without the app.
-	 */
-	public static void openNavigation(Context context, LatLng start, String startName, LatLng end, String endName) {
-		NavigationLauncher.launchNavigation(context, start, startName, end, endName);
 	}
 
 	//endregion

@@ -27,20 +27,4 @@ public abstract class DrivingRouteCallback implements OnGetRoutePlanResultListen
 	@Override
 	public void onGetBikingRouteResult(BikingRouteResult result) {
 	}
-
-	public void setTag(Object tag) {
-		this.tag = tag;
-	}
-
-	public Object getTag() {
-		return tag;
-	}
-
-	public void setKey(String key) {
-		this.tag = key;
-	}
-
-	public Object getKey() {
-		return tag;
-	}
 }

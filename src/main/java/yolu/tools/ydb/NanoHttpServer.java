@@ -92,19 +92,6 @@ public abstract class NanoHttpServer {
 		myThread.start();
 	}
 
-	public void stop() {
-		try {
-			if (myServerSocket != null) {
-				myServerSocket.close();
-			}
-			if (myThread != null) {
-				myThread.join();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
 	/**
 	 * Answers one request. By default nothing is found.
 	 */
@@ -298,10 +285,6 @@ public abstract class NanoHttpServer {
 				this.description = description;
 			}
 
-			public int getRequestStatus() {
-				return requestStatus;
-			}
-
 			public String getDescription() {
 				return requestStatus + " " + description;
 			}
@@ -342,10 +325,6 @@ public abstract class NanoHttpServer {
 
 		public void addHeader(String name, String value) {
 			header.put(name, value);
-		}
-
-		public Status getStatus() {
-			return status;
 		}
 
 		private String findHeader(String name) {

@@ -47,10 +47,6 @@ public class BleDevice {
         this.services = services;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     /** The advertising record: flags, the complete list of 128-bit service UUIDs, the complete local name. */
     public byte[] scanRecord() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

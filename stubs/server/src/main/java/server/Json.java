@@ -62,8 +62,4 @@ final class Json {
 		}
 		return a;
 	}
-
-	static JsonObject copy(JsonObject o) {
-		return o == null ? null : o.deepCopy();
-	}
 }

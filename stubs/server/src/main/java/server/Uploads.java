@@ -99,11 +99,6 @@ final class Uploads {
 		send(ex, 200, "text/plain", new byte[0]);
 	}
 
-	/** The stored bytes of an upload, for tests. */
-	synchronized byte[] file(String path) {
-		return kept.get(path);
-	}
-
 	private static int[] pngSize(byte[] b) {
 		if (b.length < 24 || (b[0] & 0xff) != 0x89 || b[1] != 'P' || b[2] != 'N' || b[3] != 'G') {
 			return null;

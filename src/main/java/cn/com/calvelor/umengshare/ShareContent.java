@@ -66,8 +66,4 @@ public class ShareContent implements Serializable {
 	public int getSharType() {
 		return sharType;
 	}
-
-	public void setShareId(String shareId) {
-		this.shareId = shareId;
-	}
 }

@@ -33,10 +33,6 @@ public class ShareEntity implements Serializable {
         this.content = content;
     }
 
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
     public void setImgUrl(String imgUrl) {
         this.imgUrl = imgUrl;
     }

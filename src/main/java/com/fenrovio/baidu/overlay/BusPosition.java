@@ -18,16 +18,4 @@ public class BusPosition {
 		this.position = position;
 		this.angle = angle;
 	}
-
-	public String getBusId() {
-		return busId;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public float getAngle() {
-		return angle;
-	}
 }

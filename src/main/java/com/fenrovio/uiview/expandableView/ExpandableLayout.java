@@ -41,18 +41,6 @@ public class ExpandableLayout extends FrameLayout {
 		setMeasuredDimension(getMeasuredWidth(), Math.round(height * expansion));
 	}
 
-	public boolean isExpanded() {
-		return expanded;
-	}
-
-	public void expand() {
-		animateTo(1);
-	}
-
-	public void collapse() {
-		animateTo(0);
-	}
-
 	private void animateTo(float target) {
 		expanded = target > 0;
 		if (animator != null) {
@@ -80,10 +68,6 @@ public class ExpandableLayout extends FrameLayout {
 		if (listener != null) {
 			listener.onExpansionUpdate(value);
 		}
-	}
-
-	public void setOnExpansionUpdateListener(OnExpansionUpdateListener listener) {
-		this.listener = listener;
 	}
 
 	public interface OnExpansionUpdateListener {

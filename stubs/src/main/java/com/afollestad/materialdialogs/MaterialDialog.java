@@ -89,16 +89,8 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         setContentView(root);
     }
 
-    public final Builder getBuilder() {
-        return mBuilder;
-    }
-
     public final Button getPositiveButton() {
         return positiveButton;
-    }
-
-    public final Button getNegativeButton() {
-        return negativeButton;
     }
 
     @Override
@@ -110,11 +102,6 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
     @Override
     public void setTitle(int titleId) {
         setTitle(getContext().getString(titleId));
-    }
-
-    public void setContent(CharSequence content) {
-        contentView.setText(content);
-        contentView.setVisibility(content == null ? View.GONE : View.VISIBLE);
     }
 
     /** As in 0.7.x: the callback runs first, then the dialog dismisses itself (autoDismiss). */
@@ -234,9 +221,6 @@ public class MaterialDialog extends Dialog implements View.OnClickListener {
         }
 
         public void onNegative(MaterialDialog dialog) {
-        }
-
-        public void onNeutral(MaterialDialog dialog) {
         }
     }
 

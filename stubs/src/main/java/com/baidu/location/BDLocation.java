@@ -21,14 +21,10 @@ public class BDLocation {
 	public float getRadius() { return radius; }
 	public void setRadius(float radius) { this.radius = radius; }
 	public float getDirection() { return direction; }
-	public void setDirection(float direction) { this.direction = direction; }
 	public float getSpeed() { return speed; }
-	public void setSpeed(float speed) { this.speed = speed; }
 	public int getLocType() { return locType; }
 	public void setLocType(int locType) { this.locType = locType; }
 
-	/** Null unless the client was asked for addresses (LocationClientOption.setIsNeedAddress / setAddrType("all")). */
-	public Address getAddress() { return address; }
 	public void setAddress(Address address) { this.address = address; }
 
 	public String getAddrStr() { return address == null ? null : address.address; }

@@ -4,8 +4,4 @@ package com.baidu.location;
 public interface BDLocationListener {
 
 	void onReceiveLocation(BDLocation location);
-
-	/** Older SDKs also reported POIs here; the stand-in never calls it. */
-	default void onReceivePoi(BDLocation location) {
-	}
 }

@@ -19,7 +19,6 @@ public class LocationClientOption {
 
 	public void setLocationMode(LocationMode mode) { locationMode = mode; }
 	public void setCoorType(String coorType) { this.coorType = coorType; }
-	public String getCoorType() { return coorType; }
 	/** Below 1000 ms the client locates once per start; from 1000 ms on it repeats at this span. */
 	public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
 	public int getScanSpan() { return scanSpan; }

@@ -19,8 +19,4 @@ public class EMChat {
     public void init(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
-
-    public Context getAppContext() {
-        return appContext;
-    }
 }

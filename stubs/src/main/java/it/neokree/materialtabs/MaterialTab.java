@@ -27,17 +27,9 @@ public class MaterialTab implements View.OnClickListener {
         return this;
     }
 
-    public CharSequence getText() {
-        return view.getText();
-    }
-
     public MaterialTab setTabListener(MaterialTabListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public MaterialTabListener getTabListener() {
-        return listener;
     }
 
     public View getView() {

@@ -49,8 +49,4 @@ public class MaterialTabHost extends LinearLayout {
             else tabs.get(i).disableTab();
         }
     }
-
-    public MaterialTab getTabAt(int position) {
-        return tabs.get(position);
-    }
 }

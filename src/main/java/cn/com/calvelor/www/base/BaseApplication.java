@@ -72,8 +72,4 @@ public class BaseApplication extends Application {
         }
         return appComponent;
     }
-
-    public Activity lastActivity() {
-        return lastActivity == null ? null : lastActivity.get();
-    }
 }

@@ -14,10 +14,6 @@ public class DeviceUtils {
         return yolu.tools.utils.DeviceUtils.getScreenSize(context);
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return yolu.tools.utils.DeviceUtils.isNetworkAvailable(context);
-    }
-
     /**
      * Opens the dialer with the number filled in; the user places the call.
      */

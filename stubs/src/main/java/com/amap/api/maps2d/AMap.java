@@ -92,11 +92,6 @@ public final class AMap {
 		});
 	}
 
-	/** Stand-in only: the markers and lines on the map, in the order they were added. */
-	public List<Object> getOverlays() {
-		return Collections.unmodifiableList(new ArrayList<Object>(overlays));
-	}
-
 	public interface OnMapLoadedListener {
 		void onMapLoaded();
 	}

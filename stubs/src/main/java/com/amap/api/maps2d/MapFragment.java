@@ -12,10 +12,6 @@ public class MapFragment extends Fragment {
 	private AMap map;
 	private MapView mapView;
 
-	public static MapFragment newInstance() {
-		return newInstance(null);
-	}
-
 	public static MapFragment newInstance(AMapOptions options) {
 		MapFragment fragment = new MapFragment();
 		fragment.map = new AMap(options);

@@ -10,7 +10,5 @@ public final class UiSettings {
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
-	public boolean isZoomControlsEnabled() { return zoomControlsEnabled; }
 	public void setLogoPosition(int position) { logoPosition = position; }
-	public int getLogoPosition() { return logoPosition; }
 }

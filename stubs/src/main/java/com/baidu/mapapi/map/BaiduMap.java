@@ -114,32 +114,16 @@ public class BaiduMap {
 		this.mapType = mapType;
 	}
 
-	public final int getMapType() {
-		return mapType;
-	}
-
 	public final void setMyLocationEnabled(boolean enabled) {
 		this.myLocationEnabled = enabled;
-	}
-
-	public final boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public final void setMyLocationData(MyLocationData data) {
 		this.myLocationData = data;
 	}
 
-	public final MyLocationData getLocationData() {
-		return myLocationData;
-	}
-
 	public final void setMyLocationConfigeration(MyLocationConfiguration configuration) {
 		this.myLocationConfiguration = configuration;
-	}
-
-	public final MyLocationConfiguration getLocationConfigeration() {
-		return myLocationConfiguration;
 	}
 
 	/** Insets the map's working area (bounds are fitted inside it). */
@@ -182,10 +166,6 @@ public class BaiduMap {
 		}
 	}
 
-	public final void removeMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListeners.remove(listener);
-	}
-
 	public final void setOnMapClickListener(OnMapClickListener listener) {
 		this.mapClickListener = listener;
 	}
@@ -226,29 +206,6 @@ public class BaiduMap {
 	/** The overlays on the map, in the order they were added. */
 	public final List<Overlay> getOverlays() {
 		return Collections.unmodifiableList(new ArrayList<Overlay>(overlays));
-	}
-
-	/** The InfoWindow shown, or null. */
-	public final InfoWindow getInfoWindow() {
-		return infoWindow;
-	}
-
-	/** A tap on a marker of this map: every marker click listener hears of it; true if one handled it. */
-	public final boolean performMarkerClick(Marker marker) {
-		boolean handled = false;
-		if (marker != null && marker.map == this) {
-			for (OnMarkerClickListener listener : new ArrayList<OnMarkerClickListener>(markerClickListeners)) {
-				handled |= listener.onMarkerClick(marker);
-			}
-		}
-		return handled;
-	}
-
-	/** A tap on an empty spot of the map. */
-	public final void performMapClick(LatLng point) {
-		if (mapClickListener != null) {
-			mapClickListener.onMapClick(point);
-		}
 	}
 
 	// ---- listener types ----

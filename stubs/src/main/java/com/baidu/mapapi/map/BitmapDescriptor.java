@@ -21,9 +21,6 @@ public final class BitmapDescriptor {
 		this.height = height;
 	}
 
-	public void recycle() {
-	}
-
 	@Override
 	public String toString() {
 		return "BitmapDescriptor[" + source + " " + width + "x" + height + "]";

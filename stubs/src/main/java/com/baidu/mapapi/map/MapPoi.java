@@ -14,8 +14,4 @@ public final class MapPoi {
 		this.position = position;
 		this.uid = uid;
 	}
-
-	public String getName() { return name; }
-	public LatLng getPosition() { return position; }
-	public String getUid() { return uid; }
 }

@@ -38,9 +38,7 @@ public final class MapStatus {
 			zoom = status.zoom;
 		}
 
-		public Builder rotate(float rotate) { this.rotate = rotate; return this; }
 		public Builder target(LatLng target) { this.target = target; return this; }
-		public Builder zoom(float zoom) { this.zoom = zoom; return this; }
 
 		/** Unset parts (no target, zoom -1) keep the map's current value when the status is applied. */
 		public MapStatus build() {

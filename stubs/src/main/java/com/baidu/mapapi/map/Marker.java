@@ -22,8 +22,6 @@ public final class Marker extends Overlay {
 		this.position = position;
 	}
 
-	public BitmapDescriptor getIcon() { return icon; }
-
 	public void setIcon(BitmapDescriptor icon) {
 		if (icon == null) {
 			throw new IllegalArgumentException("marker's icon can not be null");
@@ -33,8 +31,4 @@ public final class Marker extends Overlay {
 
 	public String getTitle() { return title; }
 	public void setTitle(String title) { this.title = title; }
-	public float getRotate() { return rotate; }
-	public boolean isDraggable() { return draggable; }
-	public float getAnchorX() { return anchorX; }
-	public float getAnchorY() { return anchorY; }
 }

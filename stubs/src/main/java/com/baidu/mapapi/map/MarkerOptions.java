@@ -50,8 +50,6 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public LatLng getPosition() { return position; }
-	public BitmapDescriptor getIcon() { return icon; }
-	public Bundle getExtraInfo() { return extraInfo; }
 
 	@Override
 	Overlay createOverlay() {

@@ -16,9 +16,6 @@ public abstract class Overlay {
 		}
 	}
 
-	public boolean isVisible() { return visible; }
-	public void setVisible(boolean visible) { this.visible = visible; }
-	public int getZIndex() { return zIndex; }
 	public Bundle getExtraInfo() { return extraInfo; }
 	public void setExtraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; }
 }

@@ -15,11 +15,5 @@ public final class Polyline extends Overlay {
 	List<Integer> colorsValues;
 	List<Integer> textureIndex;
 
-	public List<LatLng> getPoints() { return points; }
-	public int getColor() { return color; }
-	public void setColor(int color) { this.color = color; }
-	public int getWidth() { return width; }
-	public void setWidth(int width) { if (width > 0) this.width = width; }
-	public boolean isFocus() { return focus; }
 	public void setFocus(boolean focus) { this.focus = focus; }
 }

@@ -50,16 +50,9 @@ public final class PolylineOptions extends OverlayOptions {
 	public PolylineOptions visible(boolean visible) { this.visible = visible; return this; }
 	public PolylineOptions zIndex(int zIndex) { this.zIndex = zIndex; return this; }
 	public PolylineOptions focus(boolean focus) { this.focus = focus; return this; }
-	public PolylineOptions extraInfo(Bundle extraInfo) { this.extraInfo = extraInfo; return this; }
 	public PolylineOptions textureIndex(List<Integer> textureIndex) { this.textureIndex = textureIndex; return this; }
 	public PolylineOptions colorsValues(List<Integer> colorsValues) { this.colorsValues = colorsValues; return this; }
 	public PolylineOptions customTexture(BitmapDescriptor customTexture) { this.customTexture = customTexture; return this; }
-	public PolylineOptions customTextureList(List<BitmapDescriptor> customTextureList) { this.customTextureList = customTextureList; return this; }
-
-	public int getColor() { return color; }
-	public int getWidth() { return width; }
-	public BitmapDescriptor getCustomTexture() { return customTexture; }
-	public List<BitmapDescriptor> getCustomTextureList() { return customTextureList; }
 
 	@Override
 	Overlay createOverlay() {

@@ -15,16 +15,6 @@ public class SupportMapFragment extends Fragment {
 	public SupportMapFragment() {
 	}
 
-	public static SupportMapFragment newInstance() {
-		return new SupportMapFragment();
-	}
-
-	public static SupportMapFragment newInstance(BaiduMapOptions options) {
-		SupportMapFragment fragment = new SupportMapFragment();
-		fragment.options = options;
-		return fragment;
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,9 +56,5 @@ public class SupportMapFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		mapView.onDestroy();
-	}
-
-	public BaiduMap getBaiduMap() {
-		return mapView == null ? null : mapView.getMap();
 	}
 }

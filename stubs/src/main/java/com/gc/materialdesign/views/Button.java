@@ -31,14 +31,6 @@ public abstract class Button extends RelativeLayout {
         textButton.setText(text);
     }
 
-    public String getText() {
-        return textButton.getText().toString();
-    }
-
-    public TextView getTextView() {
-        return textButton;
-    }
-
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);

@@ -21,10 +21,6 @@ public class ToastUtil {
         show(context, text, Toast.LENGTH_SHORT);
     }
 
-    public void showToastShort(Context context, int resId) {
-        show(context, context.getText(resId), Toast.LENGTH_SHORT);
-    }
-
     public void showToastLong(Context context, String text) {
         show(context, text, Toast.LENGTH_LONG);
     }

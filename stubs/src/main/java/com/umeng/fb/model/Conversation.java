@@ -55,10 +55,6 @@ public class Conversation {
         return conversation;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public List<Reply> getReplyList() {
         return replies;
     }

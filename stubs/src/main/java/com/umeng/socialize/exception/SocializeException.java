@@ -9,8 +9,4 @@ public class SocializeException extends RuntimeException {
         super(message);
         this.errorCode = errorCode;
     }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
 }

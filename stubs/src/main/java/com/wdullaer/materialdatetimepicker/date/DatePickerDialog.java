@@ -37,20 +37,8 @@ public class DatePickerDialog extends DialogFragment implements android.app.Date
         this.day = dayOfMonth;
     }
 
-    public void setMinDate(Calendar calendar) {
-        minDate = calendar;
-    }
-
     public void setMaxDate(Calendar calendar) {
         maxDate = calendar;
-    }
-
-    public Calendar getMaxDate() {
-        return maxDate;
-    }
-
-    public void setOnDateSetListener(OnDateSetListener listener) {
-        callback = listener;
     }
 
     @Override

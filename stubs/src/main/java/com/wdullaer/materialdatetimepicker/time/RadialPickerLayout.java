@@ -18,12 +18,4 @@ public class RadialPickerLayout extends FrameLayout {
         this.hours = hours;
         this.minutes = minutes;
     }
-
-    public int getHours() {
-        return hours;
-    }
-
-    public int getMinutes() {
-        return minutes;
-    }
 }

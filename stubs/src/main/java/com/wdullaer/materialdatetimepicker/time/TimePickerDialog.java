@@ -38,10 +38,6 @@ public class TimePickerDialog extends DialogFragment implements android.app.Time
         this.minute = minute;
     }
 
-    public void setOnTimeSetListener(OnTimeSetListener listener) {
-        callback = listener;
-    }
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new android.app.TimePickerDialog(getActivity(), this, hourOfDay, minute, is24HourMode);

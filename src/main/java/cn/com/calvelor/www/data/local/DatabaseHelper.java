@@ -202,24 +202,6 @@ public class DatabaseHelper {
         deleteGeneral(TYPE_LOCATION_PREFIX + city, null);
     }
 
-    public void setHomeTabInfo(HomeTabInfo homeTabInfo) {
-        putGeneral(Db.NormenexGeneralTable.toContentValuesForTabs(homeTabInfo));
-    }
-
-    public HomeTabInfo getHomeTabInfo() {
-        String json = getGeneral(TYPE_TAB_LIST, null);
-        return json == null ? null : gson.fromJson(json, HomeTabInfo.class);
-    }
-
-    public void setTabAdvert(AdvertInfo advertInfo) {
-        putGeneral(Db.NormenexGeneralTable.toContentValuesTabAds(advertInfo));
-    }
-
-    public AdvertInfo getTabAdvert() {
-        String json = getGeneral(TYPE_TAB_ADVERT, null);
-        return json == null ? null : gson.fromJson(json, AdvertInfo.class);
-    }
-
     public void setBicycleInfo(String uid, BicycleInfoBean bicycleInfoBean) {
         putGeneral(Db.NormenexGeneralTable.toContentValuesBicycleInfo(uid, bicycleInfoBean));
     }
@@ -425,71 +407,8 @@ public class DatabaseHelper {
     // ------------------------------------------------------------------------------------------
     // bus lines
 
-    /**
-     * Keeps lines of one type (direction). Without append the lines kept for the type are
-     * replaced.
-     */
-    public void setBusLines(List<LineBean> lines, int type, boolean append) {
-        SQLiteDatabase db = db();
-        db.beginTransaction();
-        try {
-            if (!append) {
-                db.delete(Db.NormenexBusLineTable.TABLE_NAME, Db.NormenexBusLineTable.COLUMN_TYPE + " = ?",
-                        new String[]{String.valueOf(type)});
-            }
-            if (lines != null) {
-                for (LineBean line : lines) {
-                    ContentValues values = Db.NormenexBusLineTable.toContentValues(line, type);
-                    if (values != null) {
-                        db.insert(Db.NormenexBusLineTable.TABLE_NAME, null, values);
-                    }
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
-    }
-
-    /**
-     * The kept lines of one type, in the order they were stored.
-     */
-    public List<LineBean> getBusLines(int type) {
-        List<LineBean> lines = new ArrayList<>();
-        Cursor cursor = db().query(Db.NormenexBusLineTable.TABLE_NAME, null,
-                Db.NormenexBusLineTable.COLUMN_TYPE + " = ?", new String[]{String.valueOf(type)}, null, null,
-                Db.NormenexBusLineTable.COLUMN_ID + " ASC");
-        try {
-            while (cursor.moveToNext()) {
-                lines.add(Db.NormenexBusLineTable.parseCursor(cursor));
-            }
-        } finally {
-            cursor.close();
-        }
-        return lines;
-    }
-
     // ------------------------------------------------------------------------------------------
     // stations last chosen per line
-
-    public void setDeptAndDestStation(DeptAndDestStationInfo info) {
-        db().insertWithOnConflict(Db.NormenexDetpAndDestStationTable.TABLE_NAME, null,
-                Db.NormenexDetpAndDestStationTable.toContentValues(info), SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
-    public DeptAndDestStationInfo getDeptAndDestStation(String lineId) {
-        Cursor cursor = db().query(Db.NormenexDetpAndDestStationTable.TABLE_NAME, null,
-                Db.NormenexDetpAndDestStationTable.COLUMN_LINE_ID + " = ?", new String[]{lineId}, null, null, null);
-        try {
-            if (!cursor.moveToFirst()) {
-                return null;
-            }
-            String json = cursor.getString(cursor.getColumnIndexOrThrow(Db.NormenexDetpAndDestStationTable.COLUMN_JSON_DATA));
-            return gson.fromJson(json, DeptAndDestStationInfo.class);
-        } finally {
-            cursor.close();
-        }
-    }
 
     // ------------------------------------------------------------------------------------------
     // notifications

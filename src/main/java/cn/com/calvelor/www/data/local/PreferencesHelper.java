@@ -24,14 +24,6 @@ public class PreferencesHelper {
         preferences = context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public boolean getBoolValue(String key) {
-        return preferences.getBoolean(key, false);
-    }
-
-    public boolean getBoolValue(String key, boolean defaultValue) {
-        return preferences.getBoolean(key, defaultValue);
-    }
-
     public void setBoolValue(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
@@ -45,18 +37,6 @@ public class PreferencesHelper {
 
     public void setStringValue(String key, String value) {
         preferences.edit().putString(key, value).apply();
-    }
-
-    /**
-     * Whole numbers (positions, list timestamps in seconds) are kept as longs, so a long
-     * timestamp can be handed in as it is.
-     */
-    public int getIntValue(String key) {
-        return (int) preferences.getLong(key, 0L);
-    }
-
-    public void setIntValue(String key, long value) {
-        preferences.edit().putLong(key, value).apply();
     }
 
     public long getLongValue(String key) {

@@ -74,11 +74,6 @@ public class AccountDataManager extends BaseDataManager {
         super(retrofitHelper, databaseHelper, preferencesHelper);
     }
 
-    public UserBean getUserInfo() {
-        AccountBean account = getAccount();
-        return account == null ? null : account.getUser();
-    }
-
     public String getUserUid() {
         AccountBean account = getAccount();
         return account != null && account.getUser() != null ? account.getUser().getUid()
@@ -336,31 +331,6 @@ public class AccountDataManager extends BaseDataManager {
     }
 
     /**
-     * Saves name, gender and avatar, as the profile screens of the app send them.
-     */
-    public Observable<MsgResponse> setProfile(final UserBean user) {
-        return mRetrofitHelper.request(new SetBasicInfoRequest(user.getName(), user.getGender(), user.getAvatar()),
-                MsgResponse.class)
-                .map(new Func1<MsgResponse, MsgResponse>() {
-                    @Override
-                    public MsgResponse call(MsgResponse response) {
-                        AccountBean account = getAccount();
-                        if (account != null) {
-                            UserBean stored = account.getUser() == null ? new UserBean() : account.getUser();
-                            stored.setName(user.getName());
-                            stored.setGender(user.getGender());
-                            stored.setAvatar(user.getAvatar());
-                            account.setUser(stored);
-                            AccountStore.set(account, mDatabaseHelper);
-                        }
-                        return response;
-                    }
-                })
-                .compose(RxUtil.<MsgResponse>handleResult())
-                .compose(RxUtil.<MsgResponse>rxSchedulerHelper());
-    }
-
-    /**
      * Saves the quiet hours; answers true once the server took them.
      */
     public Observable<Boolean> setQuiet(final SettingBean.Quiet quiet) {
@@ -381,12 +351,6 @@ public class AccountDataManager extends BaseDataManager {
                     }
                 })
                 .compose(RxUtil.<Boolean>rxSchedulerHelper());
-    }
-
-    public Observable<DataResponse> setPushToken(String token) {
-        return mRetrofitHelper.request(new PushTokenRequest(token), DataResponse.class)
-                .compose(RxUtil.<DataResponse>handleResult())
-                .compose(RxUtil.<DataResponse>rxSchedulerHelper());
     }
 
     // ------------------------------------------------------------------------------------------

@@ -111,21 +111,6 @@ public class BusDataManager extends BaseDataManager {
         });
     }
 
-    /**
-     * What a line offers to book: schedules, stations, monthly tickets and prices.
-     */
-    public Observable<PreOrderMulti> getPreOrderMulti(String lineId) {
-        return mRetrofitHelper.fetch(new PreOrderMultiRequest(lineId), new Func1<JSONObject, PreOrderMulti>() {
-            @Override
-            public PreOrderMulti call(JSONObject json) {
-                rename(json, "line", "line_bean");
-                rename(json, "monthly_price_rule", "month_price_rule");
-                rename(json, "paid_ticket_count", "paied_ticket_count_bean");
-                return mRetrofitHelper.readObject(json, null, PreOrderMulti.class);
-            }
-        });
-    }
-
     // ------------------------------------------------------------------------------------------
     // seats
 
@@ -188,32 +173,6 @@ public class BusDataManager extends BaseDataManager {
 
     // ------------------------------------------------------------------------------------------
     // contracts
-
-    /**
-     * Creates the contract for a booking: day schedules, or a month when no schedule is given.
-     */
-    public Observable<ContractResponse> createContractMulti(PaymentFormInfo form) {
-        BookingFormEntity entity = new BookingFormEntity();
-        entity.setYear(form.getYear());
-        entity.setMonth(form.getMonth());
-        entity.setDepartureStationId(form.getDepartId());
-        entity.setDestinationStationId(form.getDestId());
-        entity.setLineId(form.getLineId());
-        entity.setSeat(form.getSeat());
-        List<LineSchedules> schedules = null;
-        if (form.getSchedulesMaps() != null && form.getSchedulesMaps().size() > 0) {
-            schedules = new ArrayList<>();
-            for (BusSchedulesMap map : form.getSchedulesMaps()) {
-                LineSchedules schedule = new LineSchedules();
-                schedule.setLineScheduleId(map.getLineScheduleId());
-                schedule.setBusScheduleId(map.getBusScheduleId());
-                schedules.add(schedule);
-            }
-        }
-        entity.setSchedules(schedules);
-        return mRetrofitHelper.fetch(new CreateContractMultiRequest(entity, schedules != null ? 1 : 2),
-                ContractResponse.class);
-    }
 
     /**
      * Withdraws an unpaid contract; answers its id.

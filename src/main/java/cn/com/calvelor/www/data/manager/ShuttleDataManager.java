@@ -52,14 +52,6 @@ public class ShuttleDataManager extends BaseDataManager {
     }
 
     /**
-     * Where the buses of a line are now.
-     */
-    public Observable<ShuttleRealTimePositionResponse> getShuttleRealTimePosition(LocationBean location, String lineId) {
-        return mRetrofitHelper.fetch(new ShuttleRealTimePositionRequest(lineId, toLocation(location)),
-                ShuttleRealTimePositionResponse.class);
-    }
-
-    /**
      * Creates the contract to buy tickets of a shuttle line.
      */
     public Observable<ShuttlePaymentContractBean> createContractShuttle(String lineId) {

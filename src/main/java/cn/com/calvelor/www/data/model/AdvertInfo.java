@@ -13,18 +13,6 @@ public class AdvertInfo implements Serializable {
     private List<Advert> adverts;
     private long timestamp;
 
-    public List<Advert> getAdverts() {
-        return adverts;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
     public static class Advert implements Serializable {
 
         @SerializedName("tab_title")
@@ -33,33 +21,5 @@ public class AdvertInfo implements Serializable {
         private String imgUrl;
         private String url;
         private boolean displayed;
-
-        public String getTabTitle() {
-            return tabTitle;
-        }
-
-        public String getImgUrl() {
-            return imgUrl;
-        }
-
-        public void setImgUrl(String imgUrl) {
-            this.imgUrl = imgUrl;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
-        public boolean isDisplayed() {
-            return displayed;
-        }
-
-        public void setDisplayed(boolean displayed) {
-            this.displayed = displayed;
-        }
     }
 }

@@ -21,28 +21,4 @@ public class BicycleConfigBean implements Serializable {
     private List<String> tips;
     @SerializedName("show_special_guide")
     private int showSpecialGuide;
-
-    public float getDeposit() {
-        return deposit;
-    }
-
-    public float getChargePerHour() {
-        return chargePerHour;
-    }
-
-    public int getReportDuration() {
-        return reportDuration;
-    }
-
-    public String getAdUrl() {
-        return adUrl;
-    }
-
-    public List<String> getTips() {
-        return tips;
-    }
-
-    public int getShowSpecialGuide() {
-        return showSpecialGuide;
-    }
 }

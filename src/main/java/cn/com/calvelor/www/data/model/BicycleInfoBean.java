@@ -20,36 +20,8 @@ public class BicycleInfoBean implements Serializable {
     @SerializedName("lock_info")
     private LockInfoBean lockInfo;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getBicycleCode() {
-        return bicycleCode;
-    }
-
-    public void setBicycleCode(String bicycleCode) {
-        this.bicycleCode = bicycleCode;
-    }
-
     public String getContractId() {
         return contractId;
-    }
-
-    public void setContractId(String contractId) {
-        this.contractId = contractId;
-    }
-
-    public long getPickUpAt() {
-        return pickUpAt;
-    }
-
-    public void setPickUpAt(long pickUpAt) {
-        this.pickUpAt = pickUpAt;
     }
 
     public LocationBean getLocation() {
@@ -62,9 +34,5 @@ public class BicycleInfoBean implements Serializable {
 
     public LockInfoBean getLockInfo() {
         return lockInfo;
-    }
-
-    public void setLockInfo(LockInfoBean lockInfo) {
-        this.lockInfo = lockInfo;
     }
 }

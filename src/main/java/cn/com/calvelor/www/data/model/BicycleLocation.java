@@ -16,16 +16,4 @@ public class BicycleLocation implements Serializable {
     public String getContractId() {
         return contractId;
     }
-
-    public void setContractId(String contractId) {
-        this.contractId = contractId;
-    }
-
-    public LocationBean getLocation() {
-        return location;
-    }
-
-    public void setLocation(LocationBean location) {
-        this.location = location;
-    }
 }

@@ -17,10 +17,6 @@ public class BicycleLockHistoryInfo implements Serializable {
     private int reportType;
     private LocationBean loc;
 
-    public String getContractId() {
-        return contractId;
-    }
-
     public void setContractId(String contractId) {
         this.contractId = contractId;
     }
@@ -31,10 +27,6 @@ public class BicycleLockHistoryInfo implements Serializable {
 
     public void setReportType(int reportType) {
         this.reportType = reportType;
-    }
-
-    public LocationBean getLoc() {
-        return loc;
     }
 
     public void setLoc(LocationBean loc) {

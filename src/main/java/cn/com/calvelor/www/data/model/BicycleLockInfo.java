@@ -11,10 +11,6 @@ public class BicycleLockInfo implements Serializable {
     private float charge;
     private float balance;
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         this.state = state;
     }

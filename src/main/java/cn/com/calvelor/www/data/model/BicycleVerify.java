@@ -11,12 +11,4 @@ public class BicycleVerify implements Serializable {
 
     @SerializedName("verify_status")
     private int verifyStatus;
-
-    public int getVerifyStatus() {
-        return verifyStatus;
-    }
-
-    public void setVerifyStatus(int verifyStatus) {
-        this.verifyStatus = verifyStatus;
-    }
 }

@@ -17,43 +17,7 @@ public class BonusPackageBean implements Serializable {
     @SerializedName("cursor_id")
     private long cursorId;
 
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public double getValue() {
-        return value;
-    }
-
-    public void setValue(double value) {
-        this.value = value;
-    }
-
-    public long getCreatedAt() {
-        return createdAt;
-    }
-
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
-    }
-
     public long getCursorId() {
         return cursorId;
-    }
-
-    public void setCursorId(long cursorId) {
-        this.cursorId = cursorId;
     }
 }

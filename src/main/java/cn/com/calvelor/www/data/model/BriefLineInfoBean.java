@@ -18,15 +18,7 @@ public class BriefLineInfoBean implements Serializable {
         return lineCode;
     }
 
-    public void setLineCode(String lineCode) {
-        this.lineCode = lineCode;
-    }
-
     public String getLineName() {
         return lineName;
-    }
-
-    public void setLineName(String lineName) {
-        this.lineName = lineName;
     }
 }

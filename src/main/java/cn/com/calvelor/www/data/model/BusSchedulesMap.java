@@ -18,15 +18,7 @@ public class BusSchedulesMap implements Serializable {
         return lineScheduleId;
     }
 
-    public void setLineScheduleId(String lineScheduleId) {
-        this.lineScheduleId = lineScheduleId;
-    }
-
     public String getBusScheduleId() {
         return busScheduleId;
-    }
-
-    public void setBusScheduleId(String busScheduleId) {
-        this.busScheduleId = busScheduleId;
     }
 }

@@ -27,40 +27,12 @@ public class BusTicket extends Ticket {
         return contractId;
     }
 
-    public void setContractId(String contractId) {
-        this.contractId = contractId;
-    }
-
-    public String getLineId() {
-        return lineId;
-    }
-
-    public void setLineId(String lineId) {
-        this.lineId = lineId;
-    }
-
     public String getLineCode() {
         return lineCode;
     }
 
-    public void setLineCode(String lineCode) {
-        this.lineCode = lineCode;
-    }
-
     public String getLineName() {
         return lineName;
-    }
-
-    public void setLineName(String lineName) {
-        this.lineName = lineName;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public List<DateSeat> getDateSeat() {
@@ -98,32 +70,16 @@ public class BusTicket extends Ticket {
             return ticketId;
         }
 
-        public void setTicketId(String ticketId) {
-            this.ticketId = ticketId;
-        }
-
         public int getSeatNum() {
             return seatNum;
-        }
-
-        public void setSeatNum(int seatNum) {
-            this.seatNum = seatNum;
         }
 
         public long getDeptAt() {
             return deptAt;
         }
 
-        public void setDeptAt(long deptAt) {
-            this.deptAt = deptAt;
-        }
-
         public long getDestAt() {
             return destAt;
-        }
-
-        public void setDestAt(long destAt) {
-            this.destAt = destAt;
         }
 
         public long getCheckTime() {

@@ -21,16 +21,8 @@ public class BusTypeInfo implements Serializable {
         return row;
     }
 
-    public void setRow(int row) {
-        this.row = row;
-    }
-
     public int getColumn() {
         return column;
-    }
-
-    public void setColumn(int column) {
-        this.column = column;
     }
 
     public List<Integer> getExcludes() {

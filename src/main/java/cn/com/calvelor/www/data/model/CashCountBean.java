@@ -17,16 +17,4 @@ public class CashCountBean implements Serializable {
     public double getMyBalance() {
         return myBalance;
     }
-
-    public void setMyBalance(double myBalance) {
-        this.myBalance = myBalance;
-    }
-
-    public double getBusCost() {
-        return busCost;
-    }
-
-    public void setBusCost(double busCost) {
-        this.busCost = busCost;
-    }
 }

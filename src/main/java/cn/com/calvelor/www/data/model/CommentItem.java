@@ -14,32 +14,4 @@ public class CommentItem implements Serializable {
     private int score;
     @SerializedName("comment_item")
     private CommentItem commentItem;
-
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public int getScore() {
-        return score;
-    }
-
-    public void setScore(int score) {
-        this.score = score;
-    }
-
-    public void setCommentItem(CommentItem commentItem) {
-        this.commentItem = commentItem;
-    }
 }

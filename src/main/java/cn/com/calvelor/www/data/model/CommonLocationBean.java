@@ -14,24 +14,4 @@ public class CommonLocationBean implements Serializable {
     public String getId() {
         return id;
     }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public LocationBean getLocation() {
-        return location;
-    }
-
-    public void setLocation(LocationBean location) {
-        this.location = location;
-    }
 }

@@ -19,27 +19,7 @@ public class ConfigBean implements Serializable {
     @SerializedName("qr_code")
     private String qrCode;
 
-    public BicycleConfigBean getBicycle() {
-        return bicycle;
-    }
-
-    public void setBicycle(BicycleConfigBean bicycle) {
-        this.bicycle = bicycle;
-    }
-
     public List<ComplainItemBean> getComplainItems() {
         return complainItems;
-    }
-
-    public void setComplainItems(List<ComplainItemBean> complainItems) {
-        this.complainItems = complainItems;
-    }
-
-    public List<CommentItem> getCommentItems() {
-        return commentItems;
-    }
-
-    public String getQrCode() {
-        return qrCode;
     }
 }

@@ -15,10 +15,6 @@ public class ContractBean implements Serializable {
     @SerializedName("shuttle_ticket")
     private ShuttleTicket shuttleTicket;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -21,39 +21,15 @@ public class CouponBean implements Serializable {
         return couponId;
     }
 
-    public void setCouponId(String couponId) {
-        this.couponId = couponId;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public double getValue() {
         return value;
     }
 
-    public void setValue(double value) {
-        this.value = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public long getCursorId() {
         return cursorId;
-    }
-
-    public void setCursorId(long cursorId) {
-        this.cursorId = cursorId;
     }
 }

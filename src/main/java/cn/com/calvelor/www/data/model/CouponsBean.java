@@ -13,19 +13,7 @@ public class CouponsBean implements Serializable {
     @SerializedName("suggest_bean")
     private SuggestBean suggestBean;
 
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public SuggestBean getSuggestBean() {
         return suggestBean;
-    }
-
-    public void setSuggestBean(SuggestBean suggestBean) {
-        this.suggestBean = suggestBean;
     }
 }

@@ -21,40 +21,4 @@ public class DeptAndDestStationInfo implements Serializable {
     public String getLineId() {
         return lineId;
     }
-
-    public void setLineId(String lineId) {
-        this.lineId = lineId;
-    }
-
-    public String getDetpStationId() {
-        return detpStationId;
-    }
-
-    public void setDetpStationId(String detpStationId) {
-        this.detpStationId = detpStationId;
-    }
-
-    public String getDestStationId() {
-        return destStationId;
-    }
-
-    public void setDestStationId(String destStationId) {
-        this.destStationId = destStationId;
-    }
-
-    public String getFrequency() {
-        return frequency;
-    }
-
-    public void setFrequency(String frequency) {
-        this.frequency = frequency;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
 }

@@ -15,28 +15,12 @@ public class ExtraDataInfo implements Serializable {
     private String jumpUrl;
     private Content content;
 
-    public int getShowType() {
-        return showType;
-    }
-
-    public String getJumpUrl() {
-        return jumpUrl;
-    }
-
-    public Content getContent() {
-        return content;
-    }
-
     /**
      * What the popup shows; data holds the share page of a share popup.
      */
     public static class Content implements Serializable {
 
         private Data data;
-
-        public Data getData() {
-            return data;
-        }
     }
 
     public static class Action implements Serializable {
@@ -45,18 +29,6 @@ public class ExtraDataInfo implements Serializable {
         private String title;
         @SerializedName("jump_url")
         private String jumpUrl;
-
-        public String getAction() {
-            return action;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getJumpUrl() {
-            return jumpUrl;
-        }
     }
 
     public static class Data implements Serializable {
@@ -69,25 +41,5 @@ public class ExtraDataInfo implements Serializable {
         private String wechatDesc;
         @SerializedName("wechat_img")
         private String wechatImg;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getLink() {
-            return link;
-        }
-
-        public String getWechatTitle() {
-            return wechatTitle;
-        }
-
-        public String getWechatDesc() {
-            return wechatDesc;
-        }
-
-        public String getWechatImg() {
-            return wechatImg;
-        }
     }
 }

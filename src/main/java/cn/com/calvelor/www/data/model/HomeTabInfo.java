@@ -11,15 +11,7 @@ public class HomeTabInfo implements Serializable {
     private List<TabBean> tabs;
     private long timestamp;
 
-    public List<TabBean> getTabs() {
-        return tabs;
-    }
-
     public long getTimestamp() {
         return timestamp;
-    }
-
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
     }
 }

@@ -21,20 +21,4 @@ public class LineFrequencyBean implements Serializable {
     public String getLineFrequencyDate() {
         return lineFrequencyDate;
     }
-
-    public int getHour() {
-        return hour;
-    }
-
-    public int getMinute() {
-        return minute;
-    }
-
-    public String getBeginStationId() {
-        return beginStationId;
-    }
-
-    public String getEndStationId() {
-        return endStationId;
-    }
 }

@@ -9,20 +9,4 @@ public class LinePriceRuleBean implements Serializable {
 
     private int end;
     private double value;
-
-    public int getEnd() {
-        return end;
-    }
-
-    public void setEnd(int end) {
-        this.end = end;
-    }
-
-    public double getValue() {
-        return value;
-    }
-
-    public void setValue(double value) {
-        this.value = value;
-    }
 }

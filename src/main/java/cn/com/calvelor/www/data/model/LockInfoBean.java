@@ -17,24 +17,4 @@ public class LockInfoBean implements Serializable {
     public String getId() {
         return id;
     }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
-
-    public int getHandleType() {
-        return handleType;
-    }
-
-    public void setHandleType(int handleType) {
-        this.handleType = handleType;
-    }
 }

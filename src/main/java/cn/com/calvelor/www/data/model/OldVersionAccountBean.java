@@ -27,10 +27,6 @@ public class OldVersionAccountBean implements Serializable {
         this.sid = sid;
     }
 
-    public OldAccount getAccount() {
-        return account;
-    }
-
     public void setAccount(OldAccount account) {
         this.account = account;
     }
@@ -64,40 +60,20 @@ public class OldVersionAccountBean implements Serializable {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getMobile() {
             return mobile;
-        }
-
-        public void setMobile(String mobile) {
-            this.mobile = mobile;
         }
 
         public String getAvatar() {
             return avatar;
         }
 
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
         public int getGender() {
             return gender;
         }
 
-        public void setGender(int gender) {
-            this.gender = gender;
-        }
-
         public float getBalance() {
             return balance;
-        }
-
-        public void setBalance(float balance) {
-            this.balance = balance;
         }
     }
 }

@@ -27,63 +27,27 @@ public class PaymentFormInfo implements Serializable {
         return lineId;
     }
 
-    public void setLineId(String lineId) {
-        this.lineId = lineId;
-    }
-
     public String getDepartId() {
         return departId;
-    }
-
-    public void setDepartId(String departId) {
-        this.departId = departId;
     }
 
     public String getDestId() {
         return destId;
     }
 
-    public void setDestId(String destId) {
-        this.destId = destId;
-    }
-
     public int getYear() {
         return year;
-    }
-
-    public void setYear(int year) {
-        this.year = year;
     }
 
     public int getMonth() {
         return month;
     }
 
-    public void setMonth(int month) {
-        this.month = month;
-    }
-
     public int getSeat() {
         return seat;
     }
 
-    public void setSeat(int seat) {
-        this.seat = seat;
-    }
-
-    public String getFrequency() {
-        return frequency;
-    }
-
-    public void setFrequency(String frequency) {
-        this.frequency = frequency;
-    }
-
     public List<BusSchedulesMap> getSchedulesMaps() {
         return schedulesMaps;
-    }
-
-    public void setSchedulesMaps(List<BusSchedulesMap> schedulesMaps) {
-        this.schedulesMaps = schedulesMaps;
     }
 }

@@ -17,36 +17,4 @@ public class ScheduleBean implements Serializable {
     private String deptTime;
     @SerializedName("line_schedule_status")
     private int lineScheduleStatus;
-
-    public String getLineScheduleId() {
-        return lineScheduleId;
-    }
-
-    public void setLineScheduleId(String lineScheduleId) {
-        this.lineScheduleId = lineScheduleId;
-    }
-
-    public long getLineScheduleDate() {
-        return lineScheduleDate;
-    }
-
-    public void setLineScheduleDate(long lineScheduleDate) {
-        this.lineScheduleDate = lineScheduleDate;
-    }
-
-    public String getDeptTime() {
-        return deptTime;
-    }
-
-    public void setDeptTime(String deptTime) {
-        this.deptTime = deptTime;
-    }
-
-    public int getLineScheduleStatus() {
-        return lineScheduleStatus;
-    }
-
-    public void setLineScheduleStatus(int lineScheduleStatus) {
-        this.lineScheduleStatus = lineScheduleStatus;
-    }
 }

@@ -30,20 +30,4 @@ public class SeatBean implements Serializable {
     public void setStatus(int status) {
         this.status = status;
     }
-
-    public int getRow() {
-        return row;
-    }
-
-    public void setRow(int row) {
-        this.row = row;
-    }
-
-    public int getColumn() {
-        return column;
-    }
-
-    public void setColumn(int column) {
-        this.column = column;
-    }
 }

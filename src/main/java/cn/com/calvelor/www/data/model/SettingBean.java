@@ -9,10 +9,6 @@ public class SettingBean implements Serializable {
 
     private Quiet quiet;
 
-    public Quiet getQuiet() {
-        return quiet;
-    }
-
     public void setQuiet(Quiet quiet) {
         this.quiet = quiet;
     }

@@ -32,68 +32,32 @@ public class ShuttlePaymentContractBean implements Serializable {
         return contractId;
     }
 
-    public void setContractId(String contractId) {
-        this.contractId = contractId;
-    }
-
     public String getLineCode() {
         return lineCode;
-    }
-
-    public void setLineCode(String lineCode) {
-        this.lineCode = lineCode;
     }
 
     public String getBusinessHour() {
         return businessHour;
     }
 
-    public void setBusinessHour(String businessHour) {
-        this.businessHour = businessHour;
-    }
-
     public double getPrice() {
         return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
     }
 
     public int getMaxCanBuy() {
         return maxCanBuy;
     }
 
-    public double getMaxTicketPrice() {
-        return maxTicketPrice;
-    }
-
-    public void setMaxTicketPrice(double maxTicketPrice) {
-        this.maxTicketPrice = maxTicketPrice;
-    }
-
     public int getCanChooseCoupons() {
         return canChooseCoupons;
-    }
-
-    public void setCanChooseCoupons(int canChooseCoupons) {
-        this.canChooseCoupons = canChooseCoupons;
     }
 
     public long getTimestamp() {
         return timestamp;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
-    }
-
     public CouponsBean getCoupons() {
         return coupons;
-    }
-
-    public void setCoupons(CouponsBean coupons) {
-        this.coupons = coupons;
     }
 
     public CashCountBean getCashCountBean() {

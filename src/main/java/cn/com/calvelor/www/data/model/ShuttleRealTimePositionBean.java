@@ -13,20 +13,4 @@ public class ShuttleRealTimePositionBean implements Serializable {
     private String busId;
     private LocationBean loc;
     private float angle;
-
-    public String getBusId() {
-        return busId;
-    }
-
-    public LocationBean getLoc() {
-        return loc;
-    }
-
-    public void setLoc(LocationBean loc) {
-        this.loc = loc;
-    }
-
-    public float getAngle() {
-        return angle;
-    }
 }

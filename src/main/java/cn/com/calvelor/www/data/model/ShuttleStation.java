@@ -14,15 +14,7 @@ public class ShuttleStation implements Serializable {
         return station;
     }
 
-    public void setStation(StationBean station) {
-        this.station = station;
-    }
-
     public LocationBean getLocation() {
         return location;
-    }
-
-    public void setLocation(LocationBean location) {
-        this.location = location;
     }
 }

@@ -24,18 +24,6 @@ public class ShuttleTicket extends Ticket {
         return ticketId;
     }
 
-    public void setTicketId(String ticketId) {
-        this.ticketId = ticketId;
-    }
-
-    public String getContractId() {
-        return contractId;
-    }
-
-    public void setContractId(String contractId) {
-        this.contractId = contractId;
-    }
-
     public int getStatus() {
         return status;
     }
@@ -48,10 +36,6 @@ public class ShuttleTicket extends Ticket {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
-    }
-
     public long getCheckTime() {
         return checkTime;
     }
@@ -62,10 +46,6 @@ public class ShuttleTicket extends Ticket {
 
     public ShuttleLineBean getShuttleLine() {
         return shuttleLine;
-    }
-
-    public void setShuttleLine(ShuttleLineBean shuttleLine) {
-        this.shuttleLine = shuttleLine;
     }
 
     public boolean isUploaded() {

@@ -18,16 +18,4 @@ public class SuggestBean implements Serializable {
     public CouponBean getCounponBean() {
         return counponBean;
     }
-
-    public void setCounponBean(CouponBean counponBean) {
-        this.counponBean = counponBean;
-    }
-
-    public int getCanPay() {
-        return canPay;
-    }
-
-    public void setCanPay(int canPay) {
-        this.canPay = canPay;
-    }
 }

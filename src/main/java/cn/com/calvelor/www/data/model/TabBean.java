@@ -16,36 +16,4 @@ public class TabBean implements Serializable {
     private String androidName;
     @SerializedName("mit_action")
     private TabMitAction mitAction;
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getAndroidName() {
-        return androidName;
-    }
-
-    public TabMitAction getMitAction() {
-        return mitAction;
-    }
 }

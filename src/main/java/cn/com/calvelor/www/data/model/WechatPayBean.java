@@ -17,18 +17,6 @@ public class WechatPayBean implements Serializable {
         return sign;
     }
 
-    public void setSign(Sign sign) {
-        this.sign = sign;
-    }
-
-    public String getExtData() {
-        return extData;
-    }
-
-    public void setExtData(String extData) {
-        this.extData = extData;
-    }
-
     public static class Sign implements Serializable {
 
         @SerializedName("appid")
@@ -50,16 +38,8 @@ public class WechatPayBean implements Serializable {
             return appId;
         }
 
-        public void setAppId(String appId) {
-            this.appId = appId;
-        }
-
         public String getNonceStr() {
             return nonceStr;
-        }
-
-        public void setNonceStr(String nonceStr) {
-            this.nonceStr = nonceStr;
         }
 
         public String getPackages() {
@@ -70,40 +50,20 @@ public class WechatPayBean implements Serializable {
             return partnerId;
         }
 
-        public void setPartnerId(String partnerId) {
-            this.partnerId = partnerId;
-        }
-
         public String getPrepayId() {
             return prepayId;
-        }
-
-        public void setPrepayId(String prepayId) {
-            this.prepayId = prepayId;
         }
 
         public String getSign() {
             return sign;
         }
 
-        public void setSign(String sign) {
-            this.sign = sign;
-        }
-
         public String getTimestamp() {
             return timestamp;
         }
 
-        public void setTimestamp(String timestamp) {
-            this.timestamp = timestamp;
-        }
-
         public String getOutTradeNo() {
             return outTradeNo;
-        }
-
-        public void setOutTradeNo(String outTradeNo) {
-            this.outTradeNo = outTradeNo;
         }
     }
 }

@@ -18,20 +18,12 @@ public class DataResponse {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
 
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    public Heart getHeart() {
-        return heart;
     }
 
     /**

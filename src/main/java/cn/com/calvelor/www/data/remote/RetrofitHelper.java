@@ -116,23 +116,8 @@ public class RetrofitHelper {
         return requestQueue;
     }
 
-    public Gson getGson() {
-        return gson;
-    }
-
     public Context getContext() {
         return context;
-    }
-
-    /**
-     * The app's API object over this helper's queue, for parts of the app that take one (the
-     * heart-beat timer).
-     */
-    public synchronized NormenexApi getApi() {
-        if (api == null) {
-            api = new NormenexApi(context, getRequestQueue(context));
-        }
-        return api;
     }
 
     /**
@@ -537,30 +522,6 @@ public class RetrofitHelper {
          * Called on a background thread with the path of the downloaded file.
          */
         void onSuccess(String result);
-    }
-
-    /**
-     * Downloads the file at url into the app's cache and reports its path.
-     */
-    public void downAsynFile(final String url, final DownloadCallBack callBack) {
-        Observable.fromCallable(new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                return download(url);
-            }
-        }).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
-            @Override
-            public void call(String path) {
-                if (callBack != null) {
-                    callBack.onSuccess(path);
-                }
-            }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                throwable.printStackTrace();
-            }
-        });
     }
 
     private String download(String url) throws IOException {

@@ -38,10 +38,6 @@ public class AppComponent {
         return module.provideRetrofitHelper();
     }
 
-    public PreferencesHelper preferencesHelper() {
-        return module.providePreferencesHelper();
-    }
-
     public TaxiDataManager taxiDataManager() {
         return taxiDataManagerProvider.get();
     }
@@ -72,12 +68,5 @@ public class AppComponent {
             shuttleDataManager = module.provideShuttleDataManager();
         }
         return shuttleDataManager;
-    }
-
-    public synchronized BadgeManager badgeManager() {
-        if (badgeManager == null) {
-            badgeManager = module.provideBadgeManager();
-        }
-        return badgeManager;
     }
 }

@@ -47,10 +47,6 @@ public class SeatForMonthRequest {
         this.seat = seat;
     }
 
-    public String getFrequency() {
-        return frequency;
-    }
-
     public void setFrequency(String frequency) {
         this.frequency = frequency;
     }

@@ -11,8 +11,4 @@ public class ContractDetailResponse extends DataResponse {
     public String getId() {
         return id;
     }
-
-    public BusTicket getContract() {
-        return contract;
-    }
 }

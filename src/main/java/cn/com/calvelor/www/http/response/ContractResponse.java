@@ -28,24 +28,4 @@ public class ContractResponse extends DataResponse {
     public BusTicket getContract() {
         return contract;
     }
-
-    public CashCountBean getCashCountBean() {
-        return cashCountBean;
-    }
-
-    public CouponsBean getCouponsBean() {
-        return couponsBean;
-    }
-
-    public int getCanChooseCoupons() {
-        return canChooseCoupons;
-    }
-
-    public double getMaxTicketPrice() {
-        return maxTicketPrice;
-    }
-
-    public int getCanCreateContract() {
-        return canCreateContract;
-    }
 }

@@ -10,12 +10,4 @@ public class LineDetailResponse extends DataResponse {
 
     private LineBean line;
     private List<StationBean> stations;
-
-    public LineBean getLine() {
-        return line;
-    }
-
-    public List<StationBean> getStations() {
-        return stations;
-    }
 }

@@ -11,16 +11,4 @@ public class LineRealLocResponse extends DataResponse {
     private String busId;
     private LocationBean loc;
     private float angle;
-
-    public String getBusId() {
-        return busId;
-    }
-
-    public LocationBean getLoc() {
-        return loc;
-    }
-
-    public float getAngle() {
-        return angle;
-    }
 }

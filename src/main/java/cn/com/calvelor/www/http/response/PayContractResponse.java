@@ -31,8 +31,4 @@ public class PayContractResponse extends DataResponse {
     public WechatPayBean getWechatPayBean() {
         return wechatPayBean;
     }
-
-    public float getBalance() {
-        return balance;
-    }
 }

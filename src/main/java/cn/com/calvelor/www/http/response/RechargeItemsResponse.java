@@ -5,8 +5,4 @@ import cn.com.calvelor.www.data.remote.DataResponse;
 public class RechargeItemsResponse extends DataResponse {
 
     private float balance;
-
-    public float getBalance() {
-        return balance;
-    }
 }

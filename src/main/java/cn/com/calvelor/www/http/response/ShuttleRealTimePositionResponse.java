@@ -11,8 +11,4 @@ public class ShuttleRealTimePositionResponse extends DataResponse {
 
     @SerializedName("bus_reals")
     private List<ShuttleRealTimePositionBean> busReals;
-
-    public List<ShuttleRealTimePositionBean> getBusReals() {
-        return busReals;
-    }
 }

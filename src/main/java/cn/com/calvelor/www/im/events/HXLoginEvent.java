@@ -14,8 +14,4 @@ public class HXLoginEvent {
         this.username = username;
         this.password = password;
     }
-
-    public boolean isSuccess() {
-        return success;
-    }
 }

@@ -10,8 +10,4 @@ public class HXLogoutEvent {
     public HXLogoutEvent(boolean success) {
         this.success = success;
     }
-
-    public boolean isSuccess() {
-        return success;
-    }
 }

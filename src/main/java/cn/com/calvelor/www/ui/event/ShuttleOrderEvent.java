@@ -18,16 +18,4 @@ public class ShuttleOrderEvent {
         this.comment = comment;
         this.items = items;
     }
-
-    public String getContractId() {
-        return contractId;
-    }
-
-    public String getComment() {
-        return comment;
-    }
-
-    public List<CommentItem> getItems() {
-        return items;
-    }
 }

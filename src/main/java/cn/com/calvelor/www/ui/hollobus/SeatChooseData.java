@@ -27,10 +27,6 @@ public class SeatChooseData implements Serializable {
         return choiceType;
     }
 
-    public void setChoiceType(TicketPeriod choiceType) {
-        this.choiceType = choiceType;
-    }
-
     public BusTypeInfo getBusTypeInfo() {
         return busTypeInfo;
     }
@@ -55,10 +51,6 @@ public class SeatChooseData implements Serializable {
         this.seats = seats;
     }
 
-    public int getTotalSeat() {
-        return totalSeat;
-    }
-
     public void setTotalSeat(int totalSeat) {
         this.totalSeat = totalSeat;
     }
@@ -67,16 +59,8 @@ public class SeatChooseData implements Serializable {
         return lineId;
     }
 
-    public void setLineId(String lineId) {
-        this.lineId = lineId;
-    }
-
     public String getFrequency() {
         return frequency;
-    }
-
-    public void setFrequency(String frequency) {
-        this.frequency = frequency;
     }
 
     public int getYear() {

@@ -21,36 +21,12 @@ public class AnimationUtil {
         this.context = context;
     }
 
-    public void animLeftIn(View view, Animation.AnimationListener listener) {
-        slide(view, -1f, 0f, 0f, 0f, listener);
-    }
-
-    public void animLeftOut(View view, Animation.AnimationListener listener) {
-        slide(view, 0f, -1f, 0f, 0f, listener);
-    }
-
-    public void animRightIn(View view, Animation.AnimationListener listener) {
-        slide(view, 1f, 0f, 0f, 0f, listener);
-    }
-
-    public void animRightOut(View view, Animation.AnimationListener listener) {
-        slide(view, 0f, 1f, 0f, 0f, listener);
-    }
-
     public void animBottomIn(View view, Animation.AnimationListener listener) {
         slide(view, 0f, 0f, 1f, 0f, listener);
     }
 
     public void animBottomOut(View view, Animation.AnimationListener listener) {
         slide(view, 0f, 0f, 0f, 1f, listener);
-    }
-
-    public void rotateAnim0(ImageView view, Animation.AnimationListener listener) {
-        rotate(view, 180f, 0f, listener);
-    }
-
-    public void rotateAnim180(ImageView view, Animation.AnimationListener listener) {
-        rotate(view, 0f, 180f, listener);
     }
 
     private void slide(View view, float fromX, float toX, float fromY, float toY, Animation.AnimationListener listener) {

@@ -17,8 +17,4 @@ public class AMapLocException extends Exception {
 	public int getErrorCode() {
 		return errorCode;
 	}
-
-	public String getErrorMessage() {
-		return getMessage();
-	}
 }

@@ -23,13 +23,7 @@ public final class Marker {
 	}
 
 	public void remove() { owner.remove(this); }
-	public LatLng getPosition() { return position; }
 	public void setPosition(LatLng position) { this.position = position; }
-	public String getTitle() { return title; }
-	public void setTitle(String title) { this.title = title; }
-	public String getSnippet() { return snippet; }
-	public BitmapDescriptor getIcon() { return icon; }
 	public void setIcon(BitmapDescriptor icon) { this.icon = icon; }
-	public boolean isVisible() { return visible; }
 	public void setVisible(boolean visible) { this.visible = visible; }
 }

@@ -13,5 +13,4 @@ public final class MarkerOptions {
 	public MarkerOptions title(String title) { this.title = title; return this; }
 	public MarkerOptions snippet(String snippet) { this.snippet = snippet; return this; }
 	public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
-	public MarkerOptions visible(boolean visible) { this.visible = visible; return this; }
 }

@@ -21,6 +21,4 @@ public final class Polyline {
 
 	public void remove() { owner.remove(this); }
 	public List<LatLng> getPoints() { return points; }
-	public int getColor() { return color; }
-	public float getWidth() { return width; }
 }

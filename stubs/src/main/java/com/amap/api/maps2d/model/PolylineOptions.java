@@ -10,13 +10,6 @@ public final class PolylineOptions {
 	int color = 0xff000000;
 	float width = 10;
 
-	public PolylineOptions add(LatLng... points) {
-		for (LatLng point : points) {
-			this.points.add(point);
-		}
-		return this;
-	}
-
 	public PolylineOptions addAll(Iterable<LatLng> points) {
 		for (LatLng point : points) {
 			this.points.add(point);

@@ -12,9 +12,7 @@ public class LatLonPoint {
 	}
 
 	public double getLatitude() { return latitude; }
-	public void setLatitude(double latitude) { this.latitude = latitude; }
 	public double getLongitude() { return longitude; }
-	public void setLongitude(double longitude) { this.longitude = longitude; }
 
 	@Override
 	public boolean equals(Object o) {

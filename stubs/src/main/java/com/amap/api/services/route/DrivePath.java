@@ -9,11 +9,7 @@ public class DrivePath {
 	private long duration;
 	private List<DriveStep> steps;
 
-	/** Metres. */
-	public float getDistance() { return distance; }
 	public void setDistance(float distance) { this.distance = distance; }
-	/** Seconds. */
-	public long getDuration() { return duration; }
 	public void setDuration(long duration) { this.duration = duration; }
 	public List<DriveStep> getSteps() { return steps; }
 	public void setSteps(List<DriveStep> steps) { this.steps = steps; }

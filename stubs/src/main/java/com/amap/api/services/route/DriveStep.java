@@ -11,11 +11,7 @@ public class DriveStep {
 	private float duration;
 	private List<LatLonPoint> polyline;
 
-	/** Metres. */
-	public float getDistance() { return distance; }
 	public void setDistance(float distance) { this.distance = distance; }
-	/** Seconds. */
-	public float getDuration() { return duration; }
 	public void setDuration(float duration) { this.duration = duration; }
 	public List<LatLonPoint> getPolyline() { return polyline; }
 	public void setPolyline(List<LatLonPoint> polyline) { this.polyline = polyline; }

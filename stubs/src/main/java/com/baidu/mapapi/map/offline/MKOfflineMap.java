@@ -26,8 +26,4 @@ public class MKOfflineMap {
 	public boolean start(int cityId) {
 		return false;
 	}
-
-	public void destroy() {
-		listener = null;
-	}
 }

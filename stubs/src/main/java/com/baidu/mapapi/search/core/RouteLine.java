@@ -16,14 +16,8 @@ public class RouteLine<T extends RouteStep> {
 	public void setStarting(RouteNode starting) { this.starting = starting; }
 	public RouteNode getTerminal() { return terminal; }
 	public void setTerminal(RouteNode terminal) { this.terminal = terminal; }
-	public String getTitle() { return title; }
-	public void setTitle(String title) { this.title = title; }
 	public List<T> getAllStep() { return steps; }
 	public void setSteps(List<T> steps) { this.steps = steps; }
-	/** Metres. */
-	public int getDistance() { return distance; }
 	public void setDistance(int distance) { this.distance = distance; }
-	/** Seconds. */
-	public int getDuration() { return duration; }
 	public void setDuration(int duration) { this.duration = duration; }
 }

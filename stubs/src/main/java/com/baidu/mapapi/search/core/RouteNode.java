@@ -16,6 +16,4 @@ public class RouteNode {
 
 	public LatLng getLocation() { return location; }
 	public void setLocation(LatLng location) { this.location = location; }
-	public String getTitle() { return title; }
-	public void setTitle(String title) { this.title = title; }
 }

@@ -5,7 +5,4 @@ public class GeoCodeOption {
 
 	String city;
 	String address;
-
-	public GeoCodeOption city(String city) { this.city = city; return this; }
-	public GeoCodeOption address(String address) { this.address = address; return this; }
 }

@@ -14,7 +14,4 @@ public class GeoCodeResult extends SearchResult {
 		this.address = address;
 		this.location = location;
 	}
-
-	public String getAddress() { return address; }
-	public LatLng getLocation() { return location; }
 }

@@ -29,25 +29,6 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
-	public boolean geocode(GeoCodeOption option) {
-		if (destroyed) {
-			throw new IllegalStateException("GeoCoder is destroyed, please call newInstance() first.");
-		}
-		if (option == null || option.address == null) {
-			throw new IllegalArgumentException("option or address can not be null");
-		}
-		final GeoCodeResult result = new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, option.address, null);
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!destroyed && listener != null) {
-					listener.onGetGeoCodeResult(result);
-				}
-			}
-		});
-		return true;
-	}
-
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		if (destroyed) {
 			throw new IllegalStateException("GeoCoder is destroyed, please call newInstance() first.");

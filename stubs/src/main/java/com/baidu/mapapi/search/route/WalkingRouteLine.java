@@ -12,10 +12,5 @@ public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
 		RouteNode entrance;
 		RouteNode exit;
 		int direction;
-
-		public RouteNode getEntrance() { return entrance; }
-		public RouteNode getExit() { return exit; }
-		/** Heading at the step's entrance, degrees clockwise from north. */
-		public int getDirection() { return direction; }
 	}
 }

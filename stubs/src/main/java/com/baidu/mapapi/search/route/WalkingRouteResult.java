@@ -16,8 +16,4 @@ public class WalkingRouteResult extends SearchResult {
 		super(error);
 		this.routeLines = routeLines;
 	}
-
-	public List<WalkingRouteLine> getRouteLines() {
-		return routeLines;
-	}
 }

@@ -45,20 +45,12 @@ public class PullToRefreshLayout extends FrameLayout {
         return headerTransformer;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Shows or hides the refreshing header; it does not call the listener. */
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         if (headerTransformer == null) return;
         if (refreshing) headerTransformer.onRefreshStarted();
         else headerTransformer.onReset();
-    }
-
-    public void setRefreshComplete() {
-        setRefreshing(false);
     }
 
     private View content() {

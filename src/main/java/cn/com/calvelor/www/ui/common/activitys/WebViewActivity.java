@@ -16,12 +16,6 @@ public class WebViewActivity extends WebviewActivity {
         startWithBundle(context, url, null, true);
     }
 
-    public static void start(Context context, BannerBean banner) {
-        if (banner != null) {
-            start(context, banner.getUrl());
-        }
-    }
-
     /**
      * header: whether the page is requested with the app's request headers.
      */

@@ -29,12 +29,6 @@ public class UploadLocationSetvice extends Service implements BDLocationListener
     private String contractId;
     private boolean listening;
 
-    public static void startUpload(Context context, String contractId) {
-        Intent intent = new Intent(context, UploadLocationSetvice.class);
-        intent.putExtra(EXTRA_CONTRACT_ID, contractId);
-        context.startService(intent);
-    }
-
     public static void stopUpload(Context context) {
         context.stopService(new Intent(context, UploadLocationSetvice.class));
     }

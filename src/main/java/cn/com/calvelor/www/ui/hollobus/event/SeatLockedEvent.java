@@ -14,10 +14,6 @@ public class SeatLockedEvent {
         this.seatNumber = seatNumber;
     }
 
-    public String getDismissId() {
-        return dismissId;
-    }
-
     public int getSeatNumber() {
         return seatNumber;
     }
