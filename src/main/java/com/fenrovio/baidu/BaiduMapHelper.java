@@ -1,17 +1,6 @@
 package com.fenrovio.baidu;
 
-import android.content.Context;
-import android.os.Bundle;
 
-import com.baidu.location.BDLocation;
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.MyLocationConfiguration;
-import com.baidu.mapapi.map.OverlayOptions;
-import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.RouteStep;
@@ -24,18 +13,11 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
-import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
-import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteLine;
-import com.baidu.mapapi.search.route.WalkingRoutePlanOption;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
-import com.baidu.mapapi.utils.DistanceUtil;
-import com.fenrovio.baidu.clusterutil.clustering.ClusterItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,36 +44,13 @@ public class BaiduMapHelper {
 
 	//region markers
 
-	public static MarkerOptions createMarkerOptions(LatLng position, BitmapDescriptor icon, Bundle extra) {
-		return new MarkerOptions().position(position).icon(icon).extraInfo(extra);
-	}
-
 	//endregion
 
 	//region map status
 
-	public static void moveTo(BaiduMap baiduMap, LatLng point) {
-		if (baiduMap == null || point == null) {
-			return;
-		}
-		baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
-	}
-
 	//endregion
 
 	//region routes
-
-	/**
-	 * The route as one line drawn with the texture. Null when the route has fewer than two points.
-	 */
-	public static PolylineOptions buildRouteOptions(DrivingRouteLine route, BitmapDescriptor texture) {
-		List<LatLng> points = routePoints(route);
-		if (points.size() < 2) {
-			return null;
-		}
-		// Like the SDK, a textured line is a dotted line whose dots are the texture.
-		return new PolylineOptions().points(points).width(ROUTE_WIDTH).dottedLine(true).customTexture(texture);
-	}
 
 	/**
 	 * The way points of all steps in order, without a point repeated right after itself.
@@ -165,10 +124,6 @@ public class BaiduMapHelper {
 
 		RouteResultListener(RoutePlanSearch search) {
 			this.search = search;
-		}
-
-		void release() {
-			search.destroy();
 		}
 
 		@Override

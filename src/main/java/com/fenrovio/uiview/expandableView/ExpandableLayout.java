@@ -3,7 +3,6 @@ package com.fenrovio.uiview.expandableView;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
 /**
@@ -39,23 +38,6 @@ public class ExpandableLayout extends FrameLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int height = getMeasuredHeight();
 		setMeasuredDimension(getMeasuredWidth(), Math.round(height * expansion));
-	}
-
-	private void animateTo(float target) {
-		expanded = target > 0;
-		if (animator != null) {
-			animator.cancel();
-		}
-		animator = ValueAnimator.ofFloat(expansion, target);
-		animator.setDuration(DURATION);
-		animator.setInterpolator(new AccelerateDecelerateInterpolator());
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				setExpansion((Float) animation.getAnimatedValue());
-			}
-		});
-		animator.start();
 	}
 
 	private void setExpansion(float value) {

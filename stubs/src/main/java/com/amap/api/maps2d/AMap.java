@@ -14,7 +14,6 @@ import com.amap.api.maps2d.model.Polyline;
 import com.amap.api.maps2d.model.PolylineOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** The map counts as loaded once its view is attached to a window (the listener hears of it on the main looper). */

@@ -5,13 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.com.calvelor.www.data.model.AccountBean;
-import cn.com.calvelor.www.data.model.AdvertInfo;
 import cn.com.calvelor.www.data.model.BicycleInfoBean;
 import cn.com.calvelor.www.data.model.BicycleLockHistoryInfo;
 import cn.com.calvelor.www.data.model.BusTicket;
-import cn.com.calvelor.www.data.model.DeptAndDestStationInfo;
-import cn.com.calvelor.www.data.model.HomeTabInfo;
-import cn.com.calvelor.www.data.model.LineBean;
 import cn.com.calvelor.www.data.model.LocationBean;
 import cn.com.calvelor.www.data.model.NotificationBean;
 import cn.com.calvelor.www.data.model.OrderInfoBean;

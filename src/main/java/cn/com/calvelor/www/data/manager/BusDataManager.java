@@ -2,10 +2,7 @@ package cn.com.calvelor.www.data.manager;
 
 import cn.com.calvelor.www.data.local.DatabaseHelper;
 import cn.com.calvelor.www.data.local.PreferencesHelper;
-import cn.com.calvelor.www.data.model.BusSchedulesMap;
 import cn.com.calvelor.www.data.model.BusTicket;
-import cn.com.calvelor.www.data.model.PaymentFormInfo;
-import cn.com.calvelor.www.data.model.PreOrderMulti;
 import cn.com.calvelor.www.data.model.TicketCheckInfo;
 import cn.com.calvelor.www.data.remote.DataResponse;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
@@ -13,11 +10,9 @@ import cn.com.calvelor.www.features.tickets.CheckEntity;
 import cn.com.calvelor.www.http.request.CheckBusTicketRequest;
 import cn.com.calvelor.www.http.request.SeatForDayRequest;
 import cn.com.calvelor.www.http.request.SeatForMonthRequest;
-import cn.com.calvelor.www.http.response.ContractResponse;
 import cn.com.calvelor.www.http.response.LineDetailResponse;
 import cn.com.calvelor.www.http.response.LineRealLocResponse;
 import cn.com.calvelor.www.http.response.TicketResponse;
-import cn.com.calvelor.www.model.BookingFormEntity;
 import cn.com.calvelor.www.model.LineSchedules;
 import cn.com.calvelor.www.util.RxUtil;
 
@@ -41,11 +36,9 @@ import rx.functions.Func1;
 import unnamed.BusRealLocRequest;
 import unnamed.CheckBusTicketsRequest;
 import unnamed.ContractCancelPayRequest;
-import unnamed.CreateContractMultiRequest;
 import unnamed.LineDetailRequest;
 import unnamed.LockSeatsForDayRequest;
 import unnamed.LockSeatsForMonthRequest;
-import unnamed.PreOrderMultiRequest;
 import unnamed.VouchersRequest;
 
 /**
@@ -307,12 +300,6 @@ public class BusDataManager extends BaseDataManager {
     }
 
     // ------------------------------------------------------------------------------------------
-
-    private static void rename(JSONObject json, String from, String to) {
-        if (!json.has(to) && json.has(from)) {
-            put(json, to, json.opt(from));
-        }
-    }
 
     private static void put(JSONObject json, String key, Object value) {
         try {

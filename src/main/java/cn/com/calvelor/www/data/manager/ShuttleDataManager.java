@@ -2,12 +2,9 @@ package cn.com.calvelor.www.data.manager;
 
 import cn.com.calvelor.www.data.local.DatabaseHelper;
 import cn.com.calvelor.www.data.local.PreferencesHelper;
-import cn.com.calvelor.www.data.model.LocationBean;
 import cn.com.calvelor.www.data.model.ShuttlePaymentContractBean;
 import cn.com.calvelor.www.data.model.ShuttleTicket;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
-import cn.com.calvelor.www.http.response.ShuttleRealTimePositionResponse;
-import cn.com.calvelor.www.model.Location;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +19,6 @@ import rx.Observable;
 import rx.functions.Func1;
 
 import unnamed.CreateShuttleContractRequest;
-import unnamed.ShuttleRealTimePositionRequest;
 
 /**
  * Shuttle positions, shuttle contracts and the shuttle tickets kept on the device (status 1
@@ -39,17 +35,6 @@ public class ShuttleDataManager extends BaseDataManager {
 
     // ------------------------------------------------------------------------------------------
     // lines
-
-    private static Location toLocation(LocationBean bean) {
-        if (bean == null) {
-            return null;
-        }
-        Location location = new Location();
-        location.setLat(bean.getLat());
-        location.setLng(bean.getLng());
-        location.setName(bean.getName());
-        return location;
-    }
 
     /**
      * Creates the contract to buy tickets of a shuttle line.

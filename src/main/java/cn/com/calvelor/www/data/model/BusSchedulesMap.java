@@ -14,10 +14,6 @@ public class BusSchedulesMap implements Serializable {
     @SerializedName("bus_schedule_id")
     private String busScheduleId;
 
-    public String getLineScheduleId() {
-        return lineScheduleId;
-    }
-
     public String getBusScheduleId() {
         return busScheduleId;
     }

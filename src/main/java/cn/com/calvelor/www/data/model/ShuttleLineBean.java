@@ -1,7 +1,5 @@
 package cn.com.calvelor.www.data.model;
 
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -35,9 +33,5 @@ public class ShuttleLineBean implements Serializable {
 
     public String getBusinessEnd() {
         return businessEnd;
-    }
-
-    public List<ShuttleStation> getStations() {
-        return stations;
     }
 }

@@ -10,10 +10,6 @@ public class ShuttleStation implements Serializable {
     private StationBean station;
     private LocationBean location;
 
-    public StationBean getStation() {
-        return station;
-    }
-
     public LocationBean getLocation() {
         return location;
     }

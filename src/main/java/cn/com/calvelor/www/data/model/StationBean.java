@@ -22,8 +22,4 @@ public class StationBean implements Serializable {
     private String arrivedAt;
     @SerializedName("time_gap")
     private int timeGap;
-
-    public String getStationId() {
-        return stationId;
-    }
 }

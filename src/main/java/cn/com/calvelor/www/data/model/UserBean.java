@@ -37,16 +37,8 @@ public class UserBean implements Serializable {
         this.mobile = mobile;
     }
 
-    public String getAvatar() {
-        return avatar;
-    }
-
     public void setAvatar(String avatar) {
         this.avatar = avatar;
-    }
-
-    public int getGender() {
-        return gender;
     }
 
     public void setGender(int gender) {

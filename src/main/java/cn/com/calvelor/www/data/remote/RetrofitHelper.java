@@ -45,17 +45,14 @@ import cn.com.calvelor.www.ui.common.PayContractParams;
 import cn.com.calvelor.www.ui.event.HeartEvent;
 import cn.com.calvelor.www.util.EventBusUtil;
 import cn.com.calvelor.www.util.RxUtil;
-import cn.com.calvelor.www.util.FileDownloader;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -67,9 +64,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action0;
-import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
 import unnamed.AliPayFinishRequest;
@@ -522,12 +517,5 @@ public class RetrofitHelper {
          * Called on a background thread with the path of the downloaded file.
          */
         void onSuccess(String result);
-    }
-
-    private String download(String url) throws IOException {
-        String[] parts = url.split("/");
-        File file = new File(new File(context.getCacheDir(), "download"), parts[parts.length - 1]);
-        FileDownloader.download(url, file);
-        return file.getAbsolutePath();
     }
 }

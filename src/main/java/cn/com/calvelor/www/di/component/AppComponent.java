@@ -1,6 +1,5 @@
 package cn.com.calvelor.www.di.component;
 
-import cn.com.calvelor.www.data.local.PreferencesHelper;
 import cn.com.calvelor.www.data.manager.AccountDataManager;
 import cn.com.calvelor.www.data.manager.BadgeManager;
 import cn.com.calvelor.www.data.manager.BicycleDataManager;

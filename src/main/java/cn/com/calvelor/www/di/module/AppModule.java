@@ -5,7 +5,6 @@ import cn.com.calvelor.www.data.local.DatabaseHelper;
 import cn.com.calvelor.www.data.local.DbOpenHelper;
 import cn.com.calvelor.www.data.local.PreferencesHelper;
 import cn.com.calvelor.www.data.manager.AccountDataManager;
-import cn.com.calvelor.www.data.manager.BadgeManager;
 import cn.com.calvelor.www.data.manager.BicycleDataManager;
 import cn.com.calvelor.www.data.manager.BusDataManager;
 import cn.com.calvelor.www.data.manager.ShuttleDataManager;
@@ -67,9 +66,5 @@ public class AppModule {
 
     public ShuttleDataManager provideShuttleDataManager() {
         return new ShuttleDataManager(provideRetrofitHelper(), provideDatabaseHelper(), providePreferencesHelper());
-    }
-
-    public BadgeManager provideBadgeManager() {
-        return new BadgeManager(provideRetrofitHelper(), provideDatabaseHelper(), providePreferencesHelper());
     }
 }

@@ -3,9 +3,7 @@ package cn.com.calvelor.www.util.anim;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
-import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
-import android.widget.ImageView;
 
 /**
  * Slide and flip animations of the MVP screens: views slide in or out by their own width or
@@ -33,13 +31,6 @@ public class AnimationUtil {
         TranslateAnimation animation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, fromX, Animation.RELATIVE_TO_SELF, toX,
                 Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
-        start(view, animation, listener);
-    }
-
-    private void rotate(View view, float from, float to, Animation.AnimationListener listener) {
-        RotateAnimation animation = new RotateAnimation(from, to,
-                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        animation.setFillAfter(true);
         start(view, animation, listener);
     }
 

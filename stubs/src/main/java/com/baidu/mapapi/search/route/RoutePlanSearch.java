@@ -70,37 +70,6 @@ public class RoutePlanSearch {
 		return true;
 	}
 
-	public boolean walkingSearch(WalkingRoutePlanOption option) {
-		check(option == null ? null : option.from, option == null ? null : option.to);
-		List<LatLng> points = points(option.from, null, option.to);
-		final WalkingRouteResult result;
-		if (points == null) {
-			result = new WalkingRouteResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
-		} else {
-			WalkingRouteLine line = new WalkingRouteLine();
-			List<WalkingRouteLine.WalkingStep> steps = new ArrayList<WalkingRouteLine.WalkingStep>();
-			for (int i = 1; i < points.size(); i++) {
-				WalkingRouteLine.WalkingStep step = new WalkingRouteLine.WalkingStep();
-				fill(step, points.get(i - 1), points.get(i), WALKING_METRES_PER_SECOND);
-				step.entrance = RouteNode.location(points.get(i - 1));
-				step.exit = RouteNode.location(points.get(i));
-				step.direction = bearing(points.get(i - 1), points.get(i));
-				steps.add(step);
-			}
-			fill(line, points, steps);
-			result = new WalkingRouteResult(SearchResult.ERRORNO.NO_ERROR, Collections.singletonList(line));
-		}
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!destroyed && listener != null) {
-					listener.onGetWalkingRouteResult(result);
-				}
-			}
-		});
-		return true;
-	}
-
 	public void destroy() {
 		destroyed = true;
 		listener = null;

@@ -5,7 +5,4 @@ public class WalkingRoutePlanOption {
 
 	PlanNode from;
 	PlanNode to;
-
-	public WalkingRoutePlanOption from(PlanNode from) { this.from = from; return this; }
-	public WalkingRoutePlanOption to(PlanNode to) { this.to = to; return this; }
 }

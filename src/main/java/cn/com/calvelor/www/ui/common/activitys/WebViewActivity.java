@@ -5,16 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.com.calvelor.www.activity.WebviewActivity;
-import cn.com.calvelor.www.data.model.BannerBean;
 
 /**
  * The app's web page screen under the name the newer screens use.
  */
 public class WebViewActivity extends WebviewActivity {
-
-    public static void start(Context context, String url) {
-        startWithBundle(context, url, null, true);
-    }
 
     /**
      * header: whether the page is requested with the app's request headers.
