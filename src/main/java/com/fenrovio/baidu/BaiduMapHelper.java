@@ -2,8 +2,6 @@ package com.fenrovio.baidu;
 
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.RouteLine;
-import com.baidu.mapapi.search.core.RouteStep;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
@@ -19,8 +17,6 @@ import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 百度地图辅助方法：标记、路线、检索、导航
@@ -51,27 +47,6 @@ public class BaiduMapHelper {
 	//endregion
 
 	//region routes
-
-	/**
-	 * The way points of all steps in order, without a point repeated right after itself.
-	 */
-	private static List<LatLng> routePoints(RouteLine<? extends RouteStep> route) {
-		List<LatLng> points = new ArrayList<LatLng>();
-		if (route == null || route.getAllStep() == null) {
-			return points;
-		}
-		for (RouteStep step : route.getAllStep()) {
-			if (step.getWayPoints() == null) {
-				continue;
-			}
-			for (LatLng point : step.getWayPoints()) {
-				if (point != null && (points.isEmpty() || !points.get(points.size() - 1).equals(point))) {
-					points.add(point);
-				}
-			}
-		}
-		return points;
-	}
 
 	//endregion
 

@@ -40,18 +40,6 @@ public class ExpandableLayout extends FrameLayout {
 		setMeasuredDimension(getMeasuredWidth(), Math.round(height * expansion));
 	}
 
-	private void setExpansion(float value) {
-		if (expansion == value) {
-			return;
-		}
-		expansion = value;
-		setVisibility(value == 0 ? GONE : VISIBLE);
-		requestLayout();
-		if (listener != null) {
-			listener.onExpansionUpdate(value);
-		}
-	}
-
 	public interface OnExpansionUpdateListener {
 
 		/**

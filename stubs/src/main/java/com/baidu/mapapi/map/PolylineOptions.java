@@ -52,7 +52,6 @@ public final class PolylineOptions extends OverlayOptions {
 	public PolylineOptions focus(boolean focus) { this.focus = focus; return this; }
 	public PolylineOptions textureIndex(List<Integer> textureIndex) { this.textureIndex = textureIndex; return this; }
 	public PolylineOptions colorsValues(List<Integer> colorsValues) { this.colorsValues = colorsValues; return this; }
-	public PolylineOptions customTexture(BitmapDescriptor customTexture) { this.customTexture = customTexture; return this; }
 
 	@Override
 	Overlay createOverlay() {
