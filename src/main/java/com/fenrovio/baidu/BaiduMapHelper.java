@@ -26,15 +26,6 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
  */
 public class BaiduMapHelper {
 
-	/**
-	 * Width in pixels of a route line.
-	 */
-	private static final int ROUTE_WIDTH = 12;
-
-	private static final int WALKING_ROUTE_COLOR = 0xAA1E90FF;
-
-	private static final int LOCATION_MARKER_Z_INDEX = 100;
-
 	protected BaiduMapHelper() {
 	}
 

@@ -25,8 +25,6 @@ public class ShareContent implements Serializable {
 	 */
 	private int sharType;
 
-	private String shareId;
-
 	public String getTitle() {
 		return title;
 	}

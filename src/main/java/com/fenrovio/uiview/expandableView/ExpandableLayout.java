@@ -1,25 +1,16 @@
 package com.fenrovio.uiview.expandableView;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Layout that shows its children unfolded (expansion 1) or folded away (expansion 0), animating
- * between the two. It starts collapsed. The listener hears every step of the animation.
+ * Layout that shows its children unfolded (expansion 1) or folded away (expansion 0). It starts
+ * collapsed.
  */
 public class ExpandableLayout extends FrameLayout {
 
-	private static final int DURATION = 300;
-
 	private float expansion = 0;
-
-	private boolean expanded = false;
-
-	private ValueAnimator animator;
-
-	private OnExpansionUpdateListener listener;
 
 	public ExpandableLayout(Context context) {
 		super(context);
@@ -38,13 +29,5 @@ public class ExpandableLayout extends FrameLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int height = getMeasuredHeight();
 		setMeasuredDimension(getMeasuredWidth(), Math.round(height * expansion));
-	}
-
-	public interface OnExpansionUpdateListener {
-
-		/**
-		 * @param expansion 0 folded, 1 unfolded, values between while animating
-		 */
-		void onExpansionUpdate(float expansion);
 	}
 }

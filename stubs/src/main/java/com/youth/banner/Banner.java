@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,6 @@ public class Banner extends FrameLayout {
     private final ViewPager viewPager;
     private final LinearLayout indicator;
     private final List<Object> images = new ArrayList<>();
-    private ImageLoader imageLoader;
     private boolean autoPlay = true;
     private boolean scrollable = true;
     private final int delayTime = 2000;

@@ -20,8 +20,6 @@ public final class PolylineOptions extends OverlayOptions {
 	private Bundle extraInfo;
 	private List<Integer> textureIndex;
 	private List<Integer> colorsValues;
-	private BitmapDescriptor customTexture;
-	private List<BitmapDescriptor> customTextureList;
 
 	public PolylineOptions points(List<LatLng> points) {
 		if (points == null) {

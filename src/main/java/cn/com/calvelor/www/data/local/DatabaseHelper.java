@@ -35,8 +35,6 @@ public class DatabaseHelper {
 
     private static final String TYPE_ORDER_INFO = "order_info";
     private static final String TYPE_LOCATION_PREFIX = "location_";
-    private static final String TYPE_TAB_LIST = "tab_list";
-    private static final String TYPE_TAB_ADVERT = "tab_advert";
     private static final String TYPE_BICYCLE_INFO = "bicycle_info";
 
     private DbOpenHelper openHelper;

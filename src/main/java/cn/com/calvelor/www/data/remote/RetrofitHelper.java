@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.com.calvelor.www.core.AttachData;
-import cn.com.calvelor.www.core.NormenexApi;
 import cn.com.calvelor.www.core.NormenexError;
 import cn.com.calvelor.www.core.NormenexRequest;
 import cn.com.calvelor.www.core.NormenexRequestInfo;
@@ -97,7 +96,6 @@ public class RetrofitHelper {
     private Gson gson = new Gson();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile ServiceProgressDialog progressDialog;
-    private NormenexApi api;
 
     @Inject
     public RetrofitHelper(@ContextLife Context context) {

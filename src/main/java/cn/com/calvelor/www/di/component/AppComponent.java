@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.di.component;
 
 import cn.com.calvelor.www.data.manager.AccountDataManager;
-import cn.com.calvelor.www.data.manager.BadgeManager;
 import cn.com.calvelor.www.data.manager.BicycleDataManager;
 import cn.com.calvelor.www.data.manager.BusDataManager;
 import cn.com.calvelor.www.data.manager.ShuttleDataManager;
@@ -26,7 +25,6 @@ public class AppComponent {
     private BusDataManager busDataManager;
     private BicycleDataManager bicycleDataManager;
     private ShuttleDataManager shuttleDataManager;
-    private BadgeManager badgeManager;
 
     public AppComponent(AppModule module) {
         this.module = module;

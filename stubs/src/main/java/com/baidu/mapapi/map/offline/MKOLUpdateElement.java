@@ -3,6 +3,5 @@ package com.baidu.mapapi.map.offline;
 
 public class MKOLUpdateElement {
 
-	public int cityID;
 	public String cityName;
 }

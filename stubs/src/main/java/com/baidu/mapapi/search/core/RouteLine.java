@@ -7,7 +7,6 @@ public class RouteLine<T extends RouteStep> {
 
 	private RouteNode starting;
 	private RouteNode terminal;
-	private String title;
 	private List<T> steps;
 	private int distance;
 	private int duration;

@@ -22,7 +22,6 @@ import java.util.List;
 public class RoutePlanSearch {
 
 	private static final double DRIVING_METRES_PER_SECOND = 30 / 3.6;
-	private static final double WALKING_METRES_PER_SECOND = 4.5 / 3.6;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private OnGetRoutePlanResultListener listener;

@@ -2,15 +2,10 @@
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.RouteLine;
-import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.RouteStep;
 
 public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
 
 	public static class WalkingStep extends RouteStep {
-
-		RouteNode entrance;
-		RouteNode exit;
-		int direction;
 	}
 }
