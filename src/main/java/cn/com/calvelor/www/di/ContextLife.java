@@ -13,5 +13,4 @@ import javax.inject.Qualifier;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ContextLife {
-    String value() default "Application";
 }

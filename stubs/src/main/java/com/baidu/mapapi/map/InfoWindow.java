@@ -36,6 +36,5 @@ public class InfoWindow {
 	}
 
 	public interface OnInfoWindowClickListener {
-		void onInfoWindowClick();
 	}
 }
