@@ -10,13 +10,6 @@ import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
-import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteResult;
-import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
-import com.baidu.mapapi.search.route.RoutePlanSearch;
-import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteResult;
-
 
 /**
  * 百度地图辅助方法：标记、路线、检索、导航
@@ -28,22 +21,6 @@ public class BaiduMapHelper {
 
 	protected BaiduMapHelper() {
 	}
-
-	//region markers
-
-	//endregion
-
-	//region map status
-
-	//endregion
-
-	//region routes
-
-	//endregion
-
-	//region clustering
-
-	//endregion
 
 	//region search and navigation
 
@@ -80,32 +57,4 @@ public class BaiduMapHelper {
 	}
 
 	//endregion
-
-	/**
-	 * Route listener for one search: the subclass takes the answer it asked for and calls release.
-	 */
-	private static class RouteResultListener implements OnGetRoutePlanResultListener {
-
-		private final RoutePlanSearch search;
-
-		RouteResultListener(RoutePlanSearch search) {
-			this.search = search;
-		}
-
-		@Override
-		public void onGetWalkingRouteResult(WalkingRouteResult result) {
-		}
-
-		@Override
-		public void onGetTransitRouteResult(TransitRouteResult result) {
-		}
-
-		@Override
-		public void onGetDrivingRouteResult(DrivingRouteResult result) {
-		}
-
-		@Override
-		public void onGetBikingRouteResult(BikingRouteResult result) {
-		}
-	}
 }

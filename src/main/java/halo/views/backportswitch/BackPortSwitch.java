@@ -10,15 +10,7 @@ import android.widget.Switch;
  */
 public class BackPortSwitch extends Switch {
 
-	public BackPortSwitch(Context context) {
-		super(context);
-	}
-
 	public BackPortSwitch(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BackPortSwitch(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

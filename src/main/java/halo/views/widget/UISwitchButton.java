@@ -9,15 +9,7 @@ import android.widget.Switch;
  */
 public class UISwitchButton extends Switch {
 
-	public UISwitchButton(Context context) {
-		super(context);
-	}
-
 	public UISwitchButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public UISwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

@@ -12,16 +12,8 @@ public class ExpandableLayout extends FrameLayout {
 
 	private float expansion = 0;
 
-	public ExpandableLayout(Context context) {
-		super(context);
-	}
-
 	public ExpandableLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExpandableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	@Override

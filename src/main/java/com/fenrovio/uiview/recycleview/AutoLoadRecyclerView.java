@@ -21,18 +21,8 @@ public class AutoLoadRecyclerView extends RecyclerView {
 	 */
 	private boolean hasMore = true;
 
-	public AutoLoadRecyclerView(Context context) {
-		super(context);
-		init();
-	}
-
 	public AutoLoadRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public AutoLoadRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 

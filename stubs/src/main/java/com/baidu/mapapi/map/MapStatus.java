@@ -31,13 +31,6 @@ public final class MapStatus {
 		public Builder() {
 		}
 
-		public Builder(MapStatus status) {
-			rotate = status.rotate;
-			target = status.target;
-			overlook = status.overlook;
-			zoom = status.zoom;
-		}
-
 		public Builder target(LatLng target) { this.target = target; return this; }
 
 		/** Unset parts (no target, zoom -1) keep the map's current value when the status is applied. */

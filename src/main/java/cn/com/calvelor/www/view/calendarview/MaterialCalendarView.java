@@ -14,11 +14,6 @@ public class MaterialCalendarView extends CalendarView {
 
 	private OnDateChangedListener onDateChangedListener;
 
-	public MaterialCalendarView(Context context) {
-		super(context);
-		init();
-	}
-
 	public MaterialCalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

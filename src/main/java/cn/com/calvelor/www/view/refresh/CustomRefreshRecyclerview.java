@@ -71,18 +71,8 @@ public class CustomRefreshRecyclerview extends FrameLayout {
 		}
 	};
 
-	public CustomRefreshRecyclerview(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CustomRefreshRecyclerview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public CustomRefreshRecyclerview(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

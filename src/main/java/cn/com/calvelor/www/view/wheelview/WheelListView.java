@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class WheelListView extends MWheelView {
 
-	public WheelListView(Context context) {
-		super(context);
-	}
-
 	public WheelListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WheelListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -22,10 +22,6 @@ public class PullToRefreshLayout extends FrameLayout {
     private float initialY;
     private final int touchSlop;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

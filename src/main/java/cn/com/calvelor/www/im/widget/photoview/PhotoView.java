@@ -10,10 +10,6 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
  */
 public class PhotoView extends ImageViewTouch {
 
-    public PhotoView(Context context) {
-        super(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
