@@ -6,17 +6,14 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Slide and flip animations of the MVP screens: views slide in or out by their own width or
- * height, arrows turn between 0 and 180 degrees and stay there.
+ * Slide animations of the MVP screens: views slide in from or out to the bottom by their own
+ * height.
  */
 public class AnimationUtil {
 
     private static final long DURATION = 300;
 
-    private Context context;
-
     public AnimationUtil(Context context) {
-        this.context = context;
     }
 
     public void animBottomIn(View view, Animation.AnimationListener listener) {
