@@ -18,19 +18,23 @@ public class BillHistoryRequest extends NormenexRequestInfo {
 	private long lastId;
 	private long lastUpdated;
 	private int pageSize;
-	private String type;
+	private String path;
 
 	public BillHistoryRequest(long lastId, long lastUpdated, int pageSize, String type) {
+		this("/account" + type, lastId, lastUpdated, pageSize);
+	}
+
+	protected BillHistoryRequest(String path, long lastId, long lastUpdated, int pageSize) {
 		super(Request.Method.GET);
 		this.lastId = lastId;
 		this.lastUpdated = lastUpdated;
 		this.pageSize = pageSize;
-		this.type = type;
+		this.path = path;
 	}
 
 	@Override
 	public String getPath() {
-		Uri.Builder builder = Uri.parse("/account" + type).buildUpon();
+		Uri.Builder builder = Uri.parse(path).buildUpon();
 		if (lastId != Long.MIN_VALUE) {
 			builder.appendQueryParameter("last_id", String.valueOf(lastId));
 		}

@@ -13,16 +13,22 @@ import yolu.tools.volley.Request;
  * Query: pay_sn.
  */
 public class CheckStatusRequest extends NormenexRequestInfo {
+	private String path;
 	private String paySN;
 
 	public CheckStatusRequest(String paySN) {
+		this("/pay/status", paySN);
+	}
+
+	protected CheckStatusRequest(String path, String paySN) {
 		super(Request.Method.GET);
+		this.path = path;
 		this.paySN = paySN;
 	}
 
 	@Override
 	public String getPath() {
-		Uri.Builder builder = Uri.parse("/pay/status").buildUpon();
+		Uri.Builder builder = Uri.parse(path).buildUpon();
 		if (paySN != null) {
 			builder.appendQueryParameter("pay_sn", paySN);
 		}

@@ -1,36 +1,12 @@
 package unnamed;
 
-import android.net.Uri;
-
-import cn.com.calvelor.www.core.NormenexRequestInfo;
-
-import java.util.Map;
-
-import yolu.tools.volley.Request;
-
 /**
  * 支付状态: GET /pay/search.
  * Query: pay_sn.
  */
-public class SearchPayStatusRequest extends NormenexRequestInfo {
-	private String paySN;
+public class SearchPayStatusRequest extends CheckStatusRequest {
 
 	public SearchPayStatusRequest(String paySN) {
-		super(Request.Method.GET);
-		this.paySN = paySN;
-	}
-
-	@Override
-	public String getPath() {
-		Uri.Builder builder = Uri.parse("/pay/search").buildUpon();
-		if (paySN != null) {
-			builder.appendQueryParameter("pay_sn", paySN);
-		}
-		return builder.build().toString();
-	}
-
-	@Override
-	public Map<String, Object> getPostParamsMap() {
-		return null;
+		super("/pay/search", paySN);
 	}
 }
