@@ -1,42 +1,13 @@
 package cn.com.calvelor.www.data.model;
 
-import com.baidu.mapapi.model.LatLng;
-
-import java.io.Serializable;
+import cn.com.calvelor.www.model.Location;
 
 /**
  * A named point: coordinates (Baidu), place name and address.
  */
-public class LocationBean implements Serializable {
+public class LocationBean extends Location {
 
-    private double lat;
-    private double lng;
-    private String name;
     private String addr;
-
-    public double getLat() {
-        return lat;
-    }
-
-    public void setLat(double lat) {
-        this.lat = lat;
-    }
-
-    public double getLng() {
-        return lng;
-    }
-
-    public void setLng(double lng) {
-        this.lng = lng;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 
     public String getAddr() {
         return addr;
@@ -44,9 +15,5 @@ public class LocationBean implements Serializable {
 
     public void setAddr(String addr) {
         this.addr = addr;
-    }
-
-    public LatLng getLatLng() {
-        return new LatLng(lat, lng);
     }
 }
