@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -15,8 +15,6 @@ import java.util.List;
  * Status changes are applied at once; the status-change listener hears of them on the main
  * looper (start, change, finish), as after the SDK's render pass. The map counts as loaded once its
  * view is attached to a window. A view-backed InfoWindow is added to the map view, as in the SDK.
- * Taps on the map come in through performMapClick / performMarkerClick (stand-in only: the SDK
- * takes them from touches on its rendered map).
  */
 public class BaiduMap {
 

@@ -9,8 +9,8 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.Locale;
 
 /**
- * A reverse geocode answers the point it was given, named by its coordinates.
- * A geocode (address to point) finds nothing. Answers reach the listener on the main looper.
+ * A reverse geocode answers the point it was given, named by its coordinates. Answers reach the
+ * listener on the main looper.
  */
 public class GeoCoder {
 

@@ -1,6 +1,5 @@
 package cn.com.calvelor.www.ui.common.activitys;
 
-
 import cn.com.calvelor.www.activity.WebviewActivity;
 
 /**
