@@ -25,8 +25,6 @@ public class ShareContent implements Serializable {
 	 */
 	private int sharType;
 
-	private String shareId;
-
 	public String getTitle() {
 		return title;
 	}
@@ -65,9 +63,5 @@ public class ShareContent implements Serializable {
 
 	public int getSharType() {
 		return sharType;
-	}
-
-	public void setShareId(String shareId) {
-		this.shareId = shareId;
 	}
 }

@@ -14,7 +14,6 @@ import com.amap.api.maps2d.model.Polyline;
 import com.amap.api.maps2d.model.PolylineOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** The map counts as loaded once its view is attached to a window (the listener hears of it on the main looper). */
@@ -90,11 +89,6 @@ public final class AMap {
 				}
 			}
 		});
-	}
-
-	/** Stand-in only: the markers and lines on the map, in the order they were added. */
-	public List<Object> getOverlays() {
-		return Collections.unmodifiableList(new ArrayList<Object>(overlays));
 	}
 
 	public interface OnMapLoadedListener {

@@ -15,14 +15,10 @@ import java.util.List;
  * Status changes are applied at once; the status-change listener hears of them on the main
  * looper (start, change, finish), as after the SDK's render pass. The map counts as loaded once its
  * view is attached to a window. A view-backed InfoWindow is added to the map view, as in the SDK.
- * Taps on the map come in through performMapClick / performMarkerClick (stand-in only: the SDK
- * takes them from touches on its rendered map).
  */
 public class BaiduMap {
 
 	public static final int MAP_TYPE_NORMAL = 1;
-	public static final int MAP_TYPE_SATELLITE = 2;
-	public static final int MAP_TYPE_NONE = 3;
 
 	private final ViewGroup host;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -114,32 +110,16 @@ public class BaiduMap {
 		this.mapType = mapType;
 	}
 
-	public final int getMapType() {
-		return mapType;
-	}
-
 	public final void setMyLocationEnabled(boolean enabled) {
 		this.myLocationEnabled = enabled;
-	}
-
-	public final boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public final void setMyLocationData(MyLocationData data) {
 		this.myLocationData = data;
 	}
 
-	public final MyLocationData getLocationData() {
-		return myLocationData;
-	}
-
 	public final void setMyLocationConfigeration(MyLocationConfiguration configuration) {
 		this.myLocationConfiguration = configuration;
-	}
-
-	public final MyLocationConfiguration getLocationConfigeration() {
-		return myLocationConfiguration;
 	}
 
 	/** Insets the map's working area (bounds are fitted inside it). */
@@ -182,10 +162,6 @@ public class BaiduMap {
 		}
 	}
 
-	public final void removeMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListeners.remove(listener);
-	}
-
 	public final void setOnMapClickListener(OnMapClickListener listener) {
 		this.mapClickListener = listener;
 	}
@@ -226,29 +202,6 @@ public class BaiduMap {
 	/** The overlays on the map, in the order they were added. */
 	public final List<Overlay> getOverlays() {
 		return Collections.unmodifiableList(new ArrayList<Overlay>(overlays));
-	}
-
-	/** The InfoWindow shown, or null. */
-	public final InfoWindow getInfoWindow() {
-		return infoWindow;
-	}
-
-	/** A tap on a marker of this map: every marker click listener hears of it; true if one handled it. */
-	public final boolean performMarkerClick(Marker marker) {
-		boolean handled = false;
-		if (marker != null && marker.map == this) {
-			for (OnMarkerClickListener listener : new ArrayList<OnMarkerClickListener>(markerClickListeners)) {
-				handled |= listener.onMarkerClick(marker);
-			}
-		}
-		return handled;
-	}
-
-	/** A tap on an empty spot of the map. */
-	public final void performMapClick(LatLng point) {
-		if (mapClickListener != null) {
-			mapClickListener.onMapClick(point);
-		}
 	}
 
 	// ---- listener types ----

@@ -10,7 +10,6 @@ import cn.com.calvelor.www.data.model.AccountBean;
 import cn.com.calvelor.www.data.model.BicycleVerify;
 import cn.com.calvelor.www.data.model.CompanyInfoBean;
 import cn.com.calvelor.www.data.model.SettingBean;
-import cn.com.calvelor.www.data.model.UserBean;
 import cn.com.calvelor.www.data.remote.DataResponse;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
 import cn.com.calvelor.www.http.response.AccountResponse;
@@ -46,9 +45,7 @@ import unnamed.AuthAccessTokenVerifyCodeRequest;
 import unnamed.AuthVerifyCodeRequest;
 import unnamed.BasicInfoRequest;
 import unnamed.CancelCompanyRequest;
-import unnamed.PushTokenRequest;
 import unnamed.QuietProfileRequest;
-import unnamed.SetBasicInfoRequest;
 import unnamed.UsersModifyPasswordRequest;
 import unnamed.UsersNewPasswordRequest;
 import unnamed.VerifyAccountCompanyRequest;
@@ -72,11 +69,6 @@ public class AccountDataManager extends BaseDataManager {
     public AccountDataManager(RetrofitHelper retrofitHelper, DatabaseHelper databaseHelper,
                               PreferencesHelper preferencesHelper) {
         super(retrofitHelper, databaseHelper, preferencesHelper);
-    }
-
-    public UserBean getUserInfo() {
-        AccountBean account = getAccount();
-        return account == null ? null : account.getUser();
     }
 
     public String getUserUid() {
@@ -336,31 +328,6 @@ public class AccountDataManager extends BaseDataManager {
     }
 
     /**
-     * Saves name, gender and avatar, as the profile screens of the app send them.
-     */
-    public Observable<MsgResponse> setProfile(final UserBean user) {
-        return mRetrofitHelper.request(new SetBasicInfoRequest(user.getName(), user.getGender(), user.getAvatar()),
-                MsgResponse.class)
-                .map(new Func1<MsgResponse, MsgResponse>() {
-                    @Override
-                    public MsgResponse call(MsgResponse response) {
-                        AccountBean account = getAccount();
-                        if (account != null) {
-                            UserBean stored = account.getUser() == null ? new UserBean() : account.getUser();
-                            stored.setName(user.getName());
-                            stored.setGender(user.getGender());
-                            stored.setAvatar(user.getAvatar());
-                            account.setUser(stored);
-                            AccountStore.set(account, mDatabaseHelper);
-                        }
-                        return response;
-                    }
-                })
-                .compose(RxUtil.<MsgResponse>handleResult())
-                .compose(RxUtil.<MsgResponse>rxSchedulerHelper());
-    }
-
-    /**
      * Saves the quiet hours; answers true once the server took them.
      */
     public Observable<Boolean> setQuiet(final SettingBean.Quiet quiet) {
@@ -381,12 +348,6 @@ public class AccountDataManager extends BaseDataManager {
                     }
                 })
                 .compose(RxUtil.<Boolean>rxSchedulerHelper());
-    }
-
-    public Observable<DataResponse> setPushToken(String token) {
-        return mRetrofitHelper.request(new PushTokenRequest(token), DataResponse.class)
-                .compose(RxUtil.<DataResponse>handleResult())
-                .compose(RxUtil.<DataResponse>rxSchedulerHelper());
     }
 
     // ------------------------------------------------------------------------------------------

@@ -2,10 +2,7 @@ package cn.com.calvelor.www.data.manager;
 
 import cn.com.calvelor.www.data.local.DatabaseHelper;
 import cn.com.calvelor.www.data.local.PreferencesHelper;
-import cn.com.calvelor.www.data.model.BusSchedulesMap;
 import cn.com.calvelor.www.data.model.BusTicket;
-import cn.com.calvelor.www.data.model.PaymentFormInfo;
-import cn.com.calvelor.www.data.model.PreOrderMulti;
 import cn.com.calvelor.www.data.model.TicketCheckInfo;
 import cn.com.calvelor.www.data.remote.DataResponse;
 import cn.com.calvelor.www.data.remote.RetrofitHelper;
@@ -13,11 +10,9 @@ import cn.com.calvelor.www.features.tickets.CheckEntity;
 import cn.com.calvelor.www.http.request.CheckBusTicketRequest;
 import cn.com.calvelor.www.http.request.SeatForDayRequest;
 import cn.com.calvelor.www.http.request.SeatForMonthRequest;
-import cn.com.calvelor.www.http.response.ContractResponse;
 import cn.com.calvelor.www.http.response.LineDetailResponse;
 import cn.com.calvelor.www.http.response.LineRealLocResponse;
 import cn.com.calvelor.www.http.response.TicketResponse;
-import cn.com.calvelor.www.model.BookingFormEntity;
 import cn.com.calvelor.www.model.LineSchedules;
 import cn.com.calvelor.www.util.RxUtil;
 
@@ -41,11 +36,9 @@ import rx.functions.Func1;
 import unnamed.BusRealLocRequest;
 import unnamed.CheckBusTicketsRequest;
 import unnamed.ContractCancelPayRequest;
-import unnamed.CreateContractMultiRequest;
 import unnamed.LineDetailRequest;
 import unnamed.LockSeatsForDayRequest;
 import unnamed.LockSeatsForMonthRequest;
-import unnamed.PreOrderMultiRequest;
 import unnamed.VouchersRequest;
 
 /**
@@ -107,21 +100,6 @@ public class BusDataManager extends BaseDataManager {
                     put(json, "angle", real.opt("angle"));
                 }
                 return mRetrofitHelper.readObject(json, null, LineRealLocResponse.class);
-            }
-        });
-    }
-
-    /**
-     * What a line offers to book: schedules, stations, monthly tickets and prices.
-     */
-    public Observable<PreOrderMulti> getPreOrderMulti(String lineId) {
-        return mRetrofitHelper.fetch(new PreOrderMultiRequest(lineId), new Func1<JSONObject, PreOrderMulti>() {
-            @Override
-            public PreOrderMulti call(JSONObject json) {
-                rename(json, "line", "line_bean");
-                rename(json, "monthly_price_rule", "month_price_rule");
-                rename(json, "paid_ticket_count", "paied_ticket_count_bean");
-                return mRetrofitHelper.readObject(json, null, PreOrderMulti.class);
             }
         });
     }
@@ -188,32 +166,6 @@ public class BusDataManager extends BaseDataManager {
 
     // ------------------------------------------------------------------------------------------
     // contracts
-
-    /**
-     * Creates the contract for a booking: day schedules, or a month when no schedule is given.
-     */
-    public Observable<ContractResponse> createContractMulti(PaymentFormInfo form) {
-        BookingFormEntity entity = new BookingFormEntity();
-        entity.setYear(form.getYear());
-        entity.setMonth(form.getMonth());
-        entity.setDepartureStationId(form.getDepartId());
-        entity.setDestinationStationId(form.getDestId());
-        entity.setLineId(form.getLineId());
-        entity.setSeat(form.getSeat());
-        List<LineSchedules> schedules = null;
-        if (form.getSchedulesMaps() != null && form.getSchedulesMaps().size() > 0) {
-            schedules = new ArrayList<>();
-            for (BusSchedulesMap map : form.getSchedulesMaps()) {
-                LineSchedules schedule = new LineSchedules();
-                schedule.setLineScheduleId(map.getLineScheduleId());
-                schedule.setBusScheduleId(map.getBusScheduleId());
-                schedules.add(schedule);
-            }
-        }
-        entity.setSchedules(schedules);
-        return mRetrofitHelper.fetch(new CreateContractMultiRequest(entity, schedules != null ? 1 : 2),
-                ContractResponse.class);
-    }
 
     /**
      * Withdraws an unpaid contract; answers its id.
@@ -348,12 +300,6 @@ public class BusDataManager extends BaseDataManager {
     }
 
     // ------------------------------------------------------------------------------------------
-
-    private static void rename(JSONObject json, String from, String to) {
-        if (!json.has(to) && json.has(from)) {
-            put(json, to, json.opt(from));
-        }
-    }
 
     private static void put(JSONObject json, String key, Object value) {
         try {

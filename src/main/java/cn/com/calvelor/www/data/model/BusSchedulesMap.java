@@ -14,19 +14,7 @@ public class BusSchedulesMap implements Serializable {
     @SerializedName("bus_schedule_id")
     private String busScheduleId;
 
-    public String getLineScheduleId() {
-        return lineScheduleId;
-    }
-
-    public void setLineScheduleId(String lineScheduleId) {
-        this.lineScheduleId = lineScheduleId;
-    }
-
     public String getBusScheduleId() {
         return busScheduleId;
-    }
-
-    public void setBusScheduleId(String busScheduleId) {
-        this.busScheduleId = busScheduleId;
     }
 }

@@ -10,19 +10,7 @@ public class ShuttleStation implements Serializable {
     private StationBean station;
     private LocationBean location;
 
-    public StationBean getStation() {
-        return station;
-    }
-
-    public void setStation(StationBean station) {
-        this.station = station;
-    }
-
     public LocationBean getLocation() {
         return location;
-    }
-
-    public void setLocation(LocationBean location) {
-        this.location = location;
     }
 }

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.com.calvelor.www.core.AttachData;
-import cn.com.calvelor.www.core.NormenexApi;
 import cn.com.calvelor.www.core.NormenexError;
 import cn.com.calvelor.www.core.NormenexRequest;
 import cn.com.calvelor.www.core.NormenexRequestInfo;
@@ -45,17 +44,14 @@ import cn.com.calvelor.www.ui.common.PayContractParams;
 import cn.com.calvelor.www.ui.event.HeartEvent;
 import cn.com.calvelor.www.util.EventBusUtil;
 import cn.com.calvelor.www.util.RxUtil;
-import cn.com.calvelor.www.util.FileDownloader;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -67,9 +63,7 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Action0;
-import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.schedulers.Schedulers;
 import rx.subscriptions.Subscriptions;
 
 import unnamed.AliPayFinishRequest;
@@ -102,7 +96,6 @@ public class RetrofitHelper {
     private Gson gson = new Gson();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile ServiceProgressDialog progressDialog;
-    private NormenexApi api;
 
     @Inject
     public RetrofitHelper(@ContextLife Context context) {
@@ -116,23 +109,8 @@ public class RetrofitHelper {
         return requestQueue;
     }
 
-    public Gson getGson() {
-        return gson;
-    }
-
     public Context getContext() {
         return context;
-    }
-
-    /**
-     * The app's API object over this helper's queue, for parts of the app that take one (the
-     * heart-beat timer).
-     */
-    public synchronized NormenexApi getApi() {
-        if (api == null) {
-            api = new NormenexApi(context, getRequestQueue(context));
-        }
-        return api;
     }
 
     /**
@@ -537,36 +515,5 @@ public class RetrofitHelper {
          * Called on a background thread with the path of the downloaded file.
          */
         void onSuccess(String result);
-    }
-
-    /**
-     * Downloads the file at url into the app's cache and reports its path.
-     */
-    public void downAsynFile(final String url, final DownloadCallBack callBack) {
-        Observable.fromCallable(new Callable<String>() {
-            @Override
-            public String call() throws Exception {
-                return download(url);
-            }
-        }).subscribeOn(Schedulers.io()).subscribe(new Action1<String>() {
-            @Override
-            public void call(String path) {
-                if (callBack != null) {
-                    callBack.onSuccess(path);
-                }
-            }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable throwable) {
-                throwable.printStackTrace();
-            }
-        });
-    }
-
-    private String download(String url) throws IOException {
-        String[] parts = url.split("/");
-        File file = new File(new File(context.getCacheDir(), "download"), parts[parts.length - 1]);
-        FileDownloader.download(url, file);
-        return file.getAbsolutePath();
     }
 }

@@ -1,8 +1,6 @@
 package cn.com.calvelor.www.di.component;
 
-import cn.com.calvelor.www.data.local.PreferencesHelper;
 import cn.com.calvelor.www.data.manager.AccountDataManager;
-import cn.com.calvelor.www.data.manager.BadgeManager;
 import cn.com.calvelor.www.data.manager.BicycleDataManager;
 import cn.com.calvelor.www.data.manager.BusDataManager;
 import cn.com.calvelor.www.data.manager.ShuttleDataManager;
@@ -27,7 +25,6 @@ public class AppComponent {
     private BusDataManager busDataManager;
     private BicycleDataManager bicycleDataManager;
     private ShuttleDataManager shuttleDataManager;
-    private BadgeManager badgeManager;
 
     public AppComponent(AppModule module) {
         this.module = module;
@@ -36,10 +33,6 @@ public class AppComponent {
 
     public RetrofitHelper retrofitHelper() {
         return module.provideRetrofitHelper();
-    }
-
-    public PreferencesHelper preferencesHelper() {
-        return module.providePreferencesHelper();
     }
 
     public TaxiDataManager taxiDataManager() {
@@ -72,12 +65,5 @@ public class AppComponent {
             shuttleDataManager = module.provideShuttleDataManager();
         }
         return shuttleDataManager;
-    }
-
-    public synchronized BadgeManager badgeManager() {
-        if (badgeManager == null) {
-            badgeManager = module.provideBadgeManager();
-        }
-        return badgeManager;
     }
 }

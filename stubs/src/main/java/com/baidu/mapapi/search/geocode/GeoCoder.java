@@ -9,8 +9,8 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.Locale;
 
 /**
- * A reverse geocode answers the point it was given, named by its coordinates.
- * A geocode (address to point) finds nothing. Answers reach the listener on the main looper.
+ * A reverse geocode answers the point it was given, named by its coordinates. Answers reach the
+ * listener on the main looper.
  */
 public class GeoCoder {
 
@@ -27,25 +27,6 @@ public class GeoCoder {
 
 	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
 		this.listener = listener;
-	}
-
-	public boolean geocode(GeoCodeOption option) {
-		if (destroyed) {
-			throw new IllegalStateException("GeoCoder is destroyed, please call newInstance() first.");
-		}
-		if (option == null || option.address == null) {
-			throw new IllegalArgumentException("option or address can not be null");
-		}
-		final GeoCodeResult result = new GeoCodeResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, option.address, null);
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (!destroyed && listener != null) {
-					listener.onGetGeoCodeResult(result);
-				}
-			}
-		});
-		return true;
 	}
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {

@@ -22,10 +22,6 @@ public class PullToRefreshLayout extends FrameLayout {
     private float initialY;
     private final int touchSlop;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -45,20 +41,12 @@ public class PullToRefreshLayout extends FrameLayout {
         return headerTransformer;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Shows or hides the refreshing header; it does not call the listener. */
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         if (headerTransformer == null) return;
         if (refreshing) headerTransformer.onRefreshStarted();
         else headerTransformer.onReset();
-    }
-
-    public void setRefreshComplete() {
-        setRefreshing(false);
     }
 
     private View content() {
