@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowSystemClock;
  * Lets the app's clock run with the wall clock, as on a device. Robolectric's clock stands still
  * while the main looper runs, so a view that animates by re-posting itself until its Scroller is
  * done (the pull-to-refresh header of the app's lists) would never finish. The device's local time for
- * the run is set by DeviceTime.
+ * the run is set by DeviceTime. After the test, the screens it left open are closed.
  */
 public final class RealClock extends ExternalResource {
 
@@ -60,6 +60,7 @@ public final class RealClock extends ExternalResource {
 
     @Override
     protected void after() {
+        Steps.closeAll();
         Thread t = ticker;
         ticker = null;
         t.interrupt();

@@ -150,6 +150,19 @@ public final class Steps {
         return opened.activity();
     }
 
+    /**
+     * Closes the screens the test left open, top first, as they go when the app's process ends: their
+     * polls and requests stop before the next test's application starts.
+     */
+    static void closeAll() {
+        if (screensOf == RuntimeEnvironment.getApplication()) {
+            follow();
+            while (!screens.isEmpty()) {
+                screens.pop().destroy();
+            }
+        }
+    }
+
     /** Whether a screen hides the one below it (a floating or translucent one leaves it visible, only paused). */
     private static boolean occludes(Activity activity) {
         TypedArray a = activity.getTheme().obtainStyledAttributes(
