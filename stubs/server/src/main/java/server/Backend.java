@@ -167,12 +167,36 @@ public class Backend {
 		}
 	}
 
-	private JsonObject answer(HttpExchange ex, String verb, String[] segs, byte[] raw) {
-		String path = "/" + String.join("/", segs);
+	/**
+	 * Runs the route's handler for the user of the token (none when it is empty; an unknown or expired one
+	 * is ignored on a route open to anyone) and returns what it answers.
+	 */
+	private Object handle(HttpExchange ex, String verb, String path, Router.Match m, String token, JsonObject body) {
 		Map<String, String> headers = new HashMap<>();
 		for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
 			headers.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
 		}
+		synchronized (store) {
+			Store.User user = null;
+			if (!token.isEmpty() && m.route.auth == Router.Auth.NONE) {
+				try {
+					user = store.userByAccessToken(token);
+				} catch (ApiError ignored) {
+					user = null;
+				}
+			} else if (!token.isEmpty()) {
+				user = store.userByAccessToken(token);
+			} else if (m.route.auth == Router.Auth.USER) {
+				throw new ApiError(ApiError.SIGNED_OUT, "请先登录");
+			}
+			Call call = new Call(verb, path, m.vars, query(ex.getRequestURI().getRawQuery()), body, headers, user,
+					store, url);
+			return m.route.handler.handle(call);
+		}
+	}
+
+	private JsonObject answer(HttpExchange ex, String verb, String[] segs, byte[] raw) {
+		String path = "/" + String.join("/", segs);
 		try {
 			String token = ex.getRequestHeaders().getFirst("NORMENEX-Token");
 			token = token == null ? "" : token;
@@ -186,24 +210,7 @@ public class Backend {
 			if (m == null) {
 				throw ApiError.toast(router.knows(segs) ? "不支持的请求方式" : "接口不存在: " + verb + " " + path);
 			}
-			Object data;
-			synchronized (store) {
-				Store.User user = null;
-				if (!token.isEmpty() && m.route.auth == Router.Auth.NONE) {
-					try {
-						user = store.userByAccessToken(token);
-					} catch (ApiError ignored) {
-						user = null;
-					}
-				} else if (!token.isEmpty()) {
-					user = store.userByAccessToken(token);
-				} else if (m.route.auth == Router.Auth.USER) {
-					throw new ApiError(ApiError.SIGNED_OUT, "请先登录");
-				}
-				Call call = new Call(verb, path, m.vars, query(ex.getRequestURI().getRawQuery()), body, headers, user,
-						store, url);
-				data = m.route.handler.handle(call);
-			}
+			Object data = handle(ex, verb, path, m, token, body);
 			JsonObject env = new JsonObject();
 			env.addProperty("code", 0);
 			env.addProperty("msg", "success");
@@ -238,28 +245,8 @@ public class Backend {
 						: new OlderError(404, 404, "接口不存在: " + verb + " " + path);
 			}
 			JsonObject body = decodeBody(raw, false);
-			Map<String, String> headers = new HashMap<>();
-			for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
-				headers.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
-			}
-			synchronized (store) {
-				Store.User user = null;
-				if (!token.isEmpty() && m.route.auth == Router.Auth.NONE) {
-					try {
-						user = store.userByAccessToken(token);
-					} catch (ApiError ignored) {
-						user = null;
-					}
-				} else if (!token.isEmpty()) {
-					user = store.userByAccessToken(token);
-				} else if (m.route.auth == Router.Auth.USER) {
-					throw new ApiError(ApiError.SIGNED_OUT, "请先登录");
-				}
-				Call call = new Call(verb, path, m.vars, query(ex.getRequestURI().getRawQuery()), body, headers, user,
-						store, url);
-				Object data = m.route.handler.handle(call);
-				reply = data == null ? new JsonObject() : Json.of(data);
-			}
+			Object data = handle(ex, verb, path, m, token, body);
+			reply = data == null ? new JsonObject() : Json.of(data);
 		} catch (ApiError e) {
 			if (e instanceof OlderError) {
 				status = ((OlderError) e).status;
