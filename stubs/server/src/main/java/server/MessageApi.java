@@ -25,16 +25,18 @@ final class MessageApi {
 
 	/**
 	 * Newest first, 20 a page. The app sends its list timestamp as type, the cursor as last_id and
-	 * the load mode (0 refresh, 1 more) as page_size; for more the cursor is the time (seconds) of
-	 * the last notification it holds, and older ones follow.
+	 * the load mode (0 refresh, 1 more) as page_size; a refresh gets the ones newer than that timestamp
+	 * (seconds, 0 for all), as the app adds them above those it holds; for more the cursor is the time
+	 * (seconds) of the last notification it holds, and older ones follow.
 	 */
 	private Object notifications(Call c) {
 		boolean more = c.integer("page_size", 0) == 1;
 		long cursor = more ? c.lng("last_id", Long.MAX_VALUE) : Long.MAX_VALUE;
+		long since = more ? 0 : c.lng("type", 0);
 		List<JsonObject> out = new ArrayList<>();
 		for (int i = store.notices.size() - 1; i >= 0 && out.size() < 20; i--) {
 			Store.Notice n = store.notices.get(i);
-			if ((n.uid == null || n.uid.equals(c.user.uid)) && n.time / 1000 < cursor) {
+			if ((n.uid == null || n.uid.equals(c.user.uid)) && n.time / 1000 < cursor && n.time / 1000 > since) {
 				out.add(Json.obj("id", n.id, "type", n.type, "content", n.content, "time", n.time / 1000, "url", n.url,
 						"other_info", Json.obj("id", n.otherId != null ? n.otherId : n.id, "index", i + 1, "act_url", n.url)));
 			}

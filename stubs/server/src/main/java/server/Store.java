@@ -424,6 +424,11 @@ public class Store {
 		notices.add(n);
 	}
 
+	/** A notice to the account arrives now, for tests. */
+	public synchronized void notify(String mobile, int type, String content) {
+		notify(userByMobile(mobile), type, content, null);
+	}
+
 	// ---- schedules ----
 
 	private void makeSchedules(int daysAhead) {

@@ -92,11 +92,10 @@ public class IMNotificationMainFragment extends NormenexScrollableFragment imple
 
     @Subscribe
     public void onTabChangeEvent(TabChangeEvent tabEvent) {
-        // Kept so setSwitchIndex and onRefreshBegin can check the current tab later.
+        // Kept so setSwitchIndex and onRefreshBegin can check the current tab later. No refresh
+        // here: coming back to the tab, MessageFragment restores its selected tab through
+        // setSwitchIndex, which refreshes once.
         tabChangeEvent = tabEvent;
-        if (switchIndex == 1 && tabChangeEvent.getTabIndex() == 1) {
-            presenter.onRefreshBegin();
-        }
     }
 
     @Subscribe

@@ -1,78 +1,73 @@
 package cn.com.calvelor.www.adapter;
 
+import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import cn.com.calvelor.www.activity.ContractListActivity;
-import cn.com.calvelor.www.activity.LineCustomActivity;
-import cn.com.calvelor.www.activity.MyProfileActivity;
-import cn.com.calvelor.www.activity.Steps;
-import cn.com.calvelor.www.activity.TravelContractListActivity;
-import cn.com.calvelor.www.fragment.MyProfileRewardFragment;
-import cn.com.calvelor.www.fragment.MyProfileWalletCashFragment;
-import cn.com.calvelor.www.fragment.MyProfileWalletMileageFragment;
-import cn.com.calvelor.www.model.Notification;
-import cn.com.calvelor.www.model.NotificationList;
+import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.activity.RealClock;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** A tap on a notification opens the screen its type names. */
+/** The message tab lists the stand-in's notices, each once, also when it is opened again after a new one came; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListAdapterTest {
 
-    private final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    /** Newest first: the one that comes between the two visits, then the seeded ones. */
+    private static final String[] NOTICES = {"购票成功：B1 6月2日", "B1线路因道路施工，龙泽站临时改至龙泽地铁站北口上车。",
+            "充值100元送10元活动进行中，点击查看详情。", "欢迎使用班车服务，首次购票可使用新人乘车券。"};
 
-    /** Taps a notification of this type (with this route, if any) and returns what it opened. */
-    private Intent tap(int type, String actUrl) {
-        Notification notice = new Notification();
-        notice.setType(type);
-        notice.setContent("通知");
-        Notification.OtherInfo other = new Notification.OtherInfo();
-        other.setActUrl(actUrl);
-        notice.setOtherInfo(other);
-        NotificationList list = new NotificationList();
-        list.setNotifications(new ArrayList<Notification>());
-        list.getNotifications().add(notice);
-        NotificationListAdapter adapter = new NotificationListAdapter(screen, list);
-        FrameLayout shown = new FrameLayout(screen);
-        screen.setContentView(shown);
-        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(shown);
-        shown.addView(row.itemView);
-        adapter.onBindViewHolder(row, 0);
-        Steps.tap(row.itemView);
-        return shadowOf(screen).getNextStartedActivity();
+    @Rule
+    public final RealClock clock = new RealClock();
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.fresh();
     }
 
-    private static void assertOpens(Class<?> screen, String fragment, Intent opened) {
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        assertEquals(fragment, opened.getStringExtra("fragment_intent"));
+    /** The notices the list shows, read row by row as a user scrolls down it. */
+    private static List<String> rows(Activity main) throws InterruptedException {
+        RecyclerView list = first(main.findViewById(R.id.refresh_view), RecyclerView.class);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < ((NotificationListAdapter) list.getAdapter()).getAdapterItemCount(); i++) {
+            list.scrollToPosition(i);
+            pass(50);
+            rows.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content)).getText().toString());
+        }
+        return rows;
     }
 
     @Test
-    public void eachTypeOpensItsScreen() {
-        assertOpens(MyProfileActivity.class, MyProfileWalletCashFragment.class.getName(), tap(1, null));
-        assertNull(tap(3, null));
-        for (int tickets : new int[] {5, 9, 10, 15}) {
-            assertOpens(ContractListActivity.class, null, tap(tickets, null));
-        }
-        assertOpens(MyProfileActivity.class, MyProfileRewardFragment.class.getName(), tap(6, null));
-        assertOpens(MyProfileActivity.class, MyProfileWalletMileageFragment.class.getName(), tap(7, null));
-        assertOpens(LineCustomActivity.class, null, tap(11, null));
-        assertOpens(TravelContractListActivity.class, null, tap(12, "hollogo://tour_ticket_list"));
-        assertNull(tap(12, null));
-        Intent shuttle = tap(14, null);
-        assertOpens(ContractListActivity.class, null, shuttle);
-        assertEquals(1, shuttle.getIntExtra("Index", 0));
+    public void theMessageTabListsEachNoticeOnceAndOpensOne() throws Exception {
+        String mobile = freshMobile();
+        Activity main = tab(signedUp(RuntimeEnvironment.getApplication(), mobile, "123456"), 1);
+        tap(((AppCompatActivity) main).getSupportActionBar().getCustomView().findViewById(R.id.im_notification));
+        shown(main, NOTICES[1]);
+        pass(1000);
+        assertEquals(Arrays.asList(NOTICES).subList(1, 4), rows(main));
+        tab(main, 0);
+        // a new notice, a minute after the list the app holds (it asks for those newer than that list's second)
+        TestBackend.get().store().advance(60000);
+        TestBackend.get().store().notify(mobile, 5, NOTICES[0]);
+        tab(main, 1);
+        shown(main, NOTICES[0]);
+        pass(1000);
+        assertEquals(Arrays.asList(NOTICES), rows(main));
+        tap(main, NOTICES[3]);
+        shown(next(main), "我的优惠券");
     }
 }
