@@ -65,7 +65,7 @@ final class LineApi {
 		int cursor = new ArrayList<>(store.lines.keySet()).indexOf(l.lineId) + 1;
 		return Json.obj("line_id", l.lineId, "line_code", l.lineCode, "line_name", Views.lineName(l), "departure_name",
 				l.departureName, "destination_name", l.destinationName, "price", l.price, "discount_price",
-				l.discountPrice, "status", 0, "dept_at", l.deptAt, "dest_at", l.destAt, "cursor_id", cursor,
+				l.discountPrice, "status", l.status, "dept_at", l.deptAt, "dest_at", l.destAt, "cursor_id", cursor,
 				"reserve_start_time", 0, "can_choose_seat", l.canChooseSeat, "is_discount", l.isDiscount, "is_mine",
 				mine ? 1 : 0, "fav_status", u != null && u.favLines.contains(l.lineId) ? 1 : 0, "type", l.type, "fav_group",
 				0, "monthly_support", l.monthlySupport);

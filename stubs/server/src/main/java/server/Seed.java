@@ -70,6 +70,8 @@ final class Seed {
 		double price, discountPrice;
 		boolean isDiscount, canChooseSeat;
 		int monthlySupport, type, totalSeat;
+		/** status as the app reads it: 0 on sale, 1 sold out, 2 sales paused, 3 not on sale yet. */
+		int status;
 		List<Integer> weekdays = new ArrayList<>();
 		Bus bus;
 		List<Station> departure = new ArrayList<>();

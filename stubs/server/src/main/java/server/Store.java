@@ -335,6 +335,11 @@ public class Store {
 		return u == null ? 0 : u.balance;
 	}
 
+	/** A line's sale status (Seed.Line.status), for tests. */
+	public synchronized void setLineStatus(String lineId, int status) {
+		lines.get(lineId).status = status;
+	}
+
 	/** Launch adverts off (true: /adverts answers an empty list) or back on, for tests. */
 	public synchronized void withdrawAdverts(boolean withdrawn) {
 		advertsWithdrawn = withdrawn;

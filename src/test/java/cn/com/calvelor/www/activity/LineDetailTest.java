@@ -74,6 +74,18 @@ public class LineDetailTest {
     }
 
     @Test
+    public void aSoldOutLineSaysSoInTheListAndOnItsDetail() throws Exception {
+        TestBackend.get().store().setLineStatus("L1001", 1);
+        try {
+            Activity lines = Steps.lines(context);
+            assertNotNull(Steps.describe(lines), Steps.text(lines, "已售罄"));
+            assertNotNull(Steps.text(lineDetail(lines), "已售罄"));
+        } finally {
+            TestBackend.get().store().setLineStatus("L1001", 0);
+        }
+    }
+
+    @Test
     public void aDayIsBookedFromTheLineWithAChosenSeat() throws Exception {
         Activity lines = Steps.lines(context);
         Steps.signInFromLine(lines, "13800000000", "123456");
