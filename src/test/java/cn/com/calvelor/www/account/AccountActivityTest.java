@@ -2,6 +2,7 @@ package cn.com.calvelor.www.account;
 
 import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -135,6 +136,6 @@ public class AccountActivityTest {
         String rows = rows(missions.findViewById(R.id.account_list_view));
         // the seeded account has a name and an avatar: the profile mission is done; no ride and no invite yet
         assertEquals(" | 完善个人资料 | 1/1  +3 | 首次乘车 | 0/1  +5 | 邀请好友 | 0/1  +1", rows);
-        assertTrue(!missions.findViewById(R.id.account_header_container).isShown());
+        assertNull(describe(missions), text(missions, "兑换"));
     }
 }

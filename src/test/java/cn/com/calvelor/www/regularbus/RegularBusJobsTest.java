@@ -184,11 +184,18 @@ public class RegularBusJobsTest {
         signIn("13800000000", "123456");
         Activity buy = buying();
         shown(buy, "1张");
+        assertFalse(describe(buy), buy.findViewById(R.id.remainderText).isShown());
         tap(buy.findViewById(R.id.couponPaymentBtn));
         Activity ticket = next(buy);
         shown(ticket, "1排A座");
         assertTrue(dialogTexts().contains("乘车红包"));
         assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
+        // returned and bought again: no code left, and the balance covers the fare
+        shadowOf(ticket).clickMenuItem(R.id.action_breach_ticket);
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
+        until("returned", () -> !ShadowDialog.getLatestDialog().isShowing());
+        Activity again = buying();
+        assertFalse(describe(again), again.findViewById(R.id.neadPayNum).isShown());
 
         signIn("13900000000", "654321");
         Activity broke = buying();
