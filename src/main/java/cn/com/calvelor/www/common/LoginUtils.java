@@ -11,9 +11,11 @@ import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
 import cn.com.calvelor.www.models.User;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.RequestFuture;
 import com.google.gson.Gson;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.UserInfo;
@@ -23,6 +25,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Session helpers of the older screens: a new access token from the stored refresh token, and the
@@ -32,18 +35,36 @@ public class LoginUtils {
 
     private static final String URL_REFRESH_TOKEN = "/auth/access_token/refresh";
 
+    /** The refresh running or done last, and the access token it replaces. */
+    private static RequestFuture<JSONObject> refresh;
+    private static String refreshedToken;
+
     /**
      * Asks the server for a new access token with the refresh token UserLoginActivity stored.
      * Without a refresh token, or when the server refuses it, the user is signed out the way
      * SettingFragment does it ("ActionLogout").
      */
     public static void anewAccessToken() {
+        refresh(App.get().getAccessToken());
+    }
+
+    /**
+     * The one refresh that replaces this access token: the first request that got 401 with it
+     * starts it, the others join it (the server takes a refresh token once).
+     */
+    private static synchronized RequestFuture<JSONObject> refresh(String stale) {
+        if (refresh != null && TextUtils.equals(stale, refreshedToken)) {
+            return refresh;
+        }
+        final RequestFuture<JSONObject> done = refresh = RequestFuture.newFuture();
+        refreshedToken = stale;
         final App app = App.get();
         String refreshToken = app.getSharedPreferences("TokenInfo", Context.MODE_PRIVATE)
                 .getString("refresh_token_field", null);
         if (TextUtils.isEmpty(refreshToken)) {
             signOut();
-            return;
+            done.onErrorResponse(new VolleyError());
+            return done;
         }
         JSONObject body = new JSONObject();
         try {
@@ -59,6 +80,7 @@ public class LoginUtils {
                         User user = app.getCurrentUser();
                         if (fresh == null || fresh.getAccessToken() == null || user.isAnonymous()) {
                             signOut();
+                            done.onErrorResponse(new VolleyError());
                             return;
                         }
                         user.setAccessToken(fresh.getAccessToken());
@@ -68,13 +90,39 @@ public class LoginUtils {
                                     .putString("refresh_token_field", fresh.getRefreshToken()).commit();
                         }
                         app.setCurrentUser(user.toJsonString());
+                        done.onResponse(response);
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         signOut();
+                        done.onErrorResponse(error);
                     }
-                }).setTag(LoginUtils.class.getName()));
+                }).setRetryPolicy(new DefaultRetryPolicy()).setTag(LoginUtils.class.getName()));
+        return done;
+    }
+
+    /**
+     * Volley's retry policy, with which a request that got 401 waits for the one refresh of the
+     * token it was sent with and is sent again (once) with the new token.
+     */
+    public static class TokenRetry extends DefaultRetryPolicy {
+        private String token = App.get().getAccessToken();
+
+        @Override
+        public void retry(VolleyError error) throws VolleyError {
+            if (token == null || error.networkResponse == null || error.networkResponse.statusCode != 401) {
+                super.retry(error);
+                return;
+            }
+            String stale = token;
+            token = null;
+            try {
+                refresh(stale).get(10, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw error;
+            }
+        }
     }
 
     private static void signOut() {

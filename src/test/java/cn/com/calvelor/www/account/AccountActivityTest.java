@@ -2,6 +2,7 @@ package cn.com.calvelor.www.account;
 
 import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -74,11 +75,14 @@ public class AccountActivityTest {
         return ((TextView) page(wallet).findViewById(R.id.account_amount)).getText().toString();
     }
 
+    /** Opened with an expired token: both tabs' calls get 401 and one refresh serves them. */
     @Test
     public void theBalanceTabShowsTheBalanceAndItsBills() throws Exception {
         olderSignIn("13800000000", "123456");
+        TestBackend.get().store().expireAccessTokens("13800000000");
         Activity wallet = wallet(0);
         until("the balance", () -> "50.00元".equals(amount(wallet)));
+        assertFalse(cn.com.calvelor.www.App.get().getCurrentUser().isAnonymous());
         String rows = rows(page(wallet).findViewById(R.id.account_list_view));
         assertTrue(rows, rows.matches(" \\| 班车票B1 \\| \\S+  -50\\.00 \\| 余额充值 \\| \\S+  100\\.00"));
     }

@@ -1,6 +1,7 @@
 package cn.com.calvelor.www.common.http;
 
 import cn.com.calvelor.www.App;
+import cn.com.calvelor.www.common.LoginUtils;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -13,13 +14,14 @@ import java.util.Map;
 
 /**
  * A JSON request to a path on the older server (HttpUtils_2.buildUrl), sent with the signed-in
- * user's access token.
+ * user's access token (sent again with a new one after a 401: LoginUtils.TokenRetry).
  */
 public class BaseJsonObjectRequest extends JsonObjectRequest {
 
     public BaseJsonObjectRequest(int method, String path, JSONObject jsonRequest,
                                  Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, HttpUtils_2.buildUrl(path), jsonRequest, listener, errorListener);
+        setRetryPolicy(new LoginUtils.TokenRetry());
     }
 
     @Override
