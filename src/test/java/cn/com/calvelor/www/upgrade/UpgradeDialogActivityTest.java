@@ -72,6 +72,7 @@ public class UpgradeDialogActivityTest {
         long id = context.getSharedPreferences("Download", Context.MODE_PRIVATE).getLong("DownloadId", -1);
         DownloadManager downloads = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(backend.url() + "/files/app/normenex-4.5.0.apk", shadowOf(shadowOf(downloads).getRequest(id)).getUri().toString());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(backend.url() + "/files/app/normenex-4.5.0.apk").openConnection()).getResponseCode());
 
         // the download finished: the receiver installs only an APK signed like this app, which the stand-in's file is not
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);

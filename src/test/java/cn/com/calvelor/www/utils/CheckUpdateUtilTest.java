@@ -1,6 +1,7 @@
 package cn.com.calvelor.www.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,17 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.TestBackend;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +72,12 @@ public class CheckUpdateUtilTest {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(TestBackend.get().url() + "/files/app/normenex-4.5.0.apk",
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        // the download as the system does it (a 404 fails it), then its completion: the unsigned file is deleted
+        File apk = new File(shadowOf(shadowOf(downloads).getRequest(0)).getDestination().getPath());
+        Files.copy(new URL(shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString()).openStream(), apk.toPath());
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        Steps.pass(100);
+        assertFalse(apk.exists());
     }
 
     @Test
