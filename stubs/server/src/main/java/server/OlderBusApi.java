@@ -110,7 +110,7 @@ final class OlderBusApi {
 		Seed.Line l = store.lines.get(s.lineId);
 		String uid = u == null ? "" : u.uid;
 		return Json.obj("_id", s.id, "departure_name", l.departureName, "destination_name", l.destinationName, "dept_at",
-				s.deptAt, "is_reserved", u != null && booking.ticketOf(s, uid) != null, "origin_price", l.price, "distance",
+				s.deptAt, "is_reserved", u != null && paidFor(s, uid), "origin_price", l.price, "distance",
 				fare(s, u), "is_full", booking.full(s, uid));
 	}
 
@@ -141,10 +141,17 @@ final class OlderBusApi {
 		return out;
 	}
 
+	/** Whether the user has paid for a seat on the trip (an unpaid order of it can be paid again). */
+	private boolean paidFor(Store.Schedule s, String uid) {
+		Store.Ticket t = booking.ticketOf(s, uid);
+		return t != null && store.contracts.get(t.contractId).status == 1;
+	}
+
 	/** On sale and not yet bought by the user: 403 when bought (the pay screen closes), else 400. */
 	private Store.Schedule onSale(Call c) {
 		Store.Schedule s = trip(c.var("id"));
-		if (booking.ticketOf(s, c.user.uid) != null) {
+		booking.sweep();
+		if (paidFor(s, c.user.uid)) {
 			throw new OlderError(403, 403, "您已购买该班次的车票");
 		}
 		if (!booking.bookable(s)) {
@@ -174,6 +181,11 @@ final class OlderBusApi {
 		Seed.Line l = store.lines.get(s.lineId);
 		if (deptId == null || Views.findStation(l, deptId) == null || !l.departure.contains(Views.findStation(l, deptId))) {
 			throw OlderError.bad("请选择上车站点");
+		}
+		Store.Ticket unpaid = booking.ticketOf(s, c.user.uid);
+		if (unpaid != null) { // the user's unpaid order of the trip, paid again from this station
+			store.contracts.get(unpaid.contractId).deptStationId = deptId;
+			return store.contracts.get(unpaid.contractId);
 		}
 		JsonObject body = c.body;
 		body.add("schedules", Json.of(Collections.singletonList(Json.obj("line_schedule_id", s.id))));

@@ -198,6 +198,11 @@ public class RegularBusJobsTest {
         until("the payment choice", () -> dialogTexts().contains("选择支付方式"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.alipayment));
         until("Alipay's answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        tap(broke.findViewById(R.id.couponPaymentBtn));
+        until("the payment choice again", () -> dialogTexts().contains("选择支付方式"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.alipayment));
+        until("Alipay's second answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(broke).getNextStartedActivity());
         assertEquals(0.0, backend.store().balance("13900000000"), 0.001);
     }
@@ -281,6 +286,8 @@ public class RegularBusJobsTest {
         shown(vote, "亦庄文化园");
         tap(vote.findViewById(R.id.vote_btn));
         pass(1000);
+        tap(vote, "亦庄文化园");
+        assertEquals("亦庄文化园", ((android.support.v7.app.AppCompatActivity) next(vote)).getSupportActionBar().getTitle());
         Activity again = start(RegularBusActivity.class);
         tap(again, "投票线路");
         until("both votes", () -> count(again.getWindow().getDecorView(), "已投票") == 2);
@@ -316,6 +323,7 @@ public class RegularBusJobsTest {
         View buyButton = broke.findViewById(R.id.buy_ticket_button);
         until("the buy button", buyButton::isShown);
         tap(buyButton);
+        assertTrue(dialogTexts().contains("将从余额支付2元购买班车票"));
         tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
         until("the refusal", () -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
 
