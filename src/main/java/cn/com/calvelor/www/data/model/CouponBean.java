@@ -29,6 +29,10 @@ public class CouponBean implements Serializable {
         return value;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public long getCursorId() {
         return cursorId;
     }

@@ -151,6 +151,7 @@ public class TaxiTest {
         Activity coupons = start(new Intent(context, CouponListActivity.class));
         RecyclerView rows = (RecyclerView) coupons.findViewById(R.id.recyclerView);
         until("the coupons left", () -> rows.getChildCount() == 1);
+        assertEquals(" | 专车5元券 | 按面值抵扣车费 | 5元", texts(rows));
     }
 
     @Test
@@ -168,7 +169,7 @@ public class TaxiTest {
         assertTrue(rate.isFinishing());
         shown(rated, "准时到达");
         assertEquals("司机很守时", ((EditText) rated.findViewById(R.id.remarks_edit)).getText().toString());
-        assertEquals(4, ((RatingBar) rated.findViewById(R.id.evaluate_star)).getProgress());
+        assertEquals(4f, ((RatingBar) rated.findViewById(R.id.evaluate_star)).getRating(), 0f);
     }
 
     @Test
@@ -187,6 +188,7 @@ public class TaxiTest {
         Activity coupons = start(new Intent(context, CouponListActivity.class));
         RecyclerView rows = (RecyclerView) coupons.findViewById(R.id.recyclerView);
         until("the coupons", () -> rows.getChildCount() == 2);
+        assertEquals(" | 专车10元券 | 按面值抵扣车费 | 10元 | 专车5元券 | 按面值抵扣车费 | 5元", texts(rows));
         assertEquals("", texts(coupons.findViewById(R.id.empty_container)));
     }
 

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.data.model.CouponBean;
+import cn.com.calvelor.www.util.PriceFormatUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -76,14 +78,25 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
 
     class CouponHolder extends RecyclerView.ViewHolder {
 
+        private TextView mTvName;
+        private TextView mTvValue;
+        private TextView mTvCondition;
+
         private CouponBean coupon;
 
         CouponHolder(View itemView) {
             super(itemView);
+            mTvName = (TextView) itemView.findViewById(R.id.coupon_name);
+            mTvValue = (TextView) itemView.findViewById(R.id.coupon_value);
+            mTvCondition = (TextView) itemView.findViewById(R.id.coupon_condition);
         }
 
         void bind(CouponBean coupon, int position) {
-
+            this.coupon = coupon;
+            mTvName.setText(coupon.getName());
+            mTvValue.setText(PriceFormatUtils.formatPrice(coupon.getValue()) + "元");
+            // type 0 pays the whole fare, 1 takes its value off the fare.
+            mTvCondition.setText(coupon.getType() == 0 ? R.string.taxi_coupon_condition_0 : R.string.taxi_coupon_condition_1);
         }
     }
 }
