@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
@@ -40,22 +39,19 @@ public class LineDetailTest {
         TestBackend.fresh();
     }
 
-    /** Line B1's detail, opened as a trip notification opens it (NotificationListAdapter, type 2). */
-    private static Activity lineDetail(Activity from) throws Exception {
-        Intent intent = new Intent(from, LineDetailActivity.class);
-        Bundle b = new Bundle();
-        b.putString("line_id", "L1001");
-        b.putString("type", LineDetailActivity.TYPE_LINE_DETAIL);
-        intent.putExtras(b);
-        from.startActivity(intent);
-        Activity detail = Steps.next(from);
+    /** Line B1's detail, opened by tapping its trip notice (type 2) among the message tab's notifications. */
+    private static Activity lineDetail(Activity main) throws Exception {
+        Steps.tab(main, 1);
+        Steps.tap(((AppCompatActivity) main).getSupportActionBar().getCustomView().findViewById(R.id.im_notification));
+        Steps.tap(main, "B1线路因道路施工，龙泽站临时改至龙泽地铁站北口上车。");
+        Activity detail = Steps.next(main);
         Steps.until("the line", () -> Steps.text(detail, "回龙观东大街地铁站") != null);
         return detail;
     }
 
     @Test
     public void theStationMapShowsTheStationsAndTheirPhotos() throws Exception {
-        Activity detail = lineDetail(Steps.launchToMain(context));
+        Activity detail = lineDetail(Steps.signedIn(context, "13800000000", "123456"));
         Steps.tap(detail.findViewById(R.id.line_info));
         Activity map = Steps.next(detail);
         int stations = 0;
@@ -75,9 +71,7 @@ public class LineDetailTest {
 
     @Test
     public void aDayIsBookedFromTheLineWithAChosenSeat() throws Exception {
-        Activity lines = Steps.lines(context);
-        Steps.signInFromLine(lines, "13800000000", "123456");
-        Activity detail = lineDetail(lines);
+        Activity detail = lineDetail(Steps.signedIn(context, "13800000000", "123456"));
         Steps.tap(detail, "购票");
         Activity booking = Steps.next(detail);
         Steps.until("the ride date", () -> ((TextView) booking.findViewById(R.id.ride_date)).length() > 0);

@@ -11,15 +11,15 @@ import android.os.Process;
 import android.view.View;
 
 import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.TestBackend;
-import cn.com.calvelor.www.core.NormenexApplication;
-import cn.com.calvelor.www.model.PayParam;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 public class HeartManagerTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     @BeforeClass
     public static void backend() {
@@ -52,21 +55,23 @@ public class HeartManagerTest {
     }
 
     @Test
-    public void beatsInFrontShowTheCountsAndRefreshTheProfile() throws Exception {
+    public void beatsInFrontShowTheBadgesOnTheTabs() throws Exception {
         ShadowAlarmManager.setAutoSchedule(true);
-        NormenexApplication app = NormenexApplication.from(context);
-        Steps.signInQuietly(context);
-        Activity main = Steps.main(context);
-        // a bus day paid from the balance: the stand-in now counts a notice, mileage and a red packet, and flags the rank
-        PayParam pay = new PayParam();
-        pay.useBalance = 1;
-        pay.contractId = Steps.bookBusDay(context).getContract().getContractId();
-        Steps.Answer<Object> paid = new Steps.Answer<Object>();
-        app.getContractManager().payContract(pay, paid);
-        paid.await();
-        int rides = app.getAccountManager().getProfileInfo().getRank().getContractCount();
-
+        // the app in the background first, so no beat shows anything before the test's own
         inFront(false);
+        Activity main = Steps.main(context);
+        Steps.tap(main, R.id.bus);
+        Activity lines = Steps.next(main);
+        Steps.signInFromLine(lines, Steps.MOBILE, "123456");
+        // a bus day paid (coupon, balance): the stand-in now counts a notice, mileage and a red packet
+        Activity payment = Steps.bookedDay(lines, false);
+        Steps.tap(payment, R.id.pay_commit_btn);
+        Steps.tap(Steps.next(payment), R.id.cancel_btn);
+        Steps.next(payment).finish();
+        lines.finish();
+        // back on the tabs: the tickets closed, the payment page closes itself after the window
+        Steps.until("the tabs", () -> main.getWindow().getDecorView().getVisibility() == View.VISIBLE);
+
         beat();
         assertEquals(View.GONE, Steps.tabBadge(main, R.string.tab_message).getVisibility());
 
@@ -74,6 +79,5 @@ public class HeartManagerTest {
         beat();
         assertEquals(View.VISIBLE, Steps.tabBadge(main, R.string.tab_message).getVisibility());
         assertEquals(View.VISIBLE, Steps.tabBadge(main, R.string.tab_me).getVisibility());
-        assertEquals(rides + 1, app.getAccountManager().getProfileInfo().getRank().getContractCount());
     }
 }

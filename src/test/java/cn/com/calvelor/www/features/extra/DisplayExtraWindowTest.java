@@ -14,13 +14,13 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.ContractListActivity;
-import cn.com.calvelor.www.activity.PaymentActivity;
+import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.features.extra.stencil.ExtraWindow;
-import cn.com.calvelor.www.model.PaymentContract;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The window a reply's "extra" brings: a bus day paid from the balance shows the red packet window. */
+/** The window a reply's "extra" brings: a bus day paid on its payment page shows the red packet window. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayExtraWindowTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
+
+    @Rule
+    public final RealClock clock = new RealClock();
 
     @BeforeClass
     public static void backend() {
@@ -41,14 +44,9 @@ public class DisplayExtraWindowTest {
 
     @Test
     public void paidTicketShowsTheWindowOnceAndItsCloseOpensTheTickets() throws Exception {
-        Steps.signInQuietly(context);
-        Activity main = Steps.main(context);
-        PaymentContract contract = Steps.bookBusDay(context);
-        // the payment page as ReserveTicketActivity opens it for the new contract
-        Intent intent = new Intent(main, PaymentActivity.class);
-        intent.putExtra("PaymentContract", contract);
-        Activity pay = Steps.start(intent);
-        Steps.pass(500);
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, Steps.MOBILE, "123456");
+        Activity pay = Steps.bookedDay(lines, false);
         Steps.tap(pay.findViewById(R.id.pay_commit_btn));
         Steps.pass(1000);
 
