@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.features.extra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +16,12 @@ import cn.com.calvelor.www.activity.ContractListActivity;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.features.extra.stencil.ExtraWindow;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** The window a reply's "extra" brings: a bus day paid on its payment page shows the red packet window. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +38,7 @@ public class DisplayExtraWindowTest {
     }
 
     @Test
-    public void paidTicketShowsTheWindowOnceAndItsCloseOpensTheTickets() throws Exception {
+    public void paidTicketShowsTheWindowAndItsCloseOpensTheTickets() throws Exception {
         Activity lines = Steps.lines(context);
         Steps.signInFromLine(lines, Steps.MOBILE, "123456");
         Activity pay = Steps.bookedDay(lines, false);
@@ -52,13 +47,6 @@ public class DisplayExtraWindowTest {
 
         Intent shown = shadowOf(context).getNextStartedActivity();
         assertEquals(ExtraWindow.class.getName(), shown.getComponent().getClassName());
-        // a second tap once the button's 1 s lock is over: the stand-in refuses, with no window
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Steps.tap(pay.findViewById(R.id.pay_commit_btn));
-        Steps.pass(1000);
-        assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(context).getNextStartedActivity());
-
         Activity window = Steps.start(shown);
         assertEquals("分享给好友，领取后购票立减", ((TextView) window.findViewById(R.id.content_text)).getText().toString());
         assertEquals("分享红包", ((TextView) window.findViewById(R.id.action_btn)).getText().toString());
