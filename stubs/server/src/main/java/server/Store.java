@@ -329,6 +329,11 @@ public class Store {
 		return b == null ? 0 : b.sharedTo.size();
 	}
 
+	/** The complaints sent so far, each as the stand-in records it (uid, simple_line, ticket, content, mobile, type), for tests. */
+	public synchronized List<JsonObject> complaints() {
+		return new ArrayList<>(complaints);
+	}
+
 	/** Balance of an account, for tests. */
 	public synchronized double balance(String mobile) {
 		User u = userByMobile(mobile);

@@ -10,7 +10,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.Button;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** My custom line from the home tab: create it, see it, edit and delete it. */
@@ -52,7 +50,7 @@ public class LineCustomTest {
         tap(edit, row);
         Intent asked = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity finder = Steps.start(asked);
-        ((EditText) first(finder.getWindow().getDecorView(), EditText.class)).setText(query);
+        type(first(finder.getWindow().getDecorView(), EditText.class), query);
         tap(first(finder.getWindow().getDecorView(), Button.class));
         shown(finder, name);
         ListView list = first(finder.getWindow().getDecorView(), ListView.class);
@@ -71,8 +69,7 @@ public class LineCustomTest {
     @Test
     public void aCustomLineIsCreatedShownEditedAndDeleted() throws Exception {
         Activity main = signedIn(context, "13900000000", "654321");
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        ShadowLooper.idleMainLooper();
+        Steps.homeTab(main);
         tap(main, R.id.custom);
         Intent opened = shadowOf(main).getNextStartedActivity();
         ActivityController<LineCustomActivity> controller = Robolectric.buildActivity(LineCustomActivity.class, opened).setup();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Enroll (vote) lines from the home tab: browse, search, enroll and cancel, my enrolled lines. */
@@ -77,8 +75,7 @@ public class LineEnrollTest {
     @Test
     public void myEnrolledLinesShowOnlyTheLinesIEnrolledOn() throws Exception {
         Activity main = signedIn(context, "13800000000", "123456");
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        ShadowLooper.idleMainLooper();
+        homeTab(main);
         tap(main, R.id.custom);
         Activity custom = next(main);
         tap(custom, context.getString(R.string.line_custom_title_mine_vote));
@@ -89,8 +86,7 @@ public class LineEnrollTest {
     @Test
     public void sharingAnEnrollLineOpensTheShareBoardWhichReportsNotShared() throws Exception {
         Activity main = signedIn(context, "13900000000", "654321");
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        ShadowLooper.idleMainLooper();
+        homeTab(main);
         Activity lines = enrollLines(main);
         tap(lines, "燕郊");
         Activity detail = next(lines);
@@ -112,8 +108,7 @@ public class LineEnrollTest {
     @Test
     public void aSignedInUserEnrollsOnALineAndCancels() throws Exception {
         Activity main = signedIn(context, "13900000000", "654321");
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
-        ShadowLooper.idleMainLooper();
+        homeTab(main);
         Activity lines = enrollLines(main);
         tap(lines, "西二旗");
         Activity detail = next(lines);

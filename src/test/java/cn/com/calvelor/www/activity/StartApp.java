@@ -32,7 +32,7 @@ public class StartApp {
             return;
         }
         for (int i = 0; i < 3; i++) {
-            tabs.setCurrentTab(i);
+            Steps.tab(screen, i);
             Steps.pass(300);
             System.out.println("SCREEN (tab " + tabs.getCurrentTabTag() + "): " + Steps.describe(screen));
         }

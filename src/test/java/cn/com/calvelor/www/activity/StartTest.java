@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 
 import cn.com.calvelor.www.R;
@@ -43,7 +42,6 @@ public class StartTest {
     /** MainActivity with its three tabs, each tab's fragment on screen when chosen. */
     static void assertThreeTabs(Activity main) {
         assertEquals(MainActivity.class, main.getClass());
-        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
         String screen = Steps.describe(main);
         for (int label : new int[] {R.string.tab_main, R.string.tab_message, R.string.tab_me}) {
             assertTrue(screen, screen.contains(main.getString(label)));
@@ -51,8 +49,7 @@ public class StartTest {
         Class<?>[] fragments = {HomeFragment.class, MessageFragment.class, MyProfileFragment.class};
         String[] tags = {"home", "message", "my"};
         for (int i = 0; i < 3; i++) {
-            tabs.setCurrentTab(i);
-            ShadowLooper.idleMainLooper();
+            Steps.tab(main, i);
             assertTrue(fragments[i].isInstance(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(tags[i])));
         }
     }

@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
@@ -52,8 +54,10 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * What a user does with the app, for the job tests: start it from the launcher, open the screens a tap
@@ -151,19 +155,18 @@ public final class Steps {
     }
 
     /**
-     * Destroys the screens the test left open, top first, so that no answer to their requests reaches
-     * them (a stopped list still pages on) once the next test's application runs. A screen whose own
-     * teardown throws (LineDetailActivity dismisses its guide after its state was saved) is left so.
+     * Closes the screens the test left open as the system does, so that no answer to their requests
+     * reaches them (a stopped list still pages on) once the next test's application runs: each is
+     * finished, then paused, stopped and destroyed, top first. What a screen throws on the way fails the test.
      */
     static void closeAll() {
         if (screensOf == RuntimeEnvironment.getApplication()) {
             follow();
+            for (Screen screen : screens) {
+                screen.activity().finish();
+            }
             while (!screens.isEmpty()) {
-                try {
-                    screens.pop().destroy();
-                } catch (IllegalStateException e) {
-                    System.out.println("left open: " + e);
-                }
+                screens.pop().destroy();
             }
         }
     }
@@ -267,9 +270,9 @@ public final class Steps {
         return launchToMain(context);
     }
 
-    /** Switches MainActivity to its tab at index (0 home, 1 messages, 2 my), as tapping the tab does. */
+    /** Switches MainActivity to its tab at index (0 home, 1 messages, 2 my): taps the tab. */
     public static Activity tab(Activity main, int index) {
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        tap(((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
         ShadowLooper.idleMainLooper();
         return main;
     }
@@ -289,16 +292,29 @@ public final class Steps {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
     }
 
-    /** The badge of the tab labelled label (Robolectric's TabHost keeps the tab views in the host). */
+    /** The badge of the tab labelled label. */
     public static View tabBadge(Activity main, int label) {
-        ViewGroup host = (ViewGroup) main.findViewById(android.R.id.tabhost);
-        for (int i = 0; i < host.getChildCount(); i++) {
-            TextView text = (TextView) host.getChildAt(i).findViewById(R.id.tabText);
+        ViewGroup tabs = ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView text = (TextView) tabs.getChildAt(i).findViewById(R.id.tabText);
             if (text != null && main.getString(label).contentEquals(text.getText())) {
-                return host.getChildAt(i).findViewById(R.id.home_page_badgeview);
+                return tabs.getChildAt(i).findViewById(R.id.home_page_badgeview);
             }
         }
         return null;
+    }
+
+    /**
+     * Robolectric's own TabHost keeps the tab views in the host, outside the TabWidget that turns a tap on
+     * a tab into a tab change; with these (robolectric.properties names them) the framework's TabHost and
+     * tab specs run as on a device.
+     */
+    @Implements(TabHost.class)
+    public static class FrameworkTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class FrameworkTabSpec {
     }
 
     // ---- waiting -------------------------------------------------------------------------------
@@ -426,10 +442,13 @@ public final class Steps {
 
     // ---- tapping and typing --------------------------------------------------------------------
 
-    /** Taps the view as a finger does; fails when the view is not shown on screen. */
+    /** Taps the view as a finger does; fails when the view is not shown on screen or not enabled. */
     public static void tap(View view) {
         follow();
         assertShown(view);
+        if (!view.isEnabled()) {
+            throw new AssertionError("tapped a view that is not enabled: " + name(view));
+        }
         view.performClick();
     }
 
@@ -439,7 +458,7 @@ public final class Steps {
             while (hidden.getVisibility() == View.VISIBLE && hidden.getParent() instanceof View) {
                 hidden = (View) hidden.getParent();
             }
-            throw new AssertionError("tapped a view that is not shown: " + name(view) + (hidden.getVisibility() != View.VISIBLE
+            throw new AssertionError("tapped or typed into a view that is not shown: " + name(view) + (hidden.getVisibility() != View.VISIBLE
                     ? " (" + name(hidden) + " is not visible)" : " (not on a window)"));
         }
     }
@@ -452,6 +471,9 @@ public final class Steps {
             throw new AssertionError("row " + position + " of " + name(list) + " is not on screen");
         }
         assertShown(row);
+        if (!list.isEnabled() || list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(position)) {
+            throw new AssertionError("row " + position + " of " + name(list) + " is not enabled");
+        }
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
@@ -487,8 +509,16 @@ public final class Steps {
         pass(300);
     }
 
+    /** Types the text into the screen's field with this id; fails when the field is not shown. */
     public static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        type((EditText) screen.findViewById(id), text);
+    }
+
+    /** Types the text into the field, in place of what it held; fails when the field is not shown. */
+    public static void type(EditText field, String text) {
+        follow();
+        assertShown(field);
+        field.setText(text);
     }
 
     // ---- accounts ------------------------------------------------------------------------------

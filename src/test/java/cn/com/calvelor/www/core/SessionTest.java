@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The session: an expired token is refreshed and the call sent again; a lost session signs out. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +37,7 @@ public class SessionTest {
 
     /** The "my" tab's wallet entry; returns the screen it opens. */
     private static Activity tapWallet(Activity main) throws ClassNotFoundException {
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        ShadowLooper.idleMainLooper();
+        Steps.tab(main, 2);
         Steps.tap(main.findViewById(R.id.my_profile_wallet));
         return Steps.start(shadowOf(main).getNextStartedActivity());
     }
@@ -50,8 +46,8 @@ public class SessionTest {
     public void expiredTokenIsRefreshedAndTheCallSentAgain() throws Exception {
         Activity main = Steps.main(context);
         Activity sign = tapWallet(main);
-        ((EditText) sign.findViewById(R.id.user_sign_in_number)).setText(Steps.MOBILE);
-        ((EditText) sign.findViewById(R.id.user_sign_in_password)).setText("123456");
+        Steps.type(sign, R.id.user_sign_in_number, Steps.MOBILE);
+        Steps.type(sign, R.id.user_sign_in_password, "123456");
         Steps.tap(sign.findViewById(R.id.user_sign_in_make_sure));
         Steps.pass(1000);
         assertTrue(sign.isFinishing());

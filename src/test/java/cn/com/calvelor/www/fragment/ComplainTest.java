@@ -3,16 +3,22 @@ package cn.com.calvelor.www.fragment;
 import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+
+import com.google.gson.JsonObject;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,20 +45,21 @@ public class ComplainTest {
         tap(main, "投诉建议");
         Activity complain = next(main);
         settle();
-        assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
+        assertTrue(menu(complain, R.id.menu_submit));
         assertEquals("请选择线路", ShadowToast.getTextOfLatestToast());
 
         type(complain, R.id.input_bus_path, "B1");
         ListView found = (ListView) ((ViewGroup) complain.findViewById(R.id.search_view_container)).getChildAt(0);
-        assertTrue(found.getAdapter().getCount() > 0);
-        found.performItemClick(null, 0, 0);
+        until("the lines found", () -> found.getChildCount() > 0);
+        tapItem(found, 0);
         tap(complain, R.id.input_date);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dia_accept));
+        String date = ((TextView) complain.findViewById(R.id.input_date)).getText().toString();
         type(complain, R.id.input_contact, "1380000");
-        assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
+        assertTrue(menu(complain, R.id.menu_submit));
         assertEquals("请输入11位联系电话", ShadowToast.getTextOfLatestToast());
         type(complain, R.id.input_contact, "13800000000");
-        assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
+        assertTrue(menu(complain, R.id.menu_submit));
         assertEquals("请选择投诉类型或输入投诉内容", ShadowToast.getTextOfLatestToast());
         type(complain, R.id.input_complain_desc, "车辆晚点二十分钟");
         ViewGroup items = (ViewGroup) complain.findViewById(R.id.complain_choice_area);
@@ -63,9 +70,19 @@ public class ComplainTest {
             }
         }
         tap(item);
-        assertTrue(shadowOf(complain).clickMenuItem(R.id.menu_submit));
+        assertTrue(menu(complain, R.id.menu_submit));
         settle();
         assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
         assertTrue(complain.isFinishing());
+
+        // the stand-in keeps the complaint as it was filled in
+        List<JsonObject> sent = TestBackend.get().store().complaints();
+        assertEquals(1, sent.size());
+        JsonObject complaint = sent.get(0);
+        assertEquals("B1", complaint.getAsJsonObject("simple_line").get("line_code").getAsString());
+        assertEquals(date, DateFormat.getDateInstance().format(new SimpleDateFormat("yyyy-MM-dd").parse(complaint.get("ticket").getAsString())));
+        assertEquals("13800000000", complaint.get("mobile").getAsString());
+        assertEquals("车辆晚点二十分钟", complaint.get("content").getAsString());
+        assertEquals("[1]", complaint.get("type").toString());
     }
 }

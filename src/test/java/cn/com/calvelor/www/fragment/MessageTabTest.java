@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -18,6 +17,7 @@ import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.LineDetailActivity;
 import cn.com.calvelor.www.activity.MyProfileActivity;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.WebviewActivity;
 import cn.com.calvelor.www.core.NormenexApplication;
 
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The message tab: the IM chat part without a chat server, and the notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +43,7 @@ public class MessageTabTest {
     }
 
     private Activity messageTab() throws Exception {
-        Activity main = signedIn(context, "13800000000", "123456");
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        ShadowLooper.idleMainLooper();
-        return main;
+        return Steps.tab(signedIn(context, "13800000000", "123456"), 1);
     }
 
     private static View tab(Activity main, int id) {
