@@ -107,11 +107,11 @@ public class AccountActivityTest {
         Activity wallet = wallet(2);
         until("the count", () -> "0张".equals(amount(wallet)));
         android.widget.EditText code = (android.widget.EditText) page(wallet).findViewById(R.id.account_withdraw_input);
-        code.setText("NOPE123");
+        type(code, "NOPE123");
         tap(page(wallet).findViewById(R.id.account_action));
         until("the refusal", () -> "兑换码无效".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
-        code.setText("NMX5YUAN");
+        type(code, "NMX5YUAN");
         tap(page(wallet).findViewById(R.id.account_action));
         until("the coupon", () -> "1张".equals(amount(wallet)));
         assertEquals("兑换成功：5元乘车券", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

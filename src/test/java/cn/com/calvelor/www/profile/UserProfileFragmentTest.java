@@ -55,7 +55,7 @@ public class UserProfileFragmentTest {
     private static void answer(String input) throws Exception {
         until("the edit dialog", () -> editDialog() != null);
         Dialog dialog = editDialog();
-        first(dialog.getWindow().getDecorView(), EditText.class).setText(input);
+        type(first(dialog.getWindow().getDecorView(), EditText.class), input);
         tap(find(dialog.getWindow().getDecorView(), "确定"));
         pass(100);
     }

@@ -224,7 +224,7 @@ public class RegularBusJobsTest {
         tap(comment, "确定");
         until("the refusal", () -> "请选择评分".equals(ShadowToast.getTextOfLatestToast()));
         stars.setRating(4);
-        first(comment.getWindow().getDecorView(), EditText.class).setText("准时舒适");
+        type(first(comment.getWindow().getDecorView(), EditText.class), "准时舒适");
         tap(comment, "确定");
         until("rated", comment::isFinishing);
         Intent shown = shadowOf(comment).getNextStartedActivity();
@@ -299,7 +299,7 @@ public class RegularBusJobsTest {
         pass(300);
         EditText office = first(custom.findViewById(R.id.container), EditText.class);
         until("the located place", () -> office.getText().length() > 0);
-        office.setText("中关村软件园");
+        type(office, "中关村软件园");
         shadowOf(custom).clickMenuItem(android.R.id.home);
         pass(300);
         shadowOf(custom).clickMenuItem(R.id.action_save);

@@ -64,7 +64,7 @@ public class TaxiTest {
     private void pick(Activity map, int field, String typed, String place) throws Exception {
         tap(map, field);
         Activity search = next(map);
-        ((EditText) search.findViewById(R.id.search_key_word_edit)).setText(typed);
+        type(search, R.id.search_key_word_edit, typed);
         tap(search, place);
         assertTrue(search.isFinishing());
         shown(map, place);
@@ -162,7 +162,7 @@ public class TaxiTest {
         shown(rate, "赵师傅");
         ((RatingBar) rate.findViewById(R.id.evaluate_star)).setRating(4);
         tap(rate, "准时到达");
-        ((EditText) rate.findViewById(R.id.remarks_edit)).setText("司机很守时");
+        type(rate, R.id.remarks_edit, "司机很守时");
         tap(rate, "确定评价");
         Activity rated = next(rate);
         assertTrue(rate.isFinishing());
@@ -205,9 +205,9 @@ public class TaxiTest {
         tap(receipt, "确定");
         assertEquals("请填写发票抬头", ShadowToast.getTextOfLatestToast());
         pass(300);
-        ((EditText) receipt.findViewById(R.id.et_receipt_title)).setText("北京某某科技有限公司");
-        ((EditText) receipt.findViewById(R.id.et_receipt_content)).setText("客运服务费");
-        ((EditText) receipt.findViewById(R.id.et_email)).setText("zhang@example.com");
+        type(receipt, R.id.et_receipt_title, "北京某某科技有限公司");
+        type(receipt, R.id.et_receipt_content, "客运服务费");
+        type(receipt, R.id.et_email, "zhang@example.com");
         tap(receipt, "确定");
         until("the invoice is sent", receipt::isFinishing);
         shadowOf(take).receiveResult(asked, shadowOf(receipt).getResultCode(), null);
