@@ -111,7 +111,8 @@ public class LineDetailActivity extends NormenexActivity implements LineDetailVi
   };
 
   /**
-   * Only closes the progress dialog; the response and error are not used here.
+   * Only closes the progress dialog, unless the screen is finishing (its window goes with it); the
+   * response and error are not used here.
    */
   private NormenexRequestListener<LineDetail> detailListener = new NormenexRequestListener<LineDetail>() {
 
@@ -120,7 +121,7 @@ public class LineDetailActivity extends NormenexActivity implements LineDetailVi
     }
 
     public void onDetailResult(LineDetail lineDetail, AttachData data, NormenexError error) {
-      if (progressDialog != null && progressDialog.isShowing()) {
+      if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
         progressDialog.dismiss();
       }
     }

@@ -2,6 +2,7 @@ package cn.com.calvelor.www.fragment;
 
 import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -43,7 +44,8 @@ public class MyProfileRewardTest {
         shown(missions, "完善个人资料");
         shown(missions, "邀请好友");
         assertEquals(2, count(missions.getWindow().getDecorView(), "未开始"));
-        tap(missions, "未开始");
+        // a mission not started offers nothing to tap
+        assertFalse(shown(missions, "未开始").isEnabled());
         tap(missions, "领取奖励");
         until("the reward", () -> find(missions.getWindow().getDecorView(), "已领取") != null);
         DialogFragment notice = null;
