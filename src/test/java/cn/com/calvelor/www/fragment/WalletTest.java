@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
@@ -124,7 +123,7 @@ public class WalletTest {
         tap(main, R.id.my_profile_recharge);
         Activity recharge = next(main);
         shown(recharge, "100元");
-        ((CheckBox) recharge.findViewById(R.id.i_have_read_policy)).setChecked(true);
+        tap(recharge.findViewById(R.id.i_have_read_policy));
         return recharge;
     }
 

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
@@ -186,7 +185,7 @@ public class NewerScreensTest {
         shown(recharge, "100元");
         tap(recharge, "100元");
         assertFalse(recharge.findViewById(R.id.now_goto_recharge).isEnabled());
-        ((CheckBox) recharge.findViewById(R.id.i_have_read_policy)).setChecked(true);
+        tap(recharge.findViewById(R.id.i_have_read_policy));
         tap(recharge, "立即充值");
         until("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         tap(recharge, "微信支付");
