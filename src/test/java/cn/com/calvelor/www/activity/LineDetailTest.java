@@ -73,9 +73,13 @@ public class LineDetailTest {
     public void aSoldOutLineSaysSoInTheListAndOnItsDetail() throws Exception {
         TestBackend.get().store().setLineStatus("L1001", 1);
         try {
-            Activity lines = Steps.lines(context);
+            Activity main = Steps.signedIn(context, "13800000000", "123456");
+            Steps.tap(Steps.homeTab(main), R.id.bus);
+            Activity lines = Steps.next(main);
+            Steps.shown(lines, "B1");
             assertNotNull(Steps.describe(lines), Steps.text(lines, "已售罄"));
-            assertNotNull(Steps.text(lineDetail(lines), "已售罄"));
+            lines.finish();
+            assertNotNull(Steps.text(lineDetail(main), "已售罄"));
         } finally {
             TestBackend.get().store().setLineStatus("L1001", 0);
         }
