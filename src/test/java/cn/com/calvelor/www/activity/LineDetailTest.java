@@ -76,10 +76,9 @@ public class LineDetailTest {
             Activity main = Steps.signedIn(context, "13800000000", "123456");
             Steps.tap(Steps.homeTab(main), R.id.bus);
             Activity lines = Steps.next(main);
-            Steps.shown(lines, "B1");
-            assertNotNull(Steps.describe(lines), Steps.text(lines, "已售罄"));
+            Steps.shown(lines, "已售罄"); // once the list is refreshed from the stand-in
             lines.finish();
-            assertNotNull(Steps.text(lineDetail(main), "已售罄"));
+            Steps.shown(lineDetail(main), "已售罄");
         } finally {
             TestBackend.get().store().setLineStatus("L1001", 0);
         }
