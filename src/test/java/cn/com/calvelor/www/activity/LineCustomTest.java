@@ -24,10 +24,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,9 +69,7 @@ public class LineCustomTest {
         Activity main = signedIn(context, "13900000000", "654321");
         Steps.homeTab(main);
         tap(main, R.id.custom);
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        ActivityController<LineCustomActivity> controller = Robolectric.buildActivity(LineCustomActivity.class, opened).setup();
-        Activity custom = controller.get();
+        Activity custom = next(main);
         TextView empty = (TextView) shown(custom, context.getString(R.string.empty_custom_text));
         ((Spanned) empty.getText()).getSpans(0, empty.length(), ClickableSpan.class)[0].onClick(empty);
         Activity edit = next(custom);
@@ -90,7 +86,6 @@ public class LineCustomTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
         // back on the custom line screen, which refreshes
-        controller.pause().resume();
         shown(custom, "起点：西二旗地铁站");
         shown(custom, "返程时间：18:05");
 
@@ -102,7 +97,6 @@ public class LineCustomTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
         until("the line deleted", change::isFinishing);
         assertEquals("删除线路成功", ShadowToast.getTextOfLatestToast());
-        controller.pause().resume();
         shown(custom, context.getString(R.string.empty_custom_text));
     }
 }

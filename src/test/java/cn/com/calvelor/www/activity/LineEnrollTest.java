@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.SearchView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
@@ -66,7 +66,8 @@ public class LineEnrollTest {
         search.finish();
         assertTrue(menu(lines, R.id.search));
         Activity again = next(lines);
-        first(again.getWindow().getDecorView(), SearchView.class).setQuery("亦庄", true);
+        type(again, R.id.search_src_text, "亦庄");
+        ((TextView) again.findViewById(R.id.search_src_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity byText = next(again);
         shown(byText, "西二旗");
         assertNull(find(byText.getWindow().getDecorView(), "燕郊"));

@@ -30,21 +30,15 @@ import cn.com.calvelor.www.core.NormenexApplication;
 import cn.com.calvelor.www.core.NormenexError;
 import cn.com.calvelor.www.core.NormenexRequestListener;
 import cn.com.calvelor.www.features.datarecord.VoucherRecorder;
-import cn.com.calvelor.www.model.Account;
-import cn.com.calvelor.www.model.BookingFormEntity;
-import cn.com.calvelor.www.model.LineSchedules;
 import cn.com.calvelor.www.model.PaymentContract;
-import cn.com.calvelor.www.model.PreOrderMultiInfo;
 import cn.com.calvelor.www.model.TicketMulti;
 import cn.com.calvelor.www.model.ValidTicket;
-import cn.com.calvelor.www.utils.Md5;
 import cn.com.calvelor.www.view.NumberSelectView;
 
 import com.alipay.sdk.app.PayTask;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.Random;
@@ -611,16 +605,6 @@ public final class Steps {
         }
     }
 
-    /** Signs the seeded account in with the program's own account code, as UserSignInFragment does, without its screens. */
-    public static Account signInQuietly(Context context) throws InterruptedException {
-        NormenexApplication app = NormenexApplication.from(context);
-        Answer<Account> answer = new Answer<Account>();
-        app.getAccountManager().authAccessTokenPwd(MOBILE, Md5.md5String("123456"), answer);
-        Account account = answer.await();
-        app.getAccountManager().saveAccount(account);
-        return account;
-    }
-
     // ---- commuter buses ------------------------------------------------------------------------
 
     /** From the launcher: the home tab's bus tile, to the line list once it shows its lines. */
@@ -743,28 +727,6 @@ public final class Steps {
         Activity list = next(payment);
         until("the ticket", () -> list.findViewById(R.id.content_view) != null);
         return list;
-    }
-
-    /**
-     * Books the first day of bus line B2 the account has no ticket for, as ReserveTicketActivity
-     * does, and returns the unpaid contract.
-     */
-    public static PaymentContract bookBusDay(Context context) throws InterruptedException {
-        NormenexApplication app = NormenexApplication.from(context);
-        Answer<PreOrderMultiInfo> preOrder = new Answer<PreOrderMultiInfo>();
-        app.getLineManager().getPreOrderMulti("L1002", preOrder);
-        PreOrderMultiInfo info = preOrder.await();
-        BookingFormEntity form = new BookingFormEntity();
-        for (LineSchedules day : info.getLine().getLineSchedules()) {
-            if (day.getLineScheduleStatus() == 0 && form.getSchedules() == null) {
-                form.setSchedules(Collections.singletonList(day));
-            }
-        }
-        form.setDepartureStationId(info.getDeparture().get(0).getStationId());
-        form.setDestinationStationId(info.getDestination().get(0).getStationId());
-        Answer<PaymentContract> contract = new Answer<PaymentContract>();
-        app.getContractManager().createContractMulti(form, 1, contract);
-        return contract.await();
     }
 
     /** The bus ticket the list keeps on the device for showing offline. */

@@ -62,8 +62,7 @@ public class SessionTest {
 
     @Test
     public void lostSessionSignsOutToTheSignInScreen() throws Exception {
-        Steps.signInQuietly(context);
-        Activity main = Steps.main(context);
+        Activity main = Steps.signedIn(context, Steps.MOBILE, "123456");
         TestBackend.get().store().endSessions(Steps.MOBILE);
         tapWallet(main);
         Steps.pass(1000);

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,7 +78,7 @@ public class MyProfilePagesTest {
         Activity main = signedIn(context, "13800000000", "123456");
         assertEquals(View.GONE, main.findViewById(R.id.my_profile_debug_container).getVisibility());
         Intent intent = new Intent(main, MyProfileActivity.class).putExtra("fragment_intent", MyProfileDebugFragment.class.getName());
-        Activity debug = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
+        Activity debug = start(intent);
         TextView current = (TextView) debug.findViewById(R.id.current_host);
         assertEquals(TestBackend.get().url(), current.getText().toString());
 

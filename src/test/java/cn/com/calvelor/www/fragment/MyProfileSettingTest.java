@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,7 +42,7 @@ public class MyProfileSettingTest {
         type(screen, R.id.my_profile_old_password, old);
         type(screen, R.id.my_profile_new_password, fresh);
         type(screen, R.id.my_profile_confirm_password, fresh);
-        assertTrue(shadowOf(screen).clickMenuItem(R.id.finish));
+        assertTrue(menu(screen, R.id.finish));
         settle();
     }
 

@@ -168,7 +168,7 @@ public class RegularBusJobsTest {
         ViewGroup departures = (ViewGroup) detail.findViewById(R.id.departure_container);
         until("the stations", () -> count(departures, "上车站") == 1 && texts(departures).split(" \\| ").length >= 4);
         assertEquals(1, count(detail.findViewById(R.id.destination_container), "下车站"));
-        shadowOf(detail).clickMenuItem(R.id.action_show_path);
+        menu(detail, R.id.action_show_path);
         Activity path = next(detail);
         assertTrue(path instanceof RegularBusPathActivity);
         path.finish();
@@ -191,7 +191,7 @@ public class RegularBusJobsTest {
         assertTrue(dialogTexts().contains("乘车红包"));
         assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
         // returned and bought again: no code left, and the balance covers the fare
-        shadowOf(ticket).clickMenuItem(R.id.action_breach_ticket);
+        menu(ticket, R.id.action_breach_ticket);
         tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
         until("returned", () -> !ShadowDialog.getLatestDialog().isShowing());
         Activity again = buying();
@@ -220,7 +220,7 @@ public class RegularBusJobsTest {
         Activity ticket = boughtFromBalance();
         shown(ticket, "1排A座");
         assertTrue(backend.store().balance("13800000000") < 50.0);
-        shadowOf(ticket).clickMenuItem(R.id.action_breach_ticket);
+        menu(ticket, R.id.action_breach_ticket);
         tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
         until("the money back", () -> backend.store().balance("13800000000") == 50.0);
         assertEquals(MainActivity.class.getName(), NavUtils.getParentActivityIntent(ticket).getComponent().getClassName());
@@ -248,7 +248,7 @@ public class RegularBusJobsTest {
     public void theBusPositionShowsOnceTheBusIsOut() throws Exception {
         signIn("13800000000", "123456");
         Activity ticket = boughtFromBalance();
-        shadowOf(ticket).clickMenuItem(R.id.action_show_location);
+        menu(ticket, R.id.action_show_location);
         Activity early = next(ticket);
         until("the refusal", () -> "车辆尚未发车，发车前30分钟可查看位置".equals(ShadowToast.getTextOfLatestToast()));
         shown(early, "未发车");
@@ -256,7 +256,7 @@ public class RegularBusJobsTest {
         pass(100);
 
         after(ticket(ticket), 5 * 60);
-        shadowOf(ticket).clickMenuItem(R.id.action_show_location);
+        menu(ticket, R.id.action_show_location);
         Activity out = next(ticket);
         shown(out, "当前位置");
         TextView where = (TextView) out.findViewById(R.id.current_locaiton_description);
@@ -307,16 +307,16 @@ public class RegularBusJobsTest {
         EditText place = first(custom.findViewById(R.id.container), EditText.class);
         until("the located place", () -> place.getText().length() > 0);
         String located = place.getText().toString();
-        shadowOf(custom).clickMenuItem(android.R.id.home);
+        menu(custom, android.R.id.home);
         pass(300);
         tap(custom.findViewById(R.id.destination));
         pass(300);
         EditText office = first(custom.findViewById(R.id.container), EditText.class);
         until("the located place", () -> office.getText().length() > 0);
         type(office, "中关村软件园");
-        shadowOf(custom).clickMenuItem(android.R.id.home);
+        menu(custom, android.R.id.home);
         pass(300);
-        shadowOf(custom).clickMenuItem(R.id.action_save);
+        menu(custom, R.id.action_save);
         until("saved", () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity reopened = start(CustomPathActivity.class);
         shown(reopened, "中关村软件园");

@@ -3,7 +3,6 @@ package cn.com.calvelor.www.features.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -98,7 +97,7 @@ public class ShuttlePaymentToolTest {
         assertTrue(Steps.describe(coupons), Steps.describe(coupons).contains("免费乘车券"));
         // the suggested coupon is ticked: tapping its row drops it, and the list is confirmed with none
         Steps.tap(coupons.findViewById(R.id.item_container_view));
-        shadowOf(coupons).clickMenuItem(R.id.menu_confirm);
+        Steps.menu(coupons, R.id.menu_confirm);
         Steps.pass(300);
         assertTrue(Steps.describe(pay), Steps.describe(pay).contains("不使用优惠券"));
 

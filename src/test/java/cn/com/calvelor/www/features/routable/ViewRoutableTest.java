@@ -58,9 +58,7 @@ public class ViewRoutableTest {
     }
 
     private Activity signedInMain() throws Exception {
-        Activity main = Steps.main(context);
-        Steps.signInQuietly(context);
-        return main;
+        return Steps.signedIn(context, Steps.MOBILE, "123456");
     }
 
     /** Follows the link from the main screen and returns the screen it opened, built as the system would. */
