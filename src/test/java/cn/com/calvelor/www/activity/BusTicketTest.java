@@ -212,6 +212,7 @@ public class BusTicketTest {
             Activity history = Steps.next(list);
             Steps.tap(history, "评价");
             Activity rate = Steps.next(history);
+            Steps.shown(rate, "提交评价"); // the rating form's fragment is added once the screen shows
             ((RatingBar) rate.findViewById(R.id.multiple_estimate_rb)).setRating(5);
             Steps.tap(rate.findViewById(R.id.estimate_commit_btn));
             Steps.until("the rating sent", rate::isFinishing);
