@@ -2,6 +2,7 @@ package cn.com.calvelor.www.ui;
 
 import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,6 +75,7 @@ public class TicketDisplayTest {
         Activity tickets = next(main);
         shown(tickets, "1/1");
         shown(tickets, "S1");
+        assertNull("a single ticket has nothing to swipe to", text(tickets, "左右滑动查看其他车票"));
         shown(tickets, "车票 " + kept.tickets.get(0).getTicketId());
         assertEquals(1, kept.tickets.size());
     }
