@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
@@ -42,7 +41,7 @@ public class LineDetailTest {
     /** Line B1's detail, opened by tapping its trip notice (type 2) among the message tab's notifications. */
     private static Activity lineDetail(Activity main) throws Exception {
         Steps.tab(main, 1);
-        Steps.tap(((AppCompatActivity) main).getSupportActionBar().getCustomView().findViewById(R.id.im_notification));
+        Steps.tap(Steps.actionBarView(main, R.id.im_notification));
         Steps.tap(main, "B1线路因道路施工，龙泽站临时改至龙泽地铁站北口上车。");
         Activity detail = Steps.next(main);
         Steps.until("the line", () -> Steps.text(detail, "回龙观东大街地铁站") != null);

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -269,6 +270,11 @@ public final class Steps {
         tap(((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** The view with this id in the screen's action bar (the custom view a tab of MainActivity puts there). */
+    public static View actionBarView(Activity screen, int id) {
+        return ((AppCompatActivity) screen).getSupportActionBar().getCustomView().findViewById(id);
     }
 
     /** MainActivity switched to its home tab. */

@@ -4,7 +4,6 @@ import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -55,7 +54,7 @@ public class NotificationListAdapterTest {
     public void theMessageTabListsEachNoticeOnceAndOpensOne() throws Exception {
         String mobile = freshMobile();
         Activity main = tab(signedUp(RuntimeEnvironment.getApplication(), mobile, "123456"), 1);
-        tap(((AppCompatActivity) main).getSupportActionBar().getCustomView().findViewById(R.id.im_notification));
+        tap(actionBarView(main, R.id.im_notification));
         shown(main, NOTICES[1]);
         pass(1000);
         assertEquals(Arrays.asList(NOTICES).subList(1, 4), rows(main));

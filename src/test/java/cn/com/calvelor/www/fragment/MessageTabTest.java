@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import cn.com.calvelor.www.R;
@@ -46,10 +45,6 @@ public class MessageTabTest {
         return Steps.tab(signedIn(context, "13800000000", "123456"), 1);
     }
 
-    private static View tab(Activity main, int id) {
-        return ((AppCompatActivity) main).getSupportActionBar().getCustomView().findViewById(id);
-    }
-
     @Test
     public void chatShowsItIsNotConnectedWhenTheChatServerCannotBeReached() throws Exception {
         Activity main = messageTab();
@@ -63,7 +58,7 @@ public class MessageTabTest {
     @Test
     public void notificationsListTheServersNoticesAndOpenWhatTheyTell() throws Exception {
         Activity main = messageTab();
-        tap(tab(main, R.id.im_notification));
+        tap(actionBarView(main, R.id.im_notification));
         tap(main, "B1线路因道路施工，龙泽站临时改至龙泽地铁站北口上车。");
         Intent line = shadowOf(main).getNextStartedActivity();
         assertEquals(LineDetailActivity.class.getName(), line.getComponent().getClassName());
