@@ -86,6 +86,7 @@ public class AccountActivityTest {
         assertFalse(cn.com.calvelor.www.App.get().getCurrentUser().isAnonymous());
         String rows = rows(page(wallet).findViewById(R.id.account_list_view));
         assertTrue(rows, rows.matches(" \\| 班车票B1 \\| \\S+  -50\\.00 \\| 余额充值 \\| \\S+  100\\.00"));
+        assertNull(page(wallet).findViewById(R.id.account_withdraw_input));
     }
 
     @Test

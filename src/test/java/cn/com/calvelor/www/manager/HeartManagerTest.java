@@ -79,5 +79,6 @@ public class HeartManagerTest {
         beat();
         assertEquals(View.VISIBLE, Steps.tabBadge(main, R.string.tab_message).getVisibility());
         assertEquals(View.VISIBLE, Steps.tabBadge(main, R.string.tab_me).getVisibility());
+        assertEquals("a shown badge draws no placeholder", null, ((android.widget.TextView) Steps.tabBadge(main, R.string.tab_me)).getHint());
     }
 }
