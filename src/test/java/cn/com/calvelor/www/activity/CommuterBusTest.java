@@ -3,6 +3,7 @@ package cn.com.calvelor.www.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,26 @@ public class CommuterBusTest {
         Activity payment = Steps.submitBooking(reserve);
         Steps.until("the payment page", () -> Steps.text(payment, "座位号：" + seat) != null);
         Steps.cancelContract(payment);
+    }
+
+    @Test
+    public void aLineNotOnSaleIsNotSold() throws Exception {
+        Activity lines = Steps.lines(context);
+        Steps.signInFromLine(lines, "13800000000", "123456");
+        TestBackend.get().store().setLineStatus("L1001", 2);
+        Activity reserve;
+        try {
+            reserve = Steps.reserve(lines, "B1");
+            Steps.pickDay(reserve);
+            Steps.pickStations(reserve);
+            Steps.tap(reserve, R.id.submit);
+            Steps.until("the refusal", () -> "该线路暂停售票".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertNull(shadowOf(reserve).peekNextStartedActivity());
+        } finally {
+            TestBackend.get().store().setLineStatus("L1001", 0);
+        }
+        // no order was kept: on sale again, the day is booked with no unpaid order offered first
+        Steps.cancelContract(Steps.submitBooking(reserve));
     }
 
     @Test
