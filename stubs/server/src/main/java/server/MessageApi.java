@@ -27,7 +27,9 @@ final class MessageApi {
 	 * Newest first, 20 a page. The app sends its list timestamp as type, the cursor as last_id and
 	 * the load mode (0 refresh, 1 more) as page_size; a refresh gets the ones newer than that timestamp
 	 * (seconds, 0 for all), as the app adds them above those it holds; for more the cursor is the time
-	 * (seconds) of the last notification it holds, and older ones follow.
+	 * (seconds) of the last notification it holds, and older ones follow. Each notification is sent to
+	 * an account once: the app keeps those it got and lists them after a new start or sign-in (then
+	 * sending timestamp 0), and overlapping refreshes send the same timestamp.
 	 */
 	private Object notifications(Call c) {
 		boolean more = c.integer("page_size", 0) == 1;
@@ -36,7 +38,8 @@ final class MessageApi {
 		List<JsonObject> out = new ArrayList<>();
 		for (int i = store.notices.size() - 1; i >= 0 && out.size() < 20; i--) {
 			Store.Notice n = store.notices.get(i);
-			if ((n.uid == null || n.uid.equals(c.user.uid)) && n.time / 1000 < cursor && n.time / 1000 > since) {
+			if ((n.uid == null || n.uid.equals(c.user.uid)) && n.time / 1000 < cursor && n.time / 1000 > since
+					&& c.user.noticesSent.add(n.id)) {
 				out.add(Json.obj("id", n.id, "type", n.type, "content", n.content, "time", n.time / 1000, "url", n.url,
 						"other_info", Json.obj("id", n.otherId != null ? n.otherId : n.id, "index", i + 1, "act_url", n.url)));
 			}

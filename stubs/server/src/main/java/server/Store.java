@@ -499,6 +499,8 @@ public class Store {
 		int quietMode;
 		long walletStamp = System.currentTimeMillis();
 		long noticesSeen;
+		/** Ids of the notifications the account was sent already (the app keeps them in its own database). */
+		final Set<String> noticesSent = new HashSet<>();
 		boolean rankChanged, companyChanged, newBonus, newCoupon, newMileage;
 		final Set<String> favLines = new HashSet<>();
 		final Set<String> enrolled = new HashSet<>();

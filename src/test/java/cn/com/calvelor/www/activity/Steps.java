@@ -154,7 +154,7 @@ public final class Steps {
      * reaches them (a stopped list still pages on) once the next test's application runs: each is
      * finished, then paused, stopped and destroyed, top first. What a screen throws on the way fails the test.
      */
-    static void closeAll() {
+    public static void closeAll() {
         if (screensOf == RuntimeEnvironment.getApplication()) {
             follow();
             for (Screen screen : screens) {

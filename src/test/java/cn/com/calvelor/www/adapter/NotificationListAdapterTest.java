@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The message tab lists the stand-in's notices, each once, also when it is opened again after a new one came; a tap opens one. */
+/** The message tab lists the stand-in's notices, each once, also when it is opened again after a new one came and after a new start; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListAdapterTest {
 
@@ -68,5 +68,12 @@ public class NotificationListAdapterTest {
         assertEquals(Arrays.asList(NOTICES), rows(main));
         tap(main, NOTICES[3]);
         shown(next(main), "我的优惠券");
+        // the same account after a new start: the app lists those it keeps, and the refresh adds none of them again
+        closeAll();
+        main = tab(main(RuntimeEnvironment.getApplication()), 1);
+        tap(actionBarView(main, R.id.im_notification));
+        shown(main, NOTICES[0]);
+        pass(1000);
+        assertEquals(Arrays.asList(NOTICES), rows(main));
     }
 }
