@@ -873,7 +873,29 @@ final class BookingApi {
 				shuttle.add(ShuttleApi.ticketJson(store, t));
 			}
 		}
-		return Json.obj("bus_tickets", Json.arr(validTickets(c.user.uid), this::ticketMulti), "shuttle_tickets", shuttle);
+		return Json.obj("bus_tickets", Json.arr(validTickets(c.user.uid), this::validTicket), "shuttle_tickets", shuttle);
+	}
+
+	/**
+	 * A valid ticket as both callers of /tickets/valid read it. The program (ContractManager) and the newer ticket
+	 * service (BusDataManager) send the same VouchersRequest with the same headers, so nothing tells them apart and
+	 * one reply serves both: ticketMulti's keys, and beside them data/model/BusTicket's (its contract and line, and a
+	 * date_seat with this seat; use_status 2 is valid, the device marks 3 when it checks one). TicketMulti reads
+	 * contract_id as its id, the same value; neither reads the other's other keys.
+	 */
+	private JsonObject validTicket(Store.Ticket t) {
+		JsonObject o = ticketMulti(t);
+		Store.Contract k = store.contracts.get(t.contractId);
+		Seed.Line l = store.lines.get(k.lineId);
+		Store.Schedule s = store.schedules.get(t.scheduleId);
+		o.addProperty("contract_id", k.id);
+		o.addProperty("line_id", l.lineId);
+		o.addProperty("line_code", l.lineCode);
+		o.addProperty("line_name", Views.lineName(l));
+		o.addProperty("status", k.status);
+		o.add("date_seat", Json.of(Collections.singletonList(Json.obj("ticket_id", String.valueOf(t.id), "seat_num", t.seat,
+				"dept_at", s.deptAt, "dest_at", s.destAt, "check_time", t.checkedAt, "use_status", 2))));
+		return o;
 	}
 
 	/** The tickets of a contract on the days given (line_schedule_date values, seconds). */

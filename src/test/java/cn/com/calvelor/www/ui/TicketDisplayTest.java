@@ -11,14 +11,19 @@ import android.content.Intent;
 
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.data.model.BusTicket;
 import cn.com.calvelor.www.data.model.ShuttleTicket;
+import cn.com.calvelor.www.model.TicketMulti;
 import cn.com.calvelor.www.ui.common.activitys.TicketDisplayActivity;
 import cn.com.calvelor.www.ui.home.TicketHandlerService;
+import cn.com.calvelor.www.ui.home.event.BusTicketsEvent;
 import cn.com.calvelor.www.ui.home.event.ShuttleTicketsEvent;
+import cn.com.calvelor.www.util.DateUtil;
 import cn.com.calvelor.www.util.EventBusUtil;
 
 import com.google.common.eventbus.Subscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -46,6 +51,7 @@ public class TicketDisplayTest {
     /** Where the ticket service posts the tickets it keeps (the home page listens there). */
     public static final class Kept {
         volatile List<ShuttleTicket> tickets;
+        volatile List<BusTicket> bus;
 
         @Subscribe
         public void on(ShuttleTicketsEvent event) {
@@ -53,6 +59,27 @@ public class TicketDisplayTest {
                 tickets = event.getTickets();
             }
         }
+
+        @Subscribe
+        public void on(BusTicketsEvent event) {
+            if (event.getTickets() != null && !event.getTickets().isEmpty()) {
+                bus = new ArrayList<>(event.getTickets());
+            }
+        }
+    }
+
+    /** Binds the ticket service as the home page does; what it keeps, once it has kept the kind asked for. */
+    private static Kept keptBy(Activity main, boolean bus) throws Exception {
+        Kept kept = new Kept();
+        EventBusUtil.register(kept);
+        try {
+            Intent bind = new Intent(main, TicketHandlerService.class);
+            Robolectric.buildService(TicketHandlerService.class, bind).create().get().onBind(bind);
+            until("the kept tickets", () -> (bus ? kept.bus : kept.tickets) != null);
+        } finally {
+            EventBusUtil.unregister(kept);
+        }
+        return kept;
     }
 
     @Test
@@ -62,15 +89,7 @@ public class TicketDisplayTest {
         tap(pay, "确认支付");
         until("the payment", pay::isFinishing);
 
-        Kept kept = new Kept();
-        EventBusUtil.register(kept);
-        try {
-            Intent bind = new Intent(main, TicketHandlerService.class);
-            Robolectric.buildService(TicketHandlerService.class, bind).create().get().onBind(bind);
-            until("the kept shuttle tickets", () -> kept.tickets != null);
-        } finally {
-            EventBusUtil.unregister(kept);
-        }
+        Kept kept = keptBy(main, false);
         TicketDisplayActivity.showShuttleTickets(main, kept.tickets);
         Activity tickets = next(main);
         shown(tickets, "1/1");
@@ -78,5 +97,18 @@ public class TicketDisplayTest {
         assertNull("a single ticket has nothing to swipe to", text(tickets, "左右滑动查看其他车票"));
         shown(tickets, "车票 " + kept.tickets.get(0).getTicketId());
         assertEquals(1, kept.tickets.size());
+    }
+
+    @Test
+    public void aBusTicketBoughtIsKeptAndShownWithItsLineSeatAndTime() throws Exception {
+        Activity list = paidDay(context, false);
+        TicketMulti bought = busTicket(context);
+        Kept kept = keptBy(list, true);
+        TicketDisplayActivity.showBusTickets(list, kept.bus);
+        Activity tickets = next(list);
+        shown(tickets, "B1");
+        shown(tickets, "回龙观-中关村");
+        shown(tickets, "座位 " + bought.getSeat().replace("号", ""));
+        shown(tickets, DateUtil.getTimeString(bought.getDeptAt(), "MM月dd日 HH:mm"));
     }
 }
