@@ -91,6 +91,7 @@ public class Store {
 	final List<Notice> notices = new ArrayList<>();
 	final List<JsonObject> feedbacks = new ArrayList<>();
 	final List<JsonObject> complaints = new ArrayList<>();
+	final List<JsonObject> invoices = new ArrayList<>();
 	final Map<String, CustomLine> customLines = new LinkedHashMap<>();
 	final Map<String, Ride> rides = new LinkedHashMap<>();
 
@@ -332,6 +333,11 @@ public class Store {
 	/** The complaints sent so far, each as the stand-in records it (uid, simple_line, ticket, content, mobile, type), for tests. */
 	public synchronized List<JsonObject> complaints() {
 		return new ArrayList<>(complaints);
+	}
+
+	/** The taxi invoices sent so far, each as the stand-in records it (uid, orders, type, title, content, amount, to), for tests. */
+	public synchronized List<JsonObject> invoices() {
+		return new ArrayList<>(invoices);
 	}
 
 	/** Balance of an account, for tests. */

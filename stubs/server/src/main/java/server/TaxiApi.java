@@ -90,7 +90,6 @@ final class TaxiApi extends NewerApi {
 	private final Seeds seeds;
 	private final Map<String, Order> orders = new LinkedHashMap<>();
 	private final Map<String, Coupon> coupons = new LinkedHashMap<>();
-	private final List<JsonObject> invoices = new ArrayList<>();
 
 	TaxiApi(Store store, Payments payments) {
 		super(store, payments);
@@ -421,12 +420,12 @@ final class TaxiApi extends NewerApi {
 				throw fail("订单已开过发票");
 			}
 			chosen.add(o);
-			amount += o.price - o.discount;
+			amount += o.price;
 		}
 		for (Order o : chosen) {
 			o.invoiced = true;
 		}
-		invoices.add(Json.obj("uid", c.me().uid, "orders", ids, "type", type, "title", title, "content", c.str("content"),
+		store.invoices.add(Json.obj("uid", c.me().uid, "orders", ids, "type", type, "title", title, "content", c.str("content"),
 				"amount", Payments.round(amount), "to", to));
 		return null;
 	}

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
@@ -126,6 +128,12 @@ public class NewerScreensTest {
         try {
             tap(seats, "可选");
             shown(seats, "已选");
+            // a row's seats stand side by side: the same top, each right of the one before
+            ViewGroup row = (ViewGroup) ((ListView) seats.findViewById(R.id.seat_list_view)).getChildAt(1);
+            int[] a = new int[2], b = new int[2];
+            ((ViewGroup) row.findViewById(R.id.seat_choose_container_a)).getChildAt(0).getLocationInWindow(a);
+            ((ViewGroup) row.findViewById(R.id.seat_choose_container_b)).getChildAt(0).getLocationInWindow(b);
+            assertTrue(a[0] + "," + a[1] + " then " + b[0] + "," + b[1], a[1] == b[1] && a[0] < b[0]);
             tap(seats, "座位确定");
             until("the seat held", () -> seats.isFinishing());
         } finally {

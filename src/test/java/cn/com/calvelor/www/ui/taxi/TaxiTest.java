@@ -193,14 +193,20 @@ public class TaxiTest {
     }
 
     @Test
-    public void anInvoiceForAChosenOrderNeedsATitleAndIsSent() throws Exception {
-        signedIn(context, "13800000000", "123456");
+    public void anInvoiceForChosenOrdersNeedsATitleAndIsSentForTheirTotal() throws Exception {
+        Activity pay = finishedTrip();
+        PayTask.nextResult = "resultStatus={9000};memo={};result={}";
+        tap(pay, "确认支付");
+        next(pay);
         Activity take = start(new Intent(context, TakeOrderReceiptActivity.class));
         shown(take, "14.70元");
-        ((RecyclerView) take.findViewById(R.id.recyclerView)).scrollToPosition(1);
+        RecyclerView rows = (RecyclerView) take.findViewById(R.id.recyclerView);
+        // the trip just paid (less its 10元 coupon) and an older one
+        tap(rows.getChildAt(0).findViewById(R.id.rb_select));
+        rows.scrollToPosition(2);
         View select = ((View) shown(take, "28.46元").getParent()).findViewById(R.id.rb_select);
         tap(select);
-        shown(take, "合计：28.46元");
+        shown(take, "合计：43.16元");
         tap(take, "确定");
         Intent asked = shadowOf(take).peekNextStartedActivityForResult().intent;
         Activity receipt = next(take);
@@ -212,6 +218,7 @@ public class TaxiTest {
         type(receipt, R.id.et_email, "zhang@example.com");
         tap(receipt, "确定");
         until("the invoice is sent", receipt::isFinishing);
+        assertEquals(43.16, store.invoices().get(0).get("amount").getAsDouble(), 0.001);
         shadowOf(take).receiveResult(asked, shadowOf(receipt).getResultCode(), null);
         assertTrue(take.isFinishing());
 
