@@ -14,7 +14,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -477,10 +479,21 @@ public final class Steps {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
-    /** Picks an item of the screen's action bar (or its menu) as a finger does; fails when the screen is not shown. */
+    /**
+     * Picks an item of the screen's action bar (or its menu) as a finger does; fails when the screen is not
+     * shown or its action bar does not hold the item shown and enabled (for android.R.id.home, the up button).
+     */
     public static boolean menu(Activity screen, int item) {
         follow();
         assertShown(screen.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        Toolbar bar = first(screen.getWindow().getDecorView(), Toolbar.class);
+        MenuItem held = bar == null ? null : bar.getMenu().findItem(item);
+        if (bar == null || !bar.isShown() || (item == android.R.id.home ? bar.getNavigationIcon() == null
+                : held == null || !held.isVisible() || !held.isEnabled())) {
+            throw new AssertionError("picked " + screen.getResources().getResourceEntryName(item)
+                    + ", which the action bar does not show enabled: " + describe(screen));
+        }
         return shadowOf(screen).clickMenuItem(item);
     }
 

@@ -42,10 +42,10 @@ public class TravelReserveActivityTest {
         PayTask.nextResult = null;
     }
 
-    private Activity detail;
+    private Activity list, detail;
 
     private Activity reserve() throws Exception {
-        Activity list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456")));
+        list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456")));
         detail = Steps.openFirstTravelLine(list);
         return Steps.reserveOneMemberTicket(detail);
     }
@@ -73,9 +73,11 @@ public class TravelReserveActivityTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(reserve.isFinishing());
 
+        // the detail hides the ticket item; the line list shows it
         reserve.finish();
-        assertTrue(Steps.menu(detail, R.id.travel_ticket));
-        Activity orders = Steps.next(detail);
+        detail.finish();
+        assertTrue(Steps.menu(list, R.id.travel_ticket));
+        Activity orders = Steps.next(list);
         Steps.pass(1500);
         assertTrue(Steps.describe(orders), Steps.describe(orders).contains("暂无旅游订单"));
     }
