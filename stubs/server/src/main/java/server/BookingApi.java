@@ -429,8 +429,8 @@ final class BookingApi {
 				}
 			}
 		}
-		if (l.status != 0) { // not on sale: the words of the line's detail (bus_status_1-3)
-			throw ApiError.toast("该线路" + new String[] {"", "已售罄", "暂停售票", "即将开售"}[l.status]);
+		if (l.notOnSale() != null) {
+			throw ApiError.toast(l.notOnSale());
 		}
 		Seed.Station dept = Views.findStation(l, c.str("departure_station_id"));
 		Seed.Station dest = Views.findStation(l, c.str("destination_station_id"));

@@ -119,7 +119,7 @@ final class OlderBusApi {
 		booking.sweep();
 		List<Store.Schedule> open = new ArrayList<>();
 		for (Store.Schedule s : store.schedules.values()) {
-			if (booking.bookable(s)) {
+			if (booking.bookable(s) && store.lines.get(s.lineId).notOnSale() == null) {
 				open.add(s);
 			}
 		}
@@ -147,12 +147,15 @@ final class OlderBusApi {
 		return t != null && store.contracts.get(t.contractId).status == 1;
 	}
 
-	/** On sale and not yet bought by the user: 403 when bought (the pay screen closes), else 400. */
+	/** Its line and it on sale, not yet bought by the user: 403 when bought (the pay screen closes), else 400. */
 	private Store.Schedule onSale(Call c) {
 		Store.Schedule s = trip(c.var("id"));
 		booking.sweep();
 		if (paidFor(s, c.user.uid)) {
 			throw new OlderError(403, 403, "您已购买该班次的车票");
+		}
+		if (store.lines.get(s.lineId).notOnSale() != null) {
+			throw OlderError.bad(store.lines.get(s.lineId).notOnSale());
 		}
 		if (!booking.bookable(s)) {
 			throw OlderError.bad("该班次已停止售票");

@@ -81,6 +81,11 @@ final class Seed {
 		double fare() {
 			return isDiscount ? discountPrice : price;
 		}
+
+		/** Why the line is not on sale, the words of its detail (bus_status_1-3); null when on sale. */
+		String notOnSale() {
+			return status == 0 ? null : "该线路" + new String[] {"", "已售罄", "暂停售票", "即将开售"}[status];
+		}
 	}
 
 	static final class Lines {

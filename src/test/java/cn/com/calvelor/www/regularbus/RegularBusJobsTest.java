@@ -3,6 +3,7 @@ package cn.com.calvelor.www.regularbus;
 import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import cn.com.calvelor.www.activity.MainActivity;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.home.TicketHistoryActivity;
+import cn.com.calvelor.www.models.regularbus.RegularBus;
 import cn.com.calvelor.www.models.regularbus.RegularBusTicket;
 import cn.com.calvelor.www.shuttlebus.ShuttleBusListActivity;
 import cn.com.calvelor.www.user.UserLoginActivity;
@@ -212,6 +214,22 @@ public class RegularBusJobsTest {
         until("Alipay's second answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(broke).getNextStartedActivity());
         assertEquals(0.0, backend.store().balance("13900000000"), 0.001);
+    }
+
+    @Test
+    public void aTripOfALineNotOnSaleIsNeitherListedNorSold() throws Exception {
+        signIn("13900000000", "654321");
+        Activity detail = firstTrip();
+        String trip = ((RegularBus) detail.getIntent().getSerializableExtra(RegularBusDetailActivity.REGULAR_BUS)).getId();
+        backend.store().setLineStatus(trip.substring(0, trip.indexOf('-')), 2); // the stand-in's trip ids: line-day
+        View reserve = detail.findViewById(R.id.reserve_btn);
+        until("reserve enabled", reserve::isEnabled);
+        tap(reserve);
+        Activity buy = next(detail);
+        until("the refusal", () -> "该线路暂停售票".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(buy.findViewById(R.id.couponPaymentBtn).isEnabled());
+        ListView trips = (ListView) buses().findViewById(R.id.regular_bus_list);
+        assertNotEquals(trip, ((RegularBus) trips.getAdapter().getItem(0)).getId());
     }
 
     @Test
