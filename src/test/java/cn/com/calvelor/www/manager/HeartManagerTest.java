@@ -1,6 +1,8 @@
 package cn.com.calvelor.www.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,5 +82,11 @@ public class HeartManagerTest {
         assertEquals(View.VISIBLE, Steps.tabBadge(main, R.string.tab_message).getVisibility());
         assertEquals(View.VISIBLE, Steps.tabBadge(main, R.string.tab_me).getVisibility());
         assertEquals("a shown badge draws no placeholder", null, ((android.widget.TextView) Steps.tabBadge(main, R.string.tab_me)).getHint());
+        // and draws a dot: laid out with a size and a background
+        View badge = Steps.tabBadge(main, R.string.tab_me);
+        assertTrue(badge.getWidth() + "x" + badge.getHeight(), badge.getWidth() > 0 && badge.getHeight() > 0);
+        assertNotNull("a shown badge draws a dot", badge.getBackground());
+        // the home tab's badge is never registered: it stays hidden
+        assertEquals(View.GONE, Steps.tabBadge(main, R.string.tab_main).getVisibility());
     }
 }

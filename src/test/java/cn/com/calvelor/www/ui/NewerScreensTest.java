@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -121,6 +122,8 @@ public class NewerScreensTest {
     public void aSeatIsChosenAndHeldForTheDay() throws Exception {
         Activity main = signedIn(context, "13900000000", "654321");
         SeatChooseData data = seatsOfTheFirstDay();
+        // seat 2 another rider's
+        data.getSeats().get(1).setStatus(0);
         Activity seats = start(with(new Intent(main, SeatChooseActivity.class), "data", data));
         shown(seats, "选择座位");
         Seen seen = new Seen();
@@ -128,6 +131,13 @@ public class NewerScreensTest {
         try {
             tap(seats, "可选");
             shown(seats, "已选");
+            // a free, the chosen and a taken seat's icons have each their own colour
+            java.util.Set<Object> looks = new java.util.HashSet<>();
+            for (String state : new String[] {"可选", "已选", "已售"}) {
+                android.graphics.drawable.Drawable icon = ((View) shown(seats, state).getParent()).findViewById(R.id.seat_choose_col_icon).getBackground();
+                looks.add(icon == null ? null : ((android.graphics.drawable.GradientDrawable) icon.getCurrent()).getColor().getDefaultColor());
+            }
+            assertEquals(looks.toString(), 3, looks.size());
             // a row's seats stand side by side: the same top, each right of the one before
             ViewGroup row = (ViewGroup) ((ListView) seats.findViewById(R.id.seat_list_view)).getChildAt(1);
             int[] a = new int[2], b = new int[2];

@@ -201,7 +201,7 @@ public class TaxiTest {
         Activity take = start(new Intent(context, TakeOrderReceiptActivity.class));
         shown(take, "14.70元");
         RecyclerView rows = (RecyclerView) take.findViewById(R.id.recyclerView);
-        // the trip just paid (less its 10元 coupon) and an older one
+        // the trip just paid, at its whole price (its 10元 coupon not taken off), and an older one
         tap(rows.getChildAt(0).findViewById(R.id.rb_select));
         rows.scrollToPosition(2);
         View select = ((View) shown(take, "28.46元").getParent()).findViewById(R.id.rb_select);
