@@ -262,6 +262,9 @@ public class RegularBusJobsTest {
         TextView where = (TextView) out.findViewById(R.id.current_locaiton_description);
         assertTrue(where.isShown() && where.getText().toString().endsWith("途中"));
         assertTrue(((TextView) out.findViewById(R.id.pre_current_station)).getText().toString().startsWith("下一站："));
+        assertNotNull(text(out, "展开"));
+        tap(out, R.id.overlay_status_header_toggle);
+        assertTrue(out.findViewById(R.id.pre_current_station).isShown() && text(out, "收起") != null);
     }
 
     @Test

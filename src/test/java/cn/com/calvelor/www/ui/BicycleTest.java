@@ -134,7 +134,7 @@ public class BicycleTest {
         until("the ride's end", () -> shadowOf((Application) context.getApplicationContext()).peekNextStartedActivity() != null);
         Activity locked = nextFromApp();
         assertEquals(BicycleLockedActivity.class, locked.getClass());
-        until("the lock window", () -> dialog().contains("锁确定"));
+        until("the lock window", () -> dialog().contains("确定"));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.bicycle_lock_confirm_btn));
         until("the charge paid", () -> TestBackend.get().store().balance("13800000000") == 49.0);
         assertEquals(49.0f, bicycles.getAccount().getBalance(), 0);

@@ -134,7 +134,7 @@ public class NewerScreensTest {
             ((ViewGroup) row.findViewById(R.id.seat_choose_container_a)).getChildAt(0).getLocationInWindow(a);
             ((ViewGroup) row.findViewById(R.id.seat_choose_container_b)).getChildAt(0).getLocationInWindow(b);
             assertTrue(a[0] + "," + a[1] + " then " + b[0] + "," + b[1], a[1] == b[1] && a[0] < b[0]);
-            tap(seats, "座位确定");
+            tap(seats, "确定");
             until("the seat held", () -> seats.isFinishing());
         } finally {
             EventBusUtil.unregister(seen);

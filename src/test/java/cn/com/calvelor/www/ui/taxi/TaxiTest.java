@@ -74,7 +74,7 @@ public class TaxiTest {
     public void callATaxiFromTwoPickedPlacesShowsTheFareAndPlacesTheOrder() throws Exception {
         Activity map = placesPicked();
         shown(map, "14.70");
-        tap(map, "呼叫确定");
+        tap(map, "确认呼叫");
         Activity status = next(map);
         assertTrue(map.isFinishing());
         shown(status, "正在为您寻找车辆，请您耐心等待。");
@@ -90,7 +90,7 @@ public class TaxiTest {
     @Test
     public void anOrderIsTakenByADriverAndCanBeCancelled() throws Exception {
         Activity map = placesPicked();
-        tap(map, "呼叫确定");
+        tap(map, "确认呼叫");
         Activity status = next(map);
         shown(status, "等待应答");
         store.advance(60_000);
@@ -103,7 +103,7 @@ public class TaxiTest {
     @Test
     public void anOrderCannotBeCancelledOnceTheTripRuns() throws Exception {
         Activity map = placesPicked();
-        tap(map, "呼叫确定");
+        tap(map, "确认呼叫");
         Activity status = next(map);
         shown(status, "等待应答");
         store.advance(4 * 60_000);
@@ -117,7 +117,7 @@ public class TaxiTest {
     /** An order placed and followed until the trip ends: the pay page the status screen opens. */
     private Activity finishedTrip() throws Exception {
         Activity map = placesPicked();
-        tap(map, "呼叫确定");
+        tap(map, "确认呼叫");
         Activity status = next(map);
         shown(status, "等待应答");
         store.advance(20 * 60_000);
