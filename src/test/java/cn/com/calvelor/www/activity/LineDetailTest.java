@@ -101,7 +101,7 @@ public class LineDetailTest {
             Steps.tap(booking.findViewById(id));
             Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
         }
-        Steps.tap(booking.findViewById(R.id.buy_ticket_commit));
+        Steps.tap(booking, "预定车票");
         Steps.until("the payment", () -> Steps.text(booking, "座位号：1号") != null);
         assertNotNull(Steps.describe(booking), Steps.text(booking, "上车站：回龙观东大街地铁站"));
         assertNotNull(Steps.describe(booking), Steps.text(booking, "B1  回龙观--中关村"));

@@ -4,11 +4,14 @@ import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
@@ -106,5 +109,24 @@ public class UserSignTest {
         submit(sign, mobile, "fedcba");
         assertTrue(sign.isFinishing());
         assertSignedIn(main, "用户" + mobile.substring(7));
+    }
+
+    @Test
+    public void theSignScreensSayWhatTheirButtonsDoAndHideThePassword() throws Exception {
+        Activity main = myTab(context);
+        tap(main, R.id.my_profile_to_sign);
+        Activity welcome = next(main);
+        shown(welcome, "注册");
+        tap(welcome, "前往登录");
+        Activity sign = next(welcome);
+        assertEquals("登录", ((TextView) sign.findViewById(R.id.user_sign_in_make_sure)).getText().toString());
+        shown(sign, "微博登录");
+        shown(sign, "找回密码");
+        assertTrue(((TextView) sign.findViewById(R.id.user_sign_in_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        tap(sign, "注册");
+        shown(sign, "联系客服");
+        assertEquals("注册", ((TextView) sign.findViewById(R.id.user_sign_up_make_sure)).getText().toString());
+        tap(sign, "《用户协议》");
+        assertEquals("用户协议", shadowOf(sign).getNextStartedActivity().getStringExtra("Title"));
     }
 }

@@ -147,7 +147,7 @@ public class TaxiTest {
         tap(pay, "确认支付");
         Activity rate = next(pay);
         assertTrue(pay.isFinishing());
-        shown(rate, "确定评价");
+        shown(rate, "提交评价");
         Activity coupons = start(new Intent(context, CouponListActivity.class));
         RecyclerView rows = (RecyclerView) coupons.findViewById(R.id.recyclerView);
         until("the coupons left", () -> rows.getChildCount() == 1);
@@ -164,7 +164,7 @@ public class TaxiTest {
         ((RatingBar) rate.findViewById(R.id.evaluate_star)).setRating(4);
         tap(rate, "准时到达");
         type(rate, R.id.remarks_edit, "司机很守时");
-        tap(rate, "确定评价");
+        tap(rate, "提交评价");
         Activity rated = next(rate);
         assertTrue(rate.isFinishing());
         shown(rated, "准时到达");
