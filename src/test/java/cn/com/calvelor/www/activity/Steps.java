@@ -444,14 +444,32 @@ public final class Steps {
 
     // ---- tapping and typing --------------------------------------------------------------------
 
-    /** Taps the view as a finger does; fails when the view is not shown on screen or not enabled. */
+    /**
+     * Taps the view as a finger does; fails when the view is not shown on screen or not enabled, or is
+     * a button that shows no word.
+     */
     public static void tap(View view) {
         follow();
         assertShown(view);
         if (!view.isEnabled()) {
             throw new AssertionError("tapped a view that is not enabled: " + name(view));
         }
+        if (isButton(view) && word(view).length() == 0) {
+            throw new AssertionError("tapped a button with no word: " + name(view));
+        }
         view.performClick();
+    }
+
+    private static boolean isButton(View view) {
+        return view instanceof android.widget.Button && !(view instanceof android.widget.CompoundButton)
+                || view instanceof com.gc.materialdesign.views.Button
+                || view instanceof com.gc.materialdesign.views.ButtonFloat && !(view instanceof com.gc.materialdesign.views.ButtonIcon);
+    }
+
+    /** The word a button shows: its own text, or that of the text it holds (the gc.materialdesign buttons). */
+    private static CharSequence word(View view) {
+        TextView text = first(view, TextView.class);
+        return text == null || !text.isShown() ? "" : text.getText();
     }
 
     private static void assertShown(View view) {

@@ -2,6 +2,7 @@ package cn.com.calvelor.www.fragment;
 
 import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,6 +53,10 @@ public class ComplainTest {
         ListView found = (ListView) ((ViewGroup) complain.findViewById(R.id.search_view_container)).getChildAt(0);
         until("the lines found", () -> found.getChildCount() > 0);
         tapItem(found, 0);
+        tap(complain, R.id.input_date);
+        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", ((TextView) complain.findViewById(R.id.input_date)).getText().toString());
         tap(complain, R.id.input_date);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dia_accept));
         String date = ((TextView) complain.findViewById(R.id.input_date)).getText().toString();

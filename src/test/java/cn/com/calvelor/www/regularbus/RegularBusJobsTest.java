@@ -32,6 +32,7 @@ import cn.com.calvelor.www.shuttlebus.ShuttleBusListActivity;
 import cn.com.calvelor.www.user.UserLoginActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.gc.materialdesign.views.ButtonFloat;
 import com.weiwangcn.betterspinner.library.material.MaterialBetterSpinner;
 
 import org.junit.After;
@@ -291,6 +292,7 @@ public class RegularBusJobsTest {
         tapRow(buses, "西二旗 - 亦庄");
         Activity vote = next(buses);
         shown(vote, "亦庄文化园");
+        assertNotNull(((ButtonFloat) vote.findViewById(R.id.vote_btn)).getIcon().getDrawable());
         tap(vote.findViewById(R.id.vote_btn));
         pass(1000);
         tap(vote, "亦庄文化园");
@@ -299,7 +301,9 @@ public class RegularBusJobsTest {
         tap(again, "投票线路");
         until("both votes", () -> count(again.getWindow().getDecorView(), "已投票") == 2);
 
-        Activity custom = start(CustomPathActivity.class);
+        tap(again, "发起定制");
+        Activity custom = next(again);
+        assertTrue(custom instanceof CustomPathActivity);
         EditText departure = (EditText) custom.findViewById(R.id.departure);
         until("the path loaded", departure::isEnabled);
         tap(departure);

@@ -1,4 +1,4 @@
-// Stand-in for navasmdc MaterialDesign views.ButtonFloat (shrunk field names as the in-tree ButtonFloatSmall/ButtonIcon use them): a round button with a centred icon and a ripple that clicks when it ends.
+// Stand-in for navasmdc MaterialDesign views.ButtonFloat (shrunk field names as the in-tree ButtonFloatSmall/ButtonIcon use them): a round button with a centred icon, the layout's android:text below it, and a ripple that clicks when it ends.
 package com.gc.materialdesign.views;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.gc.materialdesign.R;
 import com.gc.materialdesign.utils.Utils;
@@ -40,6 +41,8 @@ public class ButtonFloat extends RelativeLayout {
     protected float m;
     /** the icon. */
     protected ImageView p;
+    /** the word (the layout's android:text), small, below the icon. */
+    protected TextView q;
 
     public ButtonFloat(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,7 +71,19 @@ public class ButtonFloat extends RelativeLayout {
         LayoutParams params = new LayoutParams(Utils.dpToPx(n, getResources()), Utils.dpToPx(n, getResources()));
         params.addRule(CENTER_IN_PARENT, TRUE);
         p.setLayoutParams(params);
+        p.setId(generateViewId());
         addView(p);
+        q = new TextView(context);
+        q.setTextColor(Color.WHITE);
+        q.setTextSize(10);
+        if (attrs != null) {
+            int textRes = attrs.getAttributeResourceValue(Button.ANDROIDXML, "text", -1);
+            q.setText(textRes != -1 ? context.getText(textRes) : attrs.getAttributeValue(Button.ANDROIDXML, "text"));
+        }
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.addRule(BELOW, p.getId());
+        textParams.addRule(CENTER_HORIZONTAL, TRUE);
+        addView(q, textParams);
     }
 
     protected void setDefaultProperties() {
