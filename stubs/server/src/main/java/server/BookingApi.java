@@ -429,8 +429,9 @@ final class BookingApi {
 				}
 			}
 		}
-		if (l.notOnSale() != null) {
-			throw ApiError.toast(l.notOnSale());
+		String notOnSale = l.notOnSale();
+		if (notOnSale != null) {
+			throw ApiError.toast(notOnSale);
 		}
 		Seed.Station dept = Views.findStation(l, c.str("departure_station_id"));
 		Seed.Station dest = Views.findStation(l, c.str("destination_station_id"));

@@ -154,8 +154,9 @@ final class OlderBusApi {
 		if (paidFor(s, c.user.uid)) {
 			throw new OlderError(403, 403, "您已购买该班次的车票");
 		}
-		if (store.lines.get(s.lineId).notOnSale() != null) {
-			throw OlderError.bad(store.lines.get(s.lineId).notOnSale());
+		String notOnSale = store.lines.get(s.lineId).notOnSale();
+		if (notOnSale != null) {
+			throw OlderError.bad(notOnSale);
 		}
 		if (!booking.bookable(s)) {
 			throw OlderError.bad("该班次已停止售票");

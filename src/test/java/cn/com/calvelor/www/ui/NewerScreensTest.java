@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -132,10 +136,10 @@ public class NewerScreensTest {
             tap(seats, "可选");
             shown(seats, "已选");
             // a free, the chosen and a taken seat's icons have each their own colour
-            java.util.Set<Object> looks = new java.util.HashSet<>();
+            Set<Object> looks = new HashSet<>();
             for (String state : new String[] {"可选", "已选", "已售"}) {
-                android.graphics.drawable.Drawable icon = ((View) shown(seats, state).getParent()).findViewById(R.id.seat_choose_col_icon).getBackground();
-                looks.add(icon == null ? null : ((android.graphics.drawable.GradientDrawable) icon.getCurrent()).getColor().getDefaultColor());
+                Drawable icon = ((View) shown(seats, state).getParent()).findViewById(R.id.seat_choose_col_icon).getBackground();
+                looks.add(icon == null ? null : ((GradientDrawable) icon.getCurrent()).getColor().getDefaultColor());
             }
             assertEquals(looks.toString(), 3, looks.size());
             // a row's seats stand side by side: the same top, each right of the one before
