@@ -454,6 +454,13 @@ public final class Steps {
         if (!view.isEnabled()) {
             throw new AssertionError("tapped a view that is not enabled: " + name(view));
         }
+        // a screen or dialog just shown is laid out at its next frame, before a finger can find it
+        for (int frame = 0; frame < 3 && (view.getWidth() == 0 || view.getHeight() == 0); frame++) {
+            ShadowLooper.idleMainLooper(17, TimeUnit.MILLISECONDS);
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("tapped a view with no room on screen (" + view.getWidth() + "x" + view.getHeight() + "): " + name(view));
+        }
         if (isButton(view) && word(view).length() == 0) {
             throw new AssertionError("tapped a button with no word: " + name(view));
         }

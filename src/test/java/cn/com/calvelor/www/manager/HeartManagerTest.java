@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Process;
 import android.view.View;
 
@@ -86,7 +87,24 @@ public class HeartManagerTest {
         View badge = Steps.tabBadge(main, R.string.tab_me);
         assertTrue(badge.getWidth() + "x" + badge.getHeight(), badge.getWidth() > 0 && badge.getHeight() > 0);
         assertNotNull("a shown badge draws a dot", badge.getBackground());
+        assertWhollyInside("the my tab's dot", badge, (View) badge.getParent());
         // the home tab's badge is never registered: it stays hidden
         assertEquals(View.GONE, Steps.tabBadge(main, R.string.tab_main).getVisibility());
+        // on the my tab, the wallet's dot sits on the 钱包 row
+        Steps.tab(main, 2);
+        beat();
+        View walletDot = main.findViewById(R.id.my_wallet_badgeview);
+        assertEquals(View.VISIBLE, walletDot.getVisibility());
+        assertWhollyInside("the wallet's dot", walletDot, main.findViewById(R.id.my_profile_wallet));
+    }
+
+    /** The dot is drawn whole and within the row it tells of, clear of the row's edges (an edge cuts it). */
+    private static void assertWhollyInside(String what, View dot, View row) {
+        Rect seen = new Rect();
+        Rect rowSeen = new Rect();
+        assertTrue(what + " is on screen", dot.getGlobalVisibleRect(seen) && row.getGlobalVisibleRect(rowSeen));
+        assertEquals(what + " drawn whole", dot.getWidth() + "x" + dot.getHeight(), seen.width() + "x" + seen.height());
+        rowSeen.inset(1, 1);
+        assertTrue(what + " " + seen + " inside " + rowSeen, rowSeen.contains(seen));
     }
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.NavUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,7 +249,13 @@ public class RegularBusJobsTest {
         Activity history = start(TicketHistoryActivity.class);
         tapRow(history, "待评价");
         Activity ridden = next(history);
-        tap(ridden.findViewById(R.id.comment_button));
+        ButtonFloat rate = (ButtonFloat) ridden.findViewById(R.id.comment_button);
+        rate.requestRectangleOnScreen(new Rect(0, 0, rate.getWidth(), rate.getHeight()), true); // scrolled to
+        Rect icon = new Rect();
+        Rect word = new Rect();
+        assertTrue(rate.getIcon().getGlobalVisibleRect(icon) && first(rate, TextView.class).getGlobalVisibleRect(word));
+        assertFalse("评价 drawn over its icon: " + icon + " " + word, Rect.intersects(icon, word));
+        tap(rate);
         Activity comment = next(ridden);
         RatingBar stars = first(comment.getWindow().getDecorView(), RatingBar.class);
         stars.setRating(0);

@@ -68,11 +68,16 @@ public class ButtonFloat extends RelativeLayout {
         p.setScaleType(ImageView.ScaleType.CENTER_CROP);
         int iconRes = attrs == null ? -1 : attrs.getAttributeResourceValue(MATERIALDESIGNXML, "iconDrawable", -1);
         if (iconRes != -1) p.setImageResource(iconRes);
+        // icon and word in one column that is centred as a whole, the word below the icon and never over it
+        // (a word placed below an icon centred in this wrap_content layout keeps the icon's uncentred place)
+        RelativeLayout column = new RelativeLayout(context);
         LayoutParams params = new LayoutParams(Utils.dpToPx(n, getResources()), Utils.dpToPx(n, getResources()));
-        params.addRule(CENTER_IN_PARENT, TRUE);
-        p.setLayoutParams(params);
+        params.addRule(CENTER_HORIZONTAL, TRUE);
         p.setId(generateViewId());
-        addView(p);
+        column.addView(p, params);
+        LayoutParams columnParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        columnParams.addRule(CENTER_IN_PARENT, TRUE);
+        addView(column, columnParams);
         q = new TextView(context);
         q.setTextColor(Color.WHITE);
         q.setTextSize(10);
@@ -80,10 +85,11 @@ public class ButtonFloat extends RelativeLayout {
             int textRes = attrs.getAttributeResourceValue(Button.ANDROIDXML, "text", -1);
             q.setText(textRes != -1 ? context.getText(textRes) : attrs.getAttributeValue(Button.ANDROIDXML, "text"));
         }
+        if (q.getText() == null || q.getText().length() == 0) q.setVisibility(GONE);
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParams.addRule(BELOW, p.getId());
         textParams.addRule(CENTER_HORIZONTAL, TRUE);
-        addView(q, textParams);
+        column.addView(q, textParams);
     }
 
     protected void setDefaultProperties() {

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
@@ -79,6 +80,17 @@ public class TaxiTest {
         assertTrue(map.isFinishing());
         shown(status, "正在为您寻找车辆，请您耐心等待。");
         leave(status);
+    }
+
+    @Test
+    public void goingBackFromAPickedDestinationAsksForOneAgain() throws Exception {
+        Activity map = placesPicked();
+        shown(map, "14.70");
+        tap(map, R.id.action_home);
+        assertFalse(map.isFinishing());
+        TextView dest = (TextView) map.findViewById(R.id.dest_text);
+        assertEquals("", dest.getText().toString());
+        assertEquals("到达地点", String.valueOf(dest.getHint()));
     }
 
     /** Goes back from the order's screen, which stops its polling of the order. */
