@@ -85,7 +85,7 @@ public class ButtonFloat extends RelativeLayout {
             int textRes = attrs.getAttributeResourceValue(Button.ANDROIDXML, "text", -1);
             q.setText(textRes != -1 ? context.getText(textRes) : attrs.getAttributeValue(Button.ANDROIDXML, "text"));
         }
-        if (q.getText() == null || q.getText().length() == 0) q.setVisibility(GONE);
+        if (q.length() == 0) q.setVisibility(GONE); // no empty line under a button that shows no word
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParams.addRule(BELOW, p.getId());
         textParams.addRule(CENTER_HORIZONTAL, TRUE);
