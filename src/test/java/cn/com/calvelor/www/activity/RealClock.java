@@ -8,6 +8,7 @@ import java.util.TimeZone;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -60,6 +61,10 @@ public final class RealClock extends ExternalResource {
 
     @Override
     protected void after() {
+        // Robolectric drops what the main looper still holds when a test ends; a device runs it in the next
+        // frame. Butterknife's click guard (one flag for the whole run) is lifted by such a post after each tap,
+        // so a test ending right after a guarded tap would leave every guarded button dead for the tests after.
+        ShadowLooper.idleMainLooper();
         Steps.closeAll();
         Thread t = ticker;
         ticker = null;
