@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RatingBar;
@@ -86,6 +87,23 @@ public class BusTicketTest {
         return (TextView) dialog.findViewById(id);
     }
 
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Each word lies inside the coloured strip. */
+    private static void onStrip(Dialog window, int strip, int... words) throws InterruptedException {
+        Steps.until("the ticket laid out", () -> window.findViewById(strip).getHeight() > 0);
+        Rect bounds = onScreen(window.findViewById(strip));
+        for (int word : words) {
+            Rect at = onScreen(window.findViewById(word));
+            assertTrue(window.getContext().getResources().getResourceEntryName(word) + " " + at + " outside " + bounds,
+                    bounds.contains(at));
+        }
+    }
+
     @Test
     public void anUnpaidTicketIsPaidOrCancelledFromMyTickets() throws Exception {
         Steps.paidDay(context, true);
@@ -116,6 +134,9 @@ public class BusTicketTest {
         Dialog window = ShadowDialog.getLatestDialog();
         assertEquals("京A·B1001", view(window, R.id.bus_palte_num).getText().toString());
         assertEquals("回龙观-中关村", view(window, R.id.bus_line_name).getText().toString());
+        assertEquals("B1", view(window, R.id.bus_line_code).getText().toString());
+        onStrip(window, R.id.bus_ticket_top, R.id.bus_line_code, R.id.bus_month_day, R.id.bus_depart_time, R.id.bus_line_name);
+        onStrip(window, R.id.bus_ticket_bottom, R.id.label_seat_num, R.id.bus_seat_num, R.id.lable_plate_num, R.id.bus_palte_num);
 
         Steps.tap(window.findViewById(R.id.bus_ticket_check));
         Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
