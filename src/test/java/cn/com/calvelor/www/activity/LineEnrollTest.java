@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +74,22 @@ public class LineEnrollTest {
         Activity byText = next(again);
         shown(byText, "西二旗");
         assertNull(find(byText.getWindow().getDecorView(), "燕郊"));
+    }
+
+    /** Opened by itself, as the home screen's banners need the JVM flags that native graphics want. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // names measured as drawn
+    public void theSearchShowsThreeHotPlacesToARowEachReadable() throws Exception {
+        Activity search = start(new Intent(context, SearchVoteActivity.class));
+        shown(search, "龙泽");
+        ViewGroup rows = (ViewGroup) search.findViewById(R.id.hot_searched_container);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            for (int i = 0; i < ((ViewGroup) rows.getChildAt(r)).getChildCount(); i++) {
+                TextView place = (TextView) ((ViewGroup) rows.getChildAt(r)).getChildAt(i).findViewById(R.id.hot_station_text);
+                assertTrue(place.getText() + ": " + place.getWidth() + " px, " + place.getLineCount() + " lines",
+                        place.getWidth() > 0 && place.getLineCount() <= 2);
+            }
+        }
     }
 
     @Test

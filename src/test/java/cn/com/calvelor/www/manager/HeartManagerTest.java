@@ -12,6 +12,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Process;
 import android.view.View;
+import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.activity.RealClock;
@@ -88,6 +89,12 @@ public class HeartManagerTest {
         assertTrue(badge.getWidth() + "x" + badge.getHeight(), badge.getWidth() > 0 && badge.getHeight() > 0);
         assertNotNull("a shown badge draws a dot", badge.getBackground());
         assertWhollyInside("the my tab's dot", badge, (View) badge.getParent());
+        // each tab's word is centred in its tab, under its icon
+        for (int label : new int[] {R.string.tab_main, R.string.tab_message, R.string.tab_me}) {
+            TextView word = (TextView) ((View) Steps.tabBadge(main, label).getParent()).findViewById(R.id.tabText);
+            float middle = word.getCompoundPaddingLeft() + word.getLayout().getLineLeft(0) + word.getLayout().getLineWidth(0) / 2;
+            assertEquals(main.getString(label) + " centred", word.getWidth() / 2f, middle, 1);
+        }
         // the home tab's badge is never registered: it stays hidden
         assertEquals(View.GONE, Steps.tabBadge(main, R.string.tab_main).getVisibility());
         // on the my tab, the wallet's dot sits on the 钱包 row

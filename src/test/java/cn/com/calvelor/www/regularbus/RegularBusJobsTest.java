@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.app.NavUtils;
 import android.view.View;
@@ -85,6 +86,12 @@ public class RegularBusJobsTest {
 
     private Activity start(Class<? extends Activity> screen) throws Exception {
         return Steps.start(new Intent(context, screen));
+    }
+
+    /** The WCAG contrast ratio of two opaque colours. */
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     /** Taps the row of a list that shows this text, as a finger on it does. */
@@ -321,6 +328,9 @@ public class RegularBusJobsTest {
         Activity vote = next(buses);
         shown(vote, "亦庄文化园");
         assertNotNull(((ButtonFloat) vote.findViewById(R.id.vote_btn)).getIcon().getDrawable());
+        int word = ((TextView) find(vote.findViewById(R.id.vote_btn), "投票")).getCurrentTextColor();
+        double contrast = contrast(word, context.getResources().getColor(R.color.accent_material_dark));
+        assertTrue("投票 on its teal: " + contrast + ":1", contrast >= 4.5);
         tap(vote.findViewById(R.id.vote_btn));
         pass(1000);
         tap(vote, "亦庄文化园");

@@ -79,7 +79,7 @@ public class ButtonFloat extends RelativeLayout {
         columnParams.addRule(CENTER_IN_PARENT, TRUE);
         addView(column, columnParams);
         q = new TextView(context);
-        q.setTextColor(Color.WHITE);
+        q.setTextColor(wordColor(j));
         q.setTextSize(10);
         if (attrs != null) {
             int textRes = attrs.getAttributeResourceValue(Button.ANDROIDXML, "text", -1);
@@ -106,6 +106,7 @@ public class ButtonFloat extends RelativeLayout {
     @Override
     public void setBackgroundColor(int color) {
         j = color;
+        if (q != null) q.setTextColor(wordColor(color));
         Drawable background = getBackground();
         if (background instanceof GradientDrawable) {
             ((GradientDrawable) background.mutate()).setColor(color);
@@ -114,6 +115,11 @@ public class ButtonFloat extends RelativeLayout {
         } else {
             super.setBackgroundColor(color);
         }
+    }
+
+    /** The word's colour on this background: dark on a light colour, white on a dark one (whichever contrasts more). */
+    private static int wordColor(int background) {
+        return Color.luminance(background) > 0.179f ? Color.BLACK : Color.WHITE;
     }
 
     /** Both the ripple end and performClick() reach the listener. */
