@@ -98,6 +98,12 @@ public class RegularBusJobsTest {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
+    /** Whether the view lies whole inside its window, nothing of it cut by a box or the window's edge. */
+    private static boolean whole(View view) {
+        Rect seen = new Rect();
+        return view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.width() == view.getWidth();
+    }
+
     /** The bus lines tab of RegularBusActivity (its host, the older MainActivity, starts it without extras). */
     private Activity buses() throws Exception {
         Activity buses = start(RegularBusActivity.class);
@@ -181,6 +187,22 @@ public class RegularBusJobsTest {
         tap(detail, station);
         Activity stationScreen = next(detail);
         assertEquals(station, ((android.support.v7.app.AppCompatActivity) stationScreen).getSupportActionBar().getTitle());
+
+        // 购票 shows as the line opens; a line of two stations each way shows each station whole once scrolled to
+        assertTrue("购票 below the fold", whole(detail.findViewById(R.id.reserve_btn)));
+        ListView trips = (ListView) buses().findViewById(R.id.regular_bus_list);
+        RegularBus twoStops = null;
+        for (int i = 0; twoStops == null || !twoStops.getId().startsWith("L1001-"); i++) {
+            twoStops = (RegularBus) trips.getAdapter().getItem(i);
+        }
+        Activity line = Steps.start(new Intent(context, RegularBusDetailActivity.class).putExtra(RegularBusDetailActivity.REGULAR_BUS, twoStops));
+        ViewGroup boarding = (ViewGroup) ((ViewGroup) line.findViewById(R.id.departure_container)).getChildAt(0);
+        ViewGroup alighting = (ViewGroup) ((ViewGroup) line.findViewById(R.id.destination_container)).getChildAt(0);
+        until("the stations", () -> boarding.getChildCount() == 3 && alighting.getChildCount() == 3);
+        for (View stop : new View[] {boarding.getChildAt(1), boarding.getChildAt(2), alighting.getChildAt(1), alighting.getChildAt(2)}) {
+            stop.requestRectangleOnScreen(new Rect(0, 0, stop.getWidth(), stop.getHeight()), true);
+            assertTrue(texts(stop) + " cut", whole(stop));
+        }
     }
 
     @Test
@@ -320,6 +342,16 @@ public class RegularBusJobsTest {
         tapRow(buses, "西二旗 - 亦庄");
         Activity vote = next(buses);
         shown(vote, "亦庄文化园");
+        for (int box : new int[] {R.id.departure_container, R.id.destination_container}) {
+            ViewGroup stations = (ViewGroup) vote.findViewById(box);
+            for (int k = 1; k < stations.getChildCount(); k++) {
+                Rect above = new Rect();
+                Rect below = new Rect();
+                stations.getChildAt(k - 1).getHitRect(above);
+                stations.getChildAt(k).getHitRect(below);
+                assertFalse(texts(stations) + " drawn over each other", Rect.intersects(above, below));
+            }
+        }
         assertNotNull(((ButtonFloat) vote.findViewById(R.id.vote_btn)).getIcon().getDrawable());
         tap(vote.findViewById(R.id.vote_btn));
         pass(1000);
@@ -361,6 +393,13 @@ public class RegularBusJobsTest {
         Activity broke = start(ShuttleBusListActivity.class);
         View buyButton = broke.findViewById(R.id.buy_ticket_button);
         until("the buy button", buyButton::isShown);
+        View paths = broke.findViewById(R.id.shuttle_bus_list);
+        int[] list = new int[2];
+        int[] bar = new int[2];
+        paths.getLocationInWindow(list);
+        buyButton.getLocationInWindow(bar);
+        assertEquals("购票 bar not at the bottom", broke.getWindow().getDecorView().getHeight(), bar[1] + buyButton.getHeight());
+        assertTrue("购票 bar over the paths", list[1] + paths.getHeight() <= bar[1]);
         tap(buyButton);
         assertTrue(dialogTexts().contains("将从余额支付2元购买班车票"));
         tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getPositiveButton());
