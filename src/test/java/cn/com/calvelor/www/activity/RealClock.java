@@ -1,8 +1,12 @@
 package cn.com.calvelor.www.activity;
 
+import cn.com.calvelor.www.data.remote.RetrofitHelper;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.junit.rules.ExternalResource;
@@ -59,12 +63,39 @@ public final class RealClock extends ExternalResource {
         }
     }
 
+    /**
+     * Lets the requests still in flight on the newer screens' Volley queue (RetrofitHelper keeps one for the
+     * run) finish: a request left unfinished, its answer dropped with the main looper, would park the same
+     * request of a later test behind it for ever.
+     */
+    private static void inFlightFinish() {
+        try {
+            Field held = RetrofitHelper.class.getDeclaredField("requestQueue");
+            held.setAccessible(true);
+            Object queue = held.get(null);
+            if (queue == null) {
+                return;
+            }
+            Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue);
+            Steps.until("the requests in flight", () -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Override
     protected void after() {
         // Robolectric drops what the main looper still holds when a test ends; a device runs it in the next
         // frame. Butterknife's click guard (one flag for the whole run) is lifted by such a post after each tap,
         // so a test ending right after a guarded tap would leave every guarded button dead for the tests after.
         ShadowLooper.idleMainLooper();
+        inFlightFinish();
         Steps.closeAll();
         Thread t = ticker;
         ticker = null;

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -19,6 +20,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -454,13 +456,7 @@ public final class Steps {
         if (!view.isEnabled()) {
             throw new AssertionError("tapped a view that is not enabled: " + name(view));
         }
-        // a screen or dialog just shown is laid out at its next frame, before a finger can find it
-        for (int frame = 0; frame < 3 && (view.getWidth() == 0 || view.getHeight() == 0); frame++) {
-            ShadowLooper.idleMainLooper(17, TimeUnit.MILLISECONDS);
-        }
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
-            throw new AssertionError("tapped a view with no room on screen (" + view.getWidth() + "x" + view.getHeight() + "): " + name(view));
-        }
+        bringIntoSight(view, "tapped");
         if (isButton(view) && word(view).length() == 0) {
             throw new AssertionError("tapped a button with no word: " + name(view));
         }
@@ -477,6 +473,48 @@ public final class Steps {
     private static CharSequence word(View view) {
         TextView text = first(view, TextView.class);
         return text == null || !text.isShown() ? "" : text.getText();
+    }
+
+    /**
+     * Scrolls the view's scrolling parents to show it, as a user does before tapping or typing; fails when
+     * it then has no room or its middle, where a finger lands, is not inside the window.
+     */
+    private static void bringIntoSight(View view, String done) {
+        // a screen or dialog just shown is laid out at its next frame, before a finger can find it
+        for (int frame = 0; frame < 3 && (view.getWidth() == 0 || view.getHeight() == 0); frame++) {
+            ShadowLooper.idleMainLooper(17, TimeUnit.MILLISECONDS);
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError(done + " a view with no room on screen (" + view.getWidth() + "x" + view.getHeight() + "): " + name(view));
+        }
+        ShadowLooper.idleMainLooper();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        // what still moves (a pager turning to the page a tab asked for) settles in the frames a device draws
+        for (int frame = 0; frame < 60 && outsideWindow(view) != null; frame++) {
+            for (ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+                ((View) parent).computeScroll();
+            }
+            ShadowLooper.idleMainLooper(17, TimeUnit.MILLISECONDS);
+        }
+        String outside = outsideWindow(view);
+        if (outside != null) {
+            throw new AssertionError(done + " a view outside the window (" + outside + "): " + name(view));
+        }
+    }
+
+    /** Where the view is when its middle, where a finger lands, is not inside the window, or null. */
+    private static String outsideWindow(View view) {
+        Rect seen = new Rect();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int x = at[0] + view.getWidth() / 2;
+        int y = at[1] + view.getHeight() / 2;
+        View window = view.getRootView();
+        if (view.getGlobalVisibleRect(seen) && seen.contains(x, y) && x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight()) {
+            return null;
+        }
+        return "at " + at[0] + "," + at[1] + ", " + view.getWidth() + "x" + view.getHeight() + ", seen " + seen.toShortString()
+                + " of " + window.getWidth() + "x" + window.getHeight();
     }
 
     private static void assertShown(View view) {
@@ -556,6 +594,7 @@ public final class Steps {
     public static void type(EditText field, String text) {
         follow();
         assertShown(field);
+        bringIntoSight(field, "typed into");
         field.setText(text);
     }
 

@@ -63,12 +63,18 @@ public class BannerFragmentTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.GONE, main.findViewById(R.id.empty_imgview).getVisibility());
 
-        // the middle page is current, so all three pages are built: tap each
-        pager.setCurrentItem(1, false);
-        Steps.pass(100);
+        // each page turned to, as a finger swipes, and its picture tapped
         Map<String, Intent> opened = new HashMap<String, Intent>();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            ImageView picture = (ImageView) pager.getChildAt(i).findViewById(R.id.banner_imgview);
+        for (int page = 0; page < 3; page++) {
+            pager.setCurrentItem(page, false);
+            Steps.pass(100);
+            View shown = null;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    shown = pager.getChildAt(i);
+                }
+            }
+            ImageView picture = (ImageView) shown.findViewById(R.id.banner_imgview);
             assertNotNull(picture.getDrawable());
             Steps.tap(picture);
             Intent intent = shadowOf(main).getNextStartedActivity();
