@@ -70,6 +70,8 @@ public final class RealClock extends ExternalResource {
      */
     private static void inFlightFinish() {
         try {
+            // a request is queued from RxJava's io threads, a moment after the tap that sends it
+            Steps.pass(50);
             Field held = RetrofitHelper.class.getDeclaredField("requestQueue");
             held.setAccessible(true);
             Object queue = held.get(null);
