@@ -31,7 +31,11 @@ final class BookingApi {
 	static final long REFUND_AHEAD_SEC = 2 * 3600;
 	/** Contracts a page: the app takes fewer as the last page. */
 	static final int PAGE = 10;
-	static final String[] COLORS = {"#3FA9F5", "#F5A623", "#7ED321", "#D0021B", "#9013FE", "#50E3C2", "#F8E71C"};
+	/**
+	 * A ticket's colour by day. The e-ticket writes white on it while it can be checked and, once checked, writes it
+	 * on the grey text4: dark enough for both (at least 3:1).
+	 */
+	static final String[] COLORS = {"#0A3580", "#553300", "#004400", "#7F0000", "#4A148C", "#00403A", "#3D3D00"};
 
 	private final Store store;
 	private final Payments payments;
@@ -628,15 +632,18 @@ final class BookingApi {
 		return pc;
 	}
 
+	/** A contract as the lists show it; its seat dates are those still to board (the app keeps them as usable tickets). */
 	JsonObject contractItem(Store.Contract k) {
 		Seed.Line l = store.lines.get(k.lineId);
+		List<Store.Ticket> toBoard = tickets(k, false);
+		toBoard.removeIf(t -> t.checked);
 		boolean ridden = false;
 		for (Store.Ticket t : tickets(k, false)) {
 			ridden |= store.schedules.get(t.scheduleId).deptAt < store.nowSec();
 		}
 		return Json.obj("contract_id", k.id, "label_info", label(k), "order_no", k.orderNo, "amount", k.amount, "status",
 				k.status, "ticket_status", ticketStatus(k), "is_finished", ticketStatus(k) >= 3 ? 1 : 0, "dept_dates",
-				dates(k, "MM-dd"), "dept_time", l.deptAt, "date_seats", Json.arr(tickets(k, false), this::seatDate),
+				dates(k, "MM-dd"), "dept_time", l.deptAt, "date_seats", Json.arr(toBoard, this::seatDate),
 				"reserve_end_time", k.reserveEndTime, "create_time", k.createdAt, "allow_comment",
 				k.status == 1 && ridden && k.commentStamp == 0 ? 1 : 0, "comment_stamp", k.commentStamp);
 	}
@@ -870,14 +877,17 @@ final class BookingApi {
 		return Json.obj("timestamp", store.nowSec(), "tickets", Json.arr(validTickets(c.user.uid), this::ticketMulti));
 	}
 
+	/** The tickets to show for boarding: those not yet checked. */
 	private Object validTickets(Call c) {
+		List<Store.Ticket> bus = validTickets(c.user.uid);
+		bus.removeIf(t -> t.checked);
 		JsonArray shuttle = new JsonArray();
 		for (Store.ShuttleTicket t : store.shuttleTickets.values()) {
 			if (t.uid.equals(c.user.uid) && t.status == 1) {
 				shuttle.add(ShuttleApi.ticketJson(store, t));
 			}
 		}
-		return Json.obj("bus_tickets", Json.arr(validTickets(c.user.uid), this::validTicket), "shuttle_tickets", shuttle);
+		return Json.obj("bus_tickets", Json.arr(bus, this::validTicket), "shuttle_tickets", shuttle);
 	}
 
 	/**

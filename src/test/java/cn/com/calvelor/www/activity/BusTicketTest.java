@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.core.NormenexRequestInfo;
+import cn.com.calvelor.www.features.tickets.BusTicketWindow;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -32,12 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs on a bought commuter bus ticket (ref/jobs.md C9-C15), from the app's own screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the ticket drawn, to see its words against their strips
 public class BusTicketTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -104,6 +110,32 @@ public class BusTicketTest {
         }
     }
 
+    /**
+     * Each word stands at least 3:1 against what the window draws behind it: the pixel in the word's own padding, on
+     * its strip.
+     */
+    private static void readable(Dialog window, String state) {
+        View decor = window.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        for (int id : new int[] {R.id.bus_line_code, R.id.bus_month_day, R.id.bus_depart_time, R.id.bus_line_name,
+                R.id.label_seat_num, R.id.bus_seat_num, R.id.lable_plate_num, R.id.bus_palte_num, R.id.bus_ticket_check}) {
+            TextView word = view(window, id);
+            int[] at = new int[2];
+            word.getLocationInWindow(at);
+            int behind = drawn.getPixel(at[0] + 2, at[1] + word.getHeight() / 2);
+            int color = word.getCurrentTextColor();
+            float alpha = Color.alpha(color) / 255f;
+            int seen = Color.rgb(Math.round(alpha * Color.red(color) + (1 - alpha) * Color.red(behind)),
+                    Math.round(alpha * Color.green(color) + (1 - alpha) * Color.green(behind)),
+                    Math.round(alpha * Color.blue(color) + (1 - alpha) * Color.blue(behind)));
+            float a = Color.luminance(seen), b = Color.luminance(behind);
+            double ratio = (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+            assertTrue(String.format("%s, %s: #%06X on #%06X, %.2f:1", state, word.getText(), seen & 0xFFFFFF,
+                    behind & 0xFFFFFF, ratio), ratio >= 3);
+        }
+    }
+
     @Test
     public void anUnpaidTicketIsPaidOrCancelledFromMyTickets() throws Exception {
         Steps.paidDay(context, true);
@@ -138,10 +170,21 @@ public class BusTicketTest {
         onStrip(window, R.id.bus_ticket_top, R.id.bus_line_code, R.id.bus_month_day, R.id.bus_depart_time, R.id.bus_line_name);
         onStrip(window, R.id.bus_ticket_bottom, R.id.label_seat_num, R.id.bus_seat_num, R.id.lable_plate_num, R.id.bus_palte_num);
 
+        readable(window, "checkable");
+
         Steps.tap(window.findViewById(R.id.bus_ticket_check));
         Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
         assertTrue(view(window, R.id.bus_ticket_check).getText().toString().startsWith("已验票"));
-        Steps.until("the check on the backend", () -> Steps.serverTickets(context).get(0).isChecked());
+        readable(window, "checked");
+        Steps.until("the ticket checked on the backend, no longer valid", () -> Steps.serverTickets(context).isEmpty());
+
+        // opened anew: neither the backend's valid tickets nor the ticket list's refresh offer the checked ticket
+        Steps.tap(window.findViewById(R.id.bus_cancel_img));
+        Steps.pass(2000);
+        Steps.tap(main.findViewById(R.id.lable_show_text));
+        Steps.until("nothing to show", () -> toast("暂无可出示的车票"));
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertFalse(latest instanceof BusTicketWindow && latest.isShowing());
     }
 
     @Test
@@ -160,10 +203,10 @@ public class BusTicketTest {
         } finally {
             TestBackend.get();
         }
-        assertFalse(Steps.serverTickets(context).get(0).isChecked());
+        assertEquals(1, Steps.serverTickets(context).size());
 
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Steps.until("the check uploaded", () -> Steps.serverTickets(context).get(0).isChecked());
+        Steps.until("the check uploaded", () -> Steps.serverTickets(context).isEmpty());
     }
 
     @Test
