@@ -11,10 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RatingBar;
@@ -36,14 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs on a bought commuter bus ticket (ref/jobs.md C9-C15), from the app's own screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the ticket drawn, to see its words against their strips
 public class BusTicketTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -110,20 +110,22 @@ public class BusTicketTest {
         }
     }
 
-    /**
-     * Each word stands at least 3:1 against what the window draws behind it: the pixel in the word's own padding, on
-     * its strip.
-     */
-    private static void readable(Dialog window, String state) {
-        View decor = window.getWindow().getDecorView();
-        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(drawn));
-        for (int id : new int[] {R.id.bus_line_code, R.id.bus_month_day, R.id.bus_depart_time, R.id.bus_line_name,
-                R.id.label_seat_num, R.id.bus_seat_num, R.id.lable_plate_num, R.id.bus_palte_num, R.id.bus_ticket_check}) {
+    /** The colour a strip paints: the tint the ticket gives its shape (SRC_IN keeps only the shape), else the shape's own. */
+    private static int paint(View strip) {
+        Drawable background = strip.getBackground();
+        ColorFilter tint = background.getColorFilter() != null ? background.getColorFilter()
+                : background.getCurrent().getColorFilter();
+        if (tint instanceof PorterDuffColorFilter) {
+            return ((PorterDuffColorFilter) tint).getColor();
+        }
+        return ((GradientDrawable) background.getCurrent()).getColor().getColorForState(strip.getDrawableState(), 0);
+    }
+
+    /** Each word stands at least 3:1 against the strip it lies on (onStrip), its own colour laid over the strip's. */
+    private static void readable(Dialog window, String state, int strip, int... words) {
+        int behind = paint(window.findViewById(strip));
+        for (int id : words) {
             TextView word = view(window, id);
-            int[] at = new int[2];
-            word.getLocationInWindow(at);
-            int behind = drawn.getPixel(at[0] + 2, at[1] + word.getHeight() / 2);
             int color = word.getCurrentTextColor();
             float alpha = Color.alpha(color) / 255f;
             int seen = Color.rgb(Math.round(alpha * Color.red(color) + (1 - alpha) * Color.red(behind)),
@@ -134,6 +136,15 @@ public class BusTicketTest {
             assertTrue(String.format("%s, %s: #%06X on #%06X, %.2f:1", state, word.getText(), seen & 0xFFFFFF,
                     behind & 0xFFFFFF, ratio), ratio >= 3);
         }
+    }
+
+    /** Every word of the ticket against its strip, and 验票 on its button. */
+    private static void readable(Dialog window, String state) {
+        readable(window, state, R.id.bus_ticket_top, R.id.bus_line_code, R.id.bus_month_day, R.id.bus_depart_time,
+                R.id.bus_line_name);
+        readable(window, state, R.id.bus_ticket_bottom, R.id.label_seat_num, R.id.bus_seat_num, R.id.lable_plate_num,
+                R.id.bus_palte_num);
+        readable(window, state, R.id.bus_ticket_check, R.id.bus_ticket_check);
     }
 
     @Test

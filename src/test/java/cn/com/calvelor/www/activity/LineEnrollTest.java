@@ -76,7 +76,7 @@ public class LineEnrollTest {
         assertNull(find(byText.getWindow().getDecorView(), "燕郊"));
     }
 
-    /** Opened by itself, the search screen alone. */
+    /** Opened by itself, as the home screen's banners need the JVM flags that native graphics want. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // names measured as drawn
     public void theSearchShowsThreeHotPlacesToARowEachReadable() throws Exception {
