@@ -12,11 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.RatingBar;
@@ -110,15 +107,12 @@ public class BusTicketTest {
         }
     }
 
-    /** The colour a strip paints: the tint the ticket gives its shape (SRC_IN keeps only the shape), else the shape's own. */
+    /**
+     * The colour a strip paints: in both states the ticket tints its shape (SRC_IN keeps only the shape); a button's
+     * state list holds the tint on the shape it shows.
+     */
     private static int paint(View strip) {
-        Drawable background = strip.getBackground();
-        ColorFilter tint = background.getColorFilter() != null ? background.getColorFilter()
-                : background.getCurrent().getColorFilter();
-        if (tint instanceof PorterDuffColorFilter) {
-            return ((PorterDuffColorFilter) tint).getColor();
-        }
-        return ((GradientDrawable) background.getCurrent()).getColor().getColorForState(strip.getDrawableState(), 0);
+        return ((PorterDuffColorFilter) strip.getBackground().getCurrent().getColorFilter()).getColor();
     }
 
     /** Each word stands at least 3:1 against the strip it lies on (onStrip), its own colour laid over the strip's. */
@@ -131,8 +125,7 @@ public class BusTicketTest {
             int seen = Color.rgb(Math.round(alpha * Color.red(color) + (1 - alpha) * Color.red(behind)),
                     Math.round(alpha * Color.green(color) + (1 - alpha) * Color.green(behind)),
                     Math.round(alpha * Color.blue(color) + (1 - alpha) * Color.blue(behind)));
-            float a = Color.luminance(seen), b = Color.luminance(behind);
-            double ratio = (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+            double ratio = Steps.contrast(seen, behind);
             assertTrue(String.format("%s, %s: #%06X on #%06X, %.2f:1", state, word.getText(), seen & 0xFFFFFF,
                     behind & 0xFFFFFF, ratio), ratio >= 3);
         }

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -599,6 +600,12 @@ public final class Steps {
     }
 
     // ---- accounts ------------------------------------------------------------------------------
+
+    /** The WCAG contrast ratio of two opaque colours. */
+    public static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
+    }
 
     /** A mobile number no account has yet. */
     public static String freshMobile() {

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.app.NavUtils;
 import android.view.View;
@@ -86,12 +85,6 @@ public class RegularBusJobsTest {
 
     private Activity start(Class<? extends Activity> screen) throws Exception {
         return Steps.start(new Intent(context, screen));
-    }
-
-    /** The WCAG contrast ratio of two opaque colours. */
-    private static double contrast(int a, int b) {
-        double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
-        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     /** Taps the row of a list that shows this text, as a finger on it does. */
