@@ -86,6 +86,8 @@ for fq in sorted(classes):
     filt = FILTERS.get(fq)
     if tag == "activity" and uses_toolbar(fq):
         attrs += ' android:theme="@style/AppTheme.NoActionBar"'
+    if fq == PKG + ".features.dialogs.DialogWindow":
+        attrs += ' android:theme="@style/AppTheme.DialogHost"'
     if fq == PKG + ".upgrade.UpgradeDialogActivity":
         attrs += ' android:theme="@android:style/Theme.Dialog"'
     if fq in PARENTS:

@@ -552,7 +552,7 @@ final class BookingApi {
 		default:
 			for (Long id : k.ticketIds) {
 				Store.Ticket t = store.tickets.get(id);
-				if (!t.refunded && store.schedules.get(t.scheduleId).destAt > store.nowSec()) {
+				if (!t.refunded && !t.checked && store.schedules.get(t.scheduleId).destAt > store.nowSec()) {
 					return 2;
 				}
 			}

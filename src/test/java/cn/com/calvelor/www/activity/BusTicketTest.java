@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -107,37 +105,13 @@ public class BusTicketTest {
         }
     }
 
-    /**
-     * The colour a strip paints: in both states the ticket tints its shape (SRC_IN keeps only the shape); a button's
-     * state list holds the tint on the shape it shows.
-     */
-    private static int paint(View strip) {
-        return ((PorterDuffColorFilter) strip.getBackground().getCurrent().getColorFilter()).getColor();
-    }
-
-    /** Each word stands at least 3:1 against the strip it lies on (onStrip), its own colour laid over the strip's. */
-    private static void readable(Dialog window, String state, int strip, int... words) {
-        int behind = paint(window.findViewById(strip));
-        for (int id : words) {
-            TextView word = view(window, id);
-            int color = word.getCurrentTextColor();
-            float alpha = Color.alpha(color) / 255f;
-            int seen = Color.rgb(Math.round(alpha * Color.red(color) + (1 - alpha) * Color.red(behind)),
-                    Math.round(alpha * Color.green(color) + (1 - alpha) * Color.green(behind)),
-                    Math.round(alpha * Color.blue(color) + (1 - alpha) * Color.blue(behind)));
-            double ratio = Steps.contrast(seen, behind);
-            assertTrue(String.format("%s, %s: #%06X on #%06X, %.2f:1", state, word.getText(), seen & 0xFFFFFF,
-                    behind & 0xFFFFFF, ratio), ratio >= 3);
-        }
-    }
-
     /** Every word of the ticket against its strip, and 验票 on its button. */
     private static void readable(Dialog window, String state) {
-        readable(window, state, R.id.bus_ticket_top, R.id.bus_line_code, R.id.bus_month_day, R.id.bus_depart_time,
-                R.id.bus_line_name);
-        readable(window, state, R.id.bus_ticket_bottom, R.id.label_seat_num, R.id.bus_seat_num, R.id.lable_plate_num,
-                R.id.bus_palte_num);
-        readable(window, state, R.id.bus_ticket_check, R.id.bus_ticket_check);
+        Steps.readable(window, state, R.id.bus_ticket_top, R.id.bus_line_code, R.id.bus_month_day,
+                R.id.bus_depart_time, R.id.bus_line_name);
+        Steps.readable(window, state, R.id.bus_ticket_bottom, R.id.label_seat_num, R.id.bus_seat_num,
+                R.id.lable_plate_num, R.id.bus_palte_num);
+        Steps.readable(window, state, R.id.bus_ticket_check, R.id.bus_ticket_check);
     }
 
     @Test
@@ -189,6 +163,12 @@ public class BusTicketTest {
         Steps.until("nothing to show", () -> toast("暂无可出示的车票"));
         Dialog latest = ShadowDialog.getLatestDialog();
         assertFalse(latest instanceof BusTicketWindow && latest.isShowing());
+        // the used-up contract offers no ticket in my tickets: it is ridden, in the history to rate
+        Activity tickets = Steps.myTickets(context);
+        Steps.pass(1500);
+        assertNull(Steps.describe(tickets), Steps.text(tickets, "查看车票"));
+        Steps.menu(tickets, R.id.show_tickets);
+        Steps.shown(Steps.next(tickets), "评价");
     }
 
     @Test

@@ -10,7 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -22,6 +25,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -605,6 +609,66 @@ public final class Steps {
     public static double contrast(int a, int b) {
         double la = Color.luminance(a) + 0.05, lb = Color.luminance(b) + 0.05;
         return Math.max(la, lb) / Math.min(la, lb);
+    }
+
+    /** A colour laid over another by its alpha, as the screen shows it. */
+    private static int over(int top, int below) {
+        float alpha = Color.alpha(top) / 255f;
+        return Color.rgb(Math.round(alpha * Color.red(top) + (1 - alpha) * Color.red(below)),
+                Math.round(alpha * Color.green(top) + (1 - alpha) * Color.green(below)),
+                Math.round(alpha * Color.blue(top) + (1 - alpha) * Color.blue(below)));
+    }
+
+    /** Fails when the word, its own colour laid over what is behind it, stands less than least:1 against it. */
+    private static void readable(String state, TextView word, int behind, double least) {
+        int seen = over(word.getCurrentTextColor(), behind);
+        double ratio = contrast(seen, behind);
+        if (ratio < least) {
+            throw new AssertionError(String.format("%s, %s: #%06X on #%06X, %.2f:1", state, word.getText(),
+                    seen & 0xFFFFFF, behind & 0xFFFFFF, ratio));
+        }
+    }
+
+    /**
+     * Each word stands at least 3:1 against the colour its ticket strip paints: in both states the ticket tints the
+     * strip's shape (SRC_IN keeps only the shape); a button's state list holds the tint on the shape it shows.
+     */
+    public static void readable(Dialog ticket, String state, int strip, int... words) {
+        View painted = ticket.findViewById(strip);
+        int behind = ((PorterDuffColorFilter) painted.getBackground().getCurrent().getColorFilter()).getColor();
+        for (int id : words) {
+            readable(state, (TextView) ticket.findViewById(id), behind, 3);
+        }
+    }
+
+    /**
+     * Each word the dialog shows stands at least 4.5:1 against what lies under it: the colours its views and its
+     * window paint, laid over the screen behind the dialog (white, dimmed as the window dims it).
+     */
+    public static void readable(Dialog dialog, String state) {
+        ShadowLooper.idleMainLooper();
+        WindowManager.LayoutParams window = dialog.getWindow().getAttributes();
+        int screen = over(Color.argb((window.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0
+                ? Math.round(window.dimAmount * 255) : 0, 0, 0, 0), Color.WHITE);
+        readable(dialog.getWindow().getDecorView(), screen, state);
+    }
+
+    private static void readable(View view, int behind, String state) {
+        if (!view.isShown()) {
+            return;
+        }
+        Drawable background = view.getBackground() == null ? null : view.getBackground().getCurrent();
+        if (background instanceof ColorDrawable) {
+            behind = over(((ColorDrawable) background).getColor(), behind);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            readable(state, (TextView) view, behind, 4.5);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                readable(((ViewGroup) view).getChildAt(i), behind, state);
+            }
+        }
     }
 
     /** A mobile number no account has yet. */

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Checkable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +51,18 @@ public class MyProfileModifyTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The gender pick, opened from the profile's gender row. */
+    private static SinglePickDialogFragment genderPick(Activity modify) {
+        tap(modify, R.id.my_profile_gender_container);
+        ShadowLooper.idleMainLooper();
+        for (Fragment shown : ((FragmentActivity) modify).getSupportFragmentManager().getFragments()) {
+            if (shown instanceof SinglePickDialogFragment) {
+                return (SinglePickDialogFragment) shown;
+            }
+        }
+        throw new AssertionError("no gender pick");
+    }
+
     /** The phone has a camera app, so the picture chooser can open. */
     private void cameraInstalled() {
         ResolveInfo camera = new ResolveInfo();
@@ -75,14 +88,9 @@ public class MyProfileModifyTest {
         shadowOf(modify).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("小明", text(modify, R.id.my_profile_nickname));
 
-        tap(modify, R.id.my_profile_gender_container);
-        ShadowLooper.idleMainLooper();
-        for (Fragment shown : ((FragmentActivity) modify).getSupportFragmentManager().getFragments()) {
-            if (shown instanceof SinglePickDialogFragment) {
-                ListView genders = (ListView) shown.getView().findViewById(R.id.picker_list);
-                tapItem(genders, 1);
-            }
-        }
+        SinglePickDialogFragment pick = genderPick(modify);
+        readable(pick.getDialog(), "gender pick");
+        tapItem((ListView) pick.getView().findViewById(R.id.picker_list), 1);
         settle();
         assertEquals("女", text(modify, R.id.my_profile_gender));
 
@@ -110,5 +118,8 @@ public class MyProfileModifyTest {
         modify = next(main);
         assertEquals("小明", text(modify, R.id.my_profile_nickname));
         assertEquals("女", text(modify, R.id.my_profile_gender));
+        ListView genders = (ListView) genderPick(modify).getView().findViewById(R.id.picker_list);
+        assertEquals(1, genders.getCheckedItemPosition());
+        assertTrue(((Checkable) genders.getChildAt(1)).isChecked());
     }
 }

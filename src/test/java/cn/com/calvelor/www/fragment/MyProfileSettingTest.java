@@ -94,6 +94,7 @@ public class MyProfileSettingTest {
         for (Fragment shown : ((FragmentActivity) setting).getSupportFragmentManager().getFragments()) {
             if (shown instanceof TimeRangePickerDialogFragment) {
                 dialog = shown.getView();
+                readable(((TimeRangePickerDialogFragment) shown).getDialog(), "quiet hours");
             }
         }
         ((TimePicker) dialog.findViewById(R.id.not_faze_begin)).setHour(22);
