@@ -34,6 +34,7 @@ public class AdvertActivity extends Activity {
 	 */
 	private AutoScrollViewPager bannerPager;
 	private BannerAdapter adapter;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle state) {
@@ -57,6 +58,12 @@ public class AdvertActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		bannerPager.stopAutoScroll();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -130,7 +137,7 @@ public class AdvertActivity extends Activity {
 	private void scheduleAdvert(AdvertInfo advert) {
 		// Duration is converted to milliseconds and truncated, e.g. 1.25 becomes 1250.
 		int scheduleTime = (int) (advert.getDuration() * 1000);
-		final Handler handler = new Handler();
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
