@@ -429,6 +429,8 @@ public class BusRealPositionActivity extends NormenexActivity {
         private List<RealLocInfo> buses;
         private Handler handler;
         private int refreshIntervalMs;
+        private boolean polling;
+        private boolean requestInFlight;
         private Marker selectedMarker;
         private boolean infoWindowVisible;
         private InfoWindow infoWindow;
@@ -458,6 +460,7 @@ public class BusRealPositionActivity extends NormenexActivity {
 
         @Override
         public void onResponse(Object data, AttachData attach, NormenexError error) {
+            requestInFlight = false;
             handleBusLocations((List<RealLocInfo>)data, attach, error);
         }
 
@@ -481,20 +484,26 @@ public class BusRealPositionActivity extends NormenexActivity {
 
         private void startPolling() {
             // A zero delay sends the first request on the next pass of the main loop.
-            handler.postDelayed(this, 0);
+            polling = true;
+            if (!requestInFlight) {
+                handler.postDelayed(this, 0);
+            }
         }
 
         private void stopPolling() {
+            polling = false;
             handler.removeCallbacks(this);
         }
 
         @Override
         public void run() {
+            requestInFlight = true;
             getLineManger().obtainBusRealLoc(lineId, this);
         }
 
         public void handleBusLocations(List<RealLocInfo> data, AttachData attach, NormenexError error) {
-            // The next poll is scheduled only on a response without an error. After an error,
+            // The next poll is scheduled only on a response without an error, and only while
+            // polling is started. After an error,
             // polling stays stopped until the next onStart. A non-zero code shows its message and
             // keeps polling, but leaves the markers unchanged.
             if (error == null) {
@@ -514,7 +523,9 @@ public class BusRealPositionActivity extends NormenexActivity {
                 } else {
                     ShowToastTool.showMsgShort(BusRealPositionActivity.this, attach.getMsg());
                 }
-                handler.postDelayed(BusLocationPoller.this, refreshIntervalMs);
+                if (polling) {
+                    handler.postDelayed(BusLocationPoller.this, refreshIntervalMs);
+                }
             }
         }
 
@@ -527,6 +538,7 @@ public class BusRealPositionActivity extends NormenexActivity {
                     }
                     busMarkers.clear();
                 }
+                selectedMarker = null;
             } else {
                 Marker defaultSelectedMarker = null;
                 Map<String, Marker> newMarkers = new HashMap<String, Marker>();
