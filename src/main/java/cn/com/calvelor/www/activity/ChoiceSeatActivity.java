@@ -17,6 +17,10 @@ public class ChoiceSeatActivity extends NormenexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choice_seat);
+        if (savedInstanceState != null) {
+            choiceSeatFragment = (ChoiceSeatFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         choiceSeatFragment = new ChoiceSeatFragment();
         // The fragment receives the intent extras unchanged as its arguments.
