@@ -136,6 +136,7 @@ public class DisplayPictureActivity extends NormenexActivity {
   class PictureLoadListener implements ImageLoader.ImageListener {
 
     private String url;
+    private PictureViewHolder holder;
 
     private PictureLoadListener(String url) {
       this.url = url;
@@ -147,13 +148,14 @@ public class DisplayPictureActivity extends NormenexActivity {
 
     @Override
     public void onErrorResponse(VolleyError error) {
+      holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 
       // Responses without a bitmap are ignored, so the progress bar stays until a bitmap arrives.
-      // Errors are ignored too.
+      // Errors hide the progress bar.
       if (response == null || response.getBitmap() == null) {
 
         return;
@@ -161,12 +163,13 @@ public class DisplayPictureActivity extends NormenexActivity {
       Bitmap bitmap = response.getBitmap();
       String shortName = ServiceUtils.clipShortName(url);
       SoftReference<Bitmap> reference = new SoftReference<Bitmap>(bitmap);
-      // Caches in memory, writes to disk, then refreshes the pages so bind picks up the new
-      // bitmap.
+      // Caches in memory, writes to disk, then shows the new bitmap on the page that asked for
+      // it.
       bitmapCache.put(shortName, reference);
       ServiceUtils.writeToFile(DisplayPictureActivity.this, "photos", shortName, bitmap);
 
-      pagerAdapter.notifyDataSetChanged();
+      holder.progressBar.setVisibility(View.GONE);
+      holder.photoView.setImageBitmap(bitmap);
     }
   }
 
@@ -208,7 +211,9 @@ public class DisplayPictureActivity extends NormenexActivity {
         photoView.setImageBitmap(bitmap);
       } else {
         progressBar.setVisibility(View.VISIBLE);
-        new PictureLoadListener(path).loadImage2();
+        PictureLoadListener listener = new PictureLoadListener(path);
+        listener.holder = this;
+        listener.loadImage2();
       }
     }
   }
