@@ -204,6 +204,10 @@ public class LineDetailActivity extends NormenexActivity implements LineDetailVi
   public void onClickEvent(View view) {
     switch (view.getId()) {
       case R.id.fav_btn: {
+        if (lineDetail == null) {
+          break;
+        }
+
         // if faved, then cancel it
         int cancel = lineDetail.getLine().getFavStatus() == 0 ? 1 : 0;
 
