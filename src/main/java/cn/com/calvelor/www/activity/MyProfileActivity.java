@@ -35,16 +35,22 @@ public class MyProfileActivity extends NormenexActivity {
         finishWhenTokenInvalidate = getIntent().getBooleanExtra(
                 FINISH_WHEN_NO_ACCESS_INTENT, finishWhenTokenInvalidate);
 
-        if (fragmentIntent == null) {
-            fragment = new MyProfileFragment();
-        } else {
-            fragment = Fragment.instantiate(this, fragmentIntent);
+        if (savedInstanceState != null) {
+            fragment = getSupportFragmentManager().findFragmentById(R.id.activity_simple_content);
         }
 
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_simple_content, fragment, fragment.getClass().getName())
-                .commit();
+        if (fragment == null) {
+            if (fragmentIntent == null) {
+                fragment = new MyProfileFragment();
+            } else {
+                fragment = Fragment.instantiate(this, fragmentIntent);
+            }
+
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_simple_content, fragment, fragment.getClass().getName())
+                    .commit();
+        }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
