@@ -41,7 +41,7 @@ public class MyProfileCategoryActivity extends NormenexActivity {
             // no-argument constructor, or instantiation throws.
             fragment = Fragment.instantiate(this, fragmentIntent);
         }
-        ContractMulti contract = (ContractMulti) getIntent().getExtras().getSerializable("ContractMulti");
+        ContractMulti contract = (ContractMulti) getIntent().getSerializableExtra("ContractMulti");
 
         // The fragment receives every extra of the launching intent, including the routing keys
         // read here.
