@@ -82,7 +82,7 @@ public class RealTimePositionActivity extends NormenexActivity implements RealTi
     RoutePlanSearch routePlanSearch = null;
     RouteLine routeLine = null;
     boolean firstLocate = true;
-    private double latitude = -1, longitude = -1;
+    private double latitude = 0, longitude = 0;
     private SimpleAlarmTimer alarmTimer;
     private InfoWindow infoWindow;
     private int stationIndex = 0;
@@ -426,6 +426,8 @@ public class RealTimePositionActivity extends NormenexActivity implements RealTi
         // destroyed map.
         alarmTimer.stop();
         locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        routePlanSearch.destroy();
         mapView.onDestroy();
     }
 
