@@ -125,8 +125,8 @@ public class ReserveTicketActivity extends NormenexActivity {
     }
 
     /**
-     * This and onAccountEvent both receive every AccountEvent. On complete, bindLine runs twice.
-     * On cancel, bindLine still runs after finish().
+     * This and onAccountEvent both receive every AccountEvent. onAccountEvent leaves cancel and
+     * complete to this method, so bindLine runs once on complete and not at all on cancel.
      */
     @Subscribe
     public void onEvent(AccountEvent accountEvent) {
@@ -147,7 +147,14 @@ public class ReserveTicketActivity extends NormenexActivity {
 
     @Subscribe
     public void onAccountEvent(AccountEvent event) {
-        bindLine();
+        switch (event.getAccountStatus()) {
+            case cancel:
+            case complete:
+                break;
+            default:
+                bindLine();
+                break;
+        }
     }
 
     @Override
