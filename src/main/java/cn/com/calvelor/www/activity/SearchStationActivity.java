@@ -52,6 +52,8 @@ public class SearchStationActivity extends NormenexActivity {
     //搜索提示
     private DelayedSearchTimer searchTimer;
     private SearchedPoiFragment poiFragment;
+    // Text of the most recently started POI search.
+    private String searchedKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +207,8 @@ public class SearchStationActivity extends NormenexActivity {
             // coordinates, and it takes the query text as its name, not the POI's.
             if (map != null && !map.isEmpty()) {
                 LocationBean poiInfo = map.get(0);
-                if (poiInfo.getLatitude() != null && poiInfo.getLongitude() != null) {
+                if (poiInfo.getLatitude() != null && poiInfo.getLongitude() != null
+                        && TextUtils.equals(searchedKey, queryText)) {
                     selectedLocation = new Location();
                     selectedLocation.setLat(poiInfo.getLatitude());
                     selectedLocation.setLng(poiInfo.getLongitude());
@@ -249,6 +252,7 @@ public class SearchStationActivity extends NormenexActivity {
      * 查询站点信息
      */
     private void searchPoi(String queryKey, int pageIndex) {
+        searchedKey = queryKey;
         try {
             // Until the locate callback sets currentLocation, the search is made in the fixed city
             // "北京市".
@@ -309,7 +313,7 @@ public class SearchStationActivity extends NormenexActivity {
             if (!isFinishing() && !stopped) {
                 // Whitespace-only text is not searched and reports broken instead.
                 if (queryText != null && queryText.trim().length() > 0) {
-                    if (poiFragment == null) {
+                    if (poiFragment == null || !poiFragment.isAdded()) {
                         // The first display goes on the back stack. Later displays replace it in
                         // place, so the stack never grows past one entry.
                         poiFragment = SearchedPoiFragment.newInstance(true);
