@@ -44,6 +44,7 @@ public class ShareInviteActivity extends NormenexActivity {
     @InjectView(R.id.webpage)WebView webView;
     private ShareReceiver shareReceiver;
     private int shareState=0;
+    private boolean destroyed=false;
 
     private WebViewClient webViewClient=new WebViewClient(){
 
@@ -109,6 +110,10 @@ public class ShareInviteActivity extends NormenexActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed=true;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if(shareReceiver!=null){
             unregisterReceiver(shareReceiver);
         }
@@ -182,6 +187,9 @@ public class ShareInviteActivity extends NormenexActivity {
 
 
         public void handleInvite(ShareInvite response, AttachData attach, NormenexError error) {
+            if (destroyed) {
+                return;
+            }
             if (progressDialog != null) {
                 progressDialog.cancel();
             }
