@@ -201,6 +201,7 @@ public class StationMapActivity extends NormenexActivity implements
         // normal map type
         baiduMap.setMapType(1);
         baiduMap.setMyLocationEnabled(true);
+        baiduMap.setOnMapClickListener(this);
         // 定位初始化
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(myListener);
@@ -291,6 +292,7 @@ public class StationMapActivity extends NormenexActivity implements
         locationClient.unRegisterLocationListener(myListener);
         locationClient.stop();
         locationClient = null;
+        routePlanSearch.destroy();
     }
 
     @Override
@@ -302,6 +304,7 @@ public class StationMapActivity extends NormenexActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
     }
 
     @Override
