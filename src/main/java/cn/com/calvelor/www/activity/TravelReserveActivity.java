@@ -424,6 +424,18 @@ public class TravelReserveActivity extends NormenexActivity {
 
         if (totalCount == 0) {
 
+            if (normenexTicket != null) {
+                normenexTicket.setAvailable(true);
+            }
+
+            if (vipTicket != null) {
+                vipTicket.setAvailable(true);
+            }
+
+            if (kidTicket != null) {
+                kidTicket.setAvailable(true);
+            }
+
             for (AdditionalItem item : additionalItems) {
                 item.setAvailable(false);
                 // setCount also writes the count into the TravelAdditional, so getSubtotal returns
@@ -589,11 +601,11 @@ public class TravelReserveActivity extends NormenexActivity {
         }
 
         /**
-         * Returns the subtotal in cents. The price is truncated to whole cents and then multiplied
+         * Returns the subtotal in cents. The price is rounded to whole cents and then multiplied
          * by the count. For example, 12.5 becomes 1250, and a count of 3 gives 3750.
          */
         private int getSubtotal() {
-            return (info.getCount() == 0) ? 0 : (int) (info.getPrice() * 100) * info.getCount();
+            return (info.getCount() == 0) ? 0 : (int) Math.round(info.getPrice() * 100) * info.getCount();
         }
 
         @Override
@@ -659,7 +671,7 @@ public class TravelReserveActivity extends NormenexActivity {
 
         private int getSubtotal() {
 
-            return price.getCount() == 0 ? 0 : ((int) (price.getPrice() * 100) * price.getCount());
+            return price.getCount() == 0 ? 0 : ((int) Math.round(price.getPrice() * 100) * price.getCount());
         }
 
         @Override
@@ -765,7 +777,7 @@ public class TravelReserveActivity extends NormenexActivity {
 
         /**
          * A null coupon clears the label and the discount. A coupon with type 0 is still stored,
-         * so its id is sent to payTravel, but neither the label nor the discount changes.
+         * so its id is sent to payTravel, and the label and discount are cleared as for null.
          */
         private void applyCoupon(Coupon selected) {
             coupon = selected;
@@ -782,11 +794,20 @@ public class TravelReserveActivity extends NormenexActivity {
                 valueText.setText(couponText);
 
                 payMethodController.applyCouponDiscount(CouponChangeType.CHANGE_TYPE_USER, selected.getValue());
+            } else {
+
+                valueText.setText(resources.getString(R.string.label_text_31));
+
+                payMethodController.applyCouponDiscount(CouponChangeType.CHANGE_TYPE_NONE, 0.0f);
             }
         }
 
         @Override
         public void onClick(View v) {
+
+            if (preOrder == null) {
+                return;
+            }
 
             // Passes the current coupon id, or null, to the coupon list.
             String counponId = (coupon == null) ? null : coupon.getCounponId();
