@@ -299,6 +299,9 @@ public class UserSignActivity extends NormenexActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 将SSO授权结果交给对应的处理器
+        if (socialService == null) {
+            return;
+        }
         UMSsoHandler ssoHandler = socialService.getConfig().getSsoHandler(requestCode);
         if (ssoHandler != null) {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
