@@ -236,12 +236,15 @@ public class BusContractListAdapter extends RefreshViewAdapter {
                 case 1:
                     zeroButtonView.setText(activity.getString(R.string.label_text_30));
                     oneButtonView.setText(activity.getString(R.string.label_text_14));
+                    oneButtonView.setVisibility(View.VISIBLE);
+                    oneButtonView.setEnabled(true);
                     btnGroupView0.setVisibility(View.VISIBLE);
                     btnGroupView1.setVisibility(View.GONE);
                     break;
                 case 2:
                     twoButtonView.setText(activity.getString(R.string.label_text_15));
                     threeButtonView.setText(activity.getString(R.string.label_text_16));
+                    twoButtonView.setVisibility(View.VISIBLE);
                     btnGroupView0.setVisibility(View.GONE);
                     btnGroupView1.setVisibility(View.VISIBLE);
                     break;
@@ -255,10 +258,12 @@ public class BusContractListAdapter extends RefreshViewAdapter {
                     oneButtonView.setText(activity.getString(R.string.label_text_17));
                     oneButtonView.setVisibility(View.VISIBLE);
                     oneButtonView.setEnabled(false);
+                    btnGroupView0.setVisibility(View.VISIBLE);
                     btnGroupView1.setVisibility(View.GONE);
                     break;
                 case 5:
                     oneButtonView.setVisibility(View.GONE);
+                    btnGroupView0.setVisibility(View.GONE);
                     btnGroupView1.setVisibility(View.GONE);
                     break;
             }
