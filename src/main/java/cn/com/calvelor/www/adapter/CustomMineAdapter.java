@@ -98,7 +98,7 @@ public class CustomMineAdapter extends RefreshViewAdapter {
 				if(position == 0) {
 					((ViewHolder) holder).mineNameView.setText(context.getString(R.string.mine_go));
 					((ViewHolder) holder).mineTimeView.setText(String.format(context.getString(R.string.mine_time_go), customLine.getStartTime()));
-					((ViewHolder) holder).mineResultView.setText(String.format(context.getString(R.string.mine_result), lineList.getGoInfo().getMatched_count()));
+					((ViewHolder) holder).mineResultView.setText(String.format(context.getString(R.string.mine_result), lineList.getGoInfo() == null ? 0 : lineList.getGoInfo().getMatched_count()));
 					((ViewHolder) holder).mineStartPosView.setText(String.format(context.getString(R.string.mine_start_pos),customLine.getStartLoc().getName()));
 					((ViewHolder) holder).mineEndPosView.setText(String.format(context.getString(R.string.mine_end_pos),customLine.getEndLoc().getName()));
 				} else {
@@ -120,10 +120,10 @@ public class CustomMineAdapter extends RefreshViewAdapter {
 				((ViewHolder) holder).similarLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Both getGoInfo() and getBackInfo() are read here, so both must be
-						// non-null. The page opens only if either direction has at least one
-						// match.
-						if(lineList.getGoInfo().getMatched_count() > 0 || lineList.getBackInfo().getMatched_count() > 0) {
+						// getBackInfo() is read here, so it must be non-null; a null getGoInfo()
+						// counts as no match. The page opens only if either direction has at
+						// least one match.
+						if((lineList.getGoInfo() != null && lineList.getGoInfo().getMatched_count() > 0) || lineList.getBackInfo().getMatched_count() > 0) {
 							Intent intent=new Intent(context, WebviewActivity.class);
 							intent.putExtra("Title", "相似报名线路");
 							// SIMILAR_URL is a format string taking the line id captured when this
