@@ -49,6 +49,11 @@ public class ShuttleInfoFragmentAdapter extends FragmentStatePagerAdapter{
         return shuttleLines == null ? 0 : shuttleLines.size();
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     public void setShuttleLineList(@NonNull List<ShuttleLine> shuttleLinelist) {
         // Copies the list, so later changes to the caller's list do not alter the pages. No notify
         // happens here; the pager picks up the new list on its next refresh, such as the one
