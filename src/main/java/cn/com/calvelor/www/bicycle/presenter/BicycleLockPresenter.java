@@ -110,6 +110,7 @@ public class BicycleLockPresenter extends RxPresenter implements BicycleContract
                         @Override
                         public void call(BicycleInfoBean bicycleInfoBean) {
                             if (bicycleInfoBean != null && !TextUtils.isEmpty(bicycleInfoBean.getContractId())){
+                                bicycleDataManager.dismissProcessDialog();
                                 bicycleInfo = bicycleInfoBean;
                                 refreshLockState();
                             }else {
@@ -135,6 +136,7 @@ public class BicycleLockPresenter extends RxPresenter implements BicycleContract
                 .subscribe( new Action1<BicycleInfoBean>() {
                     @Override
                     public void call(BicycleInfoBean resBean) {
+                        bicycleDataManager.dismissProcessDialog();
                         // When the view or context is gone, a null response is still stored, and
                         // refreshLockState then ignores it.
                         if (resBean == null && mView != null && mContext != null) {
@@ -148,6 +150,7 @@ public class BicycleLockPresenter extends RxPresenter implements BicycleContract
                 },new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        bicycleDataManager.dismissProcessDialog();
                         handleNetworkThrowable(throwable);
                         if (mView != null && mContext != null) {
                             ((BicycleContract.BicycleContractView) mView).showError(mContext.getResources()
@@ -255,7 +258,8 @@ public class BicycleLockPresenter extends RxPresenter implements BicycleContract
     }
 
     public void refreshLockState(){
-        if (bicycleInfo!= null && bicycleInfo.getLockInfo() != null && bicycleConfig != null){
+        if (bicycleInfo!= null && bicycleInfo.getLockInfo() != null && bicycleConfig != null
+                && mView != null && mContext != null){
             LockInfoBean lockInfo = bicycleInfo.getLockInfo();
             // Seconds since pickup; pickUpAt is treated as Unix seconds.
             int lockedTime = (int)(System.currentTimeMillis() / 1000 - bicycleInfo.getPickUpAt());
