@@ -293,6 +293,7 @@ public class ReportRepairPresenter extends RxPresenter implements
             }
 
             private void onBicycleId(String bicycleId) {
+                dataManager.dismissProcessDialog();
                 // The resolved id replaces whatever setBicycleId stored.
                 ReportRepairPresenter.this.bicycleId = bicycleId;
                 ((RouteContract.RouteContractView)mView).showBicycleId(bicycleId);
