@@ -119,10 +119,11 @@ public class UnlockPresenter extends RxPresenter implements UnlockContract.Prese
 
     @Override
     public void detachView() {
-        // Unregistering stops events from reaching a detached view. The tip timer is stopped as
-        // well.
+        // Unregistering stops events from reaching a detached view. The tip timer and the
+        // fallback timer are stopped as well.
         EventBusUtil.unregister(this);
         if (tipsRotator != null) tipsRotator.stopRotation();
+        if (progressTimer != null) progressTimer.stop();
         super.detachView();
     }
 
