@@ -78,6 +78,8 @@ public class BusLinePresenter extends RxPresenter implements LineListContract.Pr
     @Override
     public void detachView() {
 
+        cancelSubscription(loadSubscription);
+        cancelSubscription(localLoadSubscription);
         super.detachView();
         // Lines are dropped on detach, so a re-attached view starts empty until the next load.
         lines.clear();
@@ -139,6 +141,7 @@ public class BusLinePresenter extends RxPresenter implements LineListContract.Pr
                                            if (lastLine != null)
                                                cursorId = lastLine.getCursorId();
                                        }
+                                       dataManager.dismissProcessDialog();
 
 
                                        if (mView != null) {
@@ -218,6 +221,7 @@ public class BusLinePresenter extends RxPresenter implements LineListContract.Pr
                                            if (lastLine != null)
                                                cursorId = lastLine.getCursorId();
                                        }
+                                       dataManager.dismissProcessDialog();
 
 
                                        if (mView != null) {
@@ -365,6 +369,7 @@ public class BusLinePresenter extends RxPresenter implements LineListContract.Pr
      */
     public void setDirection(Direction direction) {
         this.direction = direction.ordinal();
+        lines.clear();
         loadLocalLines();
 
     }
@@ -434,6 +439,7 @@ public class BusLinePresenter extends RxPresenter implements LineListContract.Pr
                 public void onPreOrderLoaded(PreOrderMulti preOrderMulti) {
                     // Reset before the next screen starts, so a later tap can reserve again.
                     reserving = true;
+                    dataManager.dismissProcessDialog();
                     ReserveTicketActivity.start(mContext, preOrderMulti);
                 }
             }, new Action1<Throwable>() {
