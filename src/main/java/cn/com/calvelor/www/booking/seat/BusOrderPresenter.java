@@ -277,6 +277,7 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
         subscription = dataManager.getPreOrderMulti(date).subscribe(new rx.functions.Action1<PreOrderMulti>() {
                                                                 @Override
                                                                 public void call(PreOrderMulti preOrder) {
+                                                                    dataManager.dismissProcessDialog();
                                                                     setPreOrder(preOrder);
                                                                 }
                                                             },
@@ -673,7 +674,7 @@ public class BusOrderPresenter extends RxPresenter implements PreOrderPresenter,
                             request.setSeat(status);
                             request.setLineId(preOrder.getLineBean().getLineId());
                             request.setYear(preOrder.getMonthlySchedule().getYear());
-                            request.setYear(preOrder.getMonthlySchedule().getMonth());
+                            request.setMonth(preOrder.getMonthlySchedule().getMonth());
                             request.setFrequency(selection.getFrequency().getLineFrequencyDate());
                         }
 
