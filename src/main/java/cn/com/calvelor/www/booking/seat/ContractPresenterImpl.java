@@ -120,8 +120,8 @@ public class ContractPresenterImpl extends RxPresenter
   @Override
   public void cancelContract()
   {
-    // This assumes a stored response always has a non-null contract.
-    if (this.contractResponse != null)
+    // Nothing is cancelled unless a stored response has a non-null contract.
+    if ((this.contractResponse != null) && (this.contractResponse.getContract() != null))
       this.dataManager.cancelContract(this.contractResponse.getContract().getContractId()).subscribe(new Action1<String>()
       {
         @Override
