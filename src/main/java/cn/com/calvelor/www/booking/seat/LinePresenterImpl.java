@@ -68,6 +68,8 @@ public class LinePresenterImpl extends RxPresenter
   {
     super.detachView();
     this.isDetached = true;
+    if ((this.subscription != null) && (!this.subscription.isUnsubscribed()))
+      this.subscription.unsubscribe();
   }
 
   @Override
