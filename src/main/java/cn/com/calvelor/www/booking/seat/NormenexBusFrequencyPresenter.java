@@ -177,7 +177,9 @@ public class NormenexBusFrequencyPresenter
             }
 
             public int compareScheduleDate(ScheduleBean o1, ScheduleBean o2) {
-                return o1.getLineScheduleDate() >= o2.getLineScheduleDate() ? 1 : -1;
+                long d1 = (long) o1.getLineScheduleDate();
+                long d2 = (long) o2.getLineScheduleDate();
+                return d1 < d2 ? -1 : (d1 == d2 ? 0 : 1);
             }
         });
     }
