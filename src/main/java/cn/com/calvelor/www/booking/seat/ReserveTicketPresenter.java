@@ -251,6 +251,9 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
       return;
     }
     for (List<StationItemView> list : originMap.values()) {
+      if (list.isEmpty()) {
+        continue;
+      }
 
       //must be sorted ascending by schedule date first
       sortBySchedule(list);
@@ -558,7 +561,7 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
 
     })
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribeOn(rx.schedulers.Schedulers.io())
+        .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new rx.functions.Action1<List<StationItemView>>() {
           @Override
           public void call(List<StationItemView> views) {
@@ -804,13 +807,14 @@ public class ReserveTicketPresenter extends RxPresenter implements FrequencyList
         bean.setTimeGap(0);
       }
 
-      // timeGap is added to the frequency's start minute and the carry goes into startHour, which
-      // persists across stations. Example: start 7:50 with a gap of 15 gives 8:05. The hour is not
-      // wrapped at 24.
+      // timeGap, the minutes from the previous stop, is added to a running clock that starts at
+      // the frequency's time. Example: start 7:50 with gaps 0 and 15 gives 7:50 and 8:05. The
+      // hour is not wrapped at 24.
       int minute = startMinute + bean.getTimeGap();
       startHour += minute / 60;
 
       minute = minute % 60;
+      startMinute = minute;
 
       // Pads minutes to two digits, so 5 becomes "05".
       NumberFormat formatter = NumberFormat.getInstance();
