@@ -632,7 +632,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                             int timeCount = minute + stationBean.getTimeGap();
                             // Carries whole hours out of the minute sum, so 50 + 15 = 65 adds one
                             // hour and leaves minute 5.
-                            hour += timeCount / 60;
+                            hour = (hour + timeCount / 60) % 24;
                             minute = timeCount % 60;
 
                             NumberFormat numberFormat=NumberFormat.getInstance();
@@ -647,7 +647,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                     }
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object value) {
@@ -822,6 +822,10 @@ public class SeatChoosePresenter extends RxPresenter implements
         }
 
         if (bookingData.getPreOrder() == null) {
+            return;
+        }
+
+        if (bookingData.getPreOrder().getMonthlySchedule() == null) {
             return;
         }
 
@@ -1087,7 +1091,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                                 if (subscription != null && !subscription.isUnsubscribed()) {
                                     subscription.unsubscribe();
                                 }
-                                if (!detached || !cancelled) {
+                                if (!detached && !cancelled) {
                                     showSeatChooser(data);
                                 }
                             }
@@ -1101,7 +1105,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                                 if (subscription != null && !subscription.isUnsubscribed()) {
                                     subscription.unsubscribe();
                                 }
-                                if (detached && cancelled) {
+                                if (detached || cancelled) {
                                     return;
                                 }
                                 e.printStackTrace();
@@ -1131,7 +1135,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                                 if (subscription != null && !subscription.isUnsubscribed()) {
                                     subscription.unsubscribe();
                                 }
-                                if (!detached || !cancelled) {
+                                if (!detached && !cancelled) {
                                     showMonthSeatChooser(data,request.getLineId(),request.getFrequency());
                                 }
                             }
@@ -1145,7 +1149,7 @@ public class SeatChoosePresenter extends RxPresenter implements
                                 if (subscription != null && !subscription.isUnsubscribed()) {
                                     subscription.unsubscribe();
                                 }
-                                if (detached && cancelled) {
+                                if (detached || cancelled) {
                                     return;
                                 }
                                 e.printStackTrace();
