@@ -68,7 +68,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
         if(subscription != null && !subscription.isUnsubscribed()){
             subscription.unsubscribe();
         }
-        if(dismissSubscription != null && dismissSubscription.isUnsubscribed()){
+        if(dismissSubscription != null && !dismissSubscription.isUnsubscribed()){
             dismissSubscription.unsubscribe();
         }
         super.detachView();
@@ -149,7 +149,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
     @Override
     public void requestScheduleDetail() {
-        if(dismissSubscription != null && dismissSubscription.isUnsubscribed()){
+        if(dismissSubscription != null && !dismissSubscription.isUnsubscribed()){
             dismissSubscription.unsubscribe();
         }
 
