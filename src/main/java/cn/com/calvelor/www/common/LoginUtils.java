@@ -13,9 +13,11 @@ import cn.com.calvelor.www.models.User;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.UserInfo;
@@ -38,6 +40,8 @@ public class LoginUtils {
     /** The refresh running or done last, and the access token it replaces. */
     private static RequestFuture<JSONObject> refresh;
     private static String refreshedToken;
+    /** Refreshes run here, apart from the app's queue whose requests wait for them. */
+    private static RequestQueue refreshQueue;
 
     /**
      * Asks the server for a new access token with the refresh token UserLoginActivity stored.
@@ -72,7 +76,10 @@ public class LoginUtils {
         } catch (JSONException e) {
             Log.w(LoginUtils.class.getName(), e);
         }
-        app.getRequestQueue().add(new BaseJsonObjectRequest(Request.Method.POST, URL_REFRESH_TOKEN, body,
+        if (refreshQueue == null) {
+            refreshQueue = Volley.newRequestQueue(app);
+        }
+        refreshQueue.add(new BaseJsonObjectRequest(Request.Method.POST, URL_REFRESH_TOKEN, body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
