@@ -334,6 +334,10 @@ public class HomeActionPresenter extends RxPresenter implements ShuttlePaymentVi
             ((ShuttlePaymentViewContract.View2) mView).showPaymentDetail(true,"购票",ContextCompat.getColor(mContext,R.color.skinHomeActionTextColor1));
             ((ShuttlePaymentViewContract.View2) mView).showPaymentState(true,R.mipmap.skin_action_func_buy_default);
             ((ShuttlePaymentViewContract.View2) mView).showPaymentType(R.drawable.skin_home_main_action_dark_button);
+        }else{
+            ((ShuttlePaymentViewContract.View2) mView).showPaymentDetail(true,"购票",ContextCompat.getColor(mContext,R.color.skinHomeActionTextColor2));
+            ((ShuttlePaymentViewContract.View2) mView).showPaymentState(true,R.mipmap.skin_action_func_buy_light);
+            ((ShuttlePaymentViewContract.View2) mView).showPaymentType(R.drawable.skin_home_main_action_light_button);
         }
     }
 
@@ -405,6 +409,7 @@ public class HomeActionPresenter extends RxPresenter implements ShuttlePaymentVi
             if(null == shuttleDataManager.getAccount()){
                 ToastUtil.show("请您登陆后再购票");
                 AccountActivity.launch(mContext,false);
+                return;
             }
             if(0 != shuttleTickets.size()){
                 TicketDisplayActivity.showShuttleTickets(mContext,shuttleTickets);
@@ -418,13 +423,13 @@ public class HomeActionPresenter extends RxPresenter implements ShuttlePaymentVi
         }
 
         private void buyShuttleTicket(String lineId){
-            // The progress dialog is opened before the contract request; the error path closes it
-            // after reporting.
+            // The progress dialog is opened before the contract request; both paths close it.
             shuttleDataManager.showProcessDialog(mContext);
             shuttleDataManager.createContractShuttle(lineId)
                     .subscribe(new Action1<ShuttlePaymentContractBean>() {
                         @Override
                         public void call(ShuttlePaymentContractBean shuttlePaymentContractBean) {
+                            shuttleDataManager.dismissProcessDialog();
                             ShuttleBuyActivity.launch(mContext,shuttlePaymentContractBean);
                         }
                     }, new Action1<Throwable>() {
