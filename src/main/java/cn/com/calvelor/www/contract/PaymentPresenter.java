@@ -115,6 +115,9 @@ public class PaymentPresenter extends RxPresenter implements ShuttlePaymentContr
 	@Override
 	public void detachView() {
 		EventBusUtil.unregister(this);
+		if (searchSubscription != null && !searchSubscription.isUnsubscribed()) {
+			searchSubscription.unsubscribe();
+		}
 		super.detachView();
 		strategy.release();
 	}
@@ -134,9 +137,9 @@ public class PaymentPresenter extends RxPresenter implements ShuttlePaymentContr
 						// paymentDialogShown and PayManager.isDialogShowing keep the dialog from
 						// stacking. The flag is cleared only from the dialog's action listener.
 						if (mContext != null && !paymentDialogShown && !PayManager.isDialogShowing) {
-							paymentDialogShown = true;
 							boolean isBackground = CommonUtil.isBackground(mContext);
 							if (!isBackground) {
+								paymentDialogShown = true;
 								TipsDialog tipsDialog = new TipsDialog(mContext);
 								tipsDialog.setMessageRes(R.string.common_dialog_permission_text_4);
 								tipsDialog.setPositiveTextRes(R.string.common_dialog_permission_text_5);
@@ -1187,7 +1190,8 @@ public class PaymentPresenter extends RxPresenter implements ShuttlePaymentContr
 						remainingAmount = totalPrice - balanceAmount - couponAmount;
 
 					} else {
-						balanceAmount = totalPrice - couponAmount;
+						balanceAmount = Math.max(0d, totalPrice - couponAmount);
+						remainingAmount = 0d;
 					}
 					if (remainingAmount < 0.005) {
 						remainingAmount = 0;
