@@ -19,6 +19,7 @@ import cn.com.calvelor.www.manager.TravelManager;
 import cn.com.calvelor.www.utils.NormenexViewUtils;
 
 import com.google.common.eventbus.EventBus;
+import com.google.common.eventbus.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
 import halo.views.halo.HaloProgressDialog;
@@ -125,6 +126,7 @@ public abstract class NormenexActivity extends AppCompatActivity {
      * Action 1 shows the dialog when resumed. Action 3 cancels it and drops it. Any other value
      * finishes the activity unless finishWhenTokenInvalidate is false.
      */
+    @Subscribe
     public void onEventMainThread(FinishAllActivityEvent event) {
         switch (event.getEventAction()) {
             case 1:
