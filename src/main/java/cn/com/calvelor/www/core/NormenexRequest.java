@@ -94,8 +94,8 @@ public class NormenexRequest extends JsonObjectRequest {
 	 * 响应交给 OnResponseExtraListener 处理
 	 */
 	public NormenexRequest(Context context, NormenexRequestInfo info, OnResponseExtraListener<JSONObject> extra) {
-		// The callbacks given to super do nothing; results reach the extra listener only from
-		// deliverResponse, so a network error gives no callback.
+		// The success callback given to super does nothing; results reach the extra listener from
+		// deliverResponse, and network errors from the error callback.
 		super(info.getMethod(), info.getUrl(), info.getRequestBody(), new Response.Listener() {
 
 			@Override
@@ -110,6 +110,7 @@ public class NormenexRequest extends JsonObjectRequest {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				extra.onResponseExtra(null, null, new NormenexError(error.getMessage(), error), new AttachData("网络异常"));
 			}
 		});
 
@@ -307,8 +308,14 @@ public class NormenexRequest extends JsonObjectRequest {
 						JSONArray jaData = response.getJSONArray("data");
 						JSONObject wrapObj = new JSONObject();
 						wrapObj.put("list", jaData);
-						listener.onResponse(wrapObj, attachData, null);
+						if (extraListener != null) {
+							extraListener.onResponseExtra(wrapObj, null, null, attachData);
+						} else {
+							listener.onResponse(wrapObj, attachData, null);
+						}
 						innerData = wrapObj;
+					} else if (extraListener != null) {
+						extraListener.onResponseExtra(response, null, null, attachData);
 					} else {
 						listener.onResponse(response, attachData, null);
 					}
