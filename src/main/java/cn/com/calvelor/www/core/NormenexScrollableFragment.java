@@ -85,7 +85,7 @@ public class NormenexScrollableFragment extends InteractiveDataFragment implemen
 		this.adapter.setCustomLoadMoreView(loadMoreView);
 		this.mRecycleView.enableLoadmore();
 		this.mRecycleView.setOnLoadMoreListener(loadMoreListener);
-		this.mRecycleView.setScrollViewCallbacks(scrollCallbacks);
+		this.mRecycleView.setScrollViewCallbacks(this);
 		this.mRecycleView.setCustomSwipeToRefresh();
 
 		// The title must be set before the header is built from it.
