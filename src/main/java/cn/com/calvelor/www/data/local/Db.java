@@ -488,7 +488,7 @@ public class Db {
          */
         public static Map<String, String> parseCursor(Cursor cursor) {
             String data_type = cursor.getString(cursor.getColumnIndex(COLUMN_DATA_TYPE));
-            int timestamp = cursor.getInt(cursor.getColumnIndex(COLUMN_TIMESTAMP));
+            long timestamp = cursor.getLong(cursor.getColumnIndex(COLUMN_TIMESTAMP));
             String json_data = cursor.getString(cursor.getColumnIndex(COLUMN_JSON_DATA));
             Map<String, String> map = new HashMap<>();
 
