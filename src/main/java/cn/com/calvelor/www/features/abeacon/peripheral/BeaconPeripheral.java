@@ -36,6 +36,7 @@ public class BeaconPeripheral
     private BluetoothManager bluetoothManager;
     private BluetoothGattServer gattServer;
     private BluetoothDevice connectedDevice;
+    private AdvertiseCallback advertiseCallback;
 
     private String  beaconUuid;
 
@@ -92,12 +93,25 @@ public class BeaconPeripheral
     public void destory()
     {
 
+        if (gattServer == null) return;
+
         if (connectedDevice != null)
         {
             gattServer.cancelConnection(connectedDevice);
 
         }
         eventBus.unregister(this);
+
+        if (advertiseCallback != null)
+        {
+            BluetoothLeAdvertiser leAdvertiser = bluetoothManager.getAdapter().getBluetoothLeAdvertiser();
+            if (leAdvertiser != null) leAdvertiser.stopAdvertising(advertiseCallback);
+            advertiseCallback = null;
+        }
+
+        gattServer.close();
+        gattServer = null;
+        connectedDevice = null;
 
 
     }
@@ -168,7 +182,7 @@ public class BeaconPeripheral
             asBuilder.setConnectable(true);
             asBuilder.setTimeout(0);
 
-            leAdvertiser.startAdvertising(asBuilder.build(), adBuilder.build(), new AdvertiseCallback()
+            leAdvertiser.startAdvertising(asBuilder.build(), adBuilder.build(), advertiseCallback = new AdvertiseCallback()
             {
                 @Override
                 public void onStartSuccess(AdvertiseSettings settingsInEffect)
