@@ -150,7 +150,7 @@ public class VoucherRecorder {
                 vos.add(buildVoucherVo(v,category,status,uid));
             }
 
-            voucherProxy.removeVouchers(vos);
+            voucherProxy.updateVouchers(vos);
         }
 
     }
