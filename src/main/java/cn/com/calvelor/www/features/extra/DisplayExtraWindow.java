@@ -110,7 +110,7 @@ public class DisplayExtraWindow {//展示窗口信息
             case 2: //只加载jump_url
                 // jumpUrl must not be null for show type 2. Prefix matching is exact and
                 // case-sensitive, and any other scheme is ignored.
-                if(extraData.jumpUrl.startsWith(HTTP_PREFIX)) {
+                if(extraData.jumpUrl.startsWith(HTTP_PREFIX) || extraData.jumpUrl.startsWith("https://")) {
                     Intent webIntent = new Intent(context,WebviewActivity.class);
                     webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     webIntent.putExtra("web_url",extraData.jumpUrl);
