@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -188,6 +189,7 @@ public class ShuttlePaymentTool extends NormenexActivity {
                     pendingPayEntity = null;
                     payCallbackReceived = false;
                 } else if (pendingPayEntity != null) {
+                    pendingPayEntity = null;
                     new ConfirmPayTool(ShuttlePaymentTool.this, ConfirmPayTool.PayType.SHUTTLE).confirmPayNow(paymentContract.getContract().getContractId(), new ConfirmPayTool.ConfirmPayListener() {
                         @Override
                         public void onConfirmPay(Object response, Object payData, NormenexError error) {
@@ -210,6 +212,10 @@ public class ShuttlePaymentTool extends NormenexActivity {
 
     @Subscribe
     public void onEvent(PayFruitEntity payResp) {
+        // A result for a payment the server was already asked to confirm is not handled again.
+        if (pendingPayEntity == null) {
+            return;
+        }
         // Set before anything else, so the delayed resume check skips server confirmation even
         // when the state code is not a success.
         payCallbackReceived = true;
@@ -750,10 +756,13 @@ public class ShuttlePaymentTool extends NormenexActivity {
                 balanceHandler.setPayMode(1, 0f);
                 couponValueText.setText(resources.getString(R.string.label_text_25));
             } else {
-                // canPay is read from the suggested entry, not from selectedCoupon. When it is 1,
+                // canPay is read from the suggested entry and applies only while the suggested
+                // coupon, or another ride coupon (type 0, one ride), is selected. When it is 1,
                 // setPayMode treats the whole fare as covered and the coupon value itself is not
                 // subtracted.
-                if (couponAccount.getSuggest().getCanPay() == 1) {
+                Coupon suggested = couponAccount.getSuggest().getCoupon();
+                if (couponAccount.getSuggest().getCanPay() == 1 && (selectedCoupon.getType() == 0 || suggested != null
+                        && TextUtils.equals(suggested.getCounponId(), selectedCoupon.getCounponId()))) {
                     // Type 0 coupons get a label without an amount.
                     if (selectedCoupon.getType() == 0) {
                         couponValueText.setText(resources.getString(R.string.label_text_23));
