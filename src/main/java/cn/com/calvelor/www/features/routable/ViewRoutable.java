@@ -99,7 +99,7 @@ public class ViewRoutable {
     }
 
     private static boolean openRoutable(Context context, String routable, String backRoutable) {
-        if (routable.startsWith(HTTP_HEAD)) {
+        if (routable.startsWith(HTTP_HEAD) || routable.startsWith("https://")) {
             Intent intent = new Intent(context, WebviewActivity.class);
             intent.putExtra("web_url", routable);
             if (backRoutable != null) {
