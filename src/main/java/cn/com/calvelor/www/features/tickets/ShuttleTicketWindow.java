@@ -277,6 +277,13 @@ public class ShuttleTicketWindow extends DialogFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if (dialogCloseListener != null)
+            dialogCloseListener.onDialogClose();
+    }
+
     /**
      * Safe to call before the dialog exists. The value is kept and applied when onCreateDialog
      * builds it.
