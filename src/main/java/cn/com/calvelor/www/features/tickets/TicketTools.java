@@ -72,7 +72,8 @@ public class TicketTools {
             }
 
             int compareSeatDates(SeatDate seatDate, SeatDate seatDate1) {
-                return seatDate.getDeptAt() > seatDate1.getDeptAt() ? 1 : -1;
+                return seatDate.getDeptAt() > seatDate1.getDeptAt() ? 1
+                        : (seatDate.getDeptAt() < seatDate1.getDeptAt() ? -1 : 0);
             }
         });
 
@@ -121,7 +122,8 @@ public class TicketTools {
             }
 
             int compareSeatDates(SeatDate seatDate, SeatDate seatDate1) {
-                return seatDate.getDeptAt() > seatDate1.getDeptAt() ? 1 : -1;
+                return seatDate.getDeptAt() > seatDate1.getDeptAt() ? 1
+                        : (seatDate.getDeptAt() < seatDate1.getDeptAt() ? -1 : 0);
             }
         });
 
