@@ -282,6 +282,8 @@ public class FeedbackActivity extends BaseActionBarActivity implements SwipeRefr
                 } else {
                     viewHolder.dateView.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.dateView.setVisibility(View.GONE);
             }
             return itemView;
         }
