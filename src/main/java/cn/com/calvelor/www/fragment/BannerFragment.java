@@ -63,6 +63,12 @@ public class BannerFragment extends NormenexFragment {
     private int currentPosition;
 
     /**
+     * Incremented each time banners are shown; bitmap loaders started for an earlier showing do
+     * not add their banner.
+     */
+    private int loadGeneration;
+
+    /**
      * Ensures only the first network-loaded bitmap is written as the placeholder, once per
      * fragment instance.
      */
@@ -138,6 +144,7 @@ public class BannerFragment extends NormenexFragment {
     }
 
     private void showBanners(List<BannerEntity> banners) {
+        loadGeneration++;
         if (adapter == null) {
             adapter = new BannerPagerAdapter();
         } else {
@@ -340,6 +347,8 @@ public class BannerFragment extends NormenexFragment {
 
         private BannerEntity banner;
 
+        private int generation = loadGeneration;
+
         private BannerBitmapLoader(String imageUrl) {
             this.imageUrl = imageUrl;
             loader = new BannerUtil(getActivity());
@@ -368,7 +377,7 @@ public class BannerFragment extends NormenexFragment {
                     String bmName = loader.getBmName(imageUrl);
                     SoftReference<Bitmap> ref = new SoftReference<>(bitmap);
                     bitmapCache.put(bmName, ref);
-                    if (banner != null) {
+                    if (banner != null && generation == loadGeneration) {
                         adapter.addBanner(banner);
                     }
                     adapter.notifyDataSetChanged();
