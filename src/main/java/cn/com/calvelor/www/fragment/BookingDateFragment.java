@@ -312,7 +312,6 @@ public class BookingDateFragment extends NormenexFragment{
 
         private void loadStations() {
             selectedDaySchedules.clear();
-            lockedSchedules.clear();
             if (preOrderInfo != null) {
                 // Saved stations of type 0 become the default departure and all others the default
                 // destination. With several saved of one kind, the last one wins.
@@ -375,6 +374,7 @@ public class BookingDateFragment extends NormenexFragment{
 
                 }
             }
+            lockedSchedules.clear();
         }
 
         private List<LineSchedules> toList(Map<String, LineSchedules> maps) {
@@ -407,7 +407,7 @@ public class BookingDateFragment extends NormenexFragment{
                                     // Otherwise the old set is released first, with the same call
                                     // releaseLock uses, and seats are fetched only after that
                                     // succeeds.
-                                    if (lockedSchedules.size() == 0 ||
+                                    if (lockedSchedules.size() == 0 || lockEvent == null ||
                                             containsAllKeys(lockedSchedules, selectedDaySchedules)) {//时间未变
                                         fetchSeatsForDay(toList(selectedDaySchedules));
                                         ((ReserveTicketActivity) getActivity()).showAbleProccessDialog(true);
@@ -796,6 +796,7 @@ public class BookingDateFragment extends NormenexFragment{
                     if (monthAvailable) {
                         panelContainer.setVisibility(View.VISIBLE);
                         panelType = PanelType.TYPE_MONTH;
+                        dayLayout.setVisibility(View.GONE);
                         monthLayout.setVisibility(View.VISIBLE);
                         if (monthPanel == null) {
                             monthPanel = new MonthTicketPanel(monthLayout);
@@ -1037,16 +1038,17 @@ public class BookingDateFragment extends NormenexFragment{
                 // The first and last schedules are taken as the earliest and latest dates, so the
                 // list is expected in ascending date order. Dates are in seconds since the epoch.
                 // dayOfWeek is 0 for Sunday because DAY_OF_WEEK starts at 1. Adding it pads the
-                // span back to the Sunday that opens the first row. Example: the first date is a
-                // Wednesday (3) and the last is 10 days later. That gives 10 + 3 = 13 days, and 13
-                // / 7 = 1 with remainder 6, so 2 rows.
+                // span back to the Sunday that opens the first row, and one more counts the last
+                // day itself. Example: the first date is a Wednesday (3) and the last is 10 days
+                // later. That gives 10 + 3 + 1 = 14 days, and 14 / 7 = 2 with no remainder, so 2
+                // rows.
                 Calendar cal = Calendar.getInstance();
                 long d1 = schedules.get(0).getLineScheduleDate();// 起始日
                 long d2 = schedules.get(schedules.size() - 1).getLineScheduleDate();
                 cal.setTimeInMillis(d1 * 1000);
                 int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
                 // 日期以秒为单位，86400秒为一天
-                int totalDays = (int) ((d2 - d1) / 86400L) + dayOfWeek;
+                int totalDays = (int) ((d2 - d1) / 86400L) + dayOfWeek + 1;
                 count = totalDays / 7 + (totalDays % 7 == 0 ? 0 : 1);
             }
             return count;
