@@ -30,6 +30,7 @@ import cn.com.calvelor.www.model.OrderInfo;
 import cn.com.calvelor.www.model.ResponseResultType;
 import cn.com.calvelor.www.utils.DateUtils;
 
+import com.google.common.eventbus.EventBus;
 import com.litesuits.common.utils.ToastUtil;
 
 /**
@@ -250,6 +251,8 @@ public class BusEstimateFragment extends InteractiveDataFragment implements
 		final String contractId = args.getString(ARGUMENT_CONTRACT_ID);
 		// Blocks repeat submits. Every response turns the button back on.
 		estimateCommitBtn.setEnabled(false);
+		// Taken now: the reply may come after the fragment is detached.
+		final EventBus eventBus = getEventBus();
 		getApp().getContractManager().commitContractComment(contractId,
 				comment, level, busEnvLevel, driverSvcLevel, 0L,
 				new NormenexRequestListener() {
@@ -266,20 +269,22 @@ public class BusEstimateFragment extends InteractiveDataFragment implements
 						// On success the list is told to mark the contract commented, a contract
 						// action is posted, and the screen closes.
 						if (error == null) {
-							ToastUtil.getInstance().showToastLong(
-									getActivity(),
-									R.string.contract_review_success);
-							getEventBus().post(
+							if (getActivity() != null)
+								ToastUtil.getInstance().showToastLong(
+										getActivity(),
+										R.string.contract_review_success);
+							eventBus.post(
 									new EvaluateEvent(contractId));
-							getEventBus().post(
+							eventBus.post(
 									new ContractActionEvent(
 											ContractActionEvent.ContractActionType.estimate,
 											ResponseResultType.defaultSuccess,
 											contractId));
-							getActivity().finish();
+							if (getActivity() != null)
+								getActivity().finish();
 						} else {
 							// Errors with code 500 show no toast.
-							if (error.getCode() != 500)
+							if (error.getCode() != 500 && getActivity() != null)
 								ToastUtil.getInstance()
 										.showToastLong(getActivity(),
 												error.getMessage());
