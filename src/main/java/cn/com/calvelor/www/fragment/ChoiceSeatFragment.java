@@ -96,12 +96,14 @@ public class ChoiceSeatFragment extends NormenexFragment {
                     ToastUtil.getInstance().showToastLong(getActivity(), "锁定座位失败!");
                 } else {
                     selectedSlot.lockState = SeatSlot.STILL_LOCK;
+                    seatPhotoCache.remove(selectedSlot.seatNumber);
                     // move the user's passenger from a previously held slot to the newly locked one
                     for (SeatSlot slot : seatAdapter.getSlots()) {
                         if (null != slot.passenger && slot != selectedSlot
                                 && slot.getPassengerUid().equals(currentUser.getUid())) {
                             selectedSlot.setPassenger(slot.getPassenger());
                             slot.releaseSlot();
+                            seatPhotoCache.remove(slot.seatNumber);
                             // Only the first other slot held by the user is moved.
                             break;
                         }
@@ -207,7 +209,8 @@ public class ChoiceSeatFragment extends NormenexFragment {
             busScheduleId = busInfo.getBusScheduleId();
             int totalSeat = busInfo.getTotalSeat();
             List<Passenger> passengers = busInfo.getPassengers();
-            seatAdapter.setSeats(totalSeat, passengers);
+            seatPhotoCache.clear();
+            seatAdapter.setSeats(totalSeat, passengers != null ? passengers : new ArrayList<Passenger>());
 
             if (currentUser != null && passengers != null) {
                 for (Passenger passenger : passengers) {
