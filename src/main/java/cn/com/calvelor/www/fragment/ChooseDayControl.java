@@ -339,7 +339,7 @@ class DayPanel implements View.OnClickListener{
 		/**
 		 * Assumes the schedules are sorted ascending, with dates in seconds. Example: the first
 		 * date is a Wednesday (DAY_OF_WEEK 4) and the last is 10 days later. Then days = 10 + 3 =
-		 * 13, and 13/7 = 1 with a remainder, so 2 rows.
+		 * 13, and 13/7 + 1 = 2 rows.
 		 */
 		private int countWeeks(){
 			if(schedules == null || (schedules != null && schedules.size() == 0))
@@ -359,7 +359,7 @@ class DayPanel implements View.OnClickListener{
 			int week = calendar.get(Calendar.DAY_OF_WEEK);
 			int days = (int) ((eDate-sDate)/(86400)) + week-1;
 			
-			weeks = days/7 + (days%7 == 0? 0:1);
+			weeks = days/7 + 1;
 			
 			return weeks;
 		}
