@@ -141,6 +141,7 @@ public class CompanyVerifyFragment extends InteractiveDataFragment{
 		final String email = emailEdit.getText().toString();
 		
 		if(!NormenexProfileCheckUtils.isRightEmail(getActivity(), email)){
+			return;
 		}
 		
 		if(DeviceUtils.isNetworkAvailable(getActivity())){
