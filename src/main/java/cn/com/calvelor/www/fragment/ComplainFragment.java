@@ -143,10 +143,10 @@ public class ComplainFragment extends InteractiveDataFragment {
         public void onSelected(int index, Object data) {
             form.selectedLine = (SimpleLine) data;
             // The field shows the chosen line's toString, with the caret moved to the end.
+            suppressNextSearch = true;
             inputBusPath.setText(form.selectedLine.toString());
             Editable text = inputBusPath.getEditableText();
             Selection.setSelection(text, text.length());
-            suppressNextSearch = true;
         }
     }
 
@@ -484,6 +484,9 @@ public class ComplainFragment extends InteractiveDataFragment {
                         public void handleResult(String object, AttachData attachData, NormenexError normenexError) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
+                            }
+                            if (getActivity() == null) {
+                                return;
                             }
                             // Code 0 means success: toast, then close the activity. Any other code
                             // with a null normenexError shows nothing beyond closing the dialog.
