@@ -230,7 +230,9 @@ public class ContractMultiAvailableAttachFragment extends InteractiveDataFragmen
 		// Stale data is reloaded first. The ContractMultiDetailEvent handler then opens the refund
 		// screen.
 		if (!dataIsNew) {
-			loadingDialog(0, 0);
+			if (DeviceUtils.isNetworkAvailable(getActivity())) {
+				loadingDialog(0, 0);
+			}
 			loadContractDetail(R.id.apply_return_ticket_btn);
 
 		} else if (refundIntent == null) {
@@ -247,14 +249,15 @@ public class ContractMultiAvailableAttachFragment extends InteractiveDataFragmen
 	}
 
 	private void openTransferMonthly() {
-		// No else here: if a detail is held, the transfer screen opens at once even while a reload
-		// is pending.
+		// Stale data is reloaded first. The ContractMultiDetailEvent handler then opens the
+		// transfer screen.
 		if (!dataIsNew) {
-			loadingDialog(0, 0);
+			if (DeviceUtils.isNetworkAvailable(getActivity())) {
+				loadingDialog(0, 0);
+			}
 			loadContractDetail(R.id.transfer_monthly_ticket_btn);
 
-		}
-		if (transferIntent == null && contractDetail != null) {
+		} else if (transferIntent == null && contractDetail != null) {
 			transferIntent = new Intent(getActivity(), MyProfileCategoryActivity.class);
 			transferIntent.putExtras(getArguments());
 			transferIntent.putExtra("fragment_intent", ContractMultiTransferMonthlyFragment.class.getName());
