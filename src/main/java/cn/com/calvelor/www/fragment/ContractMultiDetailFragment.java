@@ -61,8 +61,7 @@ public class ContractMultiDetailFragment extends InteractiveDataFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
-		// Registered in onCreate and unregistered in onDestroyView.
-		getEventBus().register(this);
+		// Registered in onCreateView and unregistered in onDestroyView.
 		if (args != null) {
 			detailFragmentClass = args.getString(ARGUMENT_FRAGMENT_INTENT, detailFragmentClass);
 			attachFragmentClass = args.getString(ARGUMENT_ATTACH_FRAGMENT_INTENT, attachFragmentClass);
@@ -75,6 +74,7 @@ public class ContractMultiDetailFragment extends InteractiveDataFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_contract_multi_detail, container, false);
 		Views.inject(this, view);
+		getEventBus().register(this);
 		// With no attach class, the container stays hidden and no attach fragment is ever added.
 		if(TextUtils.isEmpty(attachFragmentClass)) {
 			attachGroup.setVisibility(View.GONE);
@@ -117,6 +117,8 @@ public class ContractMultiDetailFragment extends InteractiveDataFragment {
 		if(event.getResponse() != null) {
 			// Fragments from this response are always marked as holding fresh data.
 			showDetail(event.getResponse(), true);
+		} else {
+			showLoadError();
 		}
 	}
 	@Subscribe
