@@ -92,8 +92,14 @@ public class ContractMultiTransferMonthlyFragment extends InteractiveDataFragmen
                         // Cleared first so the next layout pass can queue another scroll.
                         handler = null;
                         button.getLocationOnScreen(location);
-                        scrollY = location[1];
-                        transferScroll.smoothScrollTo(0, location[1]);
+                        int buttonY = location[1];
+                        transferScroll.getLocationOnScreen(location);
+                        int range = Math.max(0, transferScroll.getChildAt(0).getHeight()
+                                - (transferScroll.getHeight() - transferScroll.getPaddingTop() - transferScroll.getPaddingBottom()));
+                        int target = Math.max(0, Math.min(range, transferScroll.getScrollY() + buttonY - location[1]));
+                        // screen y the button will have once the scroll ends
+                        scrollY = buttonY - (target - transferScroll.getScrollY());
+                        transferScroll.smoothScrollTo(0, target);
                     }
                 }, 300);
             }
@@ -222,7 +228,7 @@ public class ContractMultiTransferMonthlyFragment extends InteractiveDataFragmen
                 }
                 // A transfer to the user's own mobile number is refused; the check is an exact
                 // string match.
-                if (account.getUser().getMobile().equals(accountText.getText().toString())) {
+                if (account != null && account.getUser().getMobile().equals(accountText.getText().toString())) {
                     NormenexViewUtils.showToast(getActivity(), getString(R.string.error_transfer_to_self));
                     return;
                 }
