@@ -3,6 +3,7 @@ package cn.com.calvelor.www.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
@@ -105,6 +106,7 @@ public class ContractPayFragment extends NormenexFragment implements View.OnClic
      * server-side confirmation.
      */
     private boolean payEventReceived ;
+    private boolean paySucceeded;
     /**
      * Holds the WeChat or Alipay entity of the last started payment. It stays null for payments
      * that finished inside payContract.
@@ -120,6 +122,7 @@ public class ContractPayFragment extends NormenexFragment implements View.OnClic
         countDown = new CountDownTask();
         getEventBus().register(this);
         extraWindow = new DisplayExtraWindow(getActivity());
+        paySucceeded = false;
     }
 
     @Override
@@ -234,10 +237,16 @@ public class ContractPayFragment extends NormenexFragment implements View.OnClic
             if (!payLocked && countDown != null) {
                 PaymentContract pc = (PaymentContract) bundle
                         .getSerializable("PaymentContract");
-                // Both times come from the server, so the device clock plays no part. A difference
-                // of 120 counts down from 2:00.
+                // Both times come from the server; time already spent on this page is added from
+                // the elapsed-time clock, its start kept in the activity's intent, which outlives a
+                // rotation. A difference of 120 counts down from 2:00.
+                Intent intent = getActivity().getIntent();
+                if (!intent.hasExtra("countDownBase")) {
+                    intent.putExtra("countDownBase", SystemClock.elapsedRealtime());
+                }
+                long elapsed = (SystemClock.elapsedRealtime() - intent.getLongExtra("countDownBase", 0L)) / 1000;
                 countDown.endTime = pc.getContract().getReserveEndTime();
-                countDown.serverTime = pc.getTimestamp();
+                countDown.serverTime = pc.getTimestamp() + elapsed;
                 countDown.start();
             }
 
@@ -277,6 +286,7 @@ public class ContractPayFragment extends NormenexFragment implements View.OnClic
         // Removing the pending tick stops run from touching countDownText after destroy.
         countDown.stop();
         countDown = null;
+        getEventBus().unregister(this);
 
         extraWindow.destrory();
     }
@@ -404,6 +414,10 @@ public class ContractPayFragment extends NormenexFragment implements View.OnClic
      * bumps the locally stored contract count.
      */
     private void onPaySuccess(ExtraData extraData){
+        if (paySucceeded) {
+            return;
+        }
+        paySucceeded = true;
         getAccountManager().saveContractTimes();
         getAccountManager().refreshForce(0, true);
         getAccountManager().refreshForce(1, true);
@@ -497,7 +511,7 @@ public class ContractPayFragment extends NormenexFragment implements View.OnClic
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    payCommitBtn.setEnabled(true);
+                    payCommitBtn.setEnabled(!payLocked);
                     if (normenexError != null) {
                         ToastUtil.getInstance().showToastLong(getActivity(),
                                 normenexError.getMessage());
@@ -559,7 +573,7 @@ public class ContractPayFragment extends NormenexFragment implements View.OnClic
                     guideDialog = null;
                 }
                 getAccountManager().firstShow("FIRST_BUS_PAY", false);
-                if(isAllFinished&&payCommitBtn.isClickable()){
+                if(isAllFinished&&payCommitBtn.isEnabled()){
                     payCommitBtn.performClick();
                 }
             }
