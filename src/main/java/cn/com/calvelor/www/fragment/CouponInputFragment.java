@@ -15,6 +15,7 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.core.AttachData;
 import cn.com.calvelor.www.core.NormenexError;
 import cn.com.calvelor.www.core.NormenexRequestListener;
+import cn.com.calvelor.www.manager.AccountManager;
 import cn.com.calvelor.www.manager.ProfileManager;
 import cn.com.calvelor.www.utils.NormenexViewUtils;
 
@@ -32,6 +33,7 @@ public class CouponInputFragment extends InteractiveDataFragment {
     EditText couponInput;
 
     private ProfileManager profileManager;
+    private AccountManager accountManager;
     /**
      * Non-null while an exchange is in flight. submitCoupon ignores taps until the listener clears
      * it.
@@ -45,10 +47,12 @@ public class CouponInputFragment extends InteractiveDataFragment {
             cancelLoadingDialog();
             exchangeRequest = null;
             // The success toast needs an attached fragment for getString.
-            if (object != null && isAdded()) {
-                NormenexViewUtils.showToast(getActivity(),getString(R.string.my_profile_coupon_exchange_success));
+            if (object != null) {
+                if (isAdded()) {
+                    NormenexViewUtils.showToast(getActivity(),getString(R.string.my_profile_coupon_exchange_success));
+                }
                 // The wallet is flagged to refresh so the new coupon shows up there.
-                getAccountManager().needRefreshWallet(true);
+                accountManager.needRefreshWallet(true);
             } else if (error != null) {
                 NormenexViewUtils.showToast(getActivity(), error.getMessage());
                 error.printStackTrace();
@@ -62,6 +66,7 @@ public class CouponInputFragment extends InteractiveDataFragment {
         Views.inject(this, rootView);
         getActivity().setTitle(R.string.my_profile_coupon_code);
         profileManager = getToken().getProfileManager();
+        accountManager = getAccountManager();
         return rootView;
     }
 
