@@ -64,6 +64,13 @@ public class CustomVoteFragment extends NormenexScrollableFragment implements Li
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		getEventBus().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// A fresh empty list on each view creation, so the adapter starts with no rows.
