@@ -25,6 +25,7 @@ import cn.com.calvelor.www.model.ContractMulti;
 import cn.com.calvelor.www.model.ResponseResultType;
 import cn.com.calvelor.www.utils.DateUtils;
 
+import com.google.common.eventbus.EventBus;
 import com.litesuits.common.utils.ToastUtil;
 
 /**
@@ -121,6 +122,8 @@ public class EstimateSimpleFragment extends InteractiveDataFragment implements V
 		// Blocks duplicate submits until the response; handleResponse re-enables it on success and
 		// on error.
 		estimateCommitBtn.setEnabled(false);
+		// Taken now: the reply may come after the fragment is detached.
+		final EventBus eventBus = getEventBus();
 
 		getApp().getContractManager().commitContractComment(contractId, message, busScore,
 				environmentScore, serviceScore, stamp,
@@ -137,18 +140,24 @@ public class EstimateSimpleFragment extends InteractiveDataFragment implements V
 
 						if (error == null)
 						{
-							ToastUtil.getInstance().showToastLong(getActivity(), R.string.contract_review_success);
+							if (getActivity() != null)
+							{
+								ToastUtil.getInstance().showToastLong(getActivity(), R.string.contract_review_success);
+							}
 							// Both events are posted before finish so listeners get the contract
 							// id of the evaluated contract.
-							getEventBus().post(new EvaluateEvent(contractId));
-							getEventBus().post(new ContractActionEvent(ContractActionEvent.ContractActionType.estimate, ResponseResultType.defaultSuccess, contractId));
-							getActivity().finish();
+							eventBus.post(new EvaluateEvent(contractId));
+							eventBus.post(new ContractActionEvent(ContractActionEvent.ContractActionType.estimate, ResponseResultType.defaultSuccess, contractId));
+							if (getActivity() != null)
+							{
+								getActivity().finish();
+							}
 						}
 						else
 						{
 							// Errors with code 500 show no toast; every other error shows the
 							// server message.
-							if (!(error.getCode() == 500))
+							if (!(error.getCode() == 500) && getActivity() != null)
 							{
 								ToastUtil.getInstance().showToastLong(getActivity(), error.getMessage());
 							}
