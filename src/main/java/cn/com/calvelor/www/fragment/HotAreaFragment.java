@@ -286,6 +286,8 @@ public class HotAreaFragment extends NormenexFragment {
             rows.clear();
 
             for (View siteView : itemViews) {
+                // Only items placed in the measuring container by the latest render are packed.
+                if (siteView.getParent() != hotSearchedContainerPre) continue;
                 HotSiteHolder siteHolder = (HotSiteHolder) siteView.getTag();
                 // Width is read while the item is still laid out in the measuring container,
                 // before it is detached.
