@@ -60,6 +60,7 @@ public class HotVoteFragment extends NormenexFragment {
     @Override
     public void onDestroyView() {
         getEventBus().unregister(this);
+        hotVoteRequest = null;
         super.onDestroyView();
     }
 
