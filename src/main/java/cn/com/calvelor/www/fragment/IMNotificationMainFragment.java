@@ -58,6 +58,12 @@ public class IMNotificationMainFragment extends NormenexScrollableFragment imple
     }
 
     @Override
+    public void onDestroy() {
+        getEventBus().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_im_notification_main, null);
         recyclerView = (CustomRefreshRecyclerview) view.findViewById(R.id.refresh_view);
