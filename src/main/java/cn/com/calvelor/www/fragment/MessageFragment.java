@@ -32,12 +32,22 @@ public class MessageFragment extends NormenexFragment {
     private Fragment messageFragment;
     private IMNotificationMainFragment notificationFragment;
     private int selectedTabId;
+    private static final String TAG_MESSAGE = "im_message";
+    private static final String TAG_NOTIFICATION = "im_notification";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        messageFragment = new IMMessageMainFragment();
-        notificationFragment = new IMNotificationMainFragment();
+        if (savedInstanceState != null) {
+            messageFragment = getFragmentManager().findFragmentByTag(TAG_MESSAGE);
+            notificationFragment = (IMNotificationMainFragment) getFragmentManager().findFragmentByTag(TAG_NOTIFICATION);
+        }
+        if (messageFragment == null) {
+            messageFragment = new IMMessageMainFragment();
+        }
+        if (notificationFragment == null) {
+            notificationFragment = new IMNotificationMainFragment();
+        }
         choiceControl = new IMChoiceControl();
         Intent intent = getActivity().getIntent();
         // An absent "from" extra, or a value of 0, opens on the message tab. Any other value opens
@@ -183,13 +193,13 @@ public class MessageFragment extends NormenexFragment {
             switch (index) {
                 case 0:
                     if (!messageFragment.isAdded()) {
-                        transaction.add(R.id.im_fragment_container, messageFragment);
+                        transaction.add(R.id.im_fragment_container, messageFragment, TAG_MESSAGE);
                     }
                     transaction.show(messageFragment);
                     break;
                 case 1:
                     if (!notificationFragment.isAdded()) {
-                        transaction.add(R.id.im_fragment_container, notificationFragment);
+                        transaction.add(R.id.im_fragment_container, notificationFragment, TAG_NOTIFICATION);
                     }
                     transaction.show(notificationFragment);
                     break;
