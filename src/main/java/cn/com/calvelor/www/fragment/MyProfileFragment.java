@@ -371,7 +371,7 @@ public class MyProfileFragment extends InteractiveDataFragment {
 									// A disk result that arrives after the network bitmap is
 									// ignored, so a cached avatar never overwrites a freshly
 									// downloaded one.
-									if (!avatarLoaded && event != null
+									if (isAdded() && !avatarLoaded && event != null
 											&& event.getBitmap() != null) {
 										showAvatar(event.getBitmap());
 									}
