@@ -249,7 +249,10 @@ public class MyProfileModifyFragment extends InteractiveDataFragment {
     if (DeviceUtils.isNetworkAvailable(getApp())) {
       profileManager.postBasicInfo(profile.getName(), profile.getGender(), profile.getAvatar(), profileRequestListener);
     } else {
+      cancelLoadingDialog();
       NormenexViewUtils.showToast(getActivity(), getString(R.string.network_isnot_available));
+      this.profile = new BasicInfo(backupProfile);
+      showProfile(this.profile);
     }
   }
 
@@ -455,6 +458,7 @@ public class MyProfileModifyFragment extends InteractiveDataFragment {
         bitmap.compress(CompressFormat.PNG, 100, outputStream);
       } catch (Exception e) {
         e.printStackTrace();
+        outputStream = null;
       } finally {
         if (in != null) {
           try {
@@ -470,6 +474,11 @@ public class MyProfileModifyFragment extends InteractiveDataFragment {
     protected void uploadAvatar(ByteArrayOutputStream result) {
       super.onPostExecute(result);
       if (!isAdded()) return;
+      if (result == null) {
+        cancelLoadingDialog();
+        NormenexViewUtils.showToast(getActivity(), getString(R.string.my_profile_fail_upload));
+        return;
+      }
       remotePath = UpyunUtils.generatePhotoUriOnBucket(account.getUid(), PNG_SUFFIX);
       if (DeviceUtils.isNetworkAvailable(getActivity())) {
         getApp().getUpYunManager().putResourceToUpYun(remotePath, PNG_MIME_TYPE, result, upYunListener);
