@@ -123,7 +123,7 @@ public class MyProfileNameFragment extends InteractiveDataFragment {
         int n = 0;
         for (int k = 0; k < name.length(); k++) {
             Character ch = name.charAt(k);
-            if (Character.valueOf(ch).toString().length() < 2) {
+            if (Character.valueOf(ch).toString().getBytes().length < 2) {
                 n++;
             } else {
                 n = n + 2;
