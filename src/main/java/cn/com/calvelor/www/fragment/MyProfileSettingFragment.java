@@ -219,8 +219,8 @@ public class MyProfileSettingFragment extends InteractiveDataFragment {
                     }
                     if (quietModeAfterCheckChange != quiet.getQuietMode()) {
                         quiet.setQuietMode(quietModeAfterCheckChange);
-                        saveQuietSetting(quiet);
                         notFazeSwitch.setClickable(false);
+                        saveQuietSetting(quiet);
                     }
 
                 }
@@ -234,6 +234,8 @@ public class MyProfileSettingFragment extends InteractiveDataFragment {
     private void saveQuietSetting(final Quiet quiet) {
         if (!DeviceUtils.isNetworkAvailable(getActivity())) {
             NormenexViewUtils.showToast(getActivity(), getString(R.string.network_isnot_available));
+            notFazeSwitch.setClickable(true);
+            updateQuietView(MyProfileSettingFragment.this.quiet);
             return;
         } else {
             loadingDialog(0, 0);
