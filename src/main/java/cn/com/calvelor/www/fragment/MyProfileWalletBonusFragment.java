@@ -106,6 +106,7 @@ public class MyProfileWalletBonusFragment extends InteractiveDataScrollableFragm
     @Override
     public void onDestroyView() {
         getEventBus().unregister(this);
+        bonusInfoRequest = null;
         if (shareReceiver != null) {
             getActivity().unregisterReceiver(shareReceiver);
             shareReceiver = null;
