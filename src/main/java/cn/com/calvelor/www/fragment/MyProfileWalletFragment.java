@@ -124,7 +124,7 @@ public class MyProfileWalletFragment extends InteractiveDataFragment {
                 // category screen skips the request.
                 getAccountManager().saveWallet(MyProfileWalletFragment.this.wallet);
                 getAccountManager().needRefreshWallet(false);
-            } else {
+            } else if (error != null && isAdded()) {
                 NormenexViewUtils.showToast(getActivity(), error.getMessage());
                 error.printStackTrace();
             }
@@ -145,6 +145,7 @@ public class MyProfileWalletFragment extends InteractiveDataFragment {
             // The cached wallet's timestamp is sent along with the request.
             getAccountManager().getAccountSummary(wallet.getTimestamp(), walletListener);
         } else {
+            cancelLoadingDialog();
             NormenexViewUtils.showToast(getActivity(), getString(R.string.network_isnot_available));
         }
     }
