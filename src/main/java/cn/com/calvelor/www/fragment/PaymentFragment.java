@@ -200,6 +200,7 @@ public class PaymentFragment extends NormenexFragment implements View.OnClickLis
 					balancePayContainer.setVisibility(View.INVISIBLE);
 					balanceMoney.setText("");
 					payContainer.setVisibility(View.INVISIBLE);
+					payParam.use3rdTrade = 0;
 
 				} else {
 					// With an empty balance, the rest goes entirely through a third party, and the
@@ -219,7 +220,7 @@ public class PaymentFragment extends NormenexFragment implements View.OnClickLis
 						// set params
 						payParam.use3rdTrade = 1;
 						payParam.tradeChannel = 0;
-					} else if (balance + couponPrice >= cashAccount.getBusCost()) {
+					} else if (balance + contract.getMaxTicketPrice() >= cashAccount.getBusCost()) {
 						// no need 3rd party pay
 						payOnOff.setEnabled(true);
 						payOnOff.setChecked(true);
@@ -270,6 +271,7 @@ public class PaymentFragment extends NormenexFragment implements View.OnClickLis
 					balancePayContainer.setVisibility(View.INVISIBLE);
 					balanceMoney.setText("");
 					payContainer.setVisibility(View.INVISIBLE);
+					payParam.use3rdTrade = 0;
 				} else {
 
 					couponType.setText(NormenexStringUtils.formatPrice(getActivity(), R.string.price_yuan_pattern, couponPrice) + "优惠券");
@@ -461,7 +463,7 @@ public class PaymentFragment extends NormenexFragment implements View.OnClickLis
 						needMoney.setText(needMoneyStr);
 						payContainer.setVisibility(View.VISIBLE);
 
-						payParam.tradeChannel = 0;
+						payParam.tradeChannel = weixinRadioBtn.isChecked() ? 1 : 0;
 						payParam.use3rdTrade = 1;
 						payParam.useBalance = 1;
 					}
@@ -473,7 +475,7 @@ public class PaymentFragment extends NormenexFragment implements View.OnClickLis
 					needMoney.setText(needMoneyStr);
 					payContainer.setVisibility(View.VISIBLE);
 
-					payParam.tradeChannel = 0;
+					payParam.tradeChannel = weixinRadioBtn.isChecked() ? 1 : 0;
 					payParam.use3rdTrade = 1;
 					payParam.useBalance = 0;
 
@@ -498,7 +500,7 @@ public class PaymentFragment extends NormenexFragment implements View.OnClickLis
 						needMoney.setText(needMoneyStr);
 						payContainer.setVisibility(View.VISIBLE);
 
-						payParam.tradeChannel = 0;
+						payParam.tradeChannel = weixinRadioBtn.isChecked() ? 1 : 0;
 						payParam.use3rdTrade = 1;
 						payParam.useBalance = 1;
 					}
