@@ -270,6 +270,9 @@ public class RechargeCashFragment extends InteractiveDataFragment {
             NormenexViewUtils.showToast(getActivity(), getString(R.string.please_read_recharge_notice));
             return;
         }
+        if (selectedHolder == null) {
+            return;
+        }
         switch (selectedPayMethod) {
             case R.id.select_alipay:
                 startAlipayRecharge();
@@ -313,6 +316,9 @@ public class RechargeCashFragment extends InteractiveDataFragment {
         public void onResponse(WechatPayEntity entity, AttachData attachData, NormenexError error) {
             cancelLoadingDialog();
             payRequest = null;
+            if (!isAdded()) {
+                return;
+            }
             if (entity != null) {
                 // Kept so handleWechatResult can read the out trade number when the result event
                 // arrives.
@@ -366,6 +372,9 @@ public class RechargeCashFragment extends InteractiveDataFragment {
         public void onResponse(AlipayPayEntity entity, AttachData attachData, NormenexError error) {
             cancelLoadingDialog();
             payRequest = null;
+            if (!isAdded()) {
+                return;
+            }
             if (entity != null) {
                 // Kept so handleAlipayResult can send its sign. The helper posts its result on
                 // this fragment's event bus.
