@@ -87,7 +87,9 @@ public class SearchedPoiFragment extends InteractiveDataFragment {
 
     @Override
     public void onDestroyView() {
-        getEventBus().unregister(this);
+        if (getArguments() != null) {
+            getEventBus().unregister(this);
+        }
         super.onDestroyView();
     }
 
