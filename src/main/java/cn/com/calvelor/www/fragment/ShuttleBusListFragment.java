@@ -134,6 +134,7 @@ public class ShuttleBusListFragment extends NormenexScrollableFragment implement
 
     @Override
     public void onDestroy() {
+        getEventBus().unregister(this);
         super.onDestroy();
     }
 
