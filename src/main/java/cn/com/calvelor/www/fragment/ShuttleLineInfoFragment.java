@@ -30,14 +30,18 @@ public class ShuttleLineInfoFragment extends NormenexFragment {
 	private String position;
 
 	/**
-	 * The values are set only on fields, not in arguments, so an instance rebuilt through the
-	 * no-arg constructor has null values unless arguments are added.
+	 * The values are set on fields and in arguments, so an instance rebuilt through the
+	 * no-arg constructor reads them back in onCreate.
 	 */
 	public static ShuttleLineInfoFragment newInstance(ShuttleLine shuttleLine,
                                                       String position) {
 		ShuttleLineInfoFragment fragment = new ShuttleLineInfoFragment();
 		fragment.shuttleLine = shuttleLine;
 		fragment.position = position;
+		Bundle args = new Bundle();
+		args.putSerializable(ARGUMENT_SHUTTLE_LINE, shuttleLine);
+		args.putString(ARGUMENT_POSITION, position);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
