@@ -84,10 +84,10 @@ public class ShuttleMapActionController implements ShuttleActionListener {
         buyView.setVisibility(View.INVISIBLE); // 不可见
         showTicket.setVisibility(View.INVISIBLE); // 不可见
         nextArriveText.setVisibility(View.VISIBLE);
-        // Status 1 shows only the show-ticket button. priceText keeps whatever visibility the
-        // previous call left it with.
+        // Status 1 shows only the show-ticket button. priceText is hidden for it.
         if (shuttleLine.getStatus() == 1) {
             showTicket.setVisibility(View.VISIBLE); // 可见
+            priceText.setVisibility(View.INVISIBLE);
             showTicket.setBackgroundResource(R.drawable.btn_rect_orange);
         } else if (shuttleLine.getStatus() == 3) {
             buyView.setVisibility(View.VISIBLE);
