@@ -439,6 +439,9 @@ public class ShuttleMapFragment extends InteractiveDataFragment implements Shutt
     @Subscribe
     public void onEventMainThread(ShuttleTicketUsedEvent ticketUsedEvent) {
         String lineId = ticketUsedEvent.getLineId();
+        if (shuttleLines == null) {
+            return;
+        }
         for (ShuttleLine shuttleLine : shuttleLines) {
             // Only status 2 resets the matching line to status 0 and refreshes the buttons; other
             // statuses change nothing.
@@ -571,6 +574,7 @@ public class ShuttleMapFragment extends InteractiveDataFragment implements Shutt
             for (ShuttleLine line : shuttleLines) {
                 if (line.getStations() == null || line.getStations().isEmpty() ||
                         line.getStations().get(0).getLocation() == null) {
+                    index++;
                     continue;
                 }
                 double distance = DistanceUtil.getDistance(currentLatlng, line.getStations().get(0).getLocation().getLatLng());
