@@ -66,7 +66,7 @@ public class ShuttleTicketListFragment extends NormenexScrollableFragment {
     private long maxCursorId;
     /**
      * 0 replaces the list with the response and 1 appends to it. It is set before each request and
-     * read again when the response arrives.
+     * captured when the request is sent.
      */
     private int loadMode;
     private View emptyView;
@@ -193,6 +193,7 @@ public class ShuttleTicketListFragment extends NormenexScrollableFragment {
 
     private void requestTickets() {
         NormenexApplication application = (NormenexApplication) (NormenexApplication) getActivity().getApplicationContext();
+        final int requestMode = loadMode;
 
         // maxCursorId and pageNumber are not changed here, so they go out as 0 and 1.
         application.getContractManager().getShuttleTickets(cursorId, maxCursorId, loadMode, pageNumber, new NormenexRequestListener() {
@@ -214,9 +215,8 @@ public class ShuttleTicketListFragment extends NormenexScrollableFragment {
 
                 List<ShuttleTicket> tickets = response.getShuttleTickets();
 
-                // loadMode is read when the response arrives, not when the request was sent. A
-                // request started in the meantime changes how this response is merged.
-                if (loadMode == 0) {//clear model
+                // The mode captured when the request was sent decides how this response is merged.
+                if (requestMode == 0) {//clear model
                     adapter.replaceTickets(tickets);
                 } else {//append
                     adapter.appendTickets(tickets);
