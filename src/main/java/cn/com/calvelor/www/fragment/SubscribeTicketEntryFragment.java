@@ -81,9 +81,6 @@ public class SubscribeTicketEntryFragment extends NormenexFragment implements Vi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here so the seat chosen on ChoiceSeatActivity (onEvent(UserSeat)) arrives over
-        // the event bus; unregistered in onDestroyView.
-        getEventBus().register(this);
     }
 
     /**
@@ -105,6 +102,9 @@ public class SubscribeTicketEntryFragment extends NormenexFragment implements Vi
         View contentView = inflater.inflate(R.layout.subscribe_ticket_entry, null);
         Views.inject(this, contentView);
         progressDialog = new HaloProgressDialog(getActivity());
+        // Registered here so the seat chosen on ChoiceSeatActivity (onEvent(UserSeat)) arrives over
+        // the event bus; unregistered in onDestroyView.
+        getEventBus().register(this);
 
         // The guide is attached only while the "FIRST_BUS_SITE" flag is set; guideFinish clears
         // it.
@@ -157,6 +157,7 @@ public class SubscribeTicketEntryFragment extends NormenexFragment implements Vi
 
     @Override
     public void onDestroyView() {
+        departTitle.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         getEventBus().unregister(this);
         super.onDestroyView();
     }
@@ -560,6 +561,7 @@ public class SubscribeTicketEntryFragment extends NormenexFragment implements Vi
                 guideDialog = null;
             }
             getAccountManager().firstShow("FIRST_BUS_SITE", false);
+            departTitle.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         }
     };
 
