@@ -142,13 +142,14 @@ public class TravelContractListFragment extends NormenexScrollableFragment {
         private List<TravelTicketInfo> displayItems = new LinkedList<>();
 
         /**
-         * A null list is ignored. An empty list clears only the refreshed part, and moreItems is
-         * never cleared here. For example, 10 refreshed plus 10 appended, then an empty refresh,
-         * shows the 10 appended.
+         * A null list is ignored. Otherwise the refreshed part is replaced and the pages appended
+         * by load more are dropped. For example, 10 refreshed plus 10 appended, then an empty
+         * refresh, shows nothing.
          */
         private void replaceItems(List<TravelTicketInfo> items) {
             if(items != null) {
                 displayItems.clear();
+                moreItems.clear();
                 refreshItems.clear();
                 refreshItems.addAll(items);
                 displayItems.addAll(refreshItems);
