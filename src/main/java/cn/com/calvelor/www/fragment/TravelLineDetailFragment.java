@@ -321,7 +321,7 @@ public class TravelLineDetailFragment extends InteractiveDataFragment {
                 }
                 break;
             case R.id.travel_line_detail_dept_station:
-                if (stationIntent == null){
+                if (stationIntent == null && line != null){
                     stationIntent = new Intent(getActivity(),StationMapActivity.class);
                     stationIntent.putExtra("plan_intent",false);
                     stationIntent.putExtra("is_show_time",true);
@@ -534,9 +534,9 @@ public class TravelLineDetailFragment extends InteractiveDataFragment {
                         }
                     };
 
-                    ss.setSpan(clickSpan, 5, phone.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(clickSpan, 5, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ForegroundColorSpan fgSpan = new ForegroundColorSpan(getResources().getColor(R.color.text3));
-                    ss.setSpan(fgSpan, 5, phone.length(), 0);
+                    ss.setSpan(fgSpan, 5, ss.length(), 0);
                     fgSpan = new ForegroundColorSpan(getResources().getColor(R.color.text1));
                     ss.setSpan(fgSpan, 0, 5, 0);
 
@@ -648,7 +648,7 @@ public class TravelLineDetailFragment extends InteractiveDataFragment {
             params.height = screenSize.x / 2;
             itemView.setLayoutParams(params);
             photoImage.setOnClickListener(this);
-            // The listener stays attached; imageReady stops it acting more than once.
+            // The listener stays attached until removeFromGallery; imageReady stops it acting more than once.
             photoImage.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
 
@@ -658,6 +658,7 @@ public class TravelLineDetailFragment extends InteractiveDataFragment {
         }
 
         public void removeFromGallery() {
+            photoImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             parent.removeView(itemView);
         }
 
