@@ -142,6 +142,7 @@ public class TravelLineListFragment extends InteractiveDataScrollableFragment im
     @Override
     public void onDestroyView() {
         getEventBus().unregister(this);
+        removeLayoutListener();
         super.onDestroyView();
     }
 
@@ -279,8 +280,9 @@ public class TravelLineListFragment extends InteractiveDataScrollableFragment im
         boolean showEmpty = loaded && adapter.getAdapterItemCount() == 0;
         refreshRecyclerview.showAbleEmptyView(showEmpty);
         super.loadComplete();
+        removeLayoutListener();
         travelTicketView = getActivity().findViewById(R.id.travel_ticket);
-        // The listener is added on each call while FIRST_TRAVEL is set and is not removed here.
+        // The listener is removed and added again on each call while FIRST_TRAVEL is set.
         // The superWiserDialog null checks keep it to one guide.
         if(getAccountManager().isFirstShow("FIRST_TRAVEL")){
             if(travelTicketView != null){
@@ -323,6 +325,12 @@ public class TravelLineListFragment extends InteractiveDataScrollableFragment im
             }
         }
     };
+
+    private void removeLayoutListener(){
+        if(travelTicketView != null && travelTicketView.getViewTreeObserver().isAlive()){
+            travelTicketView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+    }
 
     private void showGuide(View anchorView,int offsetY){
         if(!isAdded())  return;
