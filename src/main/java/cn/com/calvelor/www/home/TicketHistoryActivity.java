@@ -104,7 +104,7 @@ public class TicketHistoryActivity extends ActionBarActivity implements SwipeRef
             }
         });
 
-        // Kept for onRefresh, which re-queues this page-0 request.
+        // The latest page-0 request; onRefresh replaces it with a new one.
         firstRequest = createRequest(page);
 
         // setRefreshing is posted to the layout's message queue instead of being called directly.
@@ -121,10 +121,10 @@ public class TicketHistoryActivity extends ActionBarActivity implements SwipeRef
         // Page 0 replaces the adapter's contents; any other page appends.
         final boolean bAppendMode = (page != 0);
 
-        // MessageFormat formats the page number with the locale's grouping, so page 1234 becomes
-        // "1,234" in an English locale.
+        // The page number is passed as a string, so MessageFormat applies no locale grouping and
+        // page 1234 stays "1234".
         return new BaseJsonObjectRequest(Request.Method.GET,
-                MessageFormat.format("/contracts/completed/{0}", page), null,
+                MessageFormat.format("/contracts/completed/{0}", String.valueOf(page)), null,
                 createSuccessListener(bAppendMode), createErrorListener()).setTag(this.getLocalClassName());
     }
 
@@ -171,8 +171,8 @@ public class TicketHistoryActivity extends ActionBarActivity implements SwipeRef
                         refreshLayout.setRefreshing(false);
                     }
                 });
-                // On failure the adapter is detached, leaving only the empty view visible.
-                ticketList.setAdapter(null);
+                // On failure the adapter stays attached, so rows already loaded stay visible.
+                adapter.notifyDataSetChanged();
             }
         };
     }
@@ -202,6 +202,11 @@ public class TicketHistoryActivity extends ActionBarActivity implements SwipeRef
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         // Cancels everything tagged with this activity's local class name, the tag set in
         // createRequest.
         App.get().getRequestQueue().cancelAll(this.getLocalClassName());
@@ -212,6 +217,7 @@ public class TicketHistoryActivity extends ActionBarActivity implements SwipeRef
         // Resets paging so scrolling starts again from page 1 after this page-0 reload.
         page = 0;
         lastItemCount = 0;
+        firstRequest = createRequest(page);
         App.get().getRequestQueue().add(firstRequest);
     }
 
