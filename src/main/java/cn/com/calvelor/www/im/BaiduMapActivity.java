@@ -81,7 +81,6 @@ public class BaiduMapActivity extends NormenexActivity {
 
         // Locate-me mode: track the device and set showSendMenu, which onCreateOptionsMenu reads.
         if (latitude == 0) {
-            mapView = new MapView(this, new BaiduMapOptions());
             MyLocationConfiguration config = new MyLocationConfiguration(locationMode, true, null);
             baiduMap.setMyLocationConfigeration(config);
             startLocation();
@@ -91,8 +90,7 @@ public class BaiduMapActivity extends NormenexActivity {
             String address = intent.getStringExtra("address");
             LatLng point = new LatLng(latitude, longitude);
             MapStatus mapStatus = new MapStatus.Builder().target(point).build();
-            BaiduMapOptions bo = new BaiduMapOptions().mapStatus(mapStatus);
-            mapView = new MapView(this, bo);
+            baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
             addMarker(latitude, longitude, address);
         }
 
@@ -180,6 +178,10 @@ public class BaiduMapActivity extends NormenexActivity {
         }
         mapView.onDestroy();
         unregisterReceiver(sdkReceiver);
+        if (instance == this) {
+            instance = null;
+            mapView = null;
+        }
         super.onDestroy();
     }
 
@@ -218,6 +220,9 @@ public class BaiduMapActivity extends NormenexActivity {
     }
 
     public void sendLocation() {
+        if (lastLocation == null) {
+            return;
+        }
         Intent intent = this.getIntent();
         // The result goes back on the starting intent, using the same extra keys this screen reads
         // as input.
@@ -258,12 +263,8 @@ public class BaiduMapActivity extends NormenexActivity {
                 // Clears the previous marker, so at most one marker is shown.
                 baiduMap.clear();
                 LatLng llA = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-                CoordinateConverter converter = new CoordinateConverter();
-                converter.coord(llA);
-                // The raw fix is treated as COMMON coordinates and converted before the marker and
-                // camera use it.
-                converter.from(CoordinateConverter.CoordType.COMMON);
-                LatLng convertLatLng = converter.convert();
+                // The fix is already in bd09ll coordinates, so the marker and camera use it directly.
+                LatLng convertLatLng = llA;
                 MarkerOptions option = new MarkerOptions()
                         .position(convertLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.hx_icon_marka))
                         .zIndex(4).draggable(true);
