@@ -371,7 +371,7 @@ public class AccountManager {
                     // The flag is cleared before the result is checked, so a failed refresh also
                     // ends the guard.
                     setting.setBoolean(refreshKey, false);
-                    if (json != null) {
+                    if (json != null && AccountManager.this.account != null) {
                         Account account = jsonManager.parseRefreshToken(json);
                         // Merges the parsed tokens into the cached account, then persists only the
                         // token strings. The listener receives the cached account, not the parsed
