@@ -87,8 +87,12 @@ public class JsonManager extends BaseJsonManager {
             // separators, which is harmless for JSON because line breaks between tokens are only
             // whitespace.
             BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open("json/" + fileName)));
-            String line;
-            while((line = br.readLine()) != null) builder.append(line);
+            try {
+                String line;
+                while((line = br.readLine()) != null) builder.append(line);
+            } finally {
+                br.close();
+            }
 
             jsonObject = new JSONObject(builder.toString());
 
