@@ -186,8 +186,9 @@ public class LineManager {
 
             public void handleResponse(JSONObject response, AttachData attach, NormenexError error) {
 
-                // Any exception from parsing or from l is swallowed, so on such a failure neither
-                // the bus nor l hears anything.
+                // An exception from parsing is passed to l as an error; one thrown by l itself is
+                // swallowed.
+                boolean delivered = false;
                 try {
                     if (response != null) {
                         LineDetail line = null;
@@ -204,17 +205,22 @@ public class LineManager {
 
                         // The detail is posted on the bus before l is called, so both receive the
                         // same object.
+                        delivered = true;
                         eventBus.post(line);
 
                         if (l != null) {
                             l.onResponse(line, attach, error);
                         }
                     } else {
+                        delivered = true;
                         if (l != null) {
                             l.onResponse(null, attach, error);
                         }
                     }
                 } catch (Exception ex) {
+                    if (!delivered && l != null) {
+                        l.onResponse(null, attach, new NormenexError(-1, ex.getMessage()));
+                    }
                 }
             }
 
@@ -821,6 +827,7 @@ public class LineManager {
             public void handleResponse(JSONObject response, AttachData attach, NormenexError error) {
 
                 PreOrderMultiInfo multiInfo = null;
+                boolean delivered = false;
                 try {
                     if (response != null) {
                         multiInfo = jsonManager.parserPreOrderMultiInfo(response);
@@ -837,11 +844,15 @@ public class LineManager {
                         }
                     }
 
-                    // If parsing throws, the exception is swallowed and the listener is never
-                    // called.
+                    // If parsing throws, the listener gets a null result and an error; an
+                    // exception from the listener itself is swallowed.
+                    delivered = true;
                     listener.onResponse(multiInfo, attach, error);
 
                 } catch (Exception ex) {
+                    if (!delivered) {
+                        listener.onResponse(null, attach, new NormenexError(-1, ex.getMessage()));
+                    }
                 }
 
             }
@@ -885,6 +896,7 @@ public class LineManager {
     				
     			}  catch (Exception ex) {
     				ex.printStackTrace();
+    				eventBus.post(new ShuttleLineListEvent(null, new NormenexError(-1, ex.getMessage()), 0));
  	     	    }
     		}
     		
