@@ -123,8 +123,8 @@ public class NotificationManager {
     }
 
     /**
-     * Fetches one page of notifications. A non-null body is saved to the local database first,
-     * then handed to the listener.
+     * Fetches one page of notifications. A non-null body is saved to the local database first
+     * while an account is logged in, then handed to the listener.
      */
     public Request getNotificationList(int page, long createTime, final int commend, final NormenexRequestListener<NotificationList> listener) {
         return api.getNotificationList(page, createTime, commend, new NormenexRequestListener() {
@@ -135,11 +135,15 @@ public class NotificationManager {
             }
 
             public void handleResponse(JSONObject data, AttachData attachData, NormenexError normenexError) {
-                // A null body never reaches the listener, even when normenexError is set.
+                // A null body reaches the listener as null, together with normenexError.
                 if (data != null) {
                     NotificationList notificationList = jsonManager.parseNotifications(data);
-                    insertOrUpdateNotification(notificationList, commend, null);
+                    if (NormenexApplication.from(context).getAccountManager().getAccount() != null) {
+                        insertOrUpdateNotification(notificationList, commend, null);
+                    }
                     listener.onResponse(notificationList, attachData, normenexError);
+                } else {
+                    listener.onResponse(null, attachData, normenexError);
                 }
             }
         });
