@@ -93,6 +93,7 @@ public class ProfileManager {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    eventBus.post(new ResponseMissionListEvent<>(null, new NormenexError(-1, e.getMessage()), 0));
                 }
             }
         });
