@@ -71,6 +71,7 @@ public class ShuttleTicketCheckMission {
     }
 
     private void checkShuttleTickets(List<String> lineIds) {
+        final List<TicketCheckInfo> sentCheckInfos = ticketCheckInfos;
         contractManager.checkShuttleTickets(lineIds, new NormenexRequestListener<String>() {
             @Override
             public void onResponse(String data, AttachData attachData, NormenexError error) {
@@ -86,9 +87,9 @@ public class ShuttleTicketCheckMission {
                         for (ShuttleLine line : lines) {
                             lineMap.put(line.getLineId(), line);
                         }
-                        // This walks the records from the most recent goMission() call, not the
-                        // ids sent in this request.
-                        for (TicketCheckInfo checkInfo : ticketCheckInfos) {
+                        // This walks the records from the goMission() call that sent this
+                        // request.
+                        for (TicketCheckInfo checkInfo : sentCheckInfos) {
                             String lineId = checkInfo.getLienId();
                             // Removing the line from the map means each line is updated at most
                             // once, even if several records share an id.
