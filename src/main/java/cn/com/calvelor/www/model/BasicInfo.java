@@ -126,9 +126,9 @@ public class BasicInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        // The 64-bit index is folded into an int by XOR-ing its high and low halves. The nested
+        // index is left out, as equals ignores it. The nested
         // fields are then mixed in with the usual factor 31.
-        int result = (int) (index ^ (index >>> 32));
+        int result = 0;
         result = 31 * result + (user != null ? user.hashCode() : 0);
         result = 31 * result + (rank != null ? rank.hashCode() : 0);
         result = 31 * result + (companyInfo != null ? companyInfo.hashCode() : 0);
