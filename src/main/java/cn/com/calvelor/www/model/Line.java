@@ -24,7 +24,8 @@ public class Line implements Serializable {
 	private float price;
 	
 	/**
-	 * Boxed Float, so a missing discount_price stays null. Every getter below unboxes it.
+	 * Boxed Float, so a missing discount_price stays null. getDiscountPrice gives 0 for it; the
+	 * other getters below unbox it.
 	 */
 	@JsonProperty("discount_price")
 	private Float discountPrice;
@@ -132,7 +133,7 @@ public class Line implements Serializable {
     
 	public float getDiscountPrice()
 	{
-		return discountPrice;
+		return discountPrice == null ? 0f : discountPrice;
 	}
 	
 	public float getDiscountPriceNum()
