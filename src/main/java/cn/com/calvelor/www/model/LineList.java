@@ -190,7 +190,7 @@ public class LineList {
 
 			@Override
 			public int compare(Line lhs, Line rhs) {
-				return lhs.getCursorId() >= rhs.getCursorId() ? 1 : -1;
+				return lhs.getCursorId() < rhs.getCursorId() ? -1 : (lhs.getCursorId() > rhs.getCursorId() ? 1 : 0);
 			}
 		});
 	}
