@@ -190,10 +190,10 @@ public class TravelTicketInfo implements Serializable {
                     if (additional.getCount() > 0) {
                         int count = additional.getCount();
                         float price = additional.getPrice();
-                        // The name and a full-width colon go in front of the pattern, so the count
+                        // The name and a full-width colon go in front of the formatted pattern, so the count
                         // and the formatted price fill the same slots as in the fixed categories.
-                        sb.append(String.format(additional.getName() + "："
-                                + context.getString(R.string.travel_contract_total_price1), count,
+                        sb.append(additional.getName() + "：" + String.format(
+                                context.getString(R.string.travel_contract_total_price1), count,
                                 NormenexStringUtils.formatPrice(context, R.string.travel_price_yuan_pattern, price)) + " ");
                     }
                 }
