@@ -149,7 +149,7 @@ public class UserInfo implements Parcelable, Serializable {
 
     @Override
     public int hashCode() {
-        return (int) (userIndex ^ (userIndex >>> 32));
+        return uid != null ? uid.hashCode() : 0;
     }
 
     public static final Creator<UserInfo> CREATOR = new Creator<UserInfo>() {
@@ -194,6 +194,7 @@ public class UserInfo implements Parcelable, Serializable {
      * because String is immutable.
      */
     public UserInfo(UserInfo userInfo) {
+        cursorId = userInfo.cursorId;
         userIndex = userInfo.userIndex;
         uid = userInfo.uid;
         picture = userInfo.picture;
