@@ -110,6 +110,10 @@ public class User implements Serializable {
         this.nickname = nickname;
     }
 
+    // Used by Gson so field initializers run for fields missing from the JSON.
+    private User(){
+    }
+
     private String nickname;
 
     public String getNickname() {
