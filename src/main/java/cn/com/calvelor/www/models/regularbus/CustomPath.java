@@ -117,11 +117,11 @@ public class CustomPath implements Serializable {
     }
 
     /**
-     * Parses with pattern "hh:mm" and reads one Calendar field. For example, "07:30" gives
+     * Parses with pattern "HH:mm" and reads one Calendar field. For example, "07:30" gives
      * HOUR_OF_DAY 7 and MINUTE 30. A ParseException returns defaultValue.
      */
     private int getTimeOfDay(String timeString, int calendarKey, int defaultValue) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
         Calendar calendar = Calendar.getInstance();
         try {
             Date departureAtDate = simpleDateFormat.parse(timeString);
