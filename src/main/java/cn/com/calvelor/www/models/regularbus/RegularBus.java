@@ -107,10 +107,10 @@ public class RegularBus implements Serializable {
 
     /**
      * Chooses a pattern by which decimals matter: 12.00 gives the dollar pattern, 12.50 the dime
-     * pattern (x = 1250), and 12.55 the cash pattern. The cast to long drops fractions of a cent.
+     * pattern (x = 1250), and 12.55 the cash pattern. Rounding to whole cents drops fractions of a cent.
      */
     public static int getPricePatternResource(double price) {
-        long x = (long) (price * 100);
+        long x = Math.round(price * 100);
         if (x % 100 == 0) {
             return R.string.pattern_price_dollar;
         }
