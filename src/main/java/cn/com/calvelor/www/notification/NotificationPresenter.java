@@ -106,6 +106,8 @@ public class NotificationPresenter extends RxPresenter<NotificationContract.Noti
     @Override
     public void onLoginEvent(LoginEvent loginEvent) {
         mView.showEmptyState();
+        latestTimestamp = 0;
+        cursorId = 0;
         loadNotifications(0);
     }
 
