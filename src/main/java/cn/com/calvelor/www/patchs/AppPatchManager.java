@@ -52,8 +52,8 @@ public class AppPatchManager {
             @Override
             public void run() {
                 String name = Uri.parse(url).getLastPathSegment();
-                if (TextUtils.isEmpty(name)) {
-                    L.get().d("patch url has no file name: " + url);
+                if (TextUtils.isEmpty(name) || name.contains("/") || name.equals(".") || name.equals("..")) {
+                    L.get().d("patch url has no usable file name: " + url);
                     return;
                 }
                 try {
