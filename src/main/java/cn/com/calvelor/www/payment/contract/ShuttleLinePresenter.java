@@ -71,6 +71,7 @@ public class ShuttleLinePresenter extends RxPresenter<ShuttleLineContract.View2>
                 }
 
                 private void handleContract(ShuttlePaymentContractBean bean) {
+                    dataManager.dismissProcessDialog();
                     // The buy screen opens only for a contract with a non-empty id.
                     if (!TextUtils.isEmpty(bean.getContractId())) {
                         ShuttleBuyActivity.start(mContext, bean);
@@ -159,15 +160,15 @@ public class ShuttleLinePresenter extends RxPresenter<ShuttleLineContract.View2>
             ShuttleLineBean bean = list.get(i);
 
             double d = DistanceUtil.getDistance(cur, bean.getCentreLatLng());
-            // Equal distances would overwrite each other, so a key is bumped by 1 until free. For
-            // example, 500, 500 and 200 become 500, 501 and 200.
-            while (map.get(d) != null) {
-                d = d + 1;
-            }
             if (bean.getStatus() == 1) {
                 // Lines with status 1 get 100000 added, so they sort after any line with a smaller
                 // base distance. For example, 300 becomes 100300.
                 d = d + 100000;
+            }
+            // Equal distances would overwrite each other, so a key is bumped by 1 until free. For
+            // example, 500, 500 and 200 become 500, 501 and 200.
+            while (map.get(d) != null) {
+                d = d + 1;
             }
             map.put(d, bean);
             xsx[i] = d;  //将数据集加入排序集合
