@@ -107,6 +107,7 @@ public class ShuttlePaymentPresenter extends RxPresenter implements ShuttlePayme
             }
 
             private void handleContract(ShuttlePaymentContractBean bean) {
+                dataManager.dismissProcessDialog();
                 // A response with an empty contract id leaves the current contract untouched and
                 // shows nothing.
                 if (!TextUtils.isEmpty(bean.getContractId())) {
