@@ -235,6 +235,9 @@ public class BicycleMapPresenterImpl extends RxPresenter
     markerOptions.clear();
     for (ClusterItem clusterItem : clusterItems) {
       BicycleClusterItem item = (BicycleClusterItem) clusterItem;
+      if (item.getBicycleInfo() == null || item.getBicycleInfo().getLocation() == null) {
+        continue;
+      }
       LatLng loc = item.getBicycleInfo().getLocation().getLatLng();
       Bundle extra = new Bundle();
       extra.putSerializable("data", item);
@@ -422,9 +425,13 @@ public class BicycleMapPresenterImpl extends RxPresenter
     private void drawRoute() {
       if (bicycleInfo.getLocation() != null) {
         LatLng latlng = bicycleInfo.getLocation().getLatLng();
-        // The route starts from currentLatLng, the last map click point, which stays null until
-        // the first click.
-        BaiduMapHelper.searchWalkingRoute(currentLatLng, latlng, this);
+        // The route starts from currentLatLng, the last map click point, or from the last device
+        // fix before the first click.
+        LatLng from = currentLatLng;
+        if (from == null && lastLocation != null) {
+          from = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+        }
+        BaiduMapHelper.searchWalkingRoute(from, latlng, this);
       }
     }
   }
