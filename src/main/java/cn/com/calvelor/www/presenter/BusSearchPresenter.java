@@ -132,6 +132,7 @@ public class BusSearchPresenter extends RxPresenter<BusContract.BusContractView>
                 public void onLinesLoaded(LineListResponse response) {
                     LineList lineList = new LineList();
                     lineList.setLines(response.getLines());
+                    busDataManager.dismissProcessDialog();
                     DisplaySearchLineActivity.start(mContext, lineList);
                     throttleTimer.start(tickListener);
                 }
@@ -148,7 +149,6 @@ public class BusSearchPresenter extends RxPresenter<BusContract.BusContractView>
                     searchAllowed = true;
                 }
             });
-            DisplaySearchLineActivity.start(mContext, null);
         }
     }
 
