@@ -145,6 +145,7 @@ public class ContractMultiPresenter extends PullRefreshPresenter<ContractMulti, 
             view.loadComplete();
         } else {
             NormenexViewUtils.showToast(getActivity(), responseEvent.getErrorMessage(systemErrorMessage));
+            view.loadComplete();
         }
     }
 
