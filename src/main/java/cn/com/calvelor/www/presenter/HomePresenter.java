@@ -81,6 +81,9 @@ public class HomePresenter extends RxPresenter<HomeContract.HomeContractView> im
     @Override
     public void detachView() {
         EventBusUtil.unregister(this);
+        if (bannerSubscription != null && !bannerSubscription.isUnsubscribed()) {
+            bannerSubscription.unsubscribe();
+        }
         super.detachView();
     }
 
