@@ -197,11 +197,20 @@ public class HomePresenter2 extends RxPresenter implements HomeContract2.Present
     if (tabListSubscription != null && !tabListSubscription.isUnsubscribed()) {
       tabListSubscription.unsubscribe();
     }
+    if (homeTabSubscription != null && !homeTabSubscription.isUnsubscribed()) {
+      homeTabSubscription.unsubscribe();
+    }
+    if (advertSubscription != null && !advertSubscription.isUnsubscribed()) {
+      advertSubscription.unsubscribe();
+    }
     EventBusUtil.unregister(this);
     tabs.clear();
   }
 
   private void loadTabList(final long timestamp) {
+    if (tabListSubscription != null && !tabListSubscription.isUnsubscribed()) {
+      tabListSubscription.unsubscribe();
+    }
     tabListSubscription = homeDataManager.getTabList(timestamp).subscribe((Action1<HomeTabInfo>) new Action1<HomeTabInfo>() {
       @Override public void call(HomeTabInfo result) {
         if (tabListSubscription != null && !tabListSubscription.isUnsubscribed()) {
@@ -209,7 +218,7 @@ public class HomePresenter2 extends RxPresenter implements HomeContract2.Present
         }
         if (result != null) {
           List<TabBean> tab = result.getTabs();
-          if (tab.size() > 0) {
+          if (tab != null && tab.size() > 0) {
             syncSelectedTab(tab);
             tabs = tab;
             showTabs();
@@ -333,7 +342,7 @@ public class HomePresenter2 extends RxPresenter implements HomeContract2.Present
   }
 
   private void syncSelectedTab(List<TabBean> tab) {
-    if (mView != null) {
+    if (mView != null && !tabs.isEmpty()) {
       /**
        * 刷选中后的标号同步过来，
        */
