@@ -91,6 +91,7 @@ public class MissionPresenter extends PullRefreshPresenter<Mission,ResponseEvent
             clearLocData();
             cacheDataList(missions);
         }else{
+            view.loadComplete();
             NormenexViewUtils.showToast(getActivity(),event.getError().getMessage());
         }
         if(callback!=null){
