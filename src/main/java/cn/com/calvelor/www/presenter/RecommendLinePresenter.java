@@ -140,6 +140,7 @@ public class RecommendLinePresenter extends RxPresenter
     private void execute() {
       busDataManager.showProcessDialog(mContext);
       Subscription subscription = busDataManager.createBusShortcut(lineId).subscribe((Action1<ContractResponse>) result -> {
+        busDataManager.dismissProcessDialog();
         if (mView != null) {
           if (result != null) {
             if (result.getCanCreateContract() == 1) {
@@ -180,6 +181,7 @@ public class RecommendLinePresenter extends RxPresenter
         busDataManager.showProcessDialog(mContext);
         Subscription subscription = busDataManager.getPreOrderMulti(lineId).subscribe(new Action1<PreOrderMulti>() {
           @Override public void call(PreOrderMulti preOrderMulti) {
+            busDataManager.dismissProcessDialog();
             if (!detached) {
               ReserveTicketActivity.start(mContext, preOrderMulti);
             }
