@@ -115,8 +115,8 @@ public class ShuttleMapPresenter extends RxPresenter
     private BusMarkerManager busMarkers = new BusMarkerManager();
 
     /**
-     * Only the first route line of a result is used. The key is the line id that drawLineRoute set
-     * just before starting the search.
+     * Only the first route line of a result is used. The key is the line id of the search that
+     * returned, set by that search's own callback in drawLineRoute.
      */
     private DrivingRouteCallback routeCallback = new DrivingRouteCallback() {
         @Override
@@ -446,6 +446,7 @@ public class ShuttleMapPresenter extends RxPresenter
             for (ShuttleLineBean line : cluster.getClusterShuttleLines()) {   //一个集合中可能有多个路线
                 //这里其实有问题：clusterByStation.put只有最后一个添加成功了
                 for (ShuttleStation station : line.getStations()) {
+                    if (station.getStation() == null) continue;
                     clusterByStation.put(station.getStation().getStationId(),
                             cluster.getClusterShuttleLines());
                 }
@@ -493,6 +494,7 @@ public class ShuttleMapPresenter extends RxPresenter
                     }
 
                     public void onContractLoaded(ShuttlePaymentContractBean bean) {
+                        dataManager.dismissProcessDialog();
                         ShuttleBuyActivity.launch(mContext, bean);
                     }
                 }, new Action1<Throwable>() {
@@ -553,8 +555,15 @@ public class ShuttleMapPresenter extends RxPresenter
                 points.add(stations.get(i).getLocation().getLatLng());
             }
 
-            routeCallback.setKey(lineId);
-            BaiduMapHelper.searchDrivingRoute(from, to, points, true, routeCallback);
+            DrivingRouteCallback searchCallback = new DrivingRouteCallback() {
+                @Override
+                public void onGetDrivingRouteResult(DrivingRouteResult result) {
+                    routeCallback.setKey(getKey().toString());
+                    routeCallback.onGetDrivingRouteResult(result);
+                }
+            };
+            searchCallback.setKey(lineId);
+            BaiduMapHelper.searchDrivingRoute(from, to, points, true, searchCallback);
         } else {
             highlightStations(lineId);
             ((ShuttleMapContract.ShuttleMapView) mView).drawPolyline(routePolyline);
@@ -778,8 +787,8 @@ public class ShuttleMapPresenter extends RxPresenter
     }
 
     /**
-     * lineTarget is read when the response arrives, so it can be a newer target than the one
-     * requested. updateBusMarkers then discards it unless it matches selectedLine.
+     * The line requested is kept for its response, so updateBusMarkers discards a response for an
+     * earlier target unless that line is still selectedLine.
      */
     private class RealTimePositionPoller {
         private ShuttleLineBean lineTarget;
@@ -794,6 +803,7 @@ public class ShuttleMapPresenter extends RxPresenter
             if (lineTarget == null) {
                 return;
             }
+            final ShuttleLineBean requestedLine = lineTarget;
             dataManager.getShuttleRealTimePosition(locationTarget, lineTarget.getLindId())
                     .subscribe(new Action1<ShuttleRealTimePositionResponse>() {
                         @Override
@@ -802,7 +812,7 @@ public class ShuttleMapPresenter extends RxPresenter
                         }
 
                         public void onPositionsLoaded(ShuttleRealTimePositionResponse response) {
-                            busMarkers.updateBusMarkers(response.getBusReals(), lineTarget);
+                            busMarkers.updateBusMarkers(response.getBusReals(), requestedLine);
                         }
                     }, new Action1<Throwable>() {
                         @Override
