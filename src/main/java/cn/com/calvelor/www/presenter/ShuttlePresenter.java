@@ -323,7 +323,7 @@ public class ShuttlePresenter {
         ContentResolver resolver = context.getContentResolver();
         String selection = "uid=?";
         String[] args = {uid};
-        deleteRows(resolver, ContextContentProvider.URI_CONTENT_LINE, selection, args);
+        deleteRows(resolver, ContextContentProvider.URI_CONTENT_CHECK, selection, args);
     }
 
     //===========================
