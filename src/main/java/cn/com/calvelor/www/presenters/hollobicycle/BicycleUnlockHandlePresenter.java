@@ -81,6 +81,12 @@ public class BicycleUnlockHandlePresenter extends RxPresenter implements Bicycle
         if (tipsRotator != null){
             tipsRotator.stopRotation();
         }
+        if (unlockTimer != null){
+            unlockTimer.stop();
+        }
+        if (resultSubscription != null && !resultSubscription.isUnsubscribed()){
+            resultSubscription.unsubscribe();
+        }
 
         super.detachView();
     }
@@ -102,6 +108,9 @@ public class BicycleUnlockHandlePresenter extends RxPresenter implements Bicycle
     }
     @Subscribe
     public void onUnlockSuccess(UnlockSuccessEvent success){
+        if (unlockTimer != null){
+            unlockTimer.stop();
+        }
 
         ((BicycleUnlockContract.View) mView).showUnlockType(UnLockType.Unlock_ble);
         // Bluetooth success reports unlock type 1 and new-password flag 1, and passes the battery
@@ -255,7 +264,7 @@ public class BicycleUnlockHandlePresenter extends RxPresenter implements Bicycle
             if (batteryPower != null){
                 request.setBatteryPower(batteryPower);
             }
-            bicycleDataManager.unlockResult(request)
+            subscription = bicycleDataManager.unlockResult(request)
                     .subscribe(new Action1(){
                         @Override
                         public void call(Object o) {
@@ -267,6 +276,7 @@ public class BicycleUnlockHandlePresenter extends RxPresenter implements Bicycle
                             onFailure((Throwable) o);
                         }
                     });
+            resultSubscription = subscription;
         }
 
         /**
@@ -364,4 +374,5 @@ public class BicycleUnlockHandlePresenter extends RxPresenter implements Bicycle
 
     }
     private TipsRotator tipsRotator;
+    private Subscription resultSubscription;
 }
