@@ -21,6 +21,7 @@ import com.fenrovio.baidu.BaiduLocationHelper;
 
 import javax.inject.Inject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -43,6 +44,8 @@ public class LineSearchPresenter extends RxPresenter implements LineSearchContra
      */
     private boolean searching = true;
     private RxTimer searchTimer;
+    private Subscription searchSubscription;
+    private boolean registered;
 
 
     @Inject
@@ -80,6 +83,15 @@ public class LineSearchPresenter extends RxPresenter implements LineSearchContra
 
     @Override
     public void detachView() {
+        if (registered){
+            EventBusUtil.unregister(this);
+            registered = false;
+        }
+        if (searchSubscription != null && !searchSubscription.isUnsubscribed()){
+            searchSubscription.unsubscribe();
+            busDataManager.dismissProcessDialog();
+            searching = true;
+        }
         super.detachView();
     }
 
@@ -107,11 +119,13 @@ public class LineSearchPresenter extends RxPresenter implements LineSearchContra
         // Unregisters on the first event, so only the pick from the search just opened is applied;
         // openPoiSearch registers again each time.
         EventBusUtil.unregister(this);
+        registered = false;
         applyLocation(location);
     }
     @Override
     public void openPoiSearch(LocalType localType) {
         EventBusUtil.register(this);
+        registered = true;
         // localType decides which field the returned location fills.
         this.localType  = localType;
         if (localType == LocalType.LOCAL_TYPE_DEPART){
@@ -169,7 +183,7 @@ public class LineSearchPresenter extends RxPresenter implements LineSearchContra
             searching   = false;
 
             busDataManager.showProcessDialog(mContext);
-            busDataManager.searchBusLine(departLocation,destLocation)
+            searchSubscription = busDataManager.searchBusLine(departLocation,destLocation)
                     .subscribe(new Action1<LineListResponse>() {
                         @Override
                         public void call(LineListResponse response) {
@@ -191,6 +205,7 @@ public class LineSearchPresenter extends RxPresenter implements LineSearchContra
     public void onSearchResponse(LineListResponse data){
         SearchLineWrapData sl   = new SearchLineWrapData();
         sl.setLines(data.getLines());
+        busDataManager.dismissProcessDialog();
         DisplaySearchLineActivity.start(mContext,sl);
         searchTimer.start(tickListener);
     }
