@@ -122,6 +122,10 @@ public class TabBicyclePresenter extends RxPresenter
         super.detachView();
         // Cached markers are dropped and location updates stop, so a detached presenter receives
         // no fixes.
+        if (mapLoader.subscription != null && !mapLoader.subscription.isUnsubscribed()) {
+            mapLoader.subscription.unsubscribe();
+        }
+        lastFetchLatLng = null;
         clusters.clear();
         overlayOptions.clear();
         LocationHelper.getInstance().unregisterListener(locationListener);
