@@ -306,6 +306,9 @@ public class TabShuttlePresenter extends RxPresenter
                 wrap.addNearLine(lines.get(i));
                 distinctLine.remove(lines.get(i));
                 for (int j = i + 1; j < lines.size(); j++) {
+                    if (!distinctLine.contains(lines.get(j))) {
+                        continue;
+                    }
                     double distance = DistanceUtil.getDistance(
                             lines.get(i).getCentreLatLng(),
                             lines.get(j).getCentreLatLng());
@@ -361,10 +364,11 @@ public class TabShuttlePresenter extends RxPresenter
     public void openBuyPage(ShuttleLineBean shuttleLine) {
         /*获取支付信息，启动购票界面*/
         dataManager.showProcessDialog(mContext);
-        // Only the error path dismisses the progress dialog here.
+        // Both paths dismiss the progress dialog here.
         dataManager.createContractShuttle(shuttleLine.getLindId()).subscribe(new Action1<ShuttlePaymentContractBean>() {
             @Override
             public void call(ShuttlePaymentContractBean shuttlePaymentContractBean) {
+                dataManager.dismissProcessDialog();
                 ShuttleBuyActivity.start(mContext, shuttlePaymentContractBean);
             }
         }, new Action1<Throwable>() {
@@ -415,6 +419,9 @@ public class TabShuttlePresenter extends RxPresenter
             // The line id comes back through the callback's tag set in showLineRoute. After
             // caching, showLineRoute runs again and now takes the cached-polyline branch.
             String lineId = routeCallback.getTag().toString();
+            if (!lineIdMap.containsKey(lineId)) {
+                return;
+            }
             polylines.put(lineId, polylineOptions);
             showLineRoute(lineId);
         }
@@ -426,7 +433,7 @@ public class TabShuttlePresenter extends RxPresenter
      * selectedLine is set before any route exists, so polling for the line starts right away. Bus
      * markers of the previous line are removed first.
      */
-    private void showLineRoute(String lineId) {
+    private void showLineRoute(final String lineId) {
         PolylineOptions polylineOption = polylines.get(lineId);
         busMarkers.removeBusMarkers();
         selectedLine = lineIdMap.get(lineId);
@@ -443,8 +450,13 @@ public class TabShuttlePresenter extends RxPresenter
             for (int i = 1; i < stations.size() - 1; i++) {
                 wayPointsPos.add(stations.get(i).getLocation().getLatLng());
             }
-            routeCallback.setTag(lineId);
-            BaiduApi.searchDrivingRoute(startPos, endPos, wayPointsPos, true, routeCallback);
+            BaiduApi.searchDrivingRoute(startPos, endPos, wayPointsPos, true, new DrivingRouteCallback() {
+                @Override
+                public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+                    routeCallback.setTag(lineId);
+                    routeCallback.onGetDrivingRouteResult(drivingRouteResult);
+                }
+            });
         } else {
             showStationMarkers(lineId);
             ((TabShuttleContract.View) mView).showRoute(polylineOption);
