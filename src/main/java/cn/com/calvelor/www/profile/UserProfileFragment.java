@@ -82,6 +82,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     // user modified receiver
     private UserModifiedReceiver userModifiedReceiver;
 
+    // whether the settings load is in flight, and whether onStop cancelled it
+    private boolean settingsPending;
+    private boolean settingsCancelled;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -128,6 +132,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         // add to request queue
         App.get().getRequestQueue().add(request);
+        settingsPending = true;
+        settingsCancelled = false;
     }
 
     @Override
@@ -142,6 +148,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         // Registered in onStart and removed in onStop, so broadcasts cause saves only while the
         // fragment is started.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(userModifiedReceiver, intentFilter);
+
+        // reissue the settings load if onStop cancelled it
+        if (settingsCancelled) {
+            settingsCancelled = false;
+            loadSettings();
+        }
     }
 
     @Override
@@ -158,6 +170,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         // cancel pending request
         App.get().getRequestQueue().cancelAll(UserProfileFragment.class.getName());
+        settingsCancelled = settingsPending;
     }
 
     /**
@@ -167,6 +180,14 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    private void loadSettings() {
+        BaseJsonObjectRequest request = new BaseJsonObjectRequest(Request.Method.GET, SETTINGS_PATH, null, this, this);
+        request.setTag(UserProfileFragment.class.getName());
+        progressBar.setVisibility(View.VISIBLE);
+        App.get().getRequestQueue().add(request);
+        settingsPending = true;
     }
 
     @Override
@@ -266,6 +287,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onResponse(JSONObject response) {
+        settingsPending = false;
         // hide progress bar
         progressBar.setVisibility(View.INVISIBLE);
         try {
@@ -291,6 +313,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onErrorResponse(VolleyError error) {
         // handle server error
+        settingsPending = false;
         HttpErrorUtils.onErrorResponse(error);
         // hide progress bar
         progressBar.setVisibility(View.INVISIBLE);
@@ -446,6 +469,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     Toast.makeText(getActivity(), R.string.text_network_error, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
                     Log.i("Auth Error", "upYun 验证失败!");
+                    Toast.makeText(getActivity(), R.string.text_upload_fail, Toast.LENGTH_SHORT).show();
+                } else if (error.networkResponse == null) {
                     Toast.makeText(getActivity(), R.string.text_upload_fail, Toast.LENGTH_SHORT).show();
                 } else {
                     String responseMessage = new String(error.networkResponse.data);
