@@ -182,7 +182,9 @@ public class BicycleDepositPresenter
                                         // After a successful refund the local deposit status is
                                         // reset to 0.
                                         accountDataManager.updateBicycleDepositStatus(0);
-                                        mView.showRefundSuccess();
+                                        if (mView != null) {
+                                            mView.showRefundSuccess();
+                                        }
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
