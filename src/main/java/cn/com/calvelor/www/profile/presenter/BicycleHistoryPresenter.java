@@ -52,6 +52,7 @@ public class BicycleHistoryPresenter
                 .subscribe(new Action1<BicycleHistoryResponse>()  {
                     @Override
                     public void call(BicycleHistoryResponse response) {
+                        profileDataManager.dismissProcessDialog();
                         if (mView != null) {
                             if (method == 0) {
                                 // An empty or missing first page gives the view a null list and
