@@ -52,6 +52,7 @@ public class BillHistoryPresenter
                 .subscribe(new Action1<BillHistoryResponse>() {
                     @Override
                     public void call(BillHistoryResponse response) {
+                        profileDataManager.dismissProcessDialog();
                         if (mView != null) {
                             if (method == 0) {
                                 // An empty or missing first page gives the view a null list and
