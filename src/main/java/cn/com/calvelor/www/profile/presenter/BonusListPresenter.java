@@ -105,7 +105,7 @@ public class BonusListPresenter extends RxPresenter implements BonusContract.Pre
 
     @Override
     public void exchangeBonus(String bonusCode) {
-        // The dialog is dismissed only in the error callback below.
+        // The dialog is dismissed in both callbacks below.
         dataManager.showProcessDialog(mContext);
         addSubscribe(dataManager.getBonusPackage(bonusCode).subscribe(new rx.functions.Action1() {
             @Override
@@ -115,6 +115,7 @@ public class BonusListPresenter extends RxPresenter implements BonusContract.Pre
 
             // A null package is ignored, so the view shows nothing.
             private void handleBonusPackage(BonusPackageBean bean) {
+                dataManager.dismissProcessDialog();
                 if (bean != null) {
                     ((BonusContract.View2) mView).showBonusPackage(bean);
                 }
