@@ -63,6 +63,7 @@ public class CompanyVerifyPresenterImpl extends RxPresenter implements CompanyVe
 				.subscribe(new Action1<VerifyResponse>() {
 					@Override
 					public void call(VerifyResponse verifyResponse) {
+						accountManager.dismissProcessDialog();
 						// Only verified values 2 and 1 update the view; any other value leaves it
 						// unchanged.
 						if (verifyResponse.getCompanyInfo().getVerified() == 2) {
@@ -93,6 +94,7 @@ public class CompanyVerifyPresenterImpl extends RxPresenter implements CompanyVe
 				.subscribe(new Action1<Boolean>() {
 					@Override
 					public void call(Boolean aBoolean) {
+						accountManager.dismissProcessDialog();
 						if (mView != null) {
 							((CompanyVerifyView) mView).onVerificationReset();
 						}
