@@ -55,6 +55,7 @@ public class ContractListPresenterImpl extends RxPresenter<ContractListView> imp
     public void detachView() {
         super.detachView();
         EventBusUtil.unregister(this);
+        if (ticketSubscription != null) ticketSubscription.unsubscribe();
     }
 
     @Override
@@ -70,7 +71,7 @@ public class ContractListPresenterImpl extends RxPresenter<ContractListView> imp
                 contractBeanList.add(new ContractBean((BusTicket) ticket));
             }
         }
-        mView.showContracts(contractBeanList);
+        if (mView != null) mView.showContracts(contractBeanList);
     }
 
 
