@@ -114,6 +114,7 @@ public class TicketDetailPresenter extends RxPresenter<TicketDetailContract.View
     public void updateContractCount(BusTicket busTicket) {
         //判断订单日期是不是当月
         if (busTicket.getDateSeat() != null
+                && !busTicket.getDateSeat().isEmpty()
                 && busTicket.getDateSeat().get(0) != null
                 && DateUtil.isThisMonth(busTicket.getDateSeat().get(0).getDeptAt())) {
             profileDataManager.updateContractCount(-1);
@@ -122,7 +123,9 @@ public class TicketDetailPresenter extends RxPresenter<TicketDetailContract.View
 
     @Override
     public void onLoginEvent(LoginEvent event) {
-        mView.onRefundComplete();
+        if (mView != null) {
+            mView.onRefundComplete();
+        }
     }
 
     /**
