@@ -63,6 +63,7 @@ public class TicketMapPresenter extends RxPresenter<TicketMapContract.View2> imp
     public void loadMonth(final int year, final int month) {
         // Requests the given month plus its neighbours. Months already cached are left out of the
         // request.
+        final SparseBooleanArray loadedBefore = loadedMonths.clone();
         GetTicketMapRequest request = addMonthToRequest(year, month, new GetTicketMapRequest());
 
         Calendar calendar = Calendar.getInstance();
@@ -83,6 +84,12 @@ public class TicketMapPresenter extends RxPresenter<TicketMapContract.View2> imp
         // When all three months are already cached, no request is made and onMonthLoaded is not
         // called.
         if (request.hasData()) {
+            final SparseBooleanArray requestedMonths = new SparseBooleanArray();
+            for (int i = 0; i < loadedMonths.size(); i++) {
+                if (!loadedBefore.get(loadedMonths.keyAt(i))) {
+                    requestedMonths.put(loadedMonths.keyAt(i), true);
+                }
+            }
             addSubscribe(profileDataManager.getTickerMap(request).subscribe(
                     new Action1<TicketMapResponse>() {
                         @Override
@@ -105,6 +112,9 @@ public class TicketMapPresenter extends RxPresenter<TicketMapContract.View2> imp
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            for (int i = 0; i < requestedMonths.size(); i++) {
+                                loadedMonths.put(requestedMonths.keyAt(i), false);
+                            }
                             handleNetworkThrowable(throwable);
                         }
                     }));
@@ -123,7 +133,7 @@ public class TicketMapPresenter extends RxPresenter<TicketMapContract.View2> imp
             }
             int monthViewKey = Integer.parseInt(fourDigitFormat.format(year) + twoDigitFormat.format(month));
             // A month is marked loaded as soon as it is added to the request, not when the
-            // response arrives. Later calls will not ask for it again.
+            // response arrives. Later calls will not ask for it again unless the request fails.
             loadedMonths.put(monthViewKey, true);
             request.addDate(year, month + 1);  //请求的月份自动加1
         }
