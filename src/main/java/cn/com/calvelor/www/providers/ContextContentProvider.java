@@ -137,7 +137,7 @@ public class ContextContentProvider extends ContentProvider {
             rowid = db.insert(tableName, null, values);
         }
 
-        return uri.buildUpon().path(rowid + "").build();
+        return uri.buildUpon().appendPath(rowid + "").build();
     }
 
     @Override
