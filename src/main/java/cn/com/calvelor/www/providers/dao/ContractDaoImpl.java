@@ -43,9 +43,10 @@ public class ContractDaoImpl implements IContractDao {
         Uri uri = resolver.insert(contractUri, contentValues);
         // a failed insert (row id -1) means the row already exists
         if(uri != null && uri.toString().endsWith("-1")) {
-            // The update matches on every filled field of the same vo. A stored row whose category
-            // or status differs from the vo is not touched.
-            update(contractVo);
+            // The update matches on the contract id only, so the stored row is overwritten whatever
+            // its category or status.
+            resolver.update(contractUri, contentValues, ContextSqliteHelper.ColName.CONTRACT_ID + "=?",
+                    new String[]{contractVo.getContractid()});
         }
     }
 
@@ -182,6 +183,7 @@ public class ContractDaoImpl implements IContractDao {
                     contractVo1.setStatus(cursor.getInt(statusIndex));
                     contractVo1.setValue(cursor.getString(valueIndex));
 
+                    cursor.close();
                     return contractVo1;
 
                 } while (cursor.moveToNext());
@@ -243,6 +245,7 @@ public class ContractDaoImpl implements IContractDao {
                     contractVos.add(contractVo1);
                 }
 
+                cursor.close();
                 return contractVos;
             }
         }
