@@ -151,6 +151,7 @@ public class StationDaoImpl implements IStationDao {
                     stationVos.add(stationVo1);
                 }
 
+                cursor.close();
                 return stationVos;
             }
         }
