@@ -107,6 +107,9 @@ public class AmountMoneyFragment extends Fragment implements CompoundButton.OnCh
                         }
                         moneyButtons[0].setChecked(true);
                         ((RechargeActivity) getActivity()).onLoadMoneyFinish();
+                    } else {
+                        ((RechargeActivity) getActivity()).onLoadMoneyFinish();
+                        Toast.makeText(getActivity(), "充值金额加载失败!", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
