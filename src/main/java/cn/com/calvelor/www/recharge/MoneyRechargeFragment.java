@@ -97,6 +97,11 @@ public class MoneyRechargeFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
+        if (view.getId() == R.id.rechargeExplainBtn) {
+            openRechargeAgreement();
+            return;
+        }
+
         MoneyInfo moneyInfo = ((RechargeActivity) getActivity()).getMoneyInfo();
         if (moneyInfo == null) {
             Toast.makeText(getActivity(), "没有可充值的金额，请稍后再试!", Toast.LENGTH_LONG).show();
