@@ -22,7 +22,7 @@ public class PayResult {
                     resultStatus = extractValue(resultParam, "resultStatus");
                 }
 
-                if (resultParam.startsWith("result")) {
+                if (resultParam.startsWith("result=")) {
                     result = extractValue(resultParam, "result");
 
                     parseParams(result);
@@ -49,8 +49,8 @@ public class PayResult {
         if (!TextUtils.isEmpty(rawResult)) {
             String[] resultParams = rawResult.split("&");
             for (String resultParam : resultParams) {
-                String[] keyValue = resultParam.split("=");
-                params.put(keyValue[0], keyValue[1]);
+                String[] keyValue = resultParam.split("=", 2);
+                params.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
         }
     }
