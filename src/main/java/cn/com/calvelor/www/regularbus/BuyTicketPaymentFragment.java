@@ -238,7 +238,7 @@ public class BuyTicketPaymentFragment extends Fragment implements View.OnClickLi
                     couponRadio.setChecked(!isChecked);
                     remainderPayRadio.setChecked(isChecked);
                     // The shortfall line is shown only when the balance is below the trip cost.
-                    if (payInfo != null && !payInfo.cashAccount.hasEnoughRemainder()) {
+                    if (payInfo != null && payInfo.cashAccount != null && !payInfo.cashAccount.hasEnoughRemainder()) {
                         needPayText.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -318,7 +318,7 @@ public class BuyTicketPaymentFragment extends Fragment implements View.OnClickLi
         } else {
             remainderPayRadio.setChecked(true);
             remainderLayout.setVisibility(View.VISIBLE);
-            if (payInfo != null && !payInfo.cashAccount.hasEnoughRemainder()) {
+            if (payInfo != null && payInfo.cashAccount != null && !payInfo.cashAccount.hasEnoughRemainder()) {
                 needPayText.setVisibility(View.VISIBLE);
             }
         }
