@@ -38,6 +38,8 @@ public class CustomPathActivity extends BaseActionBarActivity implements Respons
 
     private CustomPathFragment pathFragment;
 
+    private boolean pathLoaded;
+
     public interface OnLoadCustomPathListener {
 
         public void onLoadStart();
@@ -79,11 +81,13 @@ public class CustomPathActivity extends BaseActionBarActivity implements Respons
     public void onStart() {
         super.onStart();
 
-        // Disables the inputs and reloads the saved path on every start, not only on the first.
-        pathFragment.onLoadStart();
+        // Disables the inputs and loads the saved path on each start until a load has completed.
+        if (!pathLoaded) {
+            pathFragment.onLoadStart();
 
-        BaseJsonObjectRequest loadPathRequest = new BaseJsonObjectRequest(Request.Method.GET, "/bus_condition_path", null, createLoadListener(), this);
-        App.get().getRequestQueue().add(loadPathRequest.setTag(getLocalClassName()));
+            BaseJsonObjectRequest loadPathRequest = new BaseJsonObjectRequest(Request.Method.GET, "/bus_condition_path", null, createLoadListener(), this);
+            App.get().getRequestQueue().add(loadPathRequest.setTag(getLocalClassName()));
+        }
     }
 
     @Override
@@ -149,6 +153,7 @@ public class CustomPathActivity extends BaseActionBarActivity implements Respons
                 // Replaces the path object. The fragment always reads it through getCustomPath, so
                 // it picks up the new one.
                 customPath = CustomPath.fromJson(response.toString());
+                pathLoaded = true;
                 pathFragment.onLoadEnd(customPath);
                 invalidateOptionsMenu();
             }
