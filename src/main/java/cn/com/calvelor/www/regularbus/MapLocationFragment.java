@@ -143,7 +143,7 @@ public class MapLocationFragment extends Fragment implements AMap.OnMapClickList
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         stopLocating();
-        if (aMapLocation == null || point != null) {
+        if (aMapLocation == null || aMapLocation.getAMapException().getErrorCode() != 0 || point != null) {
             return;
         }
         if (TextUtils.isEmpty(descriptionEdit.getText()) && aMapLocation.getAddress() != null) {
