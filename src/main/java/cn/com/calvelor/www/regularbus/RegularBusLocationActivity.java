@@ -169,6 +169,7 @@ public class RegularBusLocationActivity
         // 取消网络请求
         App.get().getRequestQueue()
                 .cancelAll(RegularBusLocationActivity.class.getName());
+        viewController.positionRequest = null;
     }
     @Override
     protected void onDestroy() {
@@ -337,20 +338,20 @@ public class RegularBusLocationActivity
                     setDetailVisible(false);
                     setLocateButtonsVisible(false);
                     statusText.setText(R.string.error_unknown);
-                    setBusMarkerVisible(false);
                     setSelfMarkerVisible(false);
                     stopLocating();
                     startRefreshTimer();
+                    setBusMarkerVisible(false);
                     registerBusReceiver();
                     break;
                 case notLeaving:
                     setDetailVisible(false);
                     setLocateButtonsVisible(false);
                     statusText.setText(R.string.label_not_departure);
-                    setBusMarkerVisible(false);
                     setSelfMarkerVisible(false);
                     stopLocating();
                     startRefreshTimer();
+                    setBusMarkerVisible(false);
                     registerBusReceiver();
                     break;
                 case runningBeforeDeparture:
