@@ -46,9 +46,11 @@ public class MyProfileCategoryActivity extends NormenexActivity {
         // The fragment receives every extra of the launching intent, including the routing keys
         // read here.
         fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_simple_content, fragment, fragment.getClass().getName())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_simple_content, fragment, fragment.getClass().getName())
+                    .commit();
+        }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
