@@ -38,9 +38,11 @@ public class MyProfileItemActivity extends NormenexActivity {
         fragment.setArguments(getIntent().getExtras());
         // The tag is always MyProfileFragment's name, even when a different fragment class was
         // instantiated.
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_simple_content, fragment, MyProfileFragment.class.getName())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_simple_content, fragment, MyProfileFragment.class.getName())
+                    .commit();
+        }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
