@@ -3,6 +3,7 @@ package cn.com.calvelor.www.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,16 @@ public class SplashAdvertTest {
         Steps.pass(1500);
         assertTrue(advert.isFinishing());
         StartTest.assertThreeTabs(Steps.start(shadowOf(advert).getNextStartedActivity()));
+    }
+
+    @Test
+    public void backOnTheAdvertLeavesItAndOpensNoMainScreenLater() throws Exception {
+        start();
+        Activity advert = start();
+        assertEquals(AdvertActivity.class, advert.getClass());
+        advert.onBackPressed();
+        Steps.pass(3500); // past the seed's 3 s advert
+        assertNull(shadowOf(advert).getNextStartedActivity());
     }
 
     @Test
