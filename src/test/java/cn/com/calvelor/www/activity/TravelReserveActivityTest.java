@@ -2,6 +2,7 @@ package cn.com.calvelor.www.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,25 @@ public class TravelReserveActivityTest {
         Steps.pass(2000);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(reserve.isFinishing());
+    }
+
+    @Test
+    public void couponRowTappedWhenSignUpClosedMeanwhileDoesNothing() throws Exception {
+        list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456")));
+        detail = Steps.openFirstTravelLine(list);
+        long days = 11 * 24 * 3600_000L; // past the first line's sign-up deadline
+        TestBackend.get().store().advance(days);
+        try {
+            Steps.tap(detail, R.id.travel_to_book_it);
+            Activity reserve = Steps.next(detail);
+            Steps.pass(1500); // no pre-order comes
+            Steps.tap(reserve, R.id.coupon_container_view);
+            Steps.pass(300);
+            assertFalse(reserve.isFinishing());
+            assertNull(shadowOf(reserve).getNextStartedActivity());
+        } finally {
+            TestBackend.get().store().advance(-days);
+        }
     }
 
     @Test
