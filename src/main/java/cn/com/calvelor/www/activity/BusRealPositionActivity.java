@@ -46,6 +46,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
@@ -176,6 +177,9 @@ public class BusRealPositionActivity extends NormenexActivity {
     @Override
     protected void onDestroy () {
         super.onDestroy();
+        if (lineLoader.routeSearch != null) {
+            lineLoader.routeSearch.destroy();
+        }
         mMapView.onDestroy();
     }
 
@@ -193,6 +197,7 @@ public class BusRealPositionActivity extends NormenexActivity {
     class LineDetailLoader implements NormenexRequestListener {
         private LineDetail lineDetail;
         private Overlay routeOverlay;
+        private RoutePlanSearch routeSearch;
         private boolean stationInfoVisible;
         private TextView stationInfoView;
         private Map<String, MarkerStationInfoWindow> stationWindows =
@@ -290,7 +295,7 @@ public class BusRealPositionActivity extends NormenexActivity {
                         } catch (Exception e) {}
                     }
                 };
-                MapTools.loadDriveringRoute(from, to, waypoints, routeResultListener);
+                routeSearch = MapTools.loadDriveringRoute(from, to, waypoints, routeResultListener);
             }
         }
 
