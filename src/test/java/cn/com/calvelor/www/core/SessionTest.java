@@ -71,4 +71,13 @@ public class SessionTest {
         assertEquals(UserSignActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(UserSignActivity.USER_SIGN_IN, next.getStringExtra(UserSignActivity.USER_SIGN_FRAGMENT_INTENT));
     }
+
+    @Test
+    public void lostSessionClosesTheScreenThatNeededIt() throws Exception {
+        Activity main = Steps.signedIn(context, Steps.MOBILE, "123456");
+        TestBackend.get().store().endSessions(Steps.MOBILE);
+        Activity wallet = tapWallet(main);
+        Steps.pass(1000);
+        assertTrue(wallet.isFinishing());
+    }
 }
