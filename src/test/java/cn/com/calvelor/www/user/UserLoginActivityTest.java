@@ -18,7 +18,12 @@ import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.account.MissionActivity;
 import cn.com.calvelor.www.activity.MainActivity;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
 import cn.com.calvelor.www.models.User;
+
+import com.android.volley.Request;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -153,5 +158,23 @@ public class UserLoginActivityTest {
         expired.finish();
         Activity missions = start(new Intent(context, MissionActivity.class));
         shown(missions, "完善个人资料");
+    }
+
+    /** More calls get 401 at once than the queue has threads: the one refresh still serves them all. */
+    @Test
+    public void manyCallsWithAnExpiredTokenAllGetThrough() throws Exception {
+        Activity login = login();
+        type(login, R.id.loginPhoneNumber, "13800000000");
+        type(login, R.id.loginPassword, "123456");
+        tap(login.findViewById(R.id.loginButton));
+        until("signed in", login::isFinishing);
+        backend.store().expireAccessTokens("13800000000");
+
+        AtomicInteger answered = new AtomicInteger();
+        for (int i = 0; i < 5; i++) {
+            App.get().getRequestQueue().add(new BaseJsonObjectRequest(Request.Method.GET, "/users/missions", null,
+                    response -> answered.incrementAndGet(), error -> { }).setShouldCache(false));
+        }
+        until("every call answered", () -> answered.get() == 5);
     }
 }
