@@ -39,7 +39,7 @@ public class StencilRouter {
                  break;
             case 2:
                 //页面交给前端跳转
-                if(info.getJumpUrl().startsWith("http://")){
+                if(info.getJumpUrl().startsWith("http://")||info.getJumpUrl().startsWith("https://")){
                     Bundle bundle = null;
                     ShareContent shareContent = null;
                     // Share data is attached only when content and its data both exist. Otherwise
