@@ -54,7 +54,7 @@ public abstract class StencilBaseView {
                 if(TextUtils.isEmpty(action.getJumpUrl())) activity.finish();
                 else {
                     String jumpUrl = action.getJumpUrl();
-                    if(jumpUrl.startsWith("http://")) WebViewActivity.start(activity,jumpUrl);
+                    if(jumpUrl.startsWith("http://")||jumpUrl.startsWith("https://")) WebViewActivity.start(activity,jumpUrl);
                     else if(jumpUrl.startsWith(UrlConstants.NAVIGATION_SCHEME_PREFIX)) UrlNavigator.navigate(activity,jumpUrl);
                     activity.finish();
                 }
