@@ -115,4 +115,11 @@ public class ViewRoutableTest {
         assertFalse(ViewRoutable.viewRoutable(main, "hollogo://no_such_screen"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void httpsLinksOpenAWebPageToo() throws Exception {
+        String page = "https://m.transit.example/notice/ticket.html";
+        WebView web = (WebView) follow(Steps.main(context), page, WebviewActivity.class).findViewById(R.id.webpage);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
 }
