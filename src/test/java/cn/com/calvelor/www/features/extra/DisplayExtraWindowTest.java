@@ -14,6 +14,7 @@ import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.ContractListActivity;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.activity.WebviewActivity;
 import cn.com.calvelor.www.features.extra.stencil.ExtraWindow;
 
 import org.junit.BeforeClass;
@@ -54,5 +55,16 @@ public class DisplayExtraWindowTest {
         assertTrue(window.isFinishing());
         Steps.pass(100);
         assertEquals(ContractListActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anHttpsJumpUrlOpensTheWebPage() {
+        ExtraData extra = new ExtraData();
+        extra.showType = 2;
+        extra.jumpUrl = "https://m.transit.example/notice/ticket.html";
+        new DisplayExtraWindow(context, null).display(extra);
+        Intent shown = shadowOf(context).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(extra.jumpUrl, shown.getStringExtra("web_url"));
     }
 }
