@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
+
+import com.umeng.fb.model.Reply;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -63,5 +66,25 @@ public class FeedbackActivityTest {
         Activity again = start(new Intent(context, FeedbackActivity.class));
         pass(300);
         assertTrue(replies(again).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void theLastReplyShowsNoDateLeftInItsRecycledRow() throws Exception {
+        olderSignIn("13900000000", "654321");
+        Activity feedback = start(new Intent(context, FeedbackActivity.class));
+        for (String text : new String[] {"早班车能否提前", "晚班车能否延后"}) {
+            type(feedback, R.id.fb_send_content, text);
+            tap(feedback, R.id.fb_send_btn);
+            pass(300);
+        }
+        ListAdapter adapter = replies(feedback).getAdapter();
+        int last = adapter.getCount() - 1;
+        // the one before the last was sent five minutes earlier: its row shows its date
+        ((Reply) adapter.getItem(last - 1)).created_at -= 300000;
+        View row = adapter.getView(last - 1, null, replies(feedback));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.fb_reply_date).getVisibility());
+        // the list hands that row back for the last reply
+        row = adapter.getView(last, row, replies(feedback));
+        assertEquals(View.GONE, row.findViewById(R.id.fb_reply_date).getVisibility());
     }
 }
