@@ -71,8 +71,6 @@ public class ContractFinishedDetailFragment extends InteractiveDataFragment {
 
         Bundle arguments = getArguments();
 
-        // Delivers ContractMultiDetailEvent and ScrollIntentEvent to the onEvent methods.
-        getEventBus().register(this);
         if (arguments != null) {
             // Missing keys keep the defaults: the base detail class, and null for the attach class
             // and the id.
@@ -88,6 +86,9 @@ public class ContractFinishedDetailFragment extends InteractiveDataFragment {
         View view = inflater.inflate(R.layout.fragment_contract_multi_detail, container, false);
 
         Views.inject(this, view);
+        // Delivers ContractMultiDetailEvent and ScrollIntentEvent to the onEvent methods until
+        // onDestroyView.
+        getEventBus().register(this);
         // Without an attach class the container is hidden, and showDetail never fills it.
         if (TextUtils.isEmpty(attachFragmentClass)) {
             attachGroup.setVisibility(View.GONE);
@@ -130,10 +131,11 @@ public class ContractFinishedDetailFragment extends InteractiveDataFragment {
 
     @Subscribe
     public void onEvent(ContractMultiDetailEvent contractMultiDetailEvent) {
-        // The dialog is closed even for a null response, in which case nothing is shown.
         cancelLoadingDialog();
         if (contractMultiDetailEvent.getResponse() != null) {
             showDetail(contractMultiDetailEvent.getResponse(), true);
+        } else {
+            showSystemError();
         }
     }
 
