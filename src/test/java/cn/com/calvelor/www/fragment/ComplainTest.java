@@ -90,4 +90,20 @@ public class ComplainTest {
         assertEquals("车辆晚点二十分钟", complaint.get("content").getAsString());
         assertEquals("[1]", complaint.get("type").toString());
     }
+
+    @Test
+    public void anEditAfterALineIsPickedSearchesAgain() throws Exception {
+        Activity main = signedIn(context, "13800000000", "123456");
+        tap(main, "投诉建议");
+        Activity complain = next(main);
+        settle();
+        View results = complain.findViewById(R.id.search_view_container);
+        ListView found = (ListView) ((ViewGroup) results).getChildAt(0);
+        type(complain, R.id.input_bus_path, "B1");
+        until("the lines found", () -> found.getChildCount() > 0);
+        tapItem(found, 0);
+        assertEquals(View.GONE, results.getVisibility());
+        type(complain, R.id.input_bus_path, "B");
+        until("the lines found again", () -> results.getVisibility() == View.VISIBLE);
+    }
 }
