@@ -118,6 +118,35 @@ public class WalletTest {
         shown(next(wallet), "5元乘车券");
     }
 
+    @Test
+    public void aCodeRedeemedAsItsScreenIsLeftStillShowsInTheWallet() throws Exception {
+        Activity main = signedUp(context, freshMobile(), "abcdef");
+        tap(main, R.id.my_profile_wallet);
+        Activity wallet = next(main);
+        settle();
+        assertEquals("0张", text(wallet, R.id.my_profile_coupon_amount));
+        tap(wallet, R.id.my_profile_coupon_container);
+        Activity coupons = next(wallet);
+        settle();
+        tap(coupons, R.id.goto_coupon);
+        Activity redeem = next(coupons);
+        type(redeem, R.id.coupon_input, "nmx5yuan");
+        // the user goes back to the wallet before the exchange is answered
+        System.setProperty("backend.latency_ms", "300");
+        try {
+            tap(redeem, R.id.coupon_exchange);
+            redeem.finish();
+            coupons.finish();
+            pass(100);
+        } finally {
+            System.clearProperty("backend.latency_ms");
+        }
+        settle();
+        shadowOf(wallet).receiveResult(coupons.getIntent(), Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals("1张", text(wallet, R.id.my_profile_coupon_amount));
+    }
+
     /** The recharge screen of the my tab, its items shown and the policy ticked. */
     private Activity recharge(Activity main) throws Exception {
         tap(main, R.id.my_profile_recharge);
