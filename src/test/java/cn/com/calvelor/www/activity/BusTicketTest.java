@@ -252,6 +252,30 @@ public class BusTicketTest {
     }
 
     @Test
+    public void aRatingAnsweredAfterItsScreenIsLeftStillMarksTheTrip() throws Exception {
+        Steps.paidDay(context, false);
+        long shift = backendAt(Steps.busTicket(context).getDeptAt() + 10 * 60);
+        try {
+            Activity tickets = Steps.myTickets(context);
+            Steps.tap(tickets, "评价");
+            Activity rate = Steps.next(tickets);
+            ((RatingBar) rate.findViewById(R.id.multiple_estimate_rb)).setRating(4);
+            // the user goes back before the rating is answered
+            System.setProperty("backend.latency_ms", "300");
+            try {
+                Steps.tap(rate.findViewById(R.id.estimate_commit_btn));
+                rate.finish();
+                Steps.pass(100);
+            } finally {
+                System.clearProperty("backend.latency_ms");
+            }
+            Steps.until("the trip marked rated", () -> Steps.text(tickets, "评价") == null);
+        } finally {
+            TestBackend.get().store().advance(-shift);
+        }
+    }
+
+    @Test
     public void aFinishedTripIsInTheHistoryAndRatedThere() throws Exception {
         Activity list = Steps.paidDay(context, false);
         long shift = backendAt(Steps.busTicket(context).getDestAt() + 3600);
