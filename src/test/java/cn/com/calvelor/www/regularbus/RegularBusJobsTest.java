@@ -391,6 +391,23 @@ public class RegularBusJobsTest {
     }
 
     @Test
+    public void aNoonDepartureIsKeptWhenItsPickerIsConfirmedAgain() throws Exception {
+        signIn("13800000000", "123456");
+        Activity custom = start(CustomPathActivity.class);
+        until("the path loaded", custom.findViewById(R.id.departure)::isEnabled);
+        for (int k = 0; k < 2; k++) {
+            tap(custom.findViewById(R.id.dept_at));
+            pass(300);
+            android.app.TimePickerDialog picker = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+            if (k == 0) {
+                picker.updateTime(12, 30);
+            }
+            tap(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        }
+        assertEquals("12:30", ((TextView) custom.findViewById(R.id.dept_at)).getText().toString());
+    }
+
+    @Test
     public void aShuttleDayTicketIsBoughtFromTheBalance() throws Exception {
         signIn("13900000000", "654321");
         Activity broke = start(ShuttleBusListActivity.class);
