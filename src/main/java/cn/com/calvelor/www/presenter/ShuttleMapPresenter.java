@@ -127,6 +127,7 @@ public class ShuttleMapPresenter extends RxPresenter
             PolylineOptions option = BaiduMapHelper.createRoutePolyline(result.getRouteLines().get(0),
                     BitmapDescriptorFactory.fromAsset("ic_line_arrow.png"));
             String key = this.getKey().toString();
+            if (!lineIdMap.containsKey(key)) return;
             routePolylines.put(key, option);
             // The polyline is now cached, so this call takes the drawing branch instead of
             // searching again.
@@ -434,6 +435,7 @@ public class ShuttleMapPresenter extends RxPresenter
             cluster.addNearLine(shuttleLines.get(i));  //聚类列表存通路线
             clusteredLines.remove(shuttleLines.get(i)); //已存在聚类列表的线路删除
             for (int j = i + 1; j < shuttleLines.size(); j++) {
+                if (!clusteredLines.contains(shuttleLines.get(j))) continue;
                 if (DistanceUtil.getDistance(shuttleLines.get(i).getCentreLatLng(),
                         shuttleLines.get(j).getCentreLatLng()) <= LINE_CLUSTER_DISTANCE
                         || shuttleLines.get(i).isShuttleLineHasIntersection(shuttleLines.get(j))) {
