@@ -323,6 +323,9 @@ public class TabShuttlePresenter extends RxPresenter
                 // appears in several clusters keeps the last one.
                 for (ShuttleLineBean l : wrap.getClusterShuttleLines()) {
                     for (ShuttleStation shuttleStation : l.getStations()) {
+                        if (shuttleStation.getStation() == null) {
+                            continue;
+                        }
                         stationLinesMap.put(shuttleStation.getStation().getStationId(),
                                 wrap.getClusterShuttleLines());
                     }
@@ -851,15 +854,15 @@ public class TabShuttlePresenter extends RxPresenter
 
         private void poll() {
             if (selectedLine != null) {
+                final ShuttleLineBean requestedLine = selectedLine;
                 dataManager.getShuttleRealTimePosition(location, selectedLine.getLindId())
                         .subscribe(new Action1<ShuttleRealTimePositionResponse>() {
                             @Override
                             public void call(ShuttleRealTimePositionResponse shuttleRealTimePositionResponse) {
-                                // The poller's selectedLine is read when the response arrives, and
-                                // updateBuses then drops the result unless that line is still the
-                                // presenter's selection.
+                                // The line polled is kept for its response, and updateBuses drops
+                                // the result unless that line is still the presenter's selection.
                                 busMarkers.updateBuses(shuttleRealTimePositionResponse.getBusReals(),
-                                        selectedLine);
+                                        requestedLine);
                             }
                         }, new Action1<Throwable>() {
                             @Override
