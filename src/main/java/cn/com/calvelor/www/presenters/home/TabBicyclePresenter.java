@@ -309,9 +309,12 @@ public class TabBicyclePresenter extends RxPresenter
     private void updateOverlays(List<MarkerItem> clusters) {
         overlayOptions.clear();
         for (MarkerItem m : clusters) {
-            // The cast requires every clustered item to be a BicycleInfoCluster. The next line
-            // also requires each bicycle to have a non-null location.
+            // The cast requires every clustered item to be a BicycleInfoCluster. A bicycle without
+            // a location gets no marker.
             BicycleInfoCluster item = (BicycleInfoCluster) m;
+            if (item.getBicycleInfo() == null || item.getBicycleInfo().getLocation() == null) {
+                continue;
+            }
             LatLng latLng = item.getBicycleInfo().getLocation().getLatLng();
             Bundle e = new Bundle();
             // The key "data" must match the key onMarkerClick reads back from the marker's extra
