@@ -195,10 +195,6 @@ public class LineSearchPresenter extends RxPresenter implements LineSearchContra
                             onSearchError(throwable);
                         }
                     });
-
-            // The results screen opens at once with null data, then again with the lines in
-            // onSearchResponse.
-            DisplaySearchLineActivity.start(mContext,null);
         }
 
     }
