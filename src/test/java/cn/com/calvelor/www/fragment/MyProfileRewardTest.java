@@ -14,6 +14,9 @@ import android.support.v4.app.FragmentActivity;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.view.refresh.CustomRefreshRecyclerview;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Missions of the my tab: a finished one gives its reward once. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,21 @@ public class MyProfileRewardTest {
         Activity again = next(main);
         shown(again, "已领取");
         assertEquals(2, count(again.getWindow().getDecorView(), "未开始"));
+    }
+
+    @Test
+    public void aFailedMissionLoadEndsTheRefresh() throws Exception {
+        Activity main = signedIn(context, "13800000000", "123456");
+        // the server can't be reached while the missions load
+        TestBackend.get().stop();
+        try {
+            tap(main, R.id.my_profile_obtain_reward);
+            Activity missions = next(main);
+            PtrFrameLayout frame = ((CustomRefreshRecyclerview) missions.findViewById(R.id.refresh_view)).mPtrFrameLayout;
+            until("the failed load", () -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+            until("the refresh to end", () -> !frame.isRefreshing());
+        } finally {
+            TestBackend.fresh();
+        }
     }
 }
