@@ -2,6 +2,7 @@ package cn.com.calvelor.www.fragment;
 
 import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Edit name, gender and avatar from the my tab's avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,11 @@ public class MyProfileModifyTest {
 
         tap(modify, R.id.my_profile_nickname_container);
         Activity name = next(modify);
+        // a wide character counts two of the 20 units
+        type(name, R.id.my_profile_nickname_edit, "一二三四五六七八九十一二三四五");
+        menu(name, R.id.finish);
+        assertEquals("昵称太长了", ShadowToast.getTextOfLatestToast());
+        assertFalse(name.isFinishing());
         type(name, R.id.my_profile_nickname_edit, "小明");
         menu(name, R.id.finish);
         settle();
