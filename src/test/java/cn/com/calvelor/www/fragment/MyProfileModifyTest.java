@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -94,6 +96,15 @@ public class MyProfileModifyTest {
         assertTrue(name.isFinishing());
         shadowOf(modify).receiveResult(name.getIntent(), shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
         assertEquals("小明", text(modify, R.id.my_profile_nickname));
+
+        // picked without a network: the gender is not kept
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tapItem((ListView) genderPick(modify).getView().findViewById(R.id.picker_list), 1);
+        settle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertEquals("", text(modify, R.id.my_profile_gender));
 
         SinglePickDialogFragment pick = genderPick(modify);
         readable(pick.getDialog(), "gender pick");
