@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -86,6 +89,15 @@ public class MyProfileSettingTest {
         Activity main = signedUp(context, mobile, "abcdef");
         tap(main, R.id.my_profile_setting);
         Activity setting = next(main);
+        // switched on without a network: it stays off and can be switched again
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Switch quiet = (Switch) setting.findViewById(R.id.my_profile_not_faze_mode_switch);
+        tap(quiet);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertFalse(quiet.isChecked());
+        assertTrue(quiet.isClickable());
         tap(shown(setting, "免打扰时段"));
         settle();
         tap(setting, R.id.my_profile_not_faze_range);
