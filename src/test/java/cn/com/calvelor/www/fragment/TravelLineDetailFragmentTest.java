@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
@@ -61,6 +64,9 @@ public class TravelLineDetailFragmentTest {
         String shown = Steps.describe(detail);
         assertTrue(shown, shown.contains("古北水镇一日游") && shown.contains("哈罗班车会员价：128元")
                 && shown.contains("领队电话：13700000009") && shown.contains("报名截止"));
+        // the whole number is the dialling link, not its first digits
+        Spanned phone = (Spanned) ((TextView) detail.findViewById(R.id.travel_line_detail_assistant)).getText();
+        assertEquals(phone.length(), phone.getSpanEnd(phone.getSpans(0, phone.length(), ClickableSpan.class)[0]));
 
         assertTrue(Steps.menu(detail, R.id.share));
         Activity board = Steps.next(detail);
