@@ -256,6 +256,19 @@ public class CommuterBusTest {
     }
 
     @Test
+    public void wechatStaysTheChannelWhenTheBalanceIsSwitchedOff() throws Exception {
+        // the seeded free-ride coupons, which the other tests may have used up
+        TestBackend.fresh();
+        Activity payment = booked("13800000000", "123456", Integer.MAX_VALUE);
+        Steps.until("the payment page", () -> Steps.text(payment, "微信支付") != null);
+        Steps.tap(payment, "微信支付");
+        Steps.tap(payment.findViewById(R.id.pay_on_off));
+        Steps.tap(payment.findViewById(R.id.pay_commit_btn));
+        Steps.until("WeChat's answer", () -> "请先安装微信客户端!".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Steps.cancelContract(payment);
+    }
+
+    @Test
     public void myTicketsListThePaidTicketAndKeepItOnTheDevice() throws Exception {
         pay(booked("13800000000", "123456", 1));
         Activity main = Steps.launchToMain(context);
