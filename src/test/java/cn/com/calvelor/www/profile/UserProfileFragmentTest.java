@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -93,5 +95,23 @@ public class UserProfileFragmentTest {
         App.get().setCurrentUser("");
         olderSignIn("13900000000", "654321");
         assertEquals("静静", App.get().getCurrentUser().getNickname());
+    }
+
+    @Test
+    public void aProfileLeftBeforeItsSettingsArriveLoadsThemOnReturn() throws Exception {
+        olderSignIn("13900000000", "654321");
+        System.setProperty("backend.latency_ms", "2000");
+        try {
+            Activity host = start(new Intent(context, Activity.class));
+            host.getFragmentManager().beginTransaction().add(android.R.id.content, new UserProfileFragment()).commit();
+            host.getFragmentManager().executePendingTransactions();
+            Activity other = start(new Intent(context, Activity.class));
+            pass(2500);
+            other.finish();
+            until("the settings loaded", () -> host.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+            assertEquals("女", text(host, R.id.profile_my_gender_value));
+        } finally {
+            System.clearProperty("backend.latency_ms");
+        }
     }
 }
