@@ -79,4 +79,21 @@ public class RechargeActivityTest {
         WebView page = first(explain.getWindow().getDecorView(), WebView.class);
         assertEquals("http://m.recharge.example/payment_aggreement.html", shadowOf(page).getLastLoadedUrl());
     }
+
+    @Test
+    public void theRechargeExplanationOpensBeforeTheAmountsArrive() throws Exception {
+        olderSignIn("13800000000", "123456");
+        System.setProperty("backend.latency_ms", "2000");
+        try {
+            Intent intent = new Intent(context, RechargeActivity.class);
+            intent.putExtra("ParentActivityClass", AccountActivity.class);
+            Activity recharge = start(intent);
+            tap(recharge.findViewById(R.id.rechargeExplainBtn));
+            Intent opened = shadowOf(recharge).getNextStartedActivity();
+            assertEquals(RechargeWebActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+            shown(recharge, "500元");
+        } finally {
+            System.clearProperty("backend.latency_ms");
+        }
+    }
 }
