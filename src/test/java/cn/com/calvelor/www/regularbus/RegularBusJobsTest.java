@@ -408,6 +408,23 @@ public class RegularBusJobsTest {
     }
 
     @Test
+    public void aCustomPathKeepsItsEditsWhenTheUserComesBack() throws Exception {
+        signIn("13800000000", "123456");
+        Activity custom = start(CustomPathActivity.class);
+        until("the path loaded", () -> custom.findViewById(R.id.departure).isEnabled());
+        tap(custom.findViewById(R.id.departure));
+        pass(300);
+        EditText place = first(custom.findViewById(R.id.container), EditText.class);
+        until("the located place", () -> place.getText().length() > 0);
+        type(place, "中关村软件园");
+        menu(custom, android.R.id.home);
+        pass(300);
+        start(Activity.class).finish();
+        pass(1500);
+        assertEquals("中关村软件园", ((EditText) custom.findViewById(R.id.departure)).getText().toString());
+    }
+
+    @Test
     public void aShuttleDayTicketIsBoughtFromTheBalance() throws Exception {
         signIn("13900000000", "654321");
         Activity broke = start(ShuttleBusListActivity.class);
