@@ -76,29 +76,35 @@ public class RegularBusDetailActivity extends BaseActionBarActivity implements R
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        regularBusFragment = new RegularBusFragment();
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.regular_bus_container, regularBusFragment)
-                .commit();
+        if (savedInstanceState != null) {
+            regularBusFragment = (RegularBusFragment) getSupportFragmentManager().findFragmentById(R.id.regular_bus_container);
+            departureFragment = (StationListFragment) getSupportFragmentManager().findFragmentById(R.id.departure_container);
+            destinationFragment = (StationListFragment) getSupportFragmentManager().findFragmentById(R.id.destination_container);
+        } else {
+            regularBusFragment = new RegularBusFragment();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.regular_bus_container, regularBusFragment)
+                    .commit();
 
-        departureFragment = new StationListFragment();
-        Bundle b = new Bundle();
-        b.putString(StationListFragment.TITLE, getString(R.string.title_departure));
-        departureFragment.setArguments(b);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.departure_container, departureFragment)
-                .commit();
+            departureFragment = new StationListFragment();
+            Bundle b = new Bundle();
+            b.putString(StationListFragment.TITLE, getString(R.string.title_departure));
+            departureFragment.setArguments(b);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.departure_container, departureFragment)
+                    .commit();
 
-        destinationFragment = new StationListFragment();
-        b = new Bundle();
-        b.putString(StationListFragment.TITLE, getString(R.string.title_destination));
-        destinationFragment.setArguments(b);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .replace(R.id.destination_container, destinationFragment)
-                .commit();
+            destinationFragment = new StationListFragment();
+            b = new Bundle();
+            b.putString(StationListFragment.TITLE, getString(R.string.title_destination));
+            destinationFragment.setArguments(b);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.destination_container, destinationFragment)
+                    .commit();
+        }
         progressBar = (ProgressBarCircularIndeterminate) findViewById(R.id.progress);
 
         // The REGULAR_BUS extra is required, because its id is read straight away to build the
