@@ -70,6 +70,10 @@ public class CustomPathActivity extends BaseActionBarActivity implements Respons
         progressBar = (ProgressBarCircularIndeterminate) findViewById(R.id.progress);
         progressBar.setVisibility(View.VISIBLE);
 
+        if (savedInstanceState != null) {
+            pathFragment = (CustomPathFragment) getFragmentManager().findFragmentById(R.id.container);
+            return;
+        }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         pathFragment = new CustomPathFragment();
         transaction.replace(R.id.container, pathFragment);
