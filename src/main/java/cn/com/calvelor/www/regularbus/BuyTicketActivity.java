@@ -108,11 +108,13 @@ public class BuyTicketActivity extends BaseActionBarActivity {
                 .progress(true, 0)
                 .build();
 
-        paymentFragment = new BuyTicketPaymentFragment();
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.station_selection_container, new BuyTicketPathDetailFragment());
-        transaction.replace(R.id.payment_container, paymentFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            paymentFragment = new BuyTicketPaymentFragment();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.station_selection_container, new BuyTicketPathDetailFragment());
+            transaction.replace(R.id.payment_container, paymentFragment);
+            transaction.commit();
+        }
 
         /**
          * Receiver for the WeChat payment result.
