@@ -29,6 +29,10 @@ public class PaymentActivity extends NormenexActivity {
         // The intent must carry extras. The result is null when no "PaymentContract" is present,
         // and then back and Up simply finish.
         contract = (PaymentContract) args.getSerializable("PaymentContract");
+        if (savedInstanceState != null) {
+            payFragment = (ContractPayFragment) getSupportFragmentManager().findFragmentById(R.id.payment_fragment_container);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         payFragment = new ContractPayFragment();
         payFragment.setArguments(args);
