@@ -27,14 +27,19 @@ public class EditableTextActivity extends NormenexActivity {
     // Class name of the fragment to host; null means MyProfileFragment. The tag is
     // MyProfileFragment's name whatever fragment is used.
     String fragmentIntent  = getIntent().getStringExtra(FRAGMENT_INTENT);
-    if (fragmentIntent == null) {
-      fragment = new MyProfileFragment();
-    } else {
-      fragment = Fragment.instantiate(this, fragmentIntent);
+    if (savedInstanceState != null) {
+      fragment = getSupportFragmentManager().findFragmentById(R.id.activity_simple_content);
     }
-    getSupportFragmentManager().beginTransaction()
-        .replace(R.id.activity_simple_content, fragment, MyProfileFragment.class.getName())
-        .commit();
+    if (fragment == null) {
+      if (fragmentIntent == null) {
+        fragment = new MyProfileFragment();
+      } else {
+        fragment = Fragment.instantiate(this, fragmentIntent);
+      }
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.activity_simple_content, fragment, MyProfileFragment.class.getName())
+          .commit();
+    }
 
 
     ActionBar actionBar = getSupportActionBar();
