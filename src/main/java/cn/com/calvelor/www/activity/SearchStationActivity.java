@@ -62,9 +62,11 @@ public class SearchStationActivity extends NormenexActivity {
         // 注册事件总线
         getEventBus().register(this);
         //显示常用线路
-        HotAreaFragment fragment = new HotAreaFragment();
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.content_hot_area, fragment, HotAreaFragment.class.getName()).commit();
+        if (savedInstanceState == null) {
+            HotAreaFragment fragment = new HotAreaFragment();
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.content_hot_area, fragment, HotAreaFragment.class.getName()).commit();
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
