@@ -20,11 +20,13 @@ public class BusContractHistoryActivity extends NormenexActivity {
         bar.setTitle(R.string.label_text_18);
         bar.setDisplayHomeAsUpEnabled(true);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        // The history list lives entirely in HistoryContractFragment. This activity only hosts it
-        // in R.id.container.
-        transaction.replace(R.id.container, new HistoryContractFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            // The history list lives entirely in HistoryContractFragment. This activity only hosts it
+            // in R.id.container.
+            transaction.replace(R.id.container, new HistoryContractFragment());
+            transaction.commit();
+        }
     }
 
     @Override
