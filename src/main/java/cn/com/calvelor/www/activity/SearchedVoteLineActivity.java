@@ -32,8 +32,10 @@ public class SearchedVoteLineActivity extends NormenexActivity {
         // The title uses the location's name, set to the query text by SearchVoteActivity, and
         // falls back to the name extra when no location was passed.
         setTitle(location != null ? location.getName() : name);
-        LineEnrollSearchedFragment fragment = LineEnrollSearchedFragment.newInstance(name, location);
-        getSupportFragmentManager().beginTransaction().replace(R.id.activity_simple_content, fragment).commit();
+        if (savedInstanceState == null) {
+            LineEnrollSearchedFragment fragment = LineEnrollSearchedFragment.newInstance(name, location);
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_simple_content, fragment).commit();
+        }
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
