@@ -32,8 +32,10 @@ public class SearchedLineActivity extends NormenexActivity {
         // The title prefers the location's name, which the search screen sets to the query text,
         // and falls back to the name extra.
         setTitle(location != null ? location.getName() : name);
-        LineSearchedFragment fragment = LineSearchedFragment.newInstance(name, location);
-        getSupportFragmentManager().beginTransaction().replace(R.id.activity_simple_content, fragment).commit();
+        if (savedInstanceState == null) {
+            LineSearchedFragment fragment = LineSearchedFragment.newInstance(name, location);
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_simple_content, fragment).commit();
+        }
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
