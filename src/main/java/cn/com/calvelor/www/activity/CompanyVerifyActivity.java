@@ -35,11 +35,13 @@ public class CompanyVerifyActivity extends NormenexActivity {
         // FRAGMENT_INTENT carries a fragment class name. Without it, MyProfileFragment is shown.
         // The tag is MyProfileFragment's name whichever class is shown.
         String fragmentClazzName = getIntent().getStringExtra(FRAGMENT_INTENT);
-        Fragment fragment = fragmentClazzName == null ? new MyProfileFragment()
-                : Fragment.instantiate(this, fragmentClazzName);
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.activity_simple_content, fragment,
-                        MyProfileFragment.class.getName()).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = fragmentClazzName == null ? new MyProfileFragment()
+                    : Fragment.instantiate(this, fragmentClazzName);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_simple_content, fragment,
+                            MyProfileFragment.class.getName()).commit();
+        }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
