@@ -26,6 +26,10 @@ public class TravelContractListActivity extends NormenexActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState != null) {
+			listFragment = (TravelContractListFragment) fragmentManager.findFragmentById(R.id.fragment_container);
+			return;
+		}
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		listFragment = TravelContractListFragment.newInstance();
 		transaction.replace(R.id.fragment_container, listFragment);
