@@ -72,10 +72,12 @@ public class UserSignActivity extends NormenexActivity {
                 frag = UserSignInFragment.class.getName();
         }
 
-        Fragment fragment = Fragment.instantiate(this, frag);
-        // The first fragment is also put on the back stack, so a count of 1 means the user is on
-        // the first page. Both onOptionsItemSelected and onBackPressed rely on this.
-        getSupportFragmentManager().beginTransaction().replace(R.id.activity_simple_content, fragment, frag).addToBackStack(null).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = Fragment.instantiate(this, frag);
+            // The first fragment is also put on the back stack, so a count of 1 means the user is on
+            // the first page. Both onOptionsItemSelected and onBackPressed rely on this.
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_simple_content, fragment, frag).addToBackStack(null).commit();
+        }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
