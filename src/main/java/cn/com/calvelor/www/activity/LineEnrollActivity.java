@@ -32,11 +32,13 @@ public class LineEnrollActivity extends NormenexActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // This runs on every onCreate, including recreation. Using replace keeps a single fragment
-        // in the container rather than stacking another one on top.
-        transaction.replace(R.id.fragment_container, new LineEnrollFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // This runs on the first onCreate only; a recreation keeps the restored fragment. Using
+            // replace keeps a single fragment in the container rather than stacking another one on top.
+            transaction.replace(R.id.fragment_container, new LineEnrollFragment());
+            transaction.commit();
+        }
     }
 
     @Override
