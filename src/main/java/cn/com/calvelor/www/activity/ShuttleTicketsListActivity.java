@@ -26,6 +26,10 @@ public class ShuttleTicketsListActivity extends NormenexActivity {
         actionBar.setTitle("车票");
         actionBar.setDisplayHomeAsUpEnabled(true);
 
+        if(savedInstanceState!=null){
+            ticketListFragment=(ShuttleTicketListFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            return;
+        }
         ticketListFragment=new ShuttleTicketListFragment();
         FragmentManager fm=getSupportFragmentManager();
         FragmentTransaction ft=fm.beginTransaction();
