@@ -41,9 +41,11 @@ public class TravelDetailActivity extends NormenexActivity {
         FragmentManager manager = getSupportFragmentManager();
         // The fragment's class name becomes its tag, so it can be looked up later.
         String tag = fragment.getClass().getName();
-        manager.beginTransaction()
-                .replace(R.id.activity_simple_content, fragment, tag)
-                .commit();
+        if (savedInstanceState == null) {
+            manager.beginTransaction()
+                    .replace(R.id.activity_simple_content, fragment, tag)
+                    .commit();
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
