@@ -106,14 +106,19 @@ public class ReserveTicketActivity extends NormenexActivity {
         actionBar.setTitle(R.string.line_detail_buy_ticket_0);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        stationFragment = StationDetailFragment.newInstance();
-        bookingFragment = BookingDateFragment.newInstance();
+        if (savedInstanceState != null) {
+            stationFragment = (StationDetailFragment) getSupportFragmentManager().findFragmentById(R.id.station_view);
+            bookingFragment = (BookingDateFragment) getSupportFragmentManager().findFragmentById(R.id.booking_date_view);
+        } else {
+            stationFragment = StationDetailFragment.newInstance();
+            bookingFragment = BookingDateFragment.newInstance();
 
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.station_view, stationFragment);
-        fragmentTransaction.replace(R.id.booking_date_view, bookingFragment);
-        fragmentTransaction.commit();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.station_view, stationFragment);
+            fragmentTransaction.replace(R.id.booking_date_view, bookingFragment);
+            fragmentTransaction.commit();
+        }
 
         // Each binder looks up its views in its constructor, so these must come after
         // setContentView. They must also exist before bindLine uses them.
