@@ -20,9 +20,11 @@ public class SignedResetPasswordActivity extends NormenexActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_content);
 
-        MyProfilePasswordFragment signedPasswordResetFragment = new MyProfilePasswordFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.activity_simple_content,
-                signedPasswordResetFragment, MyProfilePasswordFragment.class.getName()).commit();
+        if (savedInstanceState == null) {
+            MyProfilePasswordFragment signedPasswordResetFragment = new MyProfilePasswordFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.activity_simple_content,
+                    signedPasswordResetFragment, MyProfilePasswordFragment.class.getName()).commit();
+        }
 
         ActionBar actionBar = getSupportActionBar();
         if(actionBar!=null){
