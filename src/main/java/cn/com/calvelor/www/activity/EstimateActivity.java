@@ -37,7 +37,9 @@ public class EstimateActivity extends NormenexActivity {
       Bundle bundle = intent.getBundleExtra("Bundle");
       fragment.setArguments(bundle);
     }
-    transaction.replace(R.id.container, fragment).commit();
+    if (savedInstanceState == null) {
+      transaction.replace(R.id.container, fragment).commit();
+    }
   }
 
   /**
