@@ -24,6 +24,10 @@ public class SubscribeTicketActivity extends NormenexActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribe_ticket);
+        if (savedInstanceState != null) {
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.subsribe_ticket_container);
+            return;
+        }
         currentFragment = new SubscribeTicketEntryFragment();
         // The entry fragment receives all of this activity's intent extras as its arguments.
         currentFragment.setArguments(getIntent().getExtras());
