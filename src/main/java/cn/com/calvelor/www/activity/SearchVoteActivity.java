@@ -63,9 +63,11 @@ public class SearchVoteActivity extends NormenexActivity {
         // 注册事件总线
         getEventBus().register(this);
         //显示常用报名线路
-        HotVoteFragment fragment = new HotVoteFragment();
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.content_hot_area, fragment, HotVoteFragment.class.getName()).commit();
+        if (savedInstanceState == null) {
+            HotVoteFragment fragment = new HotVoteFragment();
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.content_hot_area, fragment, HotVoteFragment.class.getName()).commit();
+        }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
