@@ -71,9 +71,11 @@ public class OrderFinishedActivity extends BaseActivity {
             }
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.order_finished_container, fragment);
-            transaction.commit();
+            if (fragmentManager.findFragmentById(R.id.order_finished_container) == null) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.order_finished_container, fragment);
+                transaction.commit();
+            }
         }
     }
 
