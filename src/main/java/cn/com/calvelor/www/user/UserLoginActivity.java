@@ -49,9 +49,11 @@ public class UserLoginActivity extends BaseActionBarActivity implements Response
                 .progress(true, 0)
                 .build();
 
-        FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
-        transaction.replace(R.id.viewContainer, new PasswordLoginFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
+            transaction.replace(R.id.viewContainer, new PasswordLoginFragment());
+            transaction.commit();
+        }
     }
 
     private void navigateUpToParent() {
