@@ -40,6 +40,10 @@ public class RechargeActivity extends BaseActionBarActivity {
 
         progressBar = (ProgressBarCircularIndeterminate) findViewById(R.id.progress);
 
+        if (savedInstanceState != null) {
+            rechargeFragment = (MoneyRechargeFragment) getFragmentManager().findFragmentById(R.id.rechargeContainer);
+            return;
+        }
         amountFragment = new AmountMoneyFragment();
         rechargeFragment = new MoneyRechargeFragment();
 
