@@ -24,7 +24,9 @@ public class RechargeWebActivity extends ActionBarActivity {
         WebFragment webFragment = new WebFragment();
         webFragment.setArguments(args);
 
-        getFragmentManager().beginTransaction().replace(R.id.webContainer, webFragment).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().replace(R.id.webContainer, webFragment).commit();
+        }
     }
 
     @Override
