@@ -78,6 +78,9 @@ public class ShuttleBusListActivity extends BaseActionBarActivity implements Swi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shuttle_bus_list);
+        if (savedInstanceState != null) {
+            fragmentPending = getFragmentManager().getBackStackEntryCount() == 0;
+        }
 
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
