@@ -200,11 +200,6 @@ public class TicketHistoryActivity extends ActionBarActivity implements SwipeRef
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Cancels everything tagged with this activity's local class name, the tag set in

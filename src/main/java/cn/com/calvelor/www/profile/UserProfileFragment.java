@@ -122,18 +122,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         }
 
         // load user info
-        BaseJsonObjectRequest request = new BaseJsonObjectRequest(Request.Method.GET, SETTINGS_PATH, null, this, this);
-        // All requests from this fragment share this tag, so cancelAll in onStop drops the load,
-        // updates and uploads alike.
-        request.setTag(UserProfileFragment.class.getName());
-
-        // show the progress bar
-        progressBar.setVisibility(View.VISIBLE);
-
-        // add to request queue
-        App.get().getRequestQueue().add(request);
-        settingsPending = true;
-        settingsCancelled = false;
+        loadSettings();
     }
 
     @Override
@@ -151,7 +140,6 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         // reissue the settings load if onStop cancelled it
         if (settingsCancelled) {
-            settingsCancelled = false;
             loadSettings();
         }
     }
@@ -184,10 +172,17 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
     private void loadSettings() {
         BaseJsonObjectRequest request = new BaseJsonObjectRequest(Request.Method.GET, SETTINGS_PATH, null, this, this);
+        // All requests from this fragment share this tag, so cancelAll in onStop drops the load,
+        // updates and uploads alike.
         request.setTag(UserProfileFragment.class.getName());
+
+        // show the progress bar
         progressBar.setVisibility(View.VISIBLE);
+
+        // add to request queue
         App.get().getRequestQueue().add(request);
         settingsPending = true;
+        settingsCancelled = false;
     }
 
     @Override
