@@ -151,6 +151,7 @@ class RegularBusLocationBrain implements Serializable {
                     if (Math.abs(regularBusLocation.getNextStationLatitude() - station.getLatitude()) < 0.001
                             && Math.abs(regularBusLocation.getNextStationLongitude() - station.getLongitude()) < 0.001) {
                         p.addAll(unpassedStations.subList(0, i-1));
+                        u.add(0, station);
                         break;
                     } else {
                         u.add(0, station);
