@@ -61,11 +61,18 @@ public class RegularBusStationActivity extends BaseActionBarActivity implements 
                 .camera(CameraPosition.fromLatLngZoom(
                         new LatLng(station.getLatitude(), station.getLongitude()), 18f));
         MapFragment mapFragment = MapFragment.newInstance(options);
+        getFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The map is available once the fragment's view has been created, which is done by now.
+        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_container);
         aMap = mapFragment.getMap();
         // The marker is placed in onMapLoaded, so this listener must be set before the map
         // finishes loading.
         aMap.setOnMapLoadedListener(this);
-        getFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
     }
 
     @Override
