@@ -310,6 +310,7 @@ public class RegularBusTicketActivity extends BaseActionBarActivity implements V
                 // re-serialising the parsed ticket.
                 intent.putExtra(BUS_CONTRACT, getIntent().getStringExtra(BUS_CONTRACT));
                 startActivity(intent);
+                break;
             default:
                 handled = super.onOptionsItemSelected(item);
         }
