@@ -251,6 +251,7 @@ public class RegularBusVoteListFragment extends Fragment implements
                 holder.deptAtView = (TextView) convertView.findViewById(R.id.dept_at);
                 holder.distanceView = (TextView) convertView.findViewById(R.id.distance);
                 holder.statusView = (TextView) convertView.findViewById(R.id.status_label);
+                holder.defaultStatus = holder.statusView.getText();
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -261,6 +262,8 @@ public class RegularBusVoteListFragment extends Fragment implements
             // Applied value 2 is shown with the voted label.
             if (votePath.getApplied() == 2) {
                 holder.statusView.setText(R.string.vote_status_voted);
+            } else {
+                holder.statusView.setText(holder.defaultStatus);
             }
             return convertView;
         }
@@ -271,6 +274,7 @@ public class RegularBusVoteListFragment extends Fragment implements
             TextView deptAtView;
             TextView distanceView;
             TextView statusView;
+            CharSequence defaultStatus;
 
             private ViewHolder() {}
         }
