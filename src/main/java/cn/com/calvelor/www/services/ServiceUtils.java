@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,9 +24,12 @@ public class ServiceUtils {
         try {
             // Existence is tested by opening the file. A missing file prints a stack trace and
             // gives false.
-            context.openFileInput(fileName);
+            FileInputStream in = context.openFileInput(fileName);
             result = true;
+            in.close();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
