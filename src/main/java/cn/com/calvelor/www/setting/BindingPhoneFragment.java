@@ -101,10 +101,9 @@ public class BindingPhoneFragment extends Fragment implements View.OnClickListen
     }
 
     private void requestVerifyCode(){
-        // Digit 1, then one or more digits from 3 to 8, then exactly nine digits. The shortest
-        // match is 11 characters, e.g. "13812345678"; longer runs such as "1338" followed by nine
-        // digits also pass.
-        RegexpValidator phoneValidator = new RegexpValidator(getString(R.string.phonenumber_invalid_text), "^[1][3-8]+\\d{9}$");
+        // Digit 1, then one digit from 3 to 8, then exactly nine digits. Every match is 11
+        // characters, e.g. "13812345678".
+        RegexpValidator phoneValidator = new RegexpValidator(getString(R.string.phonenumber_invalid_text), "^[1][3-8]\\d{9}$");
 
         if (phoneNumberEdit.validateWith(phoneValidator)) {
             String phoneNumber = phoneNumberEdit.getText().toString();
