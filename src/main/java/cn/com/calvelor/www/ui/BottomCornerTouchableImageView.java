@@ -119,6 +119,7 @@ public class BottomCornerTouchableImageView extends RelativeLayout
         else
         {
             //否则交给手势检测器
+            this.setBackgroundResource(R.drawable.ic_message_n);
             return true;
         }
         // DOWN and MOVE are consumed above; UP and other actions also go to the parent's handling.
