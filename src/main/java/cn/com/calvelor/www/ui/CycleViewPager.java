@@ -196,7 +196,20 @@ public class CycleViewPager extends ViewPager
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
-            innerAdapter.destroyItem(container, position, object);
+            int pos;
+            if(position == 0)
+            {
+                pos = innerAdapter.getCount() - 1;
+            }
+            else if(position == innerAdapter.getCount() + 1)
+            {
+                pos = 0;
+            }
+            else
+            {
+                pos = position - 1;
+            }
+            innerAdapter.destroyItem(container, pos, object);
         }
     }
 }
