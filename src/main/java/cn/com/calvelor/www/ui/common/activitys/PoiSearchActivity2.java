@@ -69,7 +69,6 @@ public class PoiSearchActivity2 extends BaseActivity<PoiSearchPresenter> impleme
 	@Override
 	protected void initEventAndData() {
 		listController=new PoiListController();
-		searchTask=new SearchTask();
 
         // listController must already exist here, because the history callback calls refreshItems
         // and may run before subscribe returns.
@@ -122,6 +121,7 @@ public class PoiSearchActivity2 extends BaseActivity<PoiSearchPresenter> impleme
         		initialLocation= (LocationBean) bundle.getSerializable("location");
         	}
         }
+        searchTask=new SearchTask();
         
         // 使用传入的城市
         if (bundle != null && bundle.containsKey("City")) {
@@ -396,6 +396,10 @@ public class PoiSearchActivity2 extends BaseActivity<PoiSearchPresenter> impleme
 			finishBtn.setOnClickListener(clickListener);
 			
 			searchKeyWordEdit.addTextChangedListener(this);
+			Bundle extras=getIntent().getExtras();
+			if (extras != null && extras.containsKey("City")) {
+				city = extras.getString("City");
+			}
 			// 点此搜索位置时自动填入此处地址
 			if (initialLocation != null) {
 				try {
