@@ -239,7 +239,7 @@ public class WheelDateChoiceDialog2 extends Dialog implements DialogInterface.On
         String s_minute = "";
 
         // Only month and day are compared with now, so the same month and day in another year
-        // counts as today. The preselected day must be one of the four listed labels.
+        // counts as today. A preselected day outside the four listed labels selects "now".
         if (selectedTime > 0L) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
@@ -270,6 +270,11 @@ public class WheelDateChoiceDialog2 extends Dialog implements DialogInterface.On
                 }
             }
         } else {
+            s_day = "今天";
+            s_hour = "现在";
+        }
+
+        if (!hourMap.containsKey(s_day)) {
             s_day = "今天";
             s_hour = "现在";
         }
