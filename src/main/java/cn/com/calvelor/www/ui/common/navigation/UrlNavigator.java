@@ -50,7 +50,7 @@ public class UrlNavigator {
 
     /**
      * True means the url was consumed, even when diverted for login; false for null context, empty
-     * url, other scheme or unknown key.
+     * url, other scheme, unknown key or missing parameter.
      */
     public static boolean navigate(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url) || !url.startsWith(UrlConstants.NAVIGATION_SCHEME_PREFIX)) {
@@ -97,13 +97,15 @@ public class UrlNavigator {
                         ProfileUniversalActivity.a(context, NormenexBicycleHistoryFragment.class.getName());
                         return true;
                     case BusRealLocation:
-                        // line_id must likewise be the last parameter.
-                        type = url.split("line_id=")[1];
+                        // line_id runs up to the next '&' or the end.
+                        type = getParam(url, "line_id");
+                        if (type == null) return false;
                         RealTimePositionActivity.a(context, type);
                         return true;
                     case ShowTicketList:
-                        // The whole tail is parsed as a long, so timestamp must be last.
-                        type = url.split("timestamp=")[1];
+                        // timestamp runs up to the next '&' or the end and is parsed as a long.
+                        type = getParam(url, "timestamp");
+                        if (type == null) return false;
                         TicketListActivity.a(context, Long.valueOf(type));
                         return true;
                 }
@@ -134,6 +136,14 @@ public class UrlNavigator {
         } else {
             return false;
         }
+    }
+
+    private static String getParam(String url, String name) {
+        int start = url.indexOf(name + "=");
+        if (start < 0) return null;
+        start += name.length() + 1;
+        int end = url.indexOf('&', start);
+        return end < 0 ? url.substring(start) : url.substring(start, end);
     }
 
     private Map<String, Destination> getTargets() {
