@@ -128,8 +128,17 @@ public class ViewNavigation {
                     case ShowTicketList:
                         arr = url.split("timestamp=");
                         // The text after "timestamp=" must be digits only, e.g. "1500000000" gives
-                        // 1500000000L. Long.valueOf throws NumberFormatException otherwise.
-                        TicketListActivity.start(context, Long.valueOf(arr[1]));
+                        // 1500000000L. Otherwise nothing is opened and false is returned.
+                        if (arr.length < 2) {
+                            return false;
+                        }
+                        Long timestamp;
+                        try {
+                            timestamp = Long.valueOf(arr[1]);
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
+                        TicketListActivity.start(context, timestamp);
                         return true;
                     case InviteReward:
                         ShareInviteActivity.start(context);
