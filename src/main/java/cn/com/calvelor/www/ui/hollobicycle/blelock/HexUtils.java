@@ -129,7 +129,7 @@ public class HexUtils {
         }
         commandFrame[12] = (byte) (sum ^ sub ^ vor);
 
-        if (commandFrame[12] > 0X7F) {
+        if ((commandFrame[12] & 0xFF) > 0X7F) {
             commandFrame[12] = (byte) (commandFrame[12] - 0X7F);
         } else if (commandFrame[12] == 0X00) {
             commandFrame[12] = 0X7F;
