@@ -26,14 +26,14 @@ public class TimeResponse extends GattCommand {
             byte[] data = CipherUtils.decrypt(this.value,
                     ByteUtils
                             .hexToBytes("LOCK_KEY_HEX_PLACEHOLDER"));
-            // Layout is command, sign, unit at offset 2, then the 4 time bytes at offsets 3 to 6,
-            // so 7 bytes are needed.
-            if (data == null || data.length < 7) {
+            // Layout is command, the time type 2 (as BleCommandFactory reads it), sign at offset 2,
+            // the 4 time bytes at offsets 3 to 6, unit at offset 7, so 8 bytes are needed.
+            if (data == null || data.length < 8) {
                 return;
             }
             this.command = data[0];
-            this.sign = data[1];
-            this.unit = data[2];
+            this.sign = data[2];
+            this.unit = data[7];
             byte[] timesBytes = new byte[4];
             System.arraycopy(data, 3, timesBytes, 0, timesBytes.length);
 
