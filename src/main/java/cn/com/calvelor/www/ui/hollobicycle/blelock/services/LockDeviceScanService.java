@@ -24,6 +24,7 @@ import normenex.android.blelibrary.BluetoothUtils;
 import normenex.android.blelibrary.scan.ScanRecordData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -207,7 +208,7 @@ public class LockDeviceScanService extends Service {
         /**
          * Results are appended by the scan callback and taken out oldest first, one per tick.
          */
-        private List<ScanResultHolder> pending = new ArrayList<>();
+        private List<ScanResultHolder> pending = Collections.synchronizedList(new ArrayList<ScanResultHolder>());
         private Subscription subscription;
         private Observable<Long> ticker;
         private boolean scanning;
@@ -239,7 +240,11 @@ public class LockDeviceScanService extends Service {
                     @Override
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
                     public void call(Object o) {
-                        handleTick((Long) o);
+                        try {
+                            handleTick((Long) o);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
