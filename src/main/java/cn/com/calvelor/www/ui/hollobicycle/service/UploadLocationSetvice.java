@@ -43,7 +43,7 @@ public class UploadLocationSetvice extends Service implements BDLocationListener
             locationManager.addLocationListener(this);
             listening = true;
         }
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     @Override
