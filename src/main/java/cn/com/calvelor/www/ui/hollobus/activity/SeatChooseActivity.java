@@ -152,7 +152,7 @@ public class SeatChooseActivity extends BaseActivity<SeatSelectPresenter> implem
         private void addRows(List<SeatGroup> groups) {
             if (groups != null) {
                 rows.addAll(groups);
-                for (SeatGroup row : rows) {
+                for (SeatGroup row : groups) {
                     SeatRowView rowView = new SeatRowView(row);
                     rowViews.add(rowView);
                 }
