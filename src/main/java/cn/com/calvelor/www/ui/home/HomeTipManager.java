@@ -147,6 +147,7 @@ public class HomeTipManager {
     public void showBicycleAdvert(final Context context, final AdvertInfo.Advert advert, final TabView.OnTabAdvertShowListener listener) {
         if (isBicycleTipShown(context) && canShowTip() && advert != null && !advert.isDisplayed()) {
             if (PreloadAdvUtil.getInstance().isExist(context, advert.getImgUrl())) {
+                tipShowing = true;
                 AdvertisementDialog.show(context, advert);
                 advert.setDisplayed(true);
                 if (listener != null) {
