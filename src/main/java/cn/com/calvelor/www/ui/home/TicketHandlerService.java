@@ -279,7 +279,8 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
      * are only checked when busDataManager is non-null.
      */
     private void verifyTickets(final List<Ticket> items){
-        ticketSubscription = Observable.just((Object) items).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1() {
+        final Subscription[] ownSubscription = new Subscription[1];
+        ticketSubscription = ownSubscription[0] = Observable.just((Object) items).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).map(new Func1() {
             @Override
             public Object call(Object tickets) {
                 return checkTickets((List<Ticket>) tickets);
@@ -346,7 +347,7 @@ public class TicketHandlerService extends Service implements BusTicketEventHandl
             }
 
             public void handleResult(List<Ticket> response) {
-                TicketHandlerService.this.unsubscribe(TicketHandlerService.this.ticketSubscription);
+                TicketHandlerService.this.unsubscribe(ownSubscription[0]);
                 EventBusUtil.post(new TicketListUpdateEvent(response));
             }
 
