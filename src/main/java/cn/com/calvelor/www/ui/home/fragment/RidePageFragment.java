@@ -302,13 +302,17 @@ public class RidePageFragment
         private FeatureView nextView;
 
         /**
-         * These listeners read currentView and nextView when the animation fires, not when it
-         * starts. A tab change before an animation ends makes them act on the newer pair.
+         * The hide listener hides every tab except the current one when an animation ends. The
+         * show listener reads nextView when the animation fires, not when it starts.
          */
         private AnimationListenerImpl hideAnimListener = new AnimationListenerImpl() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                currentView.getView().setVisibility(View.INVISIBLE);
+                for (int i = 0; i < tabViews.size(); i++) {
+                    if (i != currentIndex) {
+                        tabViews.get(i).getView().setVisibility(View.INVISIBLE);
+                    }
+                }
             }
         };
 
@@ -397,6 +401,8 @@ public class RidePageFragment
             // Both tabs draw on the same shared map, so the switch happens without a slide
             // animation.
             if (((HomeView) currentView).getMode() == HomeMode.MAP && ((HomeView) nextView).getMode() == HomeMode.MAP) {
+                currentView.getView().setVisibility(View.INVISIBLE);
+                nextView.getView().setVisibility(View.VISIBLE);
                 currentIndex = position;
                 return;
             }
@@ -507,7 +513,10 @@ public class RidePageFragment
                 currentIndex = 0;
             }
 
-            // This throws if no tab item matched a known type, because tabViews is then empty.
+            // Nothing is shown if no tab item matched a known type, because tabViews is then empty.
+            if (tabViews.isEmpty()) {
+                return;
+            }
             showTab(currentIndex);
             tabBar.selectTab(currentIndex);
         }
