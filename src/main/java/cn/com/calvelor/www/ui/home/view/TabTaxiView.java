@@ -56,7 +56,7 @@ public class TabTaxiView extends BaseTabView<TaxiPresenter> implements TabContra
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Reserves twice the pointer container's height below the screen center.
                 pointerOffset = v.getHeight() * 2;
-                screenPointerMarkerIcon.removeOnLayoutChangeListener(this);
+                v.removeOnLayoutChangeListener(this);
             }
         });
 
