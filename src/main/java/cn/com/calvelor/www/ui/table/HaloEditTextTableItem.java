@@ -182,8 +182,8 @@ public class HaloEditTextTableItem implements HaloTableItem{
     @Override
     public Object getItemField() {
         // Needs createView first. When showEditor is false the hidden field never receives text,
-        // so its content comes from the layout, not from text.
-        return editText.getEditableText().toString();
+        // so the shown text view is read instead.
+        return (showEditor ? editText.getEditableText() : textView.getText()).toString();
     }
 
     /**
