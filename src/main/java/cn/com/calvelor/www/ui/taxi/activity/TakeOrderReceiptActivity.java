@@ -208,6 +208,11 @@ public class TakeOrderReceiptActivity extends BaseActivity<TakeOrderPresenter>
         if (orders != null && orders.size() > 0) {
             emptyView.hide();
             if (page == 0) {
+                selectedOrders.clear();
+                totalPrice = 0;
+                allSelected = false;
+                mRadioButtonSelectAll.setChecked(false);
+                mTextViewNumber.setText(String.format(getString(R.string.order_price_format), PriceFormatUtils.formatPrice(totalPrice)));
                 adapter.setOrders(orders);
             } else {
                 adapter.addOrders(orders);
