@@ -157,12 +157,14 @@ public class TakeOrderReceiptAdapter extends RecyclerView.Adapter<TakeOrderRecei
             rootView = itemView;
             ButterKnife.bind(this, rootView);
 
-            // Each click flips this holder's own flag and reports it with the order currently
-            // bound. bind does not change this flag.
+            // Each click flips the flag of the order currently bound, shows it on the button and
+            // reports it with that order.
             mRbSelect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selected = !selected;
+                    selected = !bean.isReceiptSelectStatus();
+                    bean.setReceiptSelectStatus(selected);
+                    mRbSelect.setChecked(selected);
 
                     selectListener.onSelectChanged(bean, selected);
                 }
