@@ -164,7 +164,7 @@ public class MessageInfo {
 	}
 
 	public void putContentValues (ContentValues values) {
-		if (type == 9) {
+		if (type == 9 && extra != null) {
 			extra.putContentValues(values);
 		}
 
@@ -238,8 +238,8 @@ public class MessageInfo {
 	}
 
 	public void print() {
-		Log.i("===title", title);
-		Log.i("===content", content);
+		Log.i("===title", title + "");
+		Log.i("===content", content + "");
 		Log.i("===type", type + "");
 		Log.i("===date", date + "");
 	}
