@@ -56,7 +56,7 @@ public class UMPushManager {
     public void unBindAlias() {
         SharedPreferences sharedPreferencesA = appContext.getSharedPreferences("Alias", Context.MODE_APPEND);
         String alias = sharedPreferencesA.getString("alias", null);
-        if (alias != null) {
+        if (alias != null && !alias.isEmpty()) {
             AliasTask aliasTask = new AliasTask();
             aliasTask.alias = alias;
             aliasTask.action = "removeAlias";
