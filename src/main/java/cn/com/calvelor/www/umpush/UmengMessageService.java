@@ -44,7 +44,7 @@ public class UmengMessageService extends UmengBaseIntentService {
             Intent receiver = new Intent("action.information.add");
             context.sendBroadcast(receiver);
         } catch (Exception e) {
-            Log.i("===", e.getMessage());
+            Log.i("===", String.valueOf(e.getMessage()));
         }
     }
 }
