@@ -37,9 +37,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                 Cursor cur = manager.query(query);
                 if (cur != null) {
                     int columnIndex;
-                    // Older platforms report the file through the local URI column; newer ones use
-                    // the file name column.
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                    // Older platforms and Android 7 onward report the file through the local URI
+                    // column; the ones between use the file name column.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
+                            || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         columnIndex = cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
                     } else {
                         columnIndex = cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME);
@@ -49,10 +50,18 @@ public class DownloadReceiver extends BroadcastReceiver {
                     // installed.
                     if (columnIndex != -1 && cur.moveToFirst()) {
                         fileName = cur.getString(columnIndex);
+                        if (fileName != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            fileName = Uri.parse(fileName).getPath();
+                        }
                     }
                     if (fileName != null && isSignedLikeThisApp(context, fileName)) {
                         // The downloaded APK is at fileName and is this app signed with the same key; install it.
-                        installApk(context, Uri.fromFile(new File(fileName)), null);
+                        Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                ? manager.getUriForDownloadedFile(intentId)
+                                : Uri.fromFile(new File(fileName));
+                        if (apkUri != null) {
+                            installApk(context, apkUri, null);
+                        }
                     }
                     cur.close();
                 }
@@ -87,6 +96,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
