@@ -111,9 +111,9 @@ public class VerifyCodeLoginFragment extends Fragment implements View.OnClickLis
     }
 
     public void onGetVerifyCode(View v) {
-        // Accepts a 1, then one or more digits from 3 to 8, then nine digits. For example,
+        // Accepts a 1, then one digit from 3 to 8, then nine digits. For example,
         // "13812345678" (11 digits) passes, and "12812345678" fails at the second digit.
-        RegexpValidator mobileRegexValidator = new RegexpValidator(getString(R.string.phonenumber_invalid_text), "^[1][3-8]+\\d{9}$");
+        RegexpValidator mobileRegexValidator = new RegexpValidator(getString(R.string.phonenumber_invalid_text), "^[1][3-8]\\d{9}$");
         if (phoneNumberInput.validateWith(mobileRegexValidator)) {
             String phoneNumber = phoneNumberInput.getText().toString();
             BaseJsonObjectRequest jsObjRequest = new BaseJsonObjectRequest(Request.Method.GET, "/verify_code/" + phoneNumber + "/sign_in", null, new Response.Listener() {
