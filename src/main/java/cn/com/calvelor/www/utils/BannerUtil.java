@@ -58,6 +58,10 @@ public class BannerUtil
         {
             String url = imageContainer.getRequestUrl();
             Bitmap bitmap = imageContainer.getBitmap();
+            if (null == bitmap)
+            {
+                return;
+            }
             String bmFileName = getBmName(url);
             saveBannerBitmap(bmFileName, bitmap);
             if (null != bitmapLoadListener)
