@@ -198,7 +198,7 @@ public final class Base64
                 System.arraycopy(ret, 0, tmp, 0, (groupCount - 1) * 3);
                 tmp[outIndex] = (byte) ((b0 << 2) | (b1 >> 4));
                 return tmp;
-            } else if (!isPadChar(ch2) && isPadChar(ch3))
+            } else if (isValidBase64Char(ch2) && isPadChar(ch3))
             {
                 b2 = DECODE_TABLE[ch2];
                 if ((b2 & 3) != 0)
