@@ -110,6 +110,9 @@ public class CheckUpdateUtil {
      * "/busapp") + "/busappgo.apk" (Android 10+ takes only its standard public folders).
      */
     private void downloadApk(String url) {
+        if (downloadReceiver != null) {
+            context.unregisterReceiver(downloadReceiver);
+        }
         downloadReceiver = new DownloadCompleteReceiver();
         context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -146,8 +149,8 @@ public class CheckUpdateUtil {
     }
 
     /**
-     * Runs on each ACTION_DOWNLOAD_COMPLETE broadcast it receives. The file at apkPath is opened
-     * only after hasSameSignature accepts it.
+     * Runs on the first ACTION_DOWNLOAD_COMPLETE broadcast it receives, then unregisters itself.
+     * The file at apkPath is opened only after hasSameSignature accepts it.
      */
     class DownloadCompleteReceiver extends BroadcastReceiver {
         public String apkPath = "";
@@ -156,6 +159,10 @@ public class CheckUpdateUtil {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            CheckUpdateUtil.this.context.unregisterReceiver(this);
+            if (downloadReceiver == this) {
+                downloadReceiver = null;
+            }
             installApk(apkPath);
         }
 
