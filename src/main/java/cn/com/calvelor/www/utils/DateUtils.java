@@ -326,12 +326,15 @@ public class DateUtils {
      * @return
      */
     public static String customFormatDate(long millis) {
-        // Compares day-of-year only. Today comes back as HTML markup from wrapHighlight. Tomorrow
+        // Compares calendar days in the default time zone. Today comes back as HTML markup from wrapHighlight. Tomorrow
         // and yesterday get plain labels, and other days get just formatDate.
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(millis);
-        int day = cal1.get(Calendar.DAY_OF_YEAR);
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        int day = Time.getJulianDay(millis,
+                (cal1.get(Calendar.ZONE_OFFSET) + cal1.get(Calendar.DST_OFFSET)) / 1000L);
+        Calendar cal2 = Calendar.getInstance();
+        int today = Time.getJulianDay(cal2.getTimeInMillis(),
+                (cal2.get(Calendar.ZONE_OFFSET) + cal2.get(Calendar.DST_OFFSET)) / 1000L);
         StringBuilder stringBuilder = new StringBuilder();
         if (day == today) {
             stringBuilder.append(wrapHighlight("今天", "("
