@@ -50,6 +50,6 @@ public class NormenexStringUtils {
     }
 
     private static String formatNumber(float price) {
-        return new DecimalFormat("#.##").format(price);
+        return new DecimalFormat("0.##").format(price);
     }
 }
