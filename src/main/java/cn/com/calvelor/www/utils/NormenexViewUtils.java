@@ -2,6 +2,7 @@ package cn.com.calvelor.www.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -108,7 +109,7 @@ public class NormenexViewUtils {
     public static void setNameRedColor(Context context, TextView textView,
                                        boolean isSign) {
         if (isSign) {
-            textView.setTextColor(context.getResources().getColor(R.color.text1));
+            textView.setTextColor(Color.RED);
         } else {
             textView.setTextColor(context.getResources().getColor(R.color.text1));
         }
