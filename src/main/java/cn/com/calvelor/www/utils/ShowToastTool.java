@@ -12,10 +12,10 @@ public class ShowToastTool {
     private Toast toast;
 
     /**
-     * Built from the first caller's context. The contexts passed in later calls are ignored.
+     * Built from the application context of the first caller's context. The contexts passed in later calls are ignored.
      */
     private ShowToastTool(Context context) {
-        toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ShowToastTool {
         if (instance == null) {
             instance = new ShowToastTool(context);
         }
-        // The resource id is resolved through that first context.
+        // The resource id is resolved through that application context.
         instance.toast.setText(resId);
         instance.toast.setDuration(Toast.LENGTH_SHORT);
         instance.toast.show();
