@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.search.route.BikingRouteResult;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
@@ -40,7 +41,9 @@ public class ShuttleLineRoutePlanResultListener implements OnGetRoutePlanResultL
      */
     private Map<Integer, OverlayOptions> overlayOptionsMap = new HashMap<Integer, OverlayOptions>();
     private Map<Integer, ShuttleDashRouteOverlay> overlayMap = new HashMap<Integer, ShuttleDashRouteOverlay>();
+    private Map<Integer, DrivingRouteLine> routeLineMap = new HashMap<Integer, DrivingRouteLine>();
     private ShuttleDashRouteOverlay pathOverlay;
+    private Overlay routeLine;
     private BaiduMap baiduMap;
     private BitmapDescriptor markerIcon;
     private int markerHeight;
@@ -95,7 +98,11 @@ public class ShuttleLineRoutePlanResultListener implements OnGetRoutePlanResultL
             if (pathOverlay != null) {
                 pathOverlay.removeFromMap();
             }
+            if (routeLine != null) {
+                routeLine.remove();
+            }
             pathOverlay = shuttleDashRouteOverlay;
+            routeLine = MapTools.createDrivingRouteLine(baiduMap, routeLineMap.get(key), 0xff3db5e6, 10);
             // Tracked so the next driving result clears it along with the other markers.
             markers.add((Marker) baiduMap.addOverlay(options));
             shuttleDashRouteOverlay.addToMap();
@@ -124,11 +131,17 @@ public class ShuttleLineRoutePlanResultListener implements OnGetRoutePlanResultL
             return;
         }
         //创建路线图层
+        if (pathOverlay != null) {
+            pathOverlay.removeFromMap();
+        }
+        if (routeLine != null) {
+            routeLine.remove();
+        }
         pathOverlay = new ShuttleDashRouteOverlay(baiduMap, dashWidth, dashGap, dashOffset);
         pathOverlay.removeFromMap();
         // Only the first proposed route is used.
         pathOverlay.setData((DrivingRouteLine) result.getRouteLines().get(0));
-        MapTools.createDrivingRouteLine(baiduMap, (DrivingRouteLine) result.getRouteLines().get(0), 0xff3db5e6, 10);
+        routeLine = MapTools.createDrivingRouteLine(baiduMap, (DrivingRouteLine) result.getRouteLines().get(0), 0xff3db5e6, 10);
 
         //清除其他图层
         for (Marker marker : markers) {
@@ -167,6 +180,7 @@ public class ShuttleLineRoutePlanResultListener implements OnGetRoutePlanResultL
         pathOverlay.zoomToSpan();
         // Needs shuttleLine to be set, since the cache is keyed by its hash code.
         overlayMap.put(shuttleLine.hashCode(), pathOverlay);
+        routeLineMap.put(shuttleLine.hashCode(), (DrivingRouteLine) result.getRouteLines().get(0));
     }
 
     @Override
