@@ -88,13 +88,13 @@ public class UpyunUtils {
 
     /**
      * Builds "/bucket/year/month/bucket_timestamp" plus the suffix. Calendar.MONTH is zero-based,
-     * so January gives 0.
+     * so one is added and January gives 1.
      */
     public static String generatePhotoUriOnBucket(String bucket, String suffix) {
 
         final Calendar calendar = Calendar.getInstance();
         final int year = calendar.get(Calendar.YEAR);
-        final int month = calendar.get(Calendar.MONTH);
+        final int month = calendar.get(Calendar.MONTH) + 1;
         final long curTs = System.currentTimeMillis();
 
         final String uri = String.format("/%1$s/%2$d/%3$d/%1$s_%4$d%5$s",
