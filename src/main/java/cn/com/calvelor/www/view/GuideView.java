@@ -182,9 +182,9 @@ public class GuideView extends View {
 
         if (highlightDrawable != null && guidePoint != null) {
 
-            // Horizontal extent follows the intrinsic height, vertical extent the intrinsic width.
-            guideHalfBmpW = highlightDrawable.getIntrinsicHeight() / 2;
-            guideHalfBmpH = highlightDrawable.getIntrinsicWidth() / 2;
+            // Horizontal extent follows the intrinsic width, vertical extent the intrinsic height.
+            guideHalfBmpW = highlightDrawable.getIntrinsicWidth() / 2;
+            guideHalfBmpH = highlightDrawable.getIntrinsicHeight() / 2;
             // A point in the upper half puts the arrow and summary below it. Otherwise they go
             // above.
             boolean guideUp = this.guidePoint.y < top ? true : false;
@@ -340,10 +340,10 @@ public class GuideView extends View {
     public void setGuidePoint(Point point) {
         // The caller's Point is kept and shifted in place by the current offsets.
         guidePoint = point;
-        guidePoint.y += offsetY;
-        guidePoint.x += offsetX;
 
         if (point != null) {
+            guidePoint.y += offsetY;
+            guidePoint.x += offsetX;
             guideX = guidePoint.x;
             guideY = guidePoint.y;
         }
