@@ -20,7 +20,7 @@ public class OrderqueryRequest extends XmlPostRequest
 
     private WXOrderQueryEntity queryEntity;
 
-    public OrderqueryRequest(WXOrderQueryEntity entity, OnResponseListener listener)
+    public OrderqueryRequest(WXOrderQueryEntity entity, final OnResponseListener listener)
     {
         super(orderQueryUrl, new OnResponseListener()
         {
@@ -28,6 +28,10 @@ public class OrderqueryRequest extends XmlPostRequest
             public void onResponse(XmlPullParser xml)
             {
                 System.out.println("XmlPullParser==" + xml.toString());
+                if (listener != null)
+                {
+                    listener.onResponse(xml);
+                }
             }
 
             @Override
@@ -38,6 +42,10 @@ public class OrderqueryRequest extends XmlPostRequest
                 if (error != null && error.networkResponse != null)
                 {
                     System.out.println("VolleyError code=" + error.networkResponse.statusCode);
+                }
+                if (listener != null)
+                {
+                    listener.onErrorResponse(error);
                 }
             }
         });
