@@ -27,7 +27,7 @@ public class BaiduLocationManager implements BDLocationListener
     private static BaiduLocationManager instance;
 
     /**
-     * Scan period in milliseconds, applied once by configureOptions in the constructor.
+     * Scan period in milliseconds, applied by configureOptions in the constructor and on each change.
      */
     private int spanInterval = 3000;
 
@@ -49,6 +49,7 @@ public class BaiduLocationManager implements BDLocationListener
             return;
         }
         this.spanInterval = spanInterval;
+        this.configureOptions();
     }
 
     /**
@@ -163,7 +164,7 @@ public class BaiduLocationManager implements BDLocationListener
     {
         // The wrapper counts alerts so it can remove itself after three.
         NotifyWrapper wrapper = new NotifyWrapper(listener);
-        wrapper.SetNotifyLocation(point.latitude, point.longitude, accuracy, "gps"); // 4个参数代表要位置提醒的点的坐标，具体含义依次为：纬度，经度，距离范围，坐标系类型(gcj02,gps,bd09,bd09ll)
+        wrapper.SetNotifyLocation(point.latitude, point.longitude, accuracy, "bd09ll"); // 4个参数代表要位置提醒的点的坐标，具体含义依次为：纬度，经度，距离范围，坐标系类型(gcj02,gps,bd09,bd09ll)
         client.registerNotify(wrapper);
     }
 
