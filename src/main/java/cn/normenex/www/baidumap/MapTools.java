@@ -222,6 +222,7 @@ public class MapTools {
         PolylineOptions options = new PolylineOptions();
 
         options.color(color);
+        options.width(width);
         options.dottedLine(true);
         options.points(latLngList);
 
@@ -230,7 +231,11 @@ public class MapTools {
 
     public static String buildShortAddr(BDLocation location) {
         // A null location gives an empty string. The parts are joined with no separator.
-        return location == null ? "" : location.getDistrict() + location.getStreet() + location.getStreetNumber();
+        return location == null ? "" : orEmpty(location.getDistrict()) + orEmpty(location.getStreet()) + orEmpty(location.getStreetNumber());
+    }
+
+    private static String orEmpty(String part) {
+        return part == null ? "" : part;
     }
 
     /**
