@@ -195,8 +195,9 @@ public class DrivingRouteOverlay extends OverlayManager {
      */
     public List<Integer> getCustomColorValues() {
         List<Integer> colorValues = new ArrayList<Integer>();
-        colorValues.add(lineColor);
-        colorValues.add(lineColor);
+        int baseColor = lineColor != 0 ? lineColor : Color.argb(178, 0, 78, 255);
+        colorValues.add(baseColor);
+        colorValues.add(baseColor);
         colorValues.add(Color.RED);
         colorValues.add(Color.RED);
         return colorValues;
