@@ -2,11 +2,10 @@ package com.fenrovio.baidu;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.baidu.mapapi.model.LatLng;
-
-import java.io.File;
 
 public class NavigationLauncher {
 	
@@ -15,10 +14,13 @@ public class NavigationLauncher {
 	 * @param packageName
 	 * @return
 	 */
-	private static boolean isAppInstalled(String packageName) {
-		// Treats the package as installed when its /data/data directory exists.
-		File file = new File("/data/data/" + packageName);
-		return file.exists();
+	private static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
 	/**
@@ -41,13 +43,13 @@ public class NavigationLauncher {
 		
 		try {
 			
-			String uriString = "?origin=latlng:" + start.latitude + "," + start.longitude + "|name:" + startName //起点地址
-							+ "&destination=latlng:" + end.latitude + "," + end.longitude + "|name:" + endName //终点地址
+			String uriString = "?origin=latlng:" + start.latitude + "," + start.longitude + "|name:" + Uri.encode(startName) //起点地址
+							+ "&destination=latlng:" + end.latitude + "," + end.longitude + "|name:" + Uri.encode(endName) //终点地址
 							+ "&mode=driving" //驾车导航
 							+ "&src=示例应用"; //上传您的APP名称
 			
 			// An installed client gets a bdapp intent; otherwise the route opens as a web page.
-			if(isAppInstalled("com.baidu.BaiduMap")) {
+			if(isAppInstalled(context, "com.baidu.BaiduMap")) {
 				// 已安装百度地图，直接调起客户端
 				Intent intent = new Intent();
 	
