@@ -218,12 +218,12 @@ public class TaggedWriter {
     }
     
     /**
-     * write String's byte[] from CharsetUtil, capacity sized by char count
+     * write String's byte[] from CharsetUtil, capacity sized by encoded length
      */
     public void writeStringPreSized(String value, int tag) {
-    	// The reserve here is taken from the char count, before encoding.
-    	ensureCapacity(value.length()+10);
+    	// The reserve here is taken from the encoded byte count.
     	byte[] str = CharsetUtil.toBytes(value);
+    	ensureCapacity(str.length+10);
     	if (str.length > 255) { // long size
     		writeHead((byte) 7, tag);
     		buffer.putInt(str.length);
