@@ -23,6 +23,8 @@ public class HaloCheckBox extends ImageView {
 
     private OnCheckedChangeListener onCheckedChangeListener = null;
 
+    private int defStyleAttr = R.attr.haloCheckBoxStyle;
+
     public HaloCheckBox(Context context) {
         super(context);
         checked = false;
@@ -41,6 +43,7 @@ public class HaloCheckBox extends ImageView {
         super(context, attrs, defStyle);
         checked = false;
         halfChecked = false;
+        defStyleAttr = defStyle;
         initAttributes(context, attrs);
     }
 
@@ -91,7 +94,7 @@ public class HaloCheckBox extends ImageView {
         TypedArray attributes = context.obtainStyledAttributes(
                 attrs,
                 R.styleable.HaloCheckBox,
-                R.attr.haloCheckBoxStyle,
+                defStyleAttr,
                 R.style.Halo_CheckBox
         );
 
