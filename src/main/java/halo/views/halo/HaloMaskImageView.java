@@ -110,7 +110,9 @@ public abstract class HaloMaskImageView extends ImageView {
     int pb = getPaddingBottom();
 
     contentRect.set(pl, pt, getWidth() - pr, getHeight() - pb);
-    maskRect.set(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
+    if (maskBitmap != null) {
+      maskRect.set(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight());
+    }
 
     float bitmapWidth = drawableBitmap.getWidth();
     float bitmapHeight = drawableBitmap.getHeight();
@@ -200,6 +202,8 @@ public abstract class HaloMaskImageView extends ImageView {
       canvas.drawBitmap(drawableBitmap, bitmapRect, contentRect, paint);
       // Clearing the mode lets the shadow draw normally over the masked image.
       paint.setXfermode(null);
+    } else {
+      canvas.drawBitmap(drawableBitmap, bitmapRect, contentRect, paint);
     }
 
     if (shadowBitmap != null) {
