@@ -122,8 +122,8 @@ public class HaloTableView extends LinearLayout {
                 size += items.get(j).getCount();
             }
 
-            for (int j = 0; j < size; ) {
-                HaloTableItem item = items.get(j);
+            for (int j = 0, k = 0; j < size; k++) {
+                HaloTableItem item = items.get(k);
                 int multiItem = item.getCount();
                 for (int i = 0; i < multiItem; i++) {
                     View view = item.createView(inflater, this, i);
