@@ -20,7 +20,7 @@ public class SimpleHaloTableItem implements HaloTableItem {
 	private int iconResId;
 	private int backgroundResId;
 	private int badgeResId;
-	private boolean showArrow = false;
+	private boolean showArrow = true;
 	private boolean showBadge = true;
 	private TextView subTitleView;
 	private TextView countView;
