@@ -12,6 +12,7 @@ public class CheckDialogBuilder {
 	private CustomDialogBuilder dialogBuilder;
 	private CheckDialogLine checkLine = new CheckDialogLine();
 	private CheckDialogCallback callback;
+	private boolean checkLineAdded;
 
 	public CheckDialogBuilder(Context context) {
 		dialogBuilder = new CustomDialogBuilder(context);
@@ -51,7 +52,10 @@ public class CheckDialogBuilder {
 	 */
 	public Dialog show(CheckDialogCallback checkDialogCallback) {
 		this.callback = checkDialogCallback;
-		dialogBuilder.line(checkLine);
+		if (!checkLineAdded) {
+			dialogBuilder.line(checkLine);
+			checkLineAdded = true;
+		}
 		return dialogBuilder.show(new CustomDialogCallback() {
 
 			@Override
