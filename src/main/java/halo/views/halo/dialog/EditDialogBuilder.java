@@ -18,6 +18,7 @@ public class EditDialogBuilder {
 	private CustomDialogBuilder dialogBuilder;
 	private EditDialogLine editLine = new EditDialogLine();
 	private EditDialogCallback callback;
+	private boolean lineAdded;
 
 	public EditDialogBuilder(Context context) {
 		dialogBuilder = new CustomDialogBuilder(context);
@@ -64,7 +65,10 @@ public class EditDialogBuilder {
 	 */
 	public Dialog show(EditDialogCallback callback) {
 		this.callback = callback;
-		dialogBuilder.line(editLine);
+		if (!lineAdded) {
+			dialogBuilder.line(editLine);
+			lineAdded = true;
+		}
 		final Dialog dialog = dialogBuilder.show(new CustomDialogCallback() {
 
 			@Override
