@@ -64,6 +64,7 @@ public class IosConfirmPopupMenu {
   public void show(final ConfirmPopupMenuListener listener) {
     // The confirm label comes from a positive resource id first, then from non-empty text, and
     // otherwise from the ok string.
+    popupMenu.getMenu().clear();
     if (actionResId > 0) {
       popupMenu.getMenu().add(IosPopupMenu.GROUP_RED, 0, 0, actionResId);
     }
