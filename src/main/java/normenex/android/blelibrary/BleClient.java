@@ -69,6 +69,11 @@ public class BleClient {
 		if (context==null || device==null) {
 			return ;
 		}
+		if (connector!=null) {
+			connector.disconnect();
+			connector.close();
+			gatt = null;
+		}
 		connector = new GattConnector(context);
 		connector.connect(device, new GattEventCallback());
 	}
@@ -88,19 +93,23 @@ public class BleClient {
 			adapter = BluetoothUtils.getAdapter2(context);
 		}
 		if (adapter!=null) {
-			scanHandler = new LeScanHandler(address, listener);
-			adapter.startLeScan(scanHandler);
+			final LeScanHandler current = new LeScanHandler(address, listener);
+			scanHandler = current;
+			adapter.startLeScan(current);
 			final Handler handler = new Handler();
-			// 10000 ms after the start, this marks the handler stopped so late results are
-			// dropped. It then ends the scan and passes null to the listener.
+			// If no match has stopped this scan 10000 ms after the start, this marks the handler
+			// stopped so late results are dropped. It then ends the scan and passes null to the listener.
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					scanHandler.stopped = true;
+					if (current.stopped) {
+						return;
+					}
+					current.stopped = true;
 					handler.removeCallbacks(this);
-					adapter.stopLeScan(scanHandler);
-					if (scanResultListener!=null) {
-						scanResultListener.onDeviceFound(null);
+					adapter.stopLeScan(current);
+					if (current.resultListener!=null) {
+						current.resultListener.onDeviceFound(null);
 					}
 				}
 			}, 10000L);
@@ -119,6 +128,7 @@ public class BleClient {
 		if (connector!=null) {
 			connector.close();
 		}
+		gatt = null;
 	}
 	
 	/**
@@ -128,6 +138,7 @@ public class BleClient {
 		if (connector!=null) {
 			connector.close();
 		}
+		gatt = null;
 	}
 	
 	/**
@@ -192,7 +203,11 @@ public class BleClient {
 		if (gatt!=null) {
 			// Malformed UUID strings throw IllegalArgumentException. The write is only queued
 			// here; its outcome comes through CharacteristicWriteListener.
-			BluetoothGattCharacteristic chara = gatt.getService(UUID.fromString(serviceUuid)).getCharacteristic(UUID.fromString(characteristicUuid));
+			BluetoothGattService service = gatt.getService(UUID.fromString(serviceUuid));
+			if (service == null) {
+				return;
+			}
+			BluetoothGattCharacteristic chara = service.getCharacteristic(UUID.fromString(characteristicUuid));
 			chara.setValue(value);
 			gatt.writeCharacteristic(chara);
 		}
@@ -206,7 +221,11 @@ public class BleClient {
 	public boolean writeByteCharacteristic(String serviceUuid, String characteristicUuid, byte[] b) {
 		boolean flag = false;
 		if(gatt!=null) {
-			BluetoothGattCharacteristic chara = gatt.getService(UUID.fromString(serviceUuid)).getCharacteristic(UUID.fromString(characteristicUuid));
+			BluetoothGattService service = gatt.getService(UUID.fromString(serviceUuid));
+			if (service == null) {
+				return flag;
+			}
+			BluetoothGattCharacteristic chara = service.getCharacteristic(UUID.fromString(characteristicUuid));
 			chara.setValue(b);
 			// Returns whether the write was started. It is also false when not connected.
 			flag = gatt.writeCharacteristic(chara);
@@ -326,9 +345,12 @@ public class BleClient {
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
-			// Only STATE_CONNECTED stores gatt, but the listener hears of every state change.
+			// STATE_CONNECTED stores gatt and STATE_DISCONNECTED clears it, but the listener hears
+			// of every state change.
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				BleClient.this.gatt = gatt;
+			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+				BleClient.this.gatt = null;
 			}
 			if (connectionStateListener!=null) {
 				connectionStateListener.onConnectionStateChange2(gatt, status, newState);
