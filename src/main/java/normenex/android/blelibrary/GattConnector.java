@@ -131,12 +131,12 @@ public class GattConnector {
 			this.device = device;
 			this.callback = callback;
 			// autoConnect false makes this a direct connection attempt.
-			device.connectGatt(context, false, gattCallback);
+			gatt = device.connectGatt(context, false, gattCallback);
 		}
 	}
 
 	/**
-	 * Does nothing before a connection, since gatt is only set on connect. Any exception is
+	 * Does nothing if connect() has not been called, since gatt is set there. Any exception is
 	 * swallowed.
 	 */
 	public void disconnect() {
