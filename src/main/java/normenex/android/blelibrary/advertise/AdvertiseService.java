@@ -12,13 +12,17 @@ public class AdvertiseService extends Service {
 
     private String serviceUuid = "6892e14f-f430-4d9a-ac9c-4b1632e47274";
     private AdvertiseActuator actuator;
+    private static AdvertiseActuator configuredActuator;
 
     @Override
     public void onCreate() {
         super.onCreate();
         actuator = AdvertiseActuator.getInstance(this);
         // Configured in onCreate so the UUID and timeout are in place before the first start.
-        actuator.getDataBuilder().addServiceUuid(serviceUuid);
+        if (actuator != configuredActuator) {
+            actuator.getDataBuilder().addServiceUuid(serviceUuid);
+            configuredActuator = actuator;
+        }
         // 60000 ms is 60 s; after that the system stops advertising. The maximum is 180000.
         actuator.getConfig().setTimeout(60000);
     }
