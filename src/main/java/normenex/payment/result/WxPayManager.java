@@ -65,6 +65,8 @@ public class WxPayManager {
                 payReq.sign = order.getSign();
                 boolean paySuccess = this.api.sendReq(payReq);
                 if (!paySuccess) {
+                    this.listener = null;
+                    pendingOrder = null;
                     if (listener != null) {
                         listener.onPayResult(-3, order, "调起微信支付客户端失败！");
                     }
@@ -91,5 +93,7 @@ public class WxPayManager {
         if (instance.listener != null) {
             instance.listener.onPayResult(failStatus, instance.pendingOrder, resultString);
         }
+        instance.listener = null;
+        instance.pendingOrder = null;
     }
 }
