@@ -51,6 +51,10 @@ public final class SimpleAlarmTimer
 
         // The receiver is registered before the alarm is set, so the first broadcast has a
         // listener.
+        if(receiver!=null)
+        {
+            context.unregisterReceiver(receiver);
+        }
         receiver=new AlarmReceiver();
         context.registerReceiver(receiver,new IntentFilter(action));
 
