@@ -45,12 +45,12 @@ public class FileModule implements ApiModule {
                           Map<String, String> files) {
 
         Response r;
-        String path = parms.get("path");
+        String path = parms.get("path") != null ? parms.get("path") : "";
 
 
         if (type == TYPE_DIR) {
 
-            if ("/".equals(path.substring(path.length() - 1))) {
+            if (path.length() > 1 && path.endsWith("/")) {
                 path = path.substring(0, path.length() - 1);
             }
             File cwd = new File(path);
@@ -110,13 +110,15 @@ public class FileModule implements ApiModule {
 
     private JSONArray listChildDirs(File dir) throws JSONException {
 
-        List<File> dirs = Arrays.asList(dir.listFiles(new FilenameFilter() {
+        File[] dirArray = dir.listFiles(new FilenameFilter() {
 
             @Override
             public boolean accept(File dir, String name) {
                 return new File(dir, name).isDirectory();
             }
-        }));
+        });
+        List<File> dirs = dirArray == null ? new ArrayList<File>()
+                : Arrays.asList(dirArray);
         Collections.sort(dirs);
 
         JSONArray result = new JSONArray();
@@ -133,12 +135,14 @@ public class FileModule implements ApiModule {
 
     private JSONArray listChildFiles(File dir) throws JSONException {
 
-        List<File> files = Arrays.asList(dir.listFiles(new FilenameFilter() {
+        File[] fileArray = dir.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 return new File(dir, name).isFile();
             }
-        }));
+        });
+        List<File> files = fileArray == null ? new ArrayList<File>()
+                : Arrays.asList(fileArray);
         Collections.sort(files);
 
         JSONArray result = new JSONArray();
@@ -281,7 +285,7 @@ public class FileModule implements ApiModule {
 
                 } else {
 
-                    if (endAt < 0) {
+                    if (endAt < 0 || endAt >= fileLen) {
                         endAt = fileLen - 1;
                     }
 
