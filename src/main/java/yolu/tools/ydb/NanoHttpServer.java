@@ -367,21 +367,24 @@ public abstract class NanoHttpServer {
 			pw.print("Connection: close\r\n");
 			pw.print("\r\n");
 			pw.flush();
-			if (requestMethod != Method.HEAD && data != null) {
-				byte[] buf = new byte[16 * 1024];
-				long left = length;
-				while (length < 0 || left > 0) {
-					int n = data.read(buf, 0, length < 0 ? buf.length : (int) Math.min(buf.length, left));
-					if (n <= 0) {
-						break;
+			try {
+				if (requestMethod != Method.HEAD && data != null) {
+					byte[] buf = new byte[16 * 1024];
+					long left = length;
+					while (length < 0 || left > 0) {
+						int n = data.read(buf, 0, length < 0 ? buf.length : (int) Math.min(buf.length, left));
+						if (n <= 0) {
+							break;
+						}
+						outputStream.write(buf, 0, n);
+						left -= n;
 					}
-					outputStream.write(buf, 0, n);
-					left -= n;
 				}
-			}
-			outputStream.flush();
-			if (data != null) {
-				data.close();
+				outputStream.flush();
+			} finally {
+				if (data != null) {
+					data.close();
+				}
 			}
 		}
 	}
