@@ -125,7 +125,7 @@ public class YdbServer extends SimpleWebServer {
 		String result = null;
 
 		// api url is "/api","/api/","/api/xxx","/api?xxx" etc
-		if ("/".equals(uri.substring(0, 1))
+		if (uri.startsWith("/")
 				&& uri.substring(1).startsWith(prefix)) {
 
 			String apiPath = uri.substring(prefix.length() + 1);
