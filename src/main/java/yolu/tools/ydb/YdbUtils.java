@@ -44,6 +44,12 @@ public final class YdbUtils {
 			ctx.getPackageManager().getPermissionInfo(
 					Manifest.permission.ACCESS_NETWORK_STATE, 0);
 
+			if (ctx.checkCallingOrSelfPermission(Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED
+					|| ctx.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) != PackageManager.PERMISSION_GRANTED
+					|| ctx.checkCallingOrSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+				throw new PackageManager.NameNotFoundException();
+			}
+
 		} catch (PackageManager.NameNotFoundException e) {
 
 			Toast.makeText(
@@ -117,7 +123,22 @@ public final class YdbUtils {
 			out.close();
 
 		} catch (Exception e) {
-
+			Log.e("tag", "could not copy " + path + " => "
+					+ targetFile.getAbsolutePath(), e);
+			targetFile.delete();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
