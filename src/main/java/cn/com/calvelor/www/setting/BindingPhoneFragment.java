@@ -148,7 +148,7 @@ public class BindingPhoneFragment extends Fragment implements View.OnClickListen
         boolean isPhoneNumberValid = true;
         boolean isVerifyCodeValid = true;
 
-        RegexpValidator phoneValidator = new RegexpValidator(getString(R.string.phonenumber_invalid_text), "^[1][3-8]+\\d{9}$");
+        RegexpValidator phoneValidator = new RegexpValidator(getString(R.string.phonenumber_invalid_text), "^[1][3-8]\\d{9}$");
         String phoneNumber = phoneNumberEdit.getText().toString();
 
         // Both fields are checked before returning, so both errors can show at once.
