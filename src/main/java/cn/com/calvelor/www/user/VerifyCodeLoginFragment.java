@@ -187,7 +187,7 @@ public class VerifyCodeLoginFragment extends Fragment implements View.OnClickLis
         // the same time.
         boolean authenticated = true;
         String phoneNumber = phoneNumberInput.getText().toString();
-        RegexpValidator mobileRegexValidator = new RegexpValidator(getString(R.string.phonenumber_invalid_text), "^[1][3-8]+\\d{9}$");
+        RegexpValidator mobileRegexValidator = new RegexpValidator(getString(R.string.phonenumber_invalid_text), "^[1][3-8]\\d{9}$");
         if (!phoneNumberInput.validateWith(mobileRegexValidator)) {
             authenticated = false;
         }
