@@ -100,7 +100,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     public void onGetVerifyCode(View view) {
         RegexpValidator validator =
                 new RegexpValidator(getString(R.string.phonenumber_invalid_text),
-                        "^[1][3-8]+\\d{9}$");
+                        "^[1][3-8]\\d{9}$");
         boolean numberValidPass = phoneNumberEdit.validateWith(validator);
         if(!numberValidPass) {
             return;
@@ -159,7 +159,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         boolean numberValidPass, verifyCodeValidPass, nicknameValidPass, passwordValidPass, confirmPwdValidPass;
         RegexpValidator validator =
                 new RegexpValidator(getString(R.string.phonenumber_invalid_text),
-                        "^[1][3-8]+\\d{9}$");
+                        "^[1][3-8]\\d{9}$");
 
         // Get all data
         String  phoneNumber = phoneNumberEdit.getText().toString();
