@@ -103,12 +103,11 @@ public class PasswordLoginFragment extends Fragment implements View.OnClickListe
         // field shows its error at the same time.
         boolean numberValidPass, passwordValidPass, dataValidPass;
         {
-            // The pattern needs a leading 1, then one or more digits from 3 to 8, then exactly 9
-            // digits. For example, "13812345678" matches. Because of the "+", a 12-digit string
-            // such as "133812345678" also matches.
+            // The pattern needs a leading 1, then one digit from 3 to 8, then exactly 9 digits.
+            // For example, "13812345678" matches.
             RegexpValidator validator = new RegexpValidator(
                     getString(R.string.phonenumber_invalid_text),
-                    "^[1][3-8]+\\d{9}$");
+                    "^[1][3-8]\\d{9}$");
             numberValidPass = phoneNumberEdit.validateWith(validator);
         }
         String  password     = passwordEdit.getText().toString();
