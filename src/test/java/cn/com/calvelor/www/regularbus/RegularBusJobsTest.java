@@ -31,6 +31,7 @@ import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.home.TicketHistoryActivity;
 import cn.com.calvelor.www.models.regularbus.RegularBus;
 import cn.com.calvelor.www.models.regularbus.RegularBusTicket;
+import cn.com.calvelor.www.models.regularbus.VotePath;
 import cn.com.calvelor.www.shuttlebus.ShuttleBusListActivity;
 import cn.com.calvelor.www.user.UserLoginActivity;
 
@@ -163,6 +164,24 @@ public class RegularBusJobsTest {
         shown(buses, "燕郊 - 国贸");
         assertNotNull(find(buses.getWindow().getDecorView(), "西二旗 - 亦庄"));
         assertEquals(1, count(buses.getWindow().getDecorView(), "已投票"));
+    }
+
+    @Test
+    public void aVoteLineScrolledIntoViewShowsItsOwnVote() throws Exception {
+        signIn("13800000000", "123456");
+        Activity buses = buses();
+        tap(buses, "投票线路");
+        ListView votes = (ListView) buses.findViewById(R.id.regular_vote_path_list);
+        until("the vote lines", () -> votes.getAdapter().getCount() == 6 && votes.getChildCount() > 0);
+        for (int k = 0; k < 3; k++) {
+            votes.scrollListBy(votes.getChildAt(0).getHeight()); // a finger moving the list up a row at a time
+            pass(50);
+        }
+        for (int k = 0; k < votes.getChildCount(); k++) {
+            VotePath line = (VotePath) votes.getItemAtPosition(votes.getFirstVisiblePosition() + k);
+            TextView status = (TextView) votes.getChildAt(k).findViewById(R.id.status_label);
+            assertEquals(line.getName(), line.getApplied() == 2 ? "已投票" : "", status.getText().toString());
+        }
     }
 
     @Test
