@@ -93,6 +93,18 @@ public class TaxiTest {
         assertEquals("到达地点", String.valueOf(dest.getHint()));
     }
 
+    @Test
+    public void tappingAPickedPlaceAgainOpensTheSearchOnIt() throws Exception {
+        Activity map = placesPicked();
+        tap(map, R.id.depart_text);
+        Activity search = next(map);
+        EditText keyword = (EditText) search.findViewById(R.id.search_key_word_edit);
+        assertEquals("回龙观东大街地铁站", String.valueOf(keyword.getHint()));
+        RecyclerView rows = (RecyclerView) search.findViewById(R.id.poi_search_list_view);
+        String found = " | 回龙观东大街地铁站 | 地铁13号线回龙观东大街站B口东侧50米";
+        until("the search on it, not the history", () -> found.equals(texts(rows)));
+    }
+
     /** Goes back from the order's screen, which stops its polling of the order. */
     private static void leave(Activity status) throws InterruptedException {
         status.finish();
