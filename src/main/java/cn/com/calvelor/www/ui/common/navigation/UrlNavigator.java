@@ -86,9 +86,9 @@ public class UrlNavigator {
                         NormenexRechargeActivity.a(context);
                         return true;
                     case BusDetail:
-                        // Value runs from "ticket_id=" to the next occurrence or the end, so it
-                        // must be the last parameter: "...ticket_id=42" gives "42".
-                        type = url.split("ticket_id=")[1];
+                        // ticket_id runs up to the next '&' or the end: "...ticket_id=42" gives "42".
+                        type = getParam(url, "ticket_id");
+                        if (type == null) return false;
                         params = new HashMap<>();
                         params.put("bus_ticket_id", type);
                         ProfileUniversalActivity.a(context, TicketDetailFragment.class.getName(), params);
