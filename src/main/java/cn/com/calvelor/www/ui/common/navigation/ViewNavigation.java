@@ -101,6 +101,9 @@ public class ViewNavigation {
                         // "bus_rate?ticket_id=42" gives "42"; any later parameters stay attached
                         // to it.
                         String arr[] = url.split("ticket_id=");
+                        if (arr.length < 2) {
+                            return false;
+                        }
                         Map<String, Serializable> extra = new HashMap<>();
                         extra.put("bus_ticket_id", arr[1]);
                         ProfileUniversalActivity.start(context, TicketDetailFragment.class.getName(), extra);
