@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import cn.com.calvelor.www.ui.hollobicycle.blelock.locklock.LockedService;
 import cn.com.calvelor.www.ui.hollobicycle.blelock.services.LockDeviceScanService;
 import cn.com.calvelor.www.ui.hollobicycle.service.UploadLocationSetvice;
 import cn.com.calvelor.www.util.EventBusUtil;
+import cn.normenex.www.baidumap.BaiduLocationManager;
 
 import com.google.common.eventbus.Subscribe;
 import com.google.gson.Gson;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -139,6 +142,36 @@ public class BicycleTest {
         until("the charge paid", () -> TestBackend.get().store().balance("13800000000") == 49.0);
         assertEquals(49.0f, bicycles.getAccount().getBalance(), 0);
         assertTrue(locked.isFinishing());
+    }
+
+    @Test
+    public void theRidesPositionIsStillFollowedWhenTheSystemStartsTheServiceAgain() throws Exception {
+        Activity main = signedIn(context, "13800000000", "123456");
+        BicycleDataManager bicycles = BaseApplication.getAppComponent().bicycleDataManager();
+        BicycleInfoBean ride = new Gson().fromJson(TestBackend.get().store().rideBicycle("13800000000"), BicycleInfoBean.class);
+        bicycles.saveBicycleInfo(ride);
+        Intent upload = new Intent(main, UploadLocationSetvice.class).putExtra("contract_id", ride.getContractId());
+        ServiceController<UploadLocationSetvice> first = Robolectric.buildService(UploadLocationSetvice.class, upload).create();
+        int asked = first.get().onStartCommand(upload, 0, 1);
+
+        // the process is killed during the ride (the location client and its listeners gone), and the system
+        // starts the service again as it asked
+        BaiduLocationManager.getInstance().removeAllListeners();
+        System.setProperty("baidu.location", "40.002,116.485");
+        boolean redeliver = asked == Service.START_REDELIVER_INTENT;
+        Robolectric.buildService(UploadLocationSetvice.class).create().get()
+                .onStartCommand(redeliver ? upload : null, redeliver ? Service.START_FLAG_REDELIVERY : 0, 2);
+        try {
+            until("the ride's position", () -> {
+                try {
+                    return kept(bicycles).getLocation().getLat() == 40.002;
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        } finally {
+            BaiduLocationManager.getInstance().removeAllListeners();
+        }
     }
 
     /** Where the app's own bus hands on what the beacon scan heard. */
