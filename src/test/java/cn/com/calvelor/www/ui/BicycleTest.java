@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.AdvertiseData;
 import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.ParcelUuid;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
@@ -36,10 +40,12 @@ import com.google.gson.Gson;
 import device.BicycleLock;
 import device.BleDevice;
 
+import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import normenex.android.blelibrary.BleBeaconService;
+import normenex.android.blelibrary.advertise.AdvertiseService;
 import normenex.android.blelibrary.beacon.Beacon;
 
 import org.junit.After;
@@ -220,5 +226,17 @@ public class BicycleTest {
         assertEquals("5C:31:3E:00:11:23", heard.get().getDeviceAddr());
         assertEquals("beacon", heard.get().getDeviceName());
         beacon.stop();
+    }
+
+    @Test
+    public void theAdvertisementCarriesItsServiceOnceWhenTheServiceIsCreatedAgain() throws Exception {
+        main(context);
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Intent advertise = new Intent(context, AdvertiseService.class);
+        Robolectric.buildService(AdvertiseService.class, advertise).create().startCommand(0, 1).destroy();
+        Robolectric.buildService(AdvertiseService.class, advertise).create().startCommand(0, 1);
+        AdvertiseData data = shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData();
+        assertEquals(Collections.singletonList(ParcelUuid.fromString("6892e14f-f430-4d9a-ac9c-4b1632e47274")), data.getServiceUuids());
     }
 }
