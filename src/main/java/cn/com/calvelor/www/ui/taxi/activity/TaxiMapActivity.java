@@ -137,7 +137,7 @@ public class TaxiMapActivity extends BaseActivity<TaxiMapPresenter> implements T
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 screenCenterOffset = v.getHeight() * 2;
-                screenPointerMarkerIcon.removeOnLayoutChangeListener(this);
+                v.removeOnLayoutChangeListener(this);
             }
         });
 
