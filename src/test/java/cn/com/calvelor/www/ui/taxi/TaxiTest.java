@@ -251,4 +251,15 @@ public class TaxiTest {
         assertEquals(null, find(again.getWindow().getDecorView(), "28.46元"));
         assertFalse(start(new Intent(context, UnTreatReceiptActivity.class)).isFinishing());
     }
+
+    @Test
+    public void anOrderTakenOutOfAllChosenForAnInvoiceLeavesTheOthersTotal() throws Exception {
+        signedIn(context, "13800000000", "123456");
+        Activity take = start(new Intent(context, TakeOrderReceiptActivity.class));
+        shown(take, "14.70元");
+        tap(take, "选择全部");
+        shown(take, "合计：43.16元");
+        tap(((View) shown(take, "14.70元").getParent()).findViewById(R.id.rb_select));
+        shown(take, "合计：28.46元");
+    }
 }
