@@ -9,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -20,11 +26,14 @@ import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.ui.taxi.activity.CouponListActivity;
 import cn.com.calvelor.www.ui.taxi.activity.OrderListActivity;
+import cn.com.calvelor.www.ui.taxi.activity.ReceiptActivity;
 import cn.com.calvelor.www.ui.taxi.activity.TakeOrderReceiptActivity;
 import cn.com.calvelor.www.ui.taxi.activity.TaxiMapActivity;
 import cn.com.calvelor.www.ui.taxi.activity.UnTreatReceiptActivity;
 
 import com.alipay.sdk.app.PayTask;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -261,5 +270,41 @@ public class TaxiTest {
         shown(take, "合计：43.16元");
         tap(((View) shown(take, "14.70元").getParent()).findViewById(R.id.rb_select));
         shown(take, "合计：28.46元");
+    }
+
+    @Test
+    public void pullingTheOrdersForAnInvoiceAfreshDropsTheirChoice() throws Exception {
+        signedIn(context, "13800000000", "123456");
+        Activity take = start(new Intent(context, TakeOrderReceiptActivity.class));
+        tap(((View) shown(take, "14.70元").getParent()).findViewById(R.id.rb_select));
+        shown(take, "合计：14.7元");
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) take.findViewById(R.id.swipe_refresh_layout);
+        pullDown(refresh);
+        until("the refresh", () -> !refresh.isRefreshing());
+        shown(take, "合计：0元");
+        tap(take, "确定");
+        assertEquals(0, shadowOf(take).peekNextStartedActivityForResult().intent.getStringArrayListExtra(ReceiptActivity.ORDERS_EXTRA).size());
+    }
+
+    /** A finger pulling the list down from its top, far enough to refresh it. */
+    private static void pullDown(View list) throws Exception {
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 4f;
+        float far = list.getResources().getDisplayMetrics().density * 400;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, step * 16, MotionEvent.ACTION_MOVE, x, y + far * step / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 176, MotionEvent.ACTION_UP, x, y + far, 0));
+        // the spinner settles by an animation that runs as the device draws its frames
+        Method drawChild = ViewGroup.class.getDeclaredMethod("drawChild", Canvas.class, View.class, long.class);
+        drawChild.setAccessible(true);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                drawChild.invoke(list, canvas, ((ViewGroup) list).getChildAt(i), AnimationUtils.currentAnimationTimeMillis());
+            }
+            pass(17);
+        }
     }
 }
