@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import cn.com.calvelor.www.R;
@@ -163,10 +164,10 @@ public class CheckUpdateUtil {
             if (downloadReceiver == this) {
                 downloadReceiver = null;
             }
-            installApk(apkPath);
+            installApk(apkPath, intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
         }
 
-        private void installApk(String filePath) {
+        private void installApk(String filePath, long downloadId) {
             File file = new File(filePath);
             // A file that fails the check is deleted, not offered for install.
             if (!hasSameSignature(filePath)) {
@@ -178,7 +179,15 @@ public class CheckUpdateUtil {
             // NEW_TASK lets the start work even when the stored context is not an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            // Android 7 onward refuses a file Uri; the download's content Uri goes with a read grant.
+            Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(downloadId)
+                    : Uri.fromFile(file);
+            if (apkUri == null) {
+                return;
+            }
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
 
