@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.view.ViewPager;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
@@ -81,6 +82,19 @@ public class ShuttleMainFragmentTest {
         assertTrue(route);
         // S1 runs all day: its buses are on the map, polled without a line id
         assertTrue(buses(shuttle).toString(), buses(shuttle).containsKey("S1-1"));
+    }
+
+    @Test
+    public void switchingToTheOtherLineOnTheMapLeavesOneRoute() throws Exception {
+        Activity shuttle = Steps.openShuttleMap(Steps.main(context));
+        // the card of S2, as a swipe on the cards chooses it: its route is searched and drawn
+        ((ViewPager) shuttle.findViewById(R.id.shuttle_station_info_pager)).setCurrentItem(1);
+        Steps.pass(1500);
+        int routes = 0;
+        for (Overlay overlay : ((MapView) shuttle.findViewById(R.id.shuttle_map)).getMap().getOverlays()) {
+            routes += overlay instanceof Polyline ? 1 : 0;
+        }
+        assertEquals(1, routes);
     }
 
     @Test
