@@ -125,7 +125,7 @@ public class GeneralUtils {
 	public static String formatPrice(float num) {
 		// Up to two decimals with trailing zeros dropped, e.g. 12.0 gives "12" and 3.456 gives
 		// "3.46".
-		DecimalFormat format = new DecimalFormat("#.##");
+		DecimalFormat format = new DecimalFormat("0.##");
 		String temp = format.format(num);
 
 		return temp;
