@@ -19,8 +19,8 @@ public class ToastUtil2 {
 	public static void showShort(Context context, String msg) {
 		
 		if(toast == null) {
-			// Built from the first caller's context and kept; the duration is reset on every call.
-			toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
+			// Built from the first caller's application context and kept; the duration is reset on every call.
+			toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_LONG);
 		}
 
 		toast.setText(msg);
@@ -37,7 +37,7 @@ public class ToastUtil2 {
 	public static void showLong(Context context, String msg) {
 		
 		if(toast == null) {
-			toast = Toast.makeText(context, "", Toast.LENGTH_LONG);
+			toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_LONG);
 		}
 
 		toast.setText(msg);
