@@ -79,17 +79,7 @@ public class CheckUpdateUtilTest {
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         Steps.pass(100);
         assertFalse(apk.exists());
-    }
-
-    /** Once its download completes, the update's receiver is unregistered, so no later download broadcast reaches it. */
-    @Test
-    public void theUpdatesReceiverGoesWhenItsDownloadCompletes() throws Exception {
-        System.setProperty("backend.offer_update", "true");
-        Steps.main(context);
-        Steps.pass(1000);
-        Steps.tap(updateDialog().findViewById(R.id.dlg_ok));
-        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        Steps.pass(100);
+        // and the update's receiver is gone, so no later download broadcast reaches it
         assertTrue("the update's download receiver is still registered", shadowOf(context).getRegisteredReceivers().stream()
                 .noneMatch(r -> r.getBroadcastReceiver() instanceof CheckUpdateUtil.DownloadCompleteReceiver));
     }
