@@ -171,8 +171,7 @@ public class CycleViewPager extends ViewPager
          * Maps wrapped positions to real ones. With 3 pages: 0→2, 1→0, 2→1, 3→2, 4→0. An empty
          * inner adapter gives count 2, and position 0 maps to -1.
          */
-        @Override
-        public Object instantiateItem(ViewGroup container, int position)
+        private int toInnerPosition(int position)
         {
             int pos = position;
             if(position == 0)
@@ -190,26 +189,19 @@ public class CycleViewPager extends ViewPager
                 //初始就是第一个  position =1 但是实际 为 0
                 pos = position - 1;
             }
-            return innerAdapter.instantiateItem(container, pos);
+            return pos;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            return innerAdapter.instantiateItem(container, toInnerPosition(position));
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
-            int pos;
-            if(position == 0)
-            {
-                pos = innerAdapter.getCount() - 1;
-            }
-            else if(position == innerAdapter.getCount() + 1)
-            {
-                pos = 0;
-            }
-            else
-            {
-                pos = position - 1;
-            }
-            innerAdapter.destroyItem(container, pos, object);
+            innerAdapter.destroyItem(container, toInnerPosition(position), object);
         }
     }
 }

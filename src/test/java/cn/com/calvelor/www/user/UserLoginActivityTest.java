@@ -163,11 +163,7 @@ public class UserLoginActivityTest {
     /** More calls get 401 at once than the queue has threads: the one refresh still serves them all. */
     @Test
     public void manyCallsWithAnExpiredTokenAllGetThrough() throws Exception {
-        Activity login = login();
-        type(login, R.id.loginPhoneNumber, "13800000000");
-        type(login, R.id.loginPassword, "123456");
-        tap(login.findViewById(R.id.loginButton));
-        until("signed in", login::isFinishing);
+        olderSignIn("13800000000", "123456");
         backend.store().expireAccessTokens("13800000000");
 
         AtomicInteger answered = new AtomicInteger();
