@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
  *
  * The older version's screens (App, common/http: BaseJsonObjectRequest, BaseStringRequest) send
  * no "normenex-cc": their calls go to a Router of their own (OlderApi and the classes beside it),
- * answered as HttpUtils_2 reads them: "Authorization: Bearer <access token>", plain JSON bodies,
+ * answered as HttpUtils reads them: "Authorization: Bearer <access token>", plain JSON bodies,
  * the reply's JSON at the top level with HTTP 200, errors as an HTTP error status with
  * {"code","message"} (OlderError), 401 for a missing, unknown or expired token. Same Store.
  *

@@ -11,7 +11,7 @@ import static server.Router.Auth.OPTIONAL;
 import static server.Router.Auth.USER;
 
 /**
- * Stand-in for the older version's backend (common/http/HttpUtils_2), its buses: the trips of the
+ * Stand-in for the older version's backend (common/http/HttpUtils), its buses: the trips of the
  * seeded lines (one schedule = one trip, RegularBus), their stations, buying a seat from the
  * balance or with a ride coupon (the same contracts and tickets as the program's: BookingApi), the
  * older ticket (RegularBusTicket: one ticket of a contract, id "contract.ticket"), returning and

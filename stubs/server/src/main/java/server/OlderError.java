@@ -1,7 +1,7 @@
 package server;
 
 /**
- * Stand-in for the older version's backend (the API of common/http/HttpUtils_2): an error answer,
+ * Stand-in for the older version's backend (the API of common/http/HttpUtils): an error answer,
  * sent with an HTTP error status and the body {"code": int, "message": "..."} that
  * models.ServerErrorMessage reads. The screens judge the status (400, 403, 409, 418, 419, ...) and
  * some the code (e.g. 1000, 40001).

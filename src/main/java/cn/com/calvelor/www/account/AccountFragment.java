@@ -23,7 +23,7 @@ import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.EmptyViewBuilder;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.recharge.RechargeActivity;
 
@@ -67,7 +67,7 @@ public class AccountFragment<T> extends Fragment implements SwipeRefreshLayout.O
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override public void onErrorResponse(VolleyError error) {
 			if (isAdded()) {
-				HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+				HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
 					@Override public void onServerError(int statusCode, ServerErrorMessage errorMessage) {
 						Toast.makeText(getActivity(), errorMessage.getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -153,7 +153,7 @@ public class AccountFragment<T> extends Fragment implements SwipeRefreshLayout.O
 	@Override public void onErrorResponse(VolleyError error) {
 		Log.w(getClass().getName(), error);
 		resetLoadingState();
-		HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+		HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
 			@Override public void onServerError(int statusCode, ServerErrorMessage errorMessage) {
 				if (statusCode == 403) getActivity().finish();
 			}

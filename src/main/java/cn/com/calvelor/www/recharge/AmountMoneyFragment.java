@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.models.recharge.MoneyInfo;
 
@@ -120,7 +120,7 @@ public class AmountMoneyFragment extends Fragment implements CompoundButton.OnCh
             public void onErrorResponse(VolleyError volleyError) {
                 ((RechargeActivity) getActivity()).isShowProgressBar(false);
                 ((RechargeActivity) getActivity()).onLoadMoneyFinish();
-                HttpUtils_2.onErrorResponse(volleyError, new HttpUtils_2.OnServerErrorListener() {
+                HttpUtils.onErrorResponse(volleyError, new HttpUtils.OnServerErrorListener() {
                     @Override
                     public void onServerError(int statuCode, ServerErrorMessage serverError) {
                         if (HttpStatus.SC_FORBIDDEN == statuCode) {

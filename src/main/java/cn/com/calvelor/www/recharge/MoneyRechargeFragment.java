@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.models.payment.WxPayinfo;
 import cn.com.calvelor.www.models.recharge.MoneyInfo;
@@ -181,7 +181,7 @@ public class MoneyRechargeFragment extends Fragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ((RechargeActivity) getActivity()).isShowProgressWaiting(false);
-                HttpUtils_2.onErrorResponse(volleyError, new HttpUtils_2.OnServerErrorListener() {
+                HttpUtils.onErrorResponse(volleyError, new HttpUtils.OnServerErrorListener() {
                     @Override
                     public void onServerError(int statuCode, ServerErrorMessage serverError) {
                         if (HttpStatus.SC_FORBIDDEN == statuCode) {
@@ -231,7 +231,7 @@ public class MoneyRechargeFragment extends Fragment implements View.OnClickListe
                             }, new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
-                                    HttpUtils_2.onErrorResponse(volleyError, new HttpUtils_2.OnServerErrorListener() {
+                                    HttpUtils.onErrorResponse(volleyError, new HttpUtils.OnServerErrorListener() {
                                         @Override
                                         public void onServerError(int statuCode, ServerErrorMessage serverError) {
                                             if (HttpStatus.SC_FORBIDDEN == statuCode) {
@@ -289,7 +289,7 @@ public class MoneyRechargeFragment extends Fragment implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ((RechargeActivity) getActivity()).isShowProgressWaiting(false);
-                HttpUtils_2.onErrorResponse(volleyError, new HttpUtils_2.OnServerErrorListener() {
+                HttpUtils.onErrorResponse(volleyError, new HttpUtils.OnServerErrorListener() {
                     @Override
                     public void onServerError(int statuCode, ServerErrorMessage serverError) {
                         if (HttpStatus.SC_FORBIDDEN == statuCode) {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.models.regularbus.RegularBus;
 
@@ -271,7 +271,7 @@ public class BuyTicketPaymentFragment extends Fragment implements View.OnClickLi
             public void onErrorResponse(VolleyError error) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
-                HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                     @Override
                     public void onServerError(int statusCode, ServerErrorMessage errorMessage) {
                         // A 403 closes the whole screen. A 400 shows the server's message. Any

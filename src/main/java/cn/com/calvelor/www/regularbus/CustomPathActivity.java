@@ -15,7 +15,7 @@ import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.BaseActionBarActivity;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.models.regularbus.CustomPath;
 
@@ -180,7 +180,7 @@ public class CustomPathActivity extends BaseActionBarActivity implements Respons
         progressBar.setVisibility(View.GONE);
         pathFragment.onLoadEnd(customPath);
 
-        HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+        HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
             @Override
             public void onServerError(int statusCode, ServerErrorMessage errorMessage) {
                 if (statusCode == 400) {

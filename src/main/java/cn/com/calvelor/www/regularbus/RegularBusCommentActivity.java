@@ -16,7 +16,7 @@ import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.BaseActionBarActivity;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -118,7 +118,7 @@ public class RegularBusCommentActivity extends BaseActionBarActivity implements 
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 submitButton.setEnabled(true);
-                HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                     @Override
                     public void onServerError(int statusCode, ServerErrorMessage serverErrorMessage) {
                         Toast.makeText(RegularBusCommentActivity.this, serverErrorMessage.getMessage(),

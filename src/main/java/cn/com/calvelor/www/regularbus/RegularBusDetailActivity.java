@@ -26,7 +26,7 @@ import cn.com.calvelor.www.BaseActionBarActivity;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.account.AccountActivity;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.models.regularbus.RegularBus;
 import cn.com.calvelor.www.models.regularbus.Station;
@@ -138,7 +138,7 @@ public class RegularBusDetailActivity extends BaseActionBarActivity implements R
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                HttpUtils_2.onErrorResponse(error);
+                HttpUtils.onErrorResponse(error);
                 Log.w(getLocalClassName(), "Get regular bus error.", error);
                 // On failure only the spinner is hidden. The header keeps its reserve button
                 // disabled and both station lists keep only their titles.
@@ -340,7 +340,7 @@ public class RegularBusDetailActivity extends BaseActionBarActivity implements R
         @Override
         public void onErrorResponse(VolleyError error) {
             progressDialog.dismiss();
-            HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+            HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                 @Override
                 public void onServerError(int statusCode, ServerErrorMessage errorMessage) {
                     // Server code 10101 shows the server's message in a confirm dialog, and

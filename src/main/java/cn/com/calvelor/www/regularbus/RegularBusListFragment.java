@@ -24,7 +24,7 @@ import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.EmptyViewBuilder;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.regularbus.RegularBus;
 
 import com.android.volley.Request;
@@ -192,7 +192,7 @@ public class RegularBusListFragment extends Fragment implements SwipeRefreshLayo
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                HttpUtils_2.onErrorResponse(error);
+                HttpUtils.onErrorResponse(error);
                 // On error the empty view shows the load-error message instead.
                 listView.setEmptyView(EmptyViewBuilder.build(rootView.findViewById(R.id.empty),
                         R.string.error_load_data,

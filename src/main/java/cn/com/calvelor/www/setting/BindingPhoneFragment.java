@@ -13,7 +13,7 @@ import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.UIUtils;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.models.User;
 import cn.com.calvelor.www.user.CountDownTool;
@@ -120,7 +120,7 @@ public class BindingPhoneFragment extends Fragment implements View.OnClickListen
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                            HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                                 @Override
                                 public void onServerError(int status, ServerErrorMessage errorMessage) {
                                     // A server error ends the countdown so the user can ask again
@@ -200,7 +200,7 @@ public class BindingPhoneFragment extends Fragment implements View.OnClickListen
                     public void onErrorResponse(VolleyError error) {
                         ((SettingActivity)BindingPhoneFragment.this.getActivity()).showProgressDialog(false);
 
-                        HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                        HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                             @Override
                             public void onServerError(int status, ServerErrorMessage errorMessage) {
                                 // Only error code 1000 is shown, on the code field. Other server

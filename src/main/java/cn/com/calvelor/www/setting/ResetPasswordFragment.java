@@ -14,7 +14,7 @@ import android.widget.Toast;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -141,7 +141,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         if(error.networkResponse == null){
             progressDialog.dismiss();
         }
-        HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+        HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
             @Override
             public void onServerError(int errorCode, ServerErrorMessage serverErrorMessage) {
                 if(ResetPasswordFragment.this.isAdded()){

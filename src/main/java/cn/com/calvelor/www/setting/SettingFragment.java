@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseStringRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.User;
 
 import com.android.volley.Response;
@@ -117,7 +117,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         ((SettingActivity) getActivity()).showProgressDialog(false);
                     }
 
-                    HttpUtils_2.onErrorResponse(error);
+                    HttpUtils.onErrorResponse(error);
                     logoutRequest = null;
                 }
             });

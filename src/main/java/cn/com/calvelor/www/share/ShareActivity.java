@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.models.User;
 import cn.com.calvelor.www.models.share.CopywritingInfo;
@@ -131,7 +131,7 @@ public class ShareActivity extends ActionBarActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                HttpUtils_2.onErrorResponse(error);
+                HttpUtils.onErrorResponse(error);
             }
         });
 
@@ -158,9 +158,9 @@ public class ShareActivity extends ActionBarActivity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The cached copy is used only when HttpUtils_2 reports a server error. If nothing
+                // The cached copy is used only when HttpUtils reports a server error. If nothing
                 // was cached, the button stays hidden.
-                HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                     @Override
                     public void onServerError(int statusCode, ServerErrorMessage responseBody) {
                         SharedPreferences sPreferences = getSharedPreferences("Copywriting", MODE_PRIVATE);

@@ -24,7 +24,7 @@ import cn.com.calvelor.www.BaseActionBarActivity;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.EmptyViewBuilder;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.models.User;
 import cn.com.calvelor.www.models.shuttlebus.ShuttleBusPath;
@@ -154,7 +154,7 @@ public class ShuttleBusListActivity extends BaseActionBarActivity implements Swi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                HttpUtils_2.onErrorResponse(error);
+                HttpUtils.onErrorResponse(error);
                 User currentUser = App.get().getCurrentUser();
                 // On any error, this falls back to the cached ticket. Unlike onResume, it does not
                 // check isAvailable().
@@ -301,7 +301,7 @@ public class ShuttleBusListActivity extends BaseActionBarActivity implements Swi
             public void onErrorResponse(VolleyError error) {
                 payDialog.dismiss();
                 buyTicketButton.setEnabled(true);
-                HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                     @Override
                     public void onServerError(int statusCode, ServerErrorMessage responseBody) {
                         // Only a 400 shows the server's message. Other status codes show nothing
@@ -434,7 +434,7 @@ public class ShuttleBusListActivity extends BaseActionBarActivity implements Swi
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                HttpUtils_2.onErrorResponse(error);
+                HttpUtils.onErrorResponse(error);
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.shuttlebus.ShuttleBusPath;
 
 import com.android.volley.VolleyError;
@@ -81,7 +81,7 @@ public class ShuttlePathImageActivity extends ActionBarActivity implements Image
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		HttpUtils_2.onErrorResponse(error);
+		HttpUtils.onErrorResponse(error);
 		progressBar.setVisibility(View.GONE);
 		photoView.setEnabled(false);
 		// The error icon is shown only when no HTTP response came back at all. With a server

@@ -23,7 +23,7 @@ import cn.com.calvelor.www.activity.MainActivity;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.UIUtils;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.content.AppContentProvider;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 import cn.com.calvelor.www.models.User;
@@ -125,7 +125,7 @@ public class InformationActivity extends BaseActionBarActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.w(InformationActivity.this.getLocalClassName(), error);
-				HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+				HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
 					@Override
 					public void onServerError(int statusCode, ServerErrorMessage message) {
 						Log.i("===MessageError","=========error==========");

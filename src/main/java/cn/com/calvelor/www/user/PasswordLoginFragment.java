@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 
 import com.android.volley.Request;
@@ -143,7 +143,7 @@ public class PasswordLoginFragment extends Fragment implements View.OnClickListe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ((UserLoginActivity) getActivity()).showProgressDialog(false, null);
-                        HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                        HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                             @Override
                             public void onServerError(int statusCode, ServerErrorMessage errorMessage) {
                                 // Only status 400 shows the server's message. Every status is

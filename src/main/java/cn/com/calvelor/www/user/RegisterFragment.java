@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 
 import com.android.volley.Request;
@@ -124,7 +124,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                        HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                             @Override
                             public void onServerError(int statusCode, ServerErrorMessage errorMessage) {
                                 // Any server error stops the countdown, which re-enables the
@@ -226,7 +226,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ((UserLoginActivity) getActivity()).showProgressDialog(false, null);
-                        HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                        HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                             @Override
                             public void onServerError(int statusCode, ServerErrorMessage errorMessage) {
                                 switch (statusCode) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 
 import com.android.volley.Request;
@@ -114,7 +114,7 @@ public class SinaweiboLogin {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     ((UserLoginActivity)activity).showProgressDialog(false, null);
-                                    HttpUtils_2.onErrorResponse(error, new HttpUtils_2.OnServerErrorListener() {
+                                    HttpUtils.onErrorResponse(error, new HttpUtils.OnServerErrorListener() {
                                         @Override
                                         public void onServerError(int statusCode, ServerErrorMessage errorMessage) {
                                             switch (statusCode) {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.com.calvelor.www.App;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.common.http.BaseJsonObjectRequest;
-import cn.com.calvelor.www.common.http.HttpUtils_2;
+import cn.com.calvelor.www.common.http.HttpUtils;
 import cn.com.calvelor.www.models.ServerErrorMessage;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -129,7 +129,7 @@ public class VerifyCodeLoginFragment extends Fragment implements View.OnClickLis
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError e) {
-                    HttpUtils_2.onErrorResponse(e, new HttpUtils_2.OnServerErrorListener() {
+                    HttpUtils.onErrorResponse(e, new HttpUtils.OnServerErrorListener() {
                         @Override
                         public void onServerError(int code, ServerErrorMessage message) {
                             switch (code) {
@@ -215,7 +215,7 @@ public class VerifyCodeLoginFragment extends Fragment implements View.OnClickLis
                     // the cast would fail.
                     if (isAdded()) {
                         ((UserLoginActivity) getActivity()).showProgressDialog(false, null);
-                        HttpUtils_2.onErrorResponse(e, new HttpUtils_2.OnServerErrorListener() {
+                        HttpUtils.onErrorResponse(e, new HttpUtils.OnServerErrorListener() {
                             @Override
                             public void onServerError(int code, ServerErrorMessage message) {
                                 switch (code) {

@@ -13,14 +13,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A JSON request to a path on the older server (HttpUtils_2.buildUrl), sent with the signed-in
+ * A JSON request to a path on the older server (HttpUtils.buildUrl), sent with the signed-in
  * user's access token (sent again with a new one after a 401: LoginUtils.TokenRetry).
  */
 public class BaseJsonObjectRequest extends JsonObjectRequest {
 
     public BaseJsonObjectRequest(int method, String path, JSONObject jsonRequest,
                                  Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, HttpUtils_2.buildUrl(path), jsonRequest, listener, errorListener);
+        super(method, HttpUtils.buildUrl(path), jsonRequest, listener, errorListener);
         setRetryPolicy(new LoginUtils.TokenRetry());
     }
 

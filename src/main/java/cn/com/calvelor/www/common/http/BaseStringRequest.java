@@ -7,13 +7,13 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.Map;
 
 /**
- * A GET to a path on the older server (HttpUtils_2.buildUrl) whose answer is read as text, sent
+ * A GET to a path on the older server (HttpUtils.buildUrl) whose answer is read as text, sent
  * with the signed-in user's access token.
  */
 public class BaseStringRequest extends StringRequest {
 
     public BaseStringRequest(String path, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, HttpUtils_2.buildUrl(path), listener, errorListener);
+        super(Method.GET, HttpUtils.buildUrl(path), listener, errorListener);
     }
 
     @Override
