@@ -246,7 +246,7 @@ final class OlderBusApi {
 		Store.Schedule s = onSale(c);
 		Store.Contract k = book(c, s, c.str("dept_id"));
 		Seed.Line l = store.lines.get(k.lineId);
-		JsonObject sign = (JsonObject) payments.charge(c, "bus", k.id, "班车票" + l.lineCode, k.amount,
+		JsonObject sign = payments.charge(c, "bus", k.id, "班车票" + l.lineCode, k.amount,
 				booking.maxTicket(k), null, true, true, channel);
 		if (channel == Payments.WECHAT) {
 			JsonObject w = sign.getAsJsonObject("wechat").getAsJsonObject("sign");

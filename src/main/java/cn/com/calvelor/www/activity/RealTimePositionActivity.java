@@ -40,7 +40,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
@@ -352,7 +351,7 @@ public class RealTimePositionActivity extends NormenexActivity implements RealTi
                     routeLine = drivingRouteResult.getRouteLines().get(0);
                     // Opaque colour in ARGB form (alpha FF) and a line width of 10.
                     MapTools.createDrivingRouteLine(baiduMap,
-                            (DrivingRouteLine) drivingRouteResult.getRouteLines().get(0),
+                            drivingRouteResult.getRouteLines().get(0),
                             0xFF3DB5E6, 10);
                 }
             }

@@ -605,7 +605,7 @@ public class TravelReserveActivity extends NormenexActivity {
          * by the count. For example, 12.5 becomes 1250, and a count of 3 gives 3750.
          */
         private int getSubtotal() {
-            return (info.getCount() == 0) ? 0 : (int) Math.round(info.getPrice() * 100) * info.getCount();
+            return (info.getCount() == 0) ? 0 : Math.round(info.getPrice() * 100) * info.getCount();
         }
 
         @Override
@@ -671,7 +671,7 @@ public class TravelReserveActivity extends NormenexActivity {
 
         private int getSubtotal() {
 
-            return price.getCount() == 0 ? 0 : ((int) Math.round(price.getPrice() * 100) * price.getCount());
+            return price.getCount() == 0 ? 0 : (Math.round(price.getPrice() * 100) * price.getCount());
         }
 
         @Override

@@ -281,18 +281,18 @@ public class TravelLineAdapter extends RefreshViewAdapter {
             // getPrice() must not be null. Every amount is cast to float before formatting.
             TravelLinePrice price = line.getPrice();
 
-            priceText.setText(NormenexStringUtils.formatPrice(activity, R.string.travel_price_pattern, (float) price.getOrigin()));
+            priceText.setText(NormenexStringUtils.formatPrice(activity, R.string.travel_price_pattern, price.getOrigin()));
 
             // The VIP price is used only when it is above 0; zero or negative falls back to the
             // normenex price.
             if(price.getVip() > 0){
                 typeText.setText(R.string.label_travel_price_vip);
 
-                costText.setText(NormenexStringUtils.formatPrice(activity, R.string.travel_price_pattern, (float) price.getVip()));
+                costText.setText(NormenexStringUtils.formatPrice(activity, R.string.travel_price_pattern, price.getVip()));
             }else{
                 typeText.setText(R.string.label_travel_price_normenex);
 
-                costText.setText(NormenexStringUtils.formatPrice(activity, R.string.travel_price_pattern, (float)price.getNormenex()));
+                costText.setText(NormenexStringUtils.formatPrice(activity, R.string.travel_price_pattern, price.getNormenex()));
             }
 
             enjoyDateText.setText(line.getEventDate());

@@ -152,7 +152,7 @@ public class WalletCashListAdapter extends RefreshViewAdapter {
 
             rechargeDate.setText(dateFormat.format(new Date(cashBill.getCreateAtMillis())));
 
-            rechargeAmount.setText(NormenexStringUtils.formatPrice(context, R.string.price_yuan_pattern, (float) cashBill.getAmount()));
+            rechargeAmount.setText(NormenexStringUtils.formatPrice(context, R.string.price_yuan_pattern, cashBill.getAmount()));
 
             // Only amounts above 0 get the income colour; zero and negatives use the expense
             // colour.

@@ -401,7 +401,7 @@ public class LineListFragment extends NormenexScrollableFragment implements Line
         @Override
         public void onChildViewAdded(View parent, View child) {
             if (firstLineItemView == null) {
-                firstLineItemView = (View) refreshRecyclerView.mRecyclerView.getChildAt(guideChildIndex);
+                firstLineItemView = refreshRecyclerView.mRecyclerView.getChildAt(guideChildIndex);
                 if (firstLineItemView != null && firstLineItemView.findViewById(R.id.bus_no) != null) {
                     initStoreHouseHeader();
                 } else {

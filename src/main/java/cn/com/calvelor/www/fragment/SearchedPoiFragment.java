@@ -96,7 +96,7 @@ public class SearchedPoiFragment extends InteractiveDataFragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            LocationBean bean = (LocationBean) adapter.getItem(position);
+            LocationBean bean = adapter.getItem(position);
             Location location = null;
             // A result missing either coordinate is still posted, with a null location.
             if (bean.getLatitude() != null && bean.getLongitude() != null) {

@@ -192,7 +192,7 @@ public class ShuttleTicketListFragment extends NormenexScrollableFragment {
     }
 
     private void requestTickets() {
-        NormenexApplication application = (NormenexApplication) (NormenexApplication) getActivity().getApplicationContext();
+        NormenexApplication application = (NormenexApplication) getActivity().getApplicationContext();
         final int requestMode = loadMode;
 
         // maxCursorId and pageNumber are not changed here, so they go out as 0 and 1.

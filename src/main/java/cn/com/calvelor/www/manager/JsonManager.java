@@ -405,13 +405,13 @@ public class JsonManager extends BaseJsonManager {
 
                 JSONObject o = jsonObject.getJSONObject("bonus_package");
 
-                return (RedPacket) getMapper().readValue(o.toString(), RedPacket.class);
+                return getMapper().readValue(o.toString(), RedPacket.class);
 
             } else if (jsonObject.has("alipay") && !jsonObject.isNull("alipay")) {
 
                 JSONObject o = jsonObject.getJSONObject("alipay");
 
-                return (AlipayPayEntity) getMapper().readValue(o.toString(), AlipayPayEntity.class);
+                return getMapper().readValue(o.toString(), AlipayPayEntity.class);
 
             }
 
@@ -425,7 +425,7 @@ public class JsonManager extends BaseJsonManager {
 
                 o = o.getJSONObject("sign");
 
-                return (WechatPayEntity) getMapper().readValue(o.toString(), WechatPayEntity.class);
+                return getMapper().readValue(o.toString(), WechatPayEntity.class);
 
             }
 

@@ -46,7 +46,7 @@ public class BusTicketUploader {
             if (!ticket.isUpload()) {
                 undoneTickets.add(ticket);
                 // Only the first DateSeat supplies the ticket id and the check time.
-                BusTicket.DateSeat seat = (BusTicket.DateSeat) ticket.getDateSeat().get(0);
+                BusTicket.DateSeat seat = ticket.getDateSeat().get(0);
                 TicketCheckInfo info = new TicketCheckInfo();
                 info.setTicketId(seat.getTicketId());
                 info.setCheckTime(seat.getCheckTime());

@@ -200,13 +200,13 @@ public class NormenexPopupMenu
             }
             // Unchecked checkable items keep the check's space (INVISIBLE) so titles line up.
             // Non-checkable items drop that space.
-            View check = (View)view.findViewById(R.id.check);
+            View check = view.findViewById(R.id.check);
             if(item.isCheckable()){
                 check.setVisibility(item.isChecked() ? View.VISIBLE : View.INVISIBLE);
             }else{
                 check.setVisibility(View.GONE);
             }
-            View notice = (View)view.findViewById(R.id.notice);
+            View notice = view.findViewById(R.id.notice);
             if(item.getGroupId() == GROUP_NOTICE){
                 notice.setVisibility(View.VISIBLE);
             }else{

@@ -140,8 +140,8 @@ public class ShuttleLineRoutePlanResultListener implements OnGetRoutePlanResultL
         pathOverlay = new ShuttleDashRouteOverlay(baiduMap, dashWidth, dashGap, dashOffset);
         pathOverlay.removeFromMap();
         // Only the first proposed route is used.
-        pathOverlay.setData((DrivingRouteLine) result.getRouteLines().get(0));
-        routeLine = MapTools.createDrivingRouteLine(baiduMap, (DrivingRouteLine) result.getRouteLines().get(0), 0xff3db5e6, 10);
+        pathOverlay.setData(result.getRouteLines().get(0));
+        routeLine = MapTools.createDrivingRouteLine(baiduMap, result.getRouteLines().get(0), 0xff3db5e6, 10);
 
         //清除其他图层
         for (Marker marker : markers) {
@@ -180,7 +180,7 @@ public class ShuttleLineRoutePlanResultListener implements OnGetRoutePlanResultL
         pathOverlay.zoomToSpan();
         // Needs shuttleLine to be set, since the cache is keyed by its hash code.
         overlayMap.put(shuttleLine.hashCode(), pathOverlay);
-        routeLineMap.put(shuttleLine.hashCode(), (DrivingRouteLine) result.getRouteLines().get(0));
+        routeLineMap.put(shuttleLine.hashCode(), result.getRouteLines().get(0));
     }
 
     @Override

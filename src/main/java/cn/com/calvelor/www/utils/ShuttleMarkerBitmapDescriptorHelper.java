@@ -74,7 +74,7 @@ public class ShuttleMarkerBitmapDescriptorHelper {
     private BitmapDescriptor createGreenDescriptor(int angle) {
         BitmapDescriptor descriptor = greenDescriptors.get(angle);
         if (descriptor == null) {
-            descriptor = BitmapDescriptorFactory.fromBitmap(composeBitmap((int) angle, directGreenWidth, shuttleGreenBitmap, directGreenBitmap));
+            descriptor = BitmapDescriptorFactory.fromBitmap(composeBitmap(angle, directGreenWidth, shuttleGreenBitmap, directGreenBitmap));
             greenDescriptors.put(angle, descriptor);
         }
         return descriptor;
@@ -83,7 +83,7 @@ public class ShuttleMarkerBitmapDescriptorHelper {
     private BitmapDescriptor createOrangeDescriptor(int angle) {
         BitmapDescriptor descriptor = orangeDescriptors.get(angle);
         if (descriptor == null) {
-            descriptor = BitmapDescriptorFactory.fromBitmap(composeBitmap((int) angle, directOrangeWidth, shuttleOrangeBitmap, directOrangeBitmap));
+            descriptor = BitmapDescriptorFactory.fromBitmap(composeBitmap(angle, directOrangeWidth, shuttleOrangeBitmap, directOrangeBitmap));
             orangeDescriptors.put(angle, descriptor);
         }
 

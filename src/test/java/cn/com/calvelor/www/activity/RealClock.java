@@ -58,7 +58,7 @@ public final class RealClock extends ExternalResource {
         @Override
         public void testRunStarted(Description description) {
             long utcMinute = System.currentTimeMillis() / 60000 % (24 * 60);
-            int minutes = (int) Math.floorMod(START.toSecondOfDay() / 60 - utcMinute + 12 * 60, 24 * 60) - 12 * 60;
+            int minutes = Math.floorMod(START.toSecondOfDay() / 60 - utcMinute + 12 * 60, 24 * 60) - 12 * 60;
             TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(minutes * 60)));
         }
     }

@@ -122,7 +122,7 @@ public class BadgeManager {
 		// count.
 		Iterator<Entry<BadgeViewType, IBadge>> iter = badgeViews.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<BadgeViewType, IBadge> entry = (Map.Entry<BadgeViewType, IBadge>) iter.next();
+			Map.Entry<BadgeViewType, IBadge> entry = iter.next();
 			IBadge badgeView = entry.getValue();
 			if (badgeView != null) {
 				badgeView.hiddenBadge();
@@ -173,7 +173,7 @@ public class BadgeManager {
 		saveEntity(entity);
 		Iterator<Entry<BadgeViewType, IBadge>> iter = badgeViews.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<BadgeViewType, IBadge> entry = (Map.Entry<BadgeViewType, IBadge>) iter.next();
+			Map.Entry<BadgeViewType, IBadge> entry = iter.next();
 			BadgeViewType key = entry.getKey();
 			IBadge badgeView = entry.getValue();
 			updateBadge(key, badgeView, entity);
