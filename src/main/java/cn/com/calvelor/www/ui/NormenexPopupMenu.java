@@ -130,8 +130,7 @@ public class NormenexPopupMenu
         int i = 0;
         for(final NormenexMenuItem item : menuItems){
             final View itemView = createItemView(item, menuLayoutView);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             switch(menuType){
                 case Left:
                     itemView.setMinimumWidth(menuWidth);
@@ -157,7 +156,7 @@ public class NormenexPopupMenu
         int i = 0;
         for(final NormenexMenuItem item : menuItems){
             final View itemView = createItemView(item, menuLayoutView);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             switch(menuType){
                 case Left:
                     itemView.setMinimumWidth(menuWidth);

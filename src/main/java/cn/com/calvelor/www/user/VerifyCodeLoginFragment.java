@@ -1,6 +1,7 @@
 package cn.com.calvelor.www.user;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -76,7 +77,7 @@ public class VerifyCodeLoginFragment extends Fragment implements View.OnClickLis
         countDownTool = new CountDownTool(countDownListener);
         // Prefills the number stored under "PhoneNumber" and leaves the field empty when nothing
         // is stored.
-        String phoneNumber = getActivity().getSharedPreferences("PhoneNumber", 0)
+        String phoneNumber = getActivity().getSharedPreferences("PhoneNumber", Context.MODE_PRIVATE)
                 .getString("PhoneNumber", "");
         phoneNumberInput.setText(phoneNumber);
         return rootView;
