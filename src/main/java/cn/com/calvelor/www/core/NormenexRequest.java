@@ -20,7 +20,7 @@ import cn.com.calvelor.www.utils.CheckCodeUtils;
 import cn.com.calvelor.www.utils.NormenexViewUtils;
 import cn.com.calvelor.www.utils.ShowToastTool;
 
-import com.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

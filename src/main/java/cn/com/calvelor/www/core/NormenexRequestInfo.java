@@ -4,7 +4,7 @@ import cn.com.calvelor.www.ServerConfig;
 import cn.com.calvelor.www.model.LineSchedules;
 import cn.com.calvelor.www.model.Location;
 
-import com.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 import java.util.Map;
