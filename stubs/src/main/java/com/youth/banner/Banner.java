@@ -1,4 +1,4 @@
-// Stand-in for youth banner 1.4.x Banner, under the shrunk method names the app calls: a ViewPager of images with dot indicators and optional auto play.
+// Stand-in for youth banner 1.4.x Banner: a ViewPager of images with dot indicators and optional auto play.
 package com.youth.banner;
 
 import android.content.Context;

@@ -103,12 +103,12 @@ public class BicycleHellpDialog extends Dialog implements DialogInterface.OnCanc
             pageKeys.add("bg_bicycle_hellp_3");
         }
 
-        banner.a(false);
-        banner.b(true);
-        banner.b(pageKeys);
+        banner.isAutoPlay(false);
+        banner.setViewPagerIsScroll(true);
+        banner.setImages(pageKeys);
         banner.setImageLoader(imageLoader);
-        banner.b(6 );
-        banner.a();
+        banner.setIndicatorGravity(Banner.CENTER);
+        banner.start();
     }
 
     @OnClick(R.id.common_dialog_close_btn)
