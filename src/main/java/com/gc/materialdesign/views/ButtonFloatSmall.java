@@ -11,24 +11,24 @@ public class ButtonFloatSmall extends ButtonFloat {
 
 	public ButtonFloatSmall(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// o and n must be set before setDefaultProperties, which sizes the view from o. With o at
-		// 20 dp, the minimum width and height are 40 dp.
-		o = 20;
-		n = 20;
+		// sizeRadius and sizeIcon must be set before setDefaultProperties, which sizes the view from
+		// sizeRadius. With sizeRadius at 20 dp, the minimum width and height are 40 dp.
+		sizeRadius = 20;
+		sizeIcon = 20;
         setDefaultProperties();
 
-        // p gets an n-by-n dp box (20 dp) centered in the parent. Here -1 is RelativeLayout.TRUE.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.dpToPx(n, getResources()), Utils.dpToPx(n, getResources()));
+        // icon gets a sizeIcon-by-sizeIcon dp box (20 dp) centered in the parent. Here -1 is RelativeLayout.TRUE.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.dpToPx(sizeIcon, getResources()), Utils.dpToPx(sizeIcon, getResources()));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        p.setLayoutParams(layoutParams);
+        icon.setLayoutParams(layoutParams);
 	}
 
     @Override
 	protected void setDefaultProperties() {
-		e = Utils.dpToPx(2, getResources());
-		f = 10;
-		setMinimumHeight(Utils.dpToPx(o * 2, getResources()));
-		setMinimumWidth(Utils.dpToPx(o * 2, getResources()));
+		rippleSpeed = Utils.dpToPx(2, getResources());
+		rippleSize = 10;
+		setMinimumHeight(Utils.dpToPx(sizeRadius * 2, getResources()));
+		setMinimumWidth(Utils.dpToPx(sizeRadius * 2, getResources()));
 
         setBackgroundResource(R.drawable.background_button_float);
 	}

@@ -20,17 +20,17 @@ public class ButtonIcon extends ButtonFloat {
             setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
         }
 
-        e = Utils.dpToPx(2, getResources());
-        f = Utils.dpToPx(5, getResources());
+        rippleSpeed = Utils.dpToPx(2, getResources());
+        rippleSize = Utils.dpToPx(5, getResources());
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean value = super.onTouchEvent(event);
         // Ripple always starts from the center of the icon
-        if (k != -1) {
-            k = getWidth() / 2;
-            l = getHeight() / 2;
+        if (x != -1) {
+            x = getWidth() / 2;
+            y = getHeight() / 2;
         }
         return value;
 
@@ -38,22 +38,23 @@ public class ButtonIcon extends ButtonFloat {
 
     @Override
     protected void onDraw(final Canvas canvas) {
-        // While k is not -1, invalidate forces a redraw every frame. Once m reaches half the width
-        // minus e (46 px for a 48 px wide view with e at 2 px), k, l and m reset. h is then called
-        // only if it is non-null and i is true.
-        if (k != -1) {
+        // While x is not -1, invalidate forces a redraw every frame. Once radius reaches half the
+        // width minus rippleSpeed (46 px for a 48 px wide view with rippleSpeed at 2 px), x, y and
+        // radius reset. onClickListener is then called only if it is non-null and clickAfterRipple
+        // is true.
+        if (x != -1) {
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setColor(makePressColor());
-            canvas.drawCircle(k, l, m, paint);
-            if (m > getHeight() / f)
-                m += e;
-            if (m >= getWidth() / 2 - e) {
-                k = -1;
-                l = -1;
-                m = getHeight() / f;
-                if (h != null && i)
-                    h.onClick(this);
+            canvas.drawCircle(x, y, radius, paint);
+            if (radius > getHeight() / rippleSize)
+                radius += rippleSpeed;
+            if (radius >= getWidth() / 2 - rippleSpeed) {
+                x = -1;
+                y = -1;
+                radius = getHeight() / rippleSize;
+                if (onClickListener != null && clickAfterRipple)
+                    onClickListener.onClick(this);
             }
             invalidate();
         }
@@ -61,6 +62,6 @@ public class ButtonIcon extends ButtonFloat {
 
     @Override
     protected int makePressColor() {
-        return j;
+        return backgroundColor;
     }
 }
