@@ -17,9 +17,9 @@ public class ButtonFloatSmall extends ButtonFloat {
 		sizeIcon = 20;
         setDefaultProperties();
 
-        // icon gets a sizeIcon-by-sizeIcon dp box (20 dp) centered in the parent. Here -1 is RelativeLayout.TRUE.
+        // icon gets a sizeIcon-by-sizeIcon dp box (20 dp) centered in the parent.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Utils.dpToPx(sizeIcon, getResources()), Utils.dpToPx(sizeIcon, getResources()));
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         icon.setLayoutParams(layoutParams);
 	}
 
