@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class ShareConfig {
      * Filled by loadPlatforms in a fixed order, and ShareHelper shows that order when the share
      * type is not 1. Entries are only appended here, never cleared.
      */
-    public static List<c_2> platforms = new ArrayList<>();
+    public static List<SHARE_MEDIA> platforms = new ArrayList<>();
 
     /**
      * Must run before ShareHelper.share, or the board gets an empty list.
@@ -69,17 +69,17 @@ public class ShareConfig {
 
             // Any non-empty value enables the entry, and the value itself is never read.
             if (!TextUtils.isEmpty(WEIXIN))
-                platforms.add(c_2.WEIXIN);
+                platforms.add(SHARE_MEDIA.WEIXIN);
             if (!TextUtils.isEmpty(WEIXIN_CIRCLE))
-                platforms.add(c_2.WEIXIN_CIRCLE);
+                platforms.add(SHARE_MEDIA.WEIXIN_CIRCLE);
             if (!TextUtils.isEmpty(SINA))
-                platforms.add(c_2.SINA);
+                platforms.add(SHARE_MEDIA.SINA);
             if (!TextUtils.isEmpty(QQ))
-                platforms.add(c_2.QQ);
+                platforms.add(SHARE_MEDIA.QQ);
             if (!TextUtils.isEmpty(SMS))
-                platforms.add(c_2.SMS);
+                platforms.add(SHARE_MEDIA.SMS);
             if (!TextUtils.isEmpty(QZONE))
-                platforms.add(c_2.QZONE);
+                platforms.add(SHARE_MEDIA.QZONE);
 
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package entry is only logged, and platforms is left as it was.

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.MyShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.h;
 import com.umeng.socialize.media.k;
 import com.umeng.socialize.shareboard.d_2;
@@ -26,22 +26,22 @@ public class ShareHelper {
 
     private UMShareListener defaultListener = new UMShareListener() {
         @Override
-        public void onStart(c_2 platform) {
+        public void onStart(SHARE_MEDIA platform) {
             Log.i("=====UmengShare", "开始分享");
         }
 
         @Override
-        public void onResult(c_2 platform) {
+        public void onResult(SHARE_MEDIA platform) {
             Log.i("====UmengShare", "分享成功");
         }
 
         @Override
-        public void onError(c_2 platform, Throwable t) {
+        public void onError(SHARE_MEDIA platform, Throwable t) {
             Log.i("=====UmengShare", "分享失败" + t.toString());
         }
 
         @Override
-        public void onCancel(c_2 platform) {
+        public void onCancel(SHARE_MEDIA platform) {
             Log.i("======UmengShare", "分享取消");
         }
     };
@@ -93,10 +93,10 @@ public class ShareHelper {
         // Share type 1 offers only the two WEIXIN entries. Any other value uses
         // ShareConfig.platforms as loaded, which is empty if loadPlatforms has not run.
         if (content.getSharType() == 1) {
-            action.setDisplayList(c_2.WEIXIN, c_2.WEIXIN_CIRCLE);
+            action.setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
         } else {
             // The array is sized to the list, so toArray fills it instead of allocating a new one.
-            c_2[] platform = new c_2[ShareConfig.platforms.size()];
+            SHARE_MEDIA[] platform = new SHARE_MEDIA[ShareConfig.platforms.size()];
             action.setDisplayList(ShareConfig.platforms.toArray(platform));
         }
 

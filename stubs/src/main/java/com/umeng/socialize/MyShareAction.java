@@ -6,7 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Gravity;
 
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.k;
 import com.umeng.socialize.shareboard.d_2;
 
@@ -14,7 +14,7 @@ public class MyShareAction {
 
     private final Activity activity;
     private k web;
-    private c_2[] displayList = new c_2[0];
+    private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private UMShareListener callback;
 
     public MyShareAction(Activity activity) {
@@ -26,7 +26,7 @@ public class MyShareAction {
         return this;
     }
 
-    public MyShareAction setDisplayList(c_2... platforms) {
+    public MyShareAction setDisplayList(SHARE_MEDIA... platforms) {
         this.displayList = platforms;
         return this;
     }
@@ -48,7 +48,7 @@ public class MyShareAction {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        c_2 platform = displayList[which];
+                        SHARE_MEDIA platform = displayList[which];
                         if (callback == null) return;
                         callback.onStart(platform);
                         callback.onError(platform, new Throwable(platform + " client is not installed"));

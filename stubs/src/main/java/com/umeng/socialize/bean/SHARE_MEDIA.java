@@ -1,4 +1,4 @@
-// Stand-in for Umeng social 4.x bean.SHARE_MEDIA: the share/sign-in platforms.
+// Stand-in for Umeng social 4.x and 6.x bean.SHARE_MEDIA: the share/sign-in platforms.
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {
