@@ -10,7 +10,7 @@ import com.umeng.socialize.Config;
 import com.umeng.socialize.MyShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.h;
+import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.k;
 import com.umeng.socialize.shareboard.d_2;
 
@@ -74,13 +74,13 @@ public class ShareHelper {
 
     public void share() {
 
-        h image;
+        UMImage image;
 
         //创建分享image
         if (!TextUtils.isEmpty(content.getImgUrl())) {
-            image = new h(activity, content.getImgUrl());
+            image = new UMImage(activity, content.getImgUrl());
         } else {
-            image = new h(activity, content.getImgResId());
+            image = new UMImage(activity, content.getImgResId());
         }
         //创建分享web对象
         k web = new k(content.getPageUrl());

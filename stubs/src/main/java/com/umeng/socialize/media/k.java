@@ -1,4 +1,4 @@
-// Stand-in for Umeng social 6.x media.UMWeb under its shrunk name media.k: a web page share (b = setTitle, a(h) = setThumb, a(String) = setDescription).
+// Stand-in for Umeng social 6.x media.UMWeb under its shrunk name media.k: a web page share (b = setTitle, a(UMImage) = setThumb, a(String) = setDescription).
 package com.umeng.socialize.media;
 
 public class k {
@@ -6,7 +6,7 @@ public class k {
     private final String url;
     private String title;
     private String description;
-    private h thumb;
+    private UMImage thumb;
 
     public k(String url) {
         this.url = url;
@@ -16,7 +16,7 @@ public class k {
         this.title = title;
     }
 
-    public void a(h thumb) {
+    public void a(UMImage thumb) {
         this.thumb = thumb;
     }
 
