@@ -11,7 +11,7 @@ import com.umeng.socialize.MyShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.d_2;
 
 /**
@@ -83,10 +83,10 @@ public class ShareHelper {
             image = new UMImage(activity, content.getImgResId());
         }
         //创建分享web对象
-        k web = new k(content.getPageUrl());
-        web.b(content.getTitle()); //标题
-        web.a(image); //缩略图
-        web.a(content.getContent()); //描述
+        UMWeb web = new UMWeb(content.getPageUrl());
+        web.setTitle(content.getTitle()); //标题
+        web.setThumb(image); //缩略图
+        web.setDescription(content.getContent()); //描述
 
         MyShareAction action = new MyShareAction(activity);
         action.withMedia(web);

@@ -7,13 +7,13 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.k;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.d_2;
 
 public class MyShareAction {
 
     private final Activity activity;
-    private k web;
+    private UMWeb web;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
     private UMShareListener callback;
 
@@ -21,7 +21,7 @@ public class MyShareAction {
         this.activity = activity;
     }
 
-    public MyShareAction withMedia(k web) {
+    public MyShareAction withMedia(UMWeb web) {
         this.web = web;
         return this;
     }

@@ -1,26 +1,26 @@
-// Stand-in for Umeng social 6.x media.UMWeb under its shrunk name media.k: a web page share (b = setTitle, a(UMImage) = setThumb, a(String) = setDescription).
+// Stand-in for Umeng social 6.x media.UMWeb: a web page share.
 package com.umeng.socialize.media;
 
-public class k {
+public class UMWeb {
 
     private final String url;
     private String title;
     private String description;
     private UMImage thumb;
 
-    public k(String url) {
+    public UMWeb(String url) {
         this.url = url;
     }
 
-    public void b(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public void a(UMImage thumb) {
+    public void setThumb(UMImage thumb) {
         this.thumb = thumb;
     }
 
-    public void a(String description) {
+    public void setDescription(String description) {
         this.description = description;
     }
 
