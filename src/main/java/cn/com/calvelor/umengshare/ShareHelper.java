@@ -12,7 +12,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
-import com.umeng.socialize.shareboard.d_2;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 /**
  * Builds one share action from a ShareContent and opens the share board. Instances are created
@@ -100,9 +100,9 @@ public class ShareHelper {
             action.setDisplayList(ShareConfig.platforms.toArray(platform));
         }
 
-        d_2 shareBoard = new d_2();
-        shareBoard.e(d_2.c);
-        shareBoard.a(new PopupWindow.OnDismissListener() {
+        ShareBoardConfig shareBoard = new ShareBoardConfig();
+        shareBoard.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_CENTER);
+        shareBoard.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 // Only a ShareActivity is closed when the board is dismissed. Any other host

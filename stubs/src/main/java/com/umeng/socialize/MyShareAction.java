@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
-import com.umeng.socialize.shareboard.d_2;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 
 public class MyShareAction {
 
@@ -40,7 +40,7 @@ public class MyShareAction {
         open(null);
     }
 
-    public void open(final d_2 config) {
+    public void open(final ShareBoardConfig config) {
         String[] names = new String[displayList.length];
         for (int i = 0; i < names.length; i++) names[i] = displayList[i].name();
         AlertDialog board = new AlertDialog.Builder(activity)
@@ -65,7 +65,7 @@ public class MyShareAction {
         }
         board.show();
         if (board.getWindow() != null) {
-            board.getWindow().setGravity(config != null && config.getPosition() == d_2.c ? Gravity.CENTER : Gravity.BOTTOM);
+            board.getWindow().setGravity(config != null && config.getPosition() == ShareBoardConfig.SHAREBOARD_POSITION_CENTER ? Gravity.CENTER : Gravity.BOTTOM);
         }
     }
 }

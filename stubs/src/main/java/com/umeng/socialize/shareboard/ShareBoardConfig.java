@@ -1,22 +1,21 @@
-// Stand-in for Umeng social 6.x shareboard.ShareBoardConfig under its shrunk name d_2 (e = setShareboardPostion, a = setOnDismissListener).
+// Stand-in for Umeng social 6.x shareboard.ShareBoardConfig: the share board's position and dismiss listener (setShareboardPostion is the library's own spelling).
 package com.umeng.socialize.shareboard;
 
 import android.widget.PopupWindow;
 
-public class d_2 {
+public class ShareBoardConfig {
 
-    /** SHAREBOARD_POSITION_CENTER. */
-    public static final int c = 2;
+    public static final int SHAREBOARD_POSITION_CENTER = 2;
 
     private int position;
     private PopupWindow.OnDismissListener dismissListener;
 
-    public d_2 e(int position) {
+    public ShareBoardConfig setShareboardPostion(int position) {
         this.position = position;
         return this;
     }
 
-    public d_2 a(PopupWindow.OnDismissListener listener) {
+    public ShareBoardConfig setOnDismissListener(PopupWindow.OnDismissListener listener) {
         this.dismissListener = listener;
         return this;
     }
