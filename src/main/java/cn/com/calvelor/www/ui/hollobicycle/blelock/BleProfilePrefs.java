@@ -31,15 +31,15 @@ public class BleProfilePrefs {
         return val;
     }
 
-    public void putBoolean(String key, boolean val2) {
+    public void putBoolean(String key, boolean val) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean(key, val2);
+        editor.putBoolean(key, val);
         editor.commit();
     }
 
     public boolean getBoolean(String key) {
-        boolean val2 = prefs.getBoolean(key, false);
-        return val2;
+        boolean val = prefs.getBoolean(key, false);
+        return val;
     }
 
     public void putInt(String key, int val) {

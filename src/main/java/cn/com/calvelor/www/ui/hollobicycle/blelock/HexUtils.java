@@ -57,29 +57,29 @@ public class HexUtils {
     }
 
     public static boolean isDigits(String str) {
-        boolean isD = false; // are all digits
+        boolean allDigits = false;
         for (int i = 0; i < str.length(); i++) {
             if (str.charAt(i) < '0' || str.charAt(i) > '9') {
-                return isD;
+                return allDigits;
             }
         }
-        isD = true;
-        return isD;
+        allDigits = true;
+        return allDigits;
     }
 
     public static boolean isBcd(byte[] bytes) {
         byte hign;
         byte low;
-        boolean isD = false;
+        boolean allDigits = false;
         for (int i = 0; i < bytes.length; i++) {
             hign = (byte) ((bytes[i] >> 4) & 0x0f);
             low = (byte) (bytes[i] & 0x0f);
             if ((hign < 0 || hign > 9) || (low < 0 || low > 9)) {
-                return isD;
+                return allDigits;
             }
         }
-        isD = true;
-        return isD;
+        allDigits = true;
+        return allDigits;
     }
 
     public static byte[] hexToBytesWithoutPrefix(String result) {
