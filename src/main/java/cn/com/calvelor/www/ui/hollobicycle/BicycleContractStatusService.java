@@ -116,7 +116,7 @@ public class BicycleContractStatusService extends Service {
             if (accountDataManager.getAccount() != null
                     && accountDataManager.getAccount().getUser() != null
                     && !TextUtils.isEmpty(accountDataManager.getAccount().getUser().getUid())) {
-                query.queryUnpayContract2();
+                query.queryUnpayContract();
             }
         }
     }
@@ -133,7 +133,7 @@ public class BicycleContractStatusService extends Service {
          * @desc call查询接口,
          * 在查询到锁车的状态之后,跳转到指定的页面
          */
-        private void queryUnpayContract2() {
+        private void queryUnpayContract() {
             if (subscription == null || subscription.isUnsubscribed()) {
                 subscription = BaseApplication.getAppComponent().bicycleDataManager().queryUnpayContract()
                         .subscribe(new Action1<BicycleQueryUnpayContractResponse>() {
