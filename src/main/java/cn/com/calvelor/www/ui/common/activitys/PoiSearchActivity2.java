@@ -77,8 +77,8 @@ public class PoiSearchActivity2 extends BaseActivity<PoiSearchPresenter> impleme
         	subscribe(new Action1(){
 
 				@Override
-				public void call(Object arg0) {
-					onLocations((List<LocationBean>) arg0);
+				public void call(Object locations) {
+					onLocations((List<LocationBean>) locations);
 				}
 				
 				public void onLocations(List<LocationBean> beans){
@@ -106,8 +106,8 @@ public class PoiSearchActivity2 extends BaseActivity<PoiSearchPresenter> impleme
         	}, new Action1(){
 
 				@Override
-				public void call(Object arg0) {
-					onError((Throwable)arg0);
+				public void call(Object error) {
+					onError((Throwable)error);
 				}
 				public void onError(Throwable throwable){
 					throwable.printStackTrace();
@@ -191,7 +191,7 @@ public class PoiSearchActivity2 extends BaseActivity<PoiSearchPresenter> impleme
 		private double lat;
 		private double lng;
 		private boolean selected;
-		public String getName2() {
+		public String getName() {
 			return name;
 		}
 		public void setName(String name) {
@@ -286,7 +286,7 @@ public class PoiSearchActivity2 extends BaseActivity<PoiSearchPresenter> impleme
 	                selectedItem.setSelected(true);
 	                
 	                LocationBean locationBean = new LocationBean();
-	                locationBean.setName(selectedItem.getName2());
+	                locationBean.setName(selectedItem.getName());
 	                locationBean.setLat(selectedItem.getLat());
 	                locationBean.setLng(selectedItem.getLng());
 	                locationBean.setAddr(selectedItem.getAddress());
@@ -297,7 +297,7 @@ public class PoiSearchActivity2 extends BaseActivity<PoiSearchPresenter> impleme
 	                LinkedList<LocationBean> beans = new LinkedList<LocationBean>();
 	                for(PoiItem item: databaseLocations){
 	                	LocationBean bean = new LocationBean();
-	                	bean.setName(item.getName2());
+	                	bean.setName(item.getName());
 	                	bean.setAddr(item.getAddress());
 	                	bean.setLat(item.getLat());
 	                	bean.setLng(item.getLng());

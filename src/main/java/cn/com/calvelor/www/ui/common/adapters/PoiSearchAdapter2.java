@@ -92,7 +92,7 @@ public class PoiSearchAdapter2 extends RecyclerView.Adapter {
             this.item = item;
             // Holds the adapter position at bind time and is refreshed on every rebind.
             rootView.setTag(position);
-            nameView.setText(this.item.getName2() == null ? "" : this.item.getName2());
+            nameView.setText(this.item.getName() == null ? "" : this.item.getName());
             // Rows are recycled, so visibility is set in both branches to undo a previous row's
             // state.
             if (TextUtils.isEmpty(this.item.getAddress())) {
