@@ -162,9 +162,9 @@ public class CycleViewPager extends ViewPager
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return innerAdapter.isViewFromObject(arg0, arg1);
+            return innerAdapter.isViewFromObject(view, object);
         }
 
         /**
