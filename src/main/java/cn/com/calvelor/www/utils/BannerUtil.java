@@ -54,7 +54,7 @@ public class BannerUtil
     private ImageLoader.ImageListener imageListener = new ImageLoader.ImageListener()
     {
         @Override
-        public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b)
+        public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate)
         {
             String url = imageContainer.getRequestUrl();
             Bitmap bitmap = imageContainer.getBitmap();

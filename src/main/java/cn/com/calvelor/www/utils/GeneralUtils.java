@@ -37,10 +37,10 @@ public class GeneralUtils {
 		    return str;
 		}
 		
-		int rt1 = seat % 4;
-		int rt2 = (seat / 4);
+		int letterIndex = seat % 4;
+		int row = (seat / 4);
 		
-		str = (rt2 + 1) + "排" + seatLetters[rt1] + "座";
+		str = (row + 1) + "排" + seatLetters[letterIndex] + "座";
 		return str;
 	}
 

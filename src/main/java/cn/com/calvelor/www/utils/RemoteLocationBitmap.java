@@ -64,12 +64,12 @@ public class RemoteLocationBitmap implements ImageLoader.ImageListener {
 	public void doGet(ImageView imageView) {
 		this.imageView = imageView;
 
-		NormenexApplication params = (NormenexApplication)context;
-		UpYunManager upYunManager = params.getUpYunManager();
+		NormenexApplication application = (NormenexApplication)context;
+		UpYunManager upYunManager = application.getUpYunManager();
 
 		// The center is given longitude first, then latitude.
-		StringBuilder params2 = new StringBuilder(staticMapUrl).append("&center=" + longitude + "," + latitude).append("&width=" + width).append("&height=" + height);
-		String requestParams = params2.toString();
+		StringBuilder urlBuilder = new StringBuilder(staticMapUrl).append("&center=" + longitude + "," + latitude).append("&width=" + width).append("&height=" + height);
+		String requestParams = urlBuilder.toString();
 		// The same coordinates and size give the same key, both in memory and as <key>.png in the
 		// files directory.
 		cacheKey = requestParams.hashCode();
