@@ -116,8 +116,7 @@ public class GuideView extends View {
         if (highlightDrawable != null) {
             // The highlight bounds are cleared to transparent before the bitmap is drawn on top.
             if (clearPaint != null) {
-                final Rect r = highlightBounds;
-                canvas.drawRect(r, clearPaint);
+                canvas.drawRect(highlightBounds, clearPaint);
             }
             highlightDrawable.draw(canvas);
         }
