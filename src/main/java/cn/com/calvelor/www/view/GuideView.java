@@ -355,7 +355,7 @@ public class GuideView extends View {
 
     private Drawable loadDrawable(int resId) {
         // Context.getDrawable exists only from API 21.
-        return Build.VERSION.SDK_INT > 20 ? getContext().getDrawable(resId) :
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getContext().getDrawable(resId) :
                 getContext().getResources().getDrawable(resId);
     }
 
