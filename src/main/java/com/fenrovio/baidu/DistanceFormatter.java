@@ -15,15 +15,15 @@ public class DistanceFormatter {
 	public static String format(double distance) {
 		
 		// 公里
-		NumberFormat inst = NumberFormat.getNumberInstance();
+		NumberFormat kmFormat = NumberFormat.getNumberInstance();
 		// Uses the default locale, so the decimal separator follows the device setting.
-		inst.setMaximumFractionDigits(1);// 控制小数位数，最多保留一位小数
-		inst.setGroupingUsed(false);// 去掉numberformat中default设定的每3位为一组中间加','的设定
+		kmFormat.setMaximumFractionDigits(1);// 控制小数位数，最多保留一位小数
+		kmFormat.setGroupingUsed(false);// 去掉numberformat中default设定的每3位为一组中间加','的设定
 		
 		// 米
-		NumberFormat ins2 = NumberFormat.getNumberInstance();
-		ins2.setMaximumFractionDigits(0);// 控制小数位数，不保留小数
-		ins2.setGroupingUsed(false);// 去掉numberformat中default设定的每3位为一组中间加','的设定
+		NumberFormat meterFormat = NumberFormat.getNumberInstance();
+		meterFormat.setMaximumFractionDigits(0);// 控制小数位数，不保留小数
+		meterFormat.setGroupingUsed(false);// 去掉numberformat中default设定的每3位为一组中间加','的设定
 		
 		String tmpLengthStr = null;
 		
@@ -32,14 +32,14 @@ public class DistanceFormatter {
 			// Only distances strictly above 1000 are shown in kilometres, with at most one
 			// decimal: 1530 gives "1.5km", while exactly 1000 stays "1000m".
 			StringBuffer buffer = new StringBuffer();
-			String km = inst.format(distance / 1000);
+			String km = kmFormat.format(distance / 1000);
 			buffer.append(km).append(KM_UNIT);
 			tmpLengthStr = buffer.toString();
 		} else {
 			StringBuffer buffer = new StringBuffer();
 			// Metres are rounded to whole numbers: 999.6 gives "1000m".
-			String km = ins2.format(distance);
-			buffer.append(km).append(METERS_UNIT);
+			String meters = meterFormat.format(distance);
+			buffer.append(meters).append(METERS_UNIT);
 			tmpLengthStr = buffer.toString();
 		}
 		return tmpLengthStr;
