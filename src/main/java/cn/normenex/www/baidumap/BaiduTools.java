@@ -21,7 +21,7 @@ public class BaiduTools
      * are left unset in the option.
      */
     public static boolean openBaiduNavigation(Context context, LatLng end, String endPoint,
-            LatLng stat, String startPoint)
+            LatLng start, String startPoint)
     {
         boolean isSuccessful = true;
         NaviParaOption naviPara = new NaviParaOption();
@@ -29,9 +29,9 @@ public class BaiduTools
         {
             naviPara.startName(startPoint);
         }
-        if (stat != null)
+        if (start != null)
         {
-            naviPara.startPoint(stat);
+            naviPara.startPoint(start);
         }
         if (endPoint != null)
         {
