@@ -90,7 +90,7 @@ public class BleClient {
 		// upper-cased.
 		this.scanResultListener = listener;
 		if (adapter == null) {
-			adapter = BluetoothUtils.getAdapter2(context);
+			adapter = BluetoothUtils.getAdapter(context);
 		}
 		if (adapter!=null) {
 			final LeScanHandler current = new LeScanHandler(address, listener);

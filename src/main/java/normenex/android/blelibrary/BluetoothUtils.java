@@ -23,7 +23,7 @@ public class BluetoothUtils {
      * @return 蓝牙适配器
      */
     @TargetApi(18)
-    public static BluetoothAdapter getAdapter2(Context context) {
+    public static BluetoothAdapter getAdapter(Context context) {
         return ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
     }
 
@@ -35,7 +35,7 @@ public class BluetoothUtils {
      */
     @TargetApi(21)
     public static BluetoothLeAdvertiser getLeAdvertiser(Context context) {
-        BluetoothAdapter ada = getAdapter2(context);
+        BluetoothAdapter ada = getAdapter(context);
         // Null when there is no adapter or the adapter returns no advertiser.
         return ada == null ? null : ada.getBluetoothLeAdvertiser();
     }
@@ -47,7 +47,7 @@ public class BluetoothUtils {
      * @return true:开启，false:关闭
      */
     public static boolean isEnabled(Context context) {
-        BluetoothAdapter ada = getAdapter2(context);
+        BluetoothAdapter ada = getAdapter(context);
         // A missing adapter counts as disabled.
         return ada == null ? false : ada.isEnabled();
     }
@@ -98,7 +98,7 @@ public class BluetoothUtils {
      * 请求打开蓝牙设备
      */
     public static void requestEnable(Activity context, int requestCode) {
-        BluetoothAdapter adapter = getAdapter2(context);
+        BluetoothAdapter adapter = getAdapter(context);
         // Asks only when an adapter exists and is off. The answer comes back to the activity's
         // onActivityResult with requestCode.
         if (adapter!=null && !adapter.isEnabled()) {
@@ -110,7 +110,7 @@ public class BluetoothUtils {
      * 直接打开蓝牙
      */
     public static void enable(Context context) {
-        BluetoothAdapter adapter = getAdapter2(context);
+        BluetoothAdapter adapter = getAdapter(context);
         // Turns Bluetooth on without asking the user. enable() returns before the adapter is
         // actually on.
         if (adapter!=null && !adapter.isEnabled()) {

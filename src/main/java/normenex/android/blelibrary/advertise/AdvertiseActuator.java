@@ -31,7 +31,7 @@ class AdvertiseActuator {
      */
     private AdvertiseActuator(Context context) {
         this.context = context.getApplicationContext();
-        Log.d("TAG", "====mac addr== " + BluetoothUtils.getAdapter2(this.context).getAddress());
+        Log.d("TAG", "====mac addr== " + BluetoothUtils.getAdapter(this.context).getAddress());
         advertiser = BluetoothUtils.getLeAdvertiser(this.context);
         config = new AdvertiseConfig();
         dataBuilder = new AdvertiseDataBuilder();

@@ -99,7 +99,7 @@ public class BeaconScanner {
 
 	private BluetoothAdapter adapter() {
 		try {
-			return BluetoothUtils.getAdapter2(context);
+			return BluetoothUtils.getAdapter(context);
 		} catch (Exception e) {
 			return null;
 		}

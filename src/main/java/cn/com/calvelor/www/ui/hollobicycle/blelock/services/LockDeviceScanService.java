@@ -64,7 +64,7 @@ public class LockDeviceScanService extends Service {
         private BluetoothAdapter adapter;
 
         private LegacyScanner(Context context) {
-            adapter = BluetoothUtils.getAdapter2(context.getApplicationContext());
+            adapter = BluetoothUtils.getAdapter(context.getApplicationContext());
         }
 
         private OnScanListener listener;
@@ -112,7 +112,7 @@ public class LockDeviceScanService extends Service {
         private OnScanListener listener;
 
         private LollipopScanner(Context context) {
-            adapter = BluetoothUtils.getAdapter2(context.getApplicationContext());
+            adapter = BluetoothUtils.getAdapter(context.getApplicationContext());
         }
 
         private ScanCallback scanCallback = new ScanCallback() {
