@@ -74,7 +74,7 @@ public class UMPushManager {
         return UmengRegistrar.getRegistrationId(appContext);
     }
 
-    public void isDebugMode(boolean isDebug) {
+    public void setDebugMode(boolean isDebug) {
         pushAgent.setDebugMode(isDebug);
     }
 
