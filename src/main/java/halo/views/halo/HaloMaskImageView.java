@@ -117,12 +117,12 @@ public abstract class HaloMaskImageView extends ImageView {
     float bitmapWidth = drawableBitmap.getWidth();
     float bitmapHeight = drawableBitmap.getHeight();
 
-    float radio0 = bitmapWidth / bitmapHeight;
-    float radio1 = contentRect.width() / contentRect.height();
+    float bitmapRatio = bitmapWidth / bitmapHeight;
+    float contentRatio = contentRect.width() / contentRect.height();
 
     // A zero bitmap height or zero content height gives an infinite ratio. In those cases the
     // whole bitmap is used.
-    if (Float.isInfinite(radio0) || Float.isInfinite(radio1) || contentRect.width() == 0) {
+    if (Float.isInfinite(bitmapRatio) || Float.isInfinite(contentRatio) || contentRect.width() == 0) {
       bitmapRect.set(0, 0, drawableBitmap.getWidth(), drawableBitmap.getHeight());
       return;
     }
@@ -134,14 +134,14 @@ public abstract class HaloMaskImageView extends ImageView {
 
     // Example: a 400x200 bitmap (ratio 2) in 100x100 content (ratio 1). The width is cut to 200,
     // giving the rect (100, 0, 300, 200).
-    if (radio0 > radio1) {
-      float newBitmapWidth = bitmapHeight * radio1;
+    if (bitmapRatio > contentRatio) {
+      float newBitmapWidth = bitmapHeight * contentRatio;
       left = (bitmapWidth - newBitmapWidth) / 2.f;
       top = 0;
       right = left + newBitmapWidth;
       bottom = bitmapHeight;
     } else {
-      float newBitmapHeight = bitmapWidth / radio1;
+      float newBitmapHeight = bitmapWidth / contentRatio;
       left = 0;
       top = (bitmapHeight - newBitmapHeight) / 2.0f;
       right = bitmapWidth;
