@@ -32,10 +32,10 @@ public class PreferenceModule implements ApiModule {
 
 			if (prefsDir.exists() && prefsDir.isDirectory()) {
 
-				File[] files2 = prefsDir.listFiles();
-				if (files2 != null) {
+				File[] prefsFiles = prefsDir.listFiles();
+				if (prefsFiles != null) {
 
-					for (File f : files2) {
+					for (File f : prefsFiles) {
 
 						JSONObject prefs = new JSONObject();
 						result.put(prefs);
