@@ -3,7 +3,7 @@
  * The real library cannot be had. This one is NOT a cipher: it applies a plain reversible
  * transform, XOR of every byte with a fixed key per encryption type, key = 0x5A + type
  * (TYPE_DEFAULT 1 -> 0x5B). XOR is its own inverse, so decryptRaw is the same transform.
- * The backend stand-in (stubs/server, server.Transport) reverses it on request bodies.
+ * The backend stand-in (stubs/server, server.Backend) reverses it on request bodies.
  *
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux \
  *            -o target/native/libcipher.so stubs/cipher/cipher.c
