@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs on a bought commuter bus ticket (ref/jobs.md C9-C15), from the app's own screens, against the backend stand-in. */
+/** The jobs on a bought commuter bus ticket, from the app's own screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BusTicketTest {
 

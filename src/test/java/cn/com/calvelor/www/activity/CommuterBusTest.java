@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The commuter bus jobs (ref/jobs.md C1-C8), from the home tab's bus tile on, against the backend stand-in. */
+/** The commuter bus jobs, from the home tab's bus tile on, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CommuterBusTest {
 

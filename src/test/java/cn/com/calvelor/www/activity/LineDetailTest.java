@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A line's detail (ref/jobs.md C16): its station map and photos, and booking one day with a seat. */
+/** A line's detail: its station map and photos, and booking one day with a seat. */
 @RunWith(RobolectricTestRunner.class)
 public class LineDetailTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Backend;
 
 /**
- * The older bus screens (jobs of "Older screens (2)"), each started as its callers in the older
+ * The older bus screens, each started as its callers in the older
  * code start it, signed in through the older login, against the stand-in's older API. Rides are
  * taken by moving the stand-in's clock past the bought trip, so sessions last long enough here.
  */
