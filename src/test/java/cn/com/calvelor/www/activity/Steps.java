@@ -603,7 +603,7 @@ public final class Steps {
         field.setText(text);
     }
 
-    // ---- accounts ------------------------------------------------------------------------------
+    // ---- colours -------------------------------------------------------------------------------
 
     /** The WCAG contrast ratio of two opaque colours. */
     public static double contrast(int a, int b) {
@@ -670,6 +670,8 @@ public final class Steps {
             }
         }
     }
+
+    // ---- accounts ------------------------------------------------------------------------------
 
     /** A mobile number no account has yet. */
     public static String freshMobile() {
