@@ -64,8 +64,8 @@ public class BannerWebActivityTest {
 
         olderSignIn("13800000000", "123456");
         Activity again = banner();
-        WebView web2 = (WebView) again.findViewById(R.id.webview);
-        shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, "hollogo://recharge");
+        WebView webAgain = (WebView) again.findViewById(R.id.webview);
+        shadowOf(webAgain).getWebViewClient().shouldOverrideUrlLoading(webAgain, "hollogo://recharge");
         assertEquals(RechargeActivity.class, next(again).getClass());
     }
 }
