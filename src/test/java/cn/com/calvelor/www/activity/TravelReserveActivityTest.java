@@ -70,8 +70,8 @@ public class TravelReserveActivityTest {
     public void couponRowTappedWhenSignUpClosedMeanwhileDoesNothing() throws Exception {
         list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456")));
         detail = Steps.openFirstTravelLine(list);
-        long days = 11 * 24 * 3600_000L; // past the first line's sign-up deadline
-        TestBackend.get().store().advance(days);
+        long elevenDaysMillis = 11 * 24 * 3600_000L; // past the first line's sign-up deadline
+        TestBackend.get().store().advance(elevenDaysMillis);
         try {
             Steps.tap(detail, R.id.travel_to_book_it);
             Activity reserve = Steps.next(detail);
@@ -81,7 +81,7 @@ public class TravelReserveActivityTest {
             assertFalse(reserve.isFinishing());
             assertNull(shadowOf(reserve).getNextStartedActivity());
         } finally {
-            TestBackend.get().store().advance(-days);
+            TestBackend.get().store().advance(-elevenDaysMillis);
         }
     }
 
