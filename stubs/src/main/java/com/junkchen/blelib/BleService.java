@@ -27,12 +27,12 @@ public class BleService extends Service {
     private BluetoothGatt gatt;
     private boolean scanning;
 
-    private com.junkchen.blelib.a_2.e_2 scanListener;
-    private com.junkchen.blelib.a_2.b_2 connectListener;
-    private com.junkchen.blelib.a_2.h servicesDiscoveredListener;
-    private com.junkchen.blelib.a_2.a_3 characteristicWriteListener;
-    private com.junkchen.blelib.a_2.d_2 descriptorWriteListener;
-    private com.junkchen.blelib.a_2.c_2 dataAvailableListener;
+    private com.junkchen.blelib.BleListener.e_2 scanListener;
+    private com.junkchen.blelib.BleListener.b_2 connectListener;
+    private com.junkchen.blelib.BleListener.h servicesDiscoveredListener;
+    private com.junkchen.blelib.BleListener.a_3 characteristicWriteListener;
+    private com.junkchen.blelib.BleListener.d_2 descriptorWriteListener;
+    private com.junkchen.blelib.BleListener.c_2 dataAvailableListener;
 
     private final BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
@@ -223,27 +223,27 @@ public class BleService extends Service {
             }
         }
 
-        public void setOnLeScanListener(com.junkchen.blelib.a_2.e_2 listener) {
+        public void setOnLeScanListener(com.junkchen.blelib.BleListener.e_2 listener) {
             scanListener = listener;
         }
 
-        public void setOnConnectListener(com.junkchen.blelib.a_2.b_2 listener) {
+        public void setOnConnectListener(com.junkchen.blelib.BleListener.b_2 listener) {
             connectListener = listener;
         }
 
-        public void setOnServicesDiscoveredListener(com.junkchen.blelib.a_2.h listener) {
+        public void setOnServicesDiscoveredListener(com.junkchen.blelib.BleListener.h listener) {
             servicesDiscoveredListener = listener;
         }
 
-        public void setOnCharacteristicWriteListener(com.junkchen.blelib.a_2.a_3 listener) {
+        public void setOnCharacteristicWriteListener(com.junkchen.blelib.BleListener.a_3 listener) {
             characteristicWriteListener = listener;
         }
 
-        public void setOnDescriptorWriteListener(com.junkchen.blelib.a_2.d_2 listener) {
+        public void setOnDescriptorWriteListener(com.junkchen.blelib.BleListener.d_2 listener) {
             descriptorWriteListener = listener;
         }
 
-        public void setOnDataAvailableListener(com.junkchen.blelib.a_2.c_2 listener) {
+        public void setOnDataAvailableListener(com.junkchen.blelib.BleListener.c_2 listener) {
             dataAvailableListener = listener;
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for junkchen BleLib's listener holder (shrunk name a_2, as BleManager names it): the BLE event listeners BleService.a_2 reports to.
+// Stand-in for junkchen BleLib's BleListener: the BLE event listeners BleService.a_2 reports to.
 package com.junkchen.blelib;
 
 import android.bluetooth.BluetoothDevice;
@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
-public interface a_2 {
+public interface BleListener {
 
     /** OnCharacteristicWriteListener. */
     interface a_3 {
