@@ -23,11 +23,11 @@ public class BleManager {
     private boolean bound;
     private boolean scanMode = true;
 
-    private com.junkchen.blelib.BleListener.d_2 descriptorWriteListener;
-    private com.junkchen.blelib.BleListener.a_3 characteristicWriteListener;
-    private com.junkchen.blelib.BleListener.c_2 dataAvailableListener;
-    private com.junkchen.blelib.BleListener.h servicesDiscoveredListener;
-    private com.junkchen.blelib.BleListener.b_2 connectionStateListener;
+    private com.junkchen.blelib.BleListener.OnDescriptorWriteListener descriptorWriteListener;
+    private com.junkchen.blelib.BleListener.OnCharacteristicWriteListener characteristicWriteListener;
+    private com.junkchen.blelib.BleListener.OnDataAvailableListener dataAvailableListener;
+    private com.junkchen.blelib.BleListener.OnServicesDiscoveredListener servicesDiscoveredListener;
+    private com.junkchen.blelib.BleListener.OnConnectionStateChangeListener connectionStateListener;
 
     /**
      * Only the application context is kept, so the manager never holds an Activity alive.
@@ -183,23 +183,23 @@ public class BleManager {
      * Listener setters only store the value. It reaches the service on the next binding, so set
      * listeners before startScan or connect.
      */
-    public void setOnConnectionStateChangeListener(com.junkchen.blelib.BleListener.b_2 listener) {
+    public void setOnConnectionStateChangeListener(com.junkchen.blelib.BleListener.OnConnectionStateChangeListener listener) {
         this.connectionStateListener = listener;
     }
 
-    public void setOnServicesDiscoveredListener(com.junkchen.blelib.BleListener.h listener) {
+    public void setOnServicesDiscoveredListener(com.junkchen.blelib.BleListener.OnServicesDiscoveredListener listener) {
         this.servicesDiscoveredListener = listener;
     }
 
-    public void setOnDataAvailableListener(com.junkchen.blelib.BleListener.c_2 listener) {
+    public void setOnDataAvailableListener(com.junkchen.blelib.BleListener.OnDataAvailableListener listener) {
         this.dataAvailableListener = listener;
     }
 
-    public void setOnCharacteristicWriteListener(com.junkchen.blelib.BleListener.a_3 listener) {
+    public void setOnCharacteristicWriteListener(com.junkchen.blelib.BleListener.OnCharacteristicWriteListener listener) {
         this.characteristicWriteListener = listener;
     }
 
-    public void setOnDescriptorWriteListener(com.junkchen.blelib.BleListener.d_2 listener) {
+    public void setOnDescriptorWriteListener(com.junkchen.blelib.BleListener.OnDescriptorWriteListener listener) {
         this.descriptorWriteListener = listener;
     }
 
@@ -255,11 +255,11 @@ public class BleManager {
     /**
      * 蓝牙扫描监听
      */
-    private com.junkchen.blelib.BleListener.e_2 scanCallback = new com.junkchen.blelib.BleListener.e_2() {
+    private com.junkchen.blelib.BleListener.OnLeScanListener scanCallback = new com.junkchen.blelib.BleListener.OnLeScanListener() {
         // Only the device whose address equals the filter is passed on; other results, and null
         // devices or addresses, are ignored.
         @Override
-        public void a(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
             //过滤绑定蓝牙
             if (device == null || device.getAddress() == null || !filterAddress.equals(device.getAddress())) {
                 return;

@@ -8,35 +8,29 @@ import android.bluetooth.BluetoothGattDescriptor;
 
 public interface BleListener {
 
-    /** OnCharacteristicWriteListener. */
-    interface a_3 {
-        void a(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status);
+    interface OnCharacteristicWriteListener {
+        void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status);
     }
 
-    /** OnConnectionStateChangeListener. */
-    interface b_2 {
-        void a(BluetoothGatt gatt, int status, int newState);
+    interface OnConnectionStateChangeListener {
+        void onConnectionStateChange(BluetoothGatt gatt, int status, int newState);
     }
 
-    /** OnDataAvailableListener: a() on a read, b() on a notification. */
-    interface c_2 {
-        void a(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status);
+    interface OnDataAvailableListener {
+        void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status);
 
-        void b(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic);
+        void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic);
     }
 
-    /** OnDescriptorWriteListener. */
-    interface d_2 {
-        void a(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status);
+    interface OnDescriptorWriteListener {
+        void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status);
     }
 
-    /** OnLeScanListener. */
-    interface e_2 {
-        void a(BluetoothDevice device, int rssi, byte[] scanRecord);
+    interface OnLeScanListener {
+        void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord);
     }
 
-    /** OnServicesDiscoveredListener. */
-    interface h {
-        void a(BluetoothGatt gatt, int status);
+    interface OnServicesDiscoveredListener {
+        void onServicesDiscovered(BluetoothGatt gatt, int status);
     }
 }

@@ -27,24 +27,24 @@ public class BleService extends Service {
     private BluetoothGatt gatt;
     private boolean scanning;
 
-    private com.junkchen.blelib.BleListener.e_2 scanListener;
-    private com.junkchen.blelib.BleListener.b_2 connectListener;
-    private com.junkchen.blelib.BleListener.h servicesDiscoveredListener;
-    private com.junkchen.blelib.BleListener.a_3 characteristicWriteListener;
-    private com.junkchen.blelib.BleListener.d_2 descriptorWriteListener;
-    private com.junkchen.blelib.BleListener.c_2 dataAvailableListener;
+    private com.junkchen.blelib.BleListener.OnLeScanListener scanListener;
+    private com.junkchen.blelib.BleListener.OnConnectionStateChangeListener connectListener;
+    private com.junkchen.blelib.BleListener.OnServicesDiscoveredListener servicesDiscoveredListener;
+    private com.junkchen.blelib.BleListener.OnCharacteristicWriteListener characteristicWriteListener;
+    private com.junkchen.blelib.BleListener.OnDescriptorWriteListener descriptorWriteListener;
+    private com.junkchen.blelib.BleListener.OnDataAvailableListener dataAvailableListener;
 
     private final BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            if (scanListener != null) scanListener.a(device, rssi, scanRecord);
+            if (scanListener != null) scanListener.onLeScan(device, rssi, scanRecord);
         }
     };
 
     private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            if (connectListener != null) connectListener.a(g, status, newState);
+            if (connectListener != null) connectListener.onConnectionStateChange(g, status, newState);
             if (newState == BluetoothProfile.STATE_DISCONNECTED && g == gatt) {
                 gatt.close();
                 gatt = null;
@@ -53,27 +53,27 @@ public class BleService extends Service {
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            if (servicesDiscoveredListener != null) servicesDiscoveredListener.a(g, status);
+            if (servicesDiscoveredListener != null) servicesDiscoveredListener.onServicesDiscovered(g, status);
         }
 
         @Override
         public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            if (dataAvailableListener != null) dataAvailableListener.a(g, characteristic, status);
+            if (dataAvailableListener != null) dataAvailableListener.onCharacteristicRead(g, characteristic, status);
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
-            if (dataAvailableListener != null) dataAvailableListener.b(g, characteristic);
+            if (dataAvailableListener != null) dataAvailableListener.onCharacteristicChanged(g, characteristic);
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-            if (characteristicWriteListener != null) characteristicWriteListener.a(g, characteristic, status);
+            if (characteristicWriteListener != null) characteristicWriteListener.onCharacteristicWrite(g, characteristic, status);
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            if (descriptorWriteListener != null) descriptorWriteListener.a(g, descriptor, status);
+            if (descriptorWriteListener != null) descriptorWriteListener.onDescriptorWrite(g, descriptor, status);
         }
     };
 
@@ -223,27 +223,27 @@ public class BleService extends Service {
             }
         }
 
-        public void setOnLeScanListener(com.junkchen.blelib.BleListener.e_2 listener) {
+        public void setOnLeScanListener(com.junkchen.blelib.BleListener.OnLeScanListener listener) {
             scanListener = listener;
         }
 
-        public void setOnConnectListener(com.junkchen.blelib.BleListener.b_2 listener) {
+        public void setOnConnectListener(com.junkchen.blelib.BleListener.OnConnectionStateChangeListener listener) {
             connectListener = listener;
         }
 
-        public void setOnServicesDiscoveredListener(com.junkchen.blelib.BleListener.h listener) {
+        public void setOnServicesDiscoveredListener(com.junkchen.blelib.BleListener.OnServicesDiscoveredListener listener) {
             servicesDiscoveredListener = listener;
         }
 
-        public void setOnCharacteristicWriteListener(com.junkchen.blelib.BleListener.a_3 listener) {
+        public void setOnCharacteristicWriteListener(com.junkchen.blelib.BleListener.OnCharacteristicWriteListener listener) {
             characteristicWriteListener = listener;
         }
 
-        public void setOnDescriptorWriteListener(com.junkchen.blelib.BleListener.d_2 listener) {
+        public void setOnDescriptorWriteListener(com.junkchen.blelib.BleListener.OnDescriptorWriteListener listener) {
             descriptorWriteListener = listener;
         }
 
-        public void setOnDataAvailableListener(com.junkchen.blelib.BleListener.c_2 listener) {
+        public void setOnDataAvailableListener(com.junkchen.blelib.BleListener.OnDataAvailableListener listener) {
             dataAvailableListener = listener;
         }
     }
