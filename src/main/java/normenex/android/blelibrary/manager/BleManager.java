@@ -19,7 +19,7 @@ public class BleManager {
     private String targetAddress;
     private String filterAddress;
     private Context context;
-    private BleService.a_2 service;
+    private BleService.LocalBinder service;
     private boolean bound;
     private boolean scanMode = true;
 
@@ -101,19 +101,19 @@ public class BleManager {
     public void stopScan() {
         // Calls made while no service is bound are dropped silently.
         if (service != null) {
-            service.b();
+            service.stopScan();
         }
     }
 
     public void discoverServices() {
         if (service != null) {
-            service.h();
+            service.discoverServices();
         }
     }
 
     public void readRssi() {
         if (service != null) {
-            service.g();
+            service.readRemoteRssi();
         }
     }
 
@@ -127,55 +127,55 @@ public class BleManager {
 
     public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
         if (service != null) {
-            service.a(characteristic, enabled);
+            service.setCharacteristicNotification(characteristic, enabled);
         }
     }
 
     public void setNotify(String serviceUuid, String characteristicUuid, boolean enabled) {
         if (service != null) {
-            service.a(serviceUuid, characteristicUuid, enabled);
+            service.setCharacteristicNotification(serviceUuid, characteristicUuid, enabled);
         }
     }
 
     public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (service != null) {
-            service.a(characteristic);
+            service.readCharacteristic(characteristic);
         }
     }
 
     public void readCharacteristicByUuid(String serviceUuid, String characteristicUuid) {
         if (service != null) {
-            service.a(serviceUuid, characteristicUuid);
+            service.readCharacteristic(serviceUuid, characteristicUuid);
         }
     }
 
     public void writeCharacteristicByUuid(String serviceUuid, String characteristicUuid, String value) {
         if (service != null) {
-            service.a(serviceUuid, characteristicUuid, value);
+            service.writeCharacteristic(serviceUuid, characteristicUuid, value);
         }
     }
 
     public void writeDescriptorByUuid(String serviceUuid, String descriptorUuid, String value) {
         if (service != null) {
-            service.b(serviceUuid, descriptorUuid, value);
+            service.writeDescriptor(serviceUuid, descriptorUuid, value);
         }
     }
 
     public void writeCharacteristicData(String serviceUuid, String characteristicUuid, byte[] writingData) {
         if (service != null) {
-            service.a(serviceUuid, characteristicUuid, writingData);
+            service.writeCharacteristic(serviceUuid, characteristicUuid, writingData);
         }
     }
 
     public void writeCharacteristicString(BluetoothGattCharacteristic characteristic, String value) {
         if (service != null) {
-            service.a(characteristic, value);
+            service.writeCharacteristic(characteristic, value);
         }
     }
 
     public void writeCharacteristicBytes(BluetoothGattCharacteristic characteristic, byte[] values) {
         if (service != null) {
-            service.a(characteristic, values);
+            service.writeCharacteristic(characteristic, values);
         }
     }
 
@@ -210,8 +210,8 @@ public class BleManager {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // The binder must be a BleService.a_2, or this cast throws ClassCastException.
-            BleManager.this.service = (BleService.a_2) service;
+            // The binder must be a BleService.LocalBinder, or this cast throws ClassCastException.
+            BleManager.this.service = (BleService.LocalBinder) service;
             bound = true;
 
             // All listeners are registered before any scan or connect starts, so early events have
@@ -223,21 +223,21 @@ public class BleManager {
             BleManager.this.service.setOnDescriptorWriteListener(descriptorWriteListener);
             BleManager.this.service.setOnDataAvailableListener(dataAvailableListener);
 
-            // When c() returns false, the service stays bound but nothing further is started.
-            if (BleManager.this.service.c()) {
+            // When initialize() returns false, the service stays bound but nothing further is started.
+            if (BleManager.this.service.initialize()) {
 
                 if (scanMode) {
-                    if (BleManager.this.service.a(true)) {
+                    if (BleManager.this.service.enableBluetooth(true)) {
                         /**
                          * 开始扫描
                          */
-                        BleManager.this.service.g();
-                        BleManager.this.service.h();
-                        BleManager.this.service.b(true);
+                        BleManager.this.service.readRemoteRssi();
+                        BleManager.this.service.discoverServices();
+                        BleManager.this.service.scanLeDevice(true);
                     }
                 } else {
                     //绑定已知设备地址
-                    BleManager.this.service.a(targetAddress);
+                    BleManager.this.service.connect(targetAddress);
                 }
             } 
         }
@@ -266,8 +266,8 @@ public class BleManager {
             }
 
             // Runs on every matching result; filterAddress must not be null here.
-            BleManager.this.service.b(false);
-            BleManager.this.service.a(device);
+            BleManager.this.service.scanLeDevice(false);
+            BleManager.this.service.connect(device);
         }
     };
 }

@@ -1,4 +1,4 @@
-// Stand-in for junkchen BleLib's BleListener: the BLE event listeners BleService.a_2 reports to.
+// Stand-in for junkchen BleLib's BleListener: the BLE event listeners BleService.LocalBinder reports to.
 package com.junkchen.blelib;
 
 import android.bluetooth.BluetoothDevice;

@@ -1,4 +1,4 @@
-// Stand-in for junkchen BleLib's BleService (shrunk binder names as BleManager calls them): a bound Service doing BLE scan, GATT connect, read, write and notify over android.bluetooth.
+// Stand-in for junkchen BleLib's BleService (its binder BleService.LocalBinder with the methods BleManager calls): a bound Service doing BLE scan, GATT connect, read, write and notify over android.bluetooth.
 package com.junkchen.blelib;
 
 import android.app.Service;
@@ -22,7 +22,7 @@ public class BleService extends Service {
 
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private final a_2 binder = new a_2();
+    private final LocalBinder binder = new LocalBinder();
     private BluetoothAdapter adapter;
     private BluetoothGatt gatt;
     private boolean scanning;
@@ -84,7 +84,7 @@ public class BleService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        binder.b();
+        binder.stopScan();
         if (gatt != null) {
             gatt.disconnect();
             gatt.close();
@@ -99,11 +99,11 @@ public class BleService extends Service {
         return service == null ? null : service.getCharacteristic(UUID.fromString(characteristicUuid));
     }
 
-    /** The binder handed to clients; the methods carry the library's shrunk names. */
-    public class a_2 extends Binder {
+    /** The binder handed to clients. */
+    public class LocalBinder extends Binder {
 
-        /** initialize(): false when the device has no Bluetooth adapter. */
-        public boolean c() {
+        /** False when the device has no Bluetooth adapter. */
+        public boolean initialize() {
             if (adapter == null) {
                 BluetoothManager manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
                 adapter = manager != null ? manager.getAdapter() : BluetoothAdapter.getDefaultAdapter();
@@ -111,17 +111,16 @@ public class BleService extends Service {
             return adapter != null;
         }
 
-        /** enableBluetooth(enable): whether Bluetooth ends up in the asked state. */
-        public boolean a(boolean enable) {
-            if (!c()) return false;
+        /** Whether Bluetooth ends up in the asked state. */
+        public boolean enableBluetooth(boolean enable) {
+            if (!initialize()) return false;
             if (enable && !adapter.isEnabled()) return adapter.enable();
             if (!enable && adapter.isEnabled()) return adapter.disable();
             return true;
         }
 
-        /** scanLeDevice(enable). */
-        public void b(boolean enable) {
-            if (!c()) return;
+        public void scanLeDevice(boolean enable) {
+            if (!initialize()) return;
             if (enable && !scanning) {
                 scanning = adapter.startLeScan(leScanCallback);
             } else if (!enable && scanning) {
@@ -130,19 +129,17 @@ public class BleService extends Service {
             }
         }
 
-        /** stopScan(). */
-        public void b() {
-            b(false);
+        public void stopScan() {
+            scanLeDevice(false);
         }
 
-        /** connect(address). */
-        public boolean a(String address) {
-            if (!c() || address == null || !BluetoothAdapter.checkBluetoothAddress(address)) return false;
-            return a(adapter.getRemoteDevice(address));
+        public boolean connect(String address) {
+            if (!initialize() || address == null || !BluetoothAdapter.checkBluetoothAddress(address)) return false;
+            return connect(adapter.getRemoteDevice(address));
         }
 
-        /** connect(device): a fresh GATT connection, closing any earlier one. */
-        public boolean a(BluetoothDevice device) {
+        /** A fresh GATT connection, closing any earlier one. */
+        public boolean connect(BluetoothDevice device) {
             if (device == null) return false;
             if (gatt != null) {
                 gatt.close();
@@ -151,28 +148,24 @@ public class BleService extends Service {
             return gatt != null;
         }
 
-        /** discoverServices(). */
-        public boolean h() {
+        public boolean discoverServices() {
             return gatt != null && gatt.discoverServices();
         }
 
-        /** readRssi(). */
-        public boolean g() {
+        public boolean readRemoteRssi() {
             return gatt != null && gatt.readRemoteRssi();
         }
 
-        /** readCharacteristic(characteristic). */
-        public void a(BluetoothGattCharacteristic characteristic) {
+        public void readCharacteristic(BluetoothGattCharacteristic characteristic) {
             if (gatt != null && characteristic != null) gatt.readCharacteristic(characteristic);
         }
 
-        /** readCharacteristic(serviceUuid, characteristicUuid). */
-        public void a(String serviceUuid, String characteristicUuid) {
-            a(find(serviceUuid, characteristicUuid));
+        public void readCharacteristic(String serviceUuid, String characteristicUuid) {
+            readCharacteristic(find(serviceUuid, characteristicUuid));
         }
 
-        /** setCharacteristicNotification(characteristic, enabled), also writing the client config descriptor. */
-        public void a(BluetoothGattCharacteristic characteristic, boolean enabled) {
+        /** Also writes the client config descriptor. */
+        public void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
             if (gatt == null || characteristic == null) return;
             gatt.setCharacteristicNotification(characteristic, enabled);
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
@@ -183,33 +176,32 @@ public class BleService extends Service {
             }
         }
 
-        public void a(String serviceUuid, String characteristicUuid, boolean enabled) {
-            a(find(serviceUuid, characteristicUuid), enabled);
+        public void setCharacteristicNotification(String serviceUuid, String characteristicUuid, boolean enabled) {
+            setCharacteristicNotification(find(serviceUuid, characteristicUuid), enabled);
         }
 
-        /** writeCharacteristic(characteristic, bytes). */
-        public void a(BluetoothGattCharacteristic characteristic, byte[] value) {
+        public void writeCharacteristic(BluetoothGattCharacteristic characteristic, byte[] value) {
             if (gatt == null || characteristic == null) return;
             characteristic.setValue(value);
             gatt.writeCharacteristic(characteristic);
         }
 
-        public void a(BluetoothGattCharacteristic characteristic, String value) {
+        public void writeCharacteristic(BluetoothGattCharacteristic characteristic, String value) {
             if (gatt == null || characteristic == null) return;
             characteristic.setValue(value);
             gatt.writeCharacteristic(characteristic);
         }
 
-        public void a(String serviceUuid, String characteristicUuid, byte[] value) {
-            a(find(serviceUuid, characteristicUuid), value);
+        public void writeCharacteristic(String serviceUuid, String characteristicUuid, byte[] value) {
+            writeCharacteristic(find(serviceUuid, characteristicUuid), value);
         }
 
-        public void a(String serviceUuid, String characteristicUuid, String value) {
-            a(find(serviceUuid, characteristicUuid), value);
+        public void writeCharacteristic(String serviceUuid, String characteristicUuid, String value) {
+            writeCharacteristic(find(serviceUuid, characteristicUuid), value);
         }
 
-        /** writeDescriptor(serviceUuid, descriptorUuid, value): the descriptor is looked up on the service's characteristics. */
-        public void b(String serviceUuid, String descriptorUuid, String value) {
+        /** The descriptor is looked up on the service's characteristics. */
+        public void writeDescriptor(String serviceUuid, String descriptorUuid, String value) {
             if (gatt == null) return;
             BluetoothGattService service = gatt.getService(UUID.fromString(serviceUuid));
             if (service == null) return;
