@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.junkchen.blelib.BleListener;
 import com.junkchen.blelib.BleService;
 
 /**
@@ -23,11 +24,11 @@ public class BleManager {
     private boolean bound;
     private boolean scanMode = true;
 
-    private com.junkchen.blelib.BleListener.OnDescriptorWriteListener descriptorWriteListener;
-    private com.junkchen.blelib.BleListener.OnCharacteristicWriteListener characteristicWriteListener;
-    private com.junkchen.blelib.BleListener.OnDataAvailableListener dataAvailableListener;
-    private com.junkchen.blelib.BleListener.OnServicesDiscoveredListener servicesDiscoveredListener;
-    private com.junkchen.blelib.BleListener.OnConnectionStateChangeListener connectionStateListener;
+    private BleListener.OnDescriptorWriteListener descriptorWriteListener;
+    private BleListener.OnCharacteristicWriteListener characteristicWriteListener;
+    private BleListener.OnDataAvailableListener dataAvailableListener;
+    private BleListener.OnServicesDiscoveredListener servicesDiscoveredListener;
+    private BleListener.OnConnectionStateChangeListener connectionStateListener;
 
     /**
      * Only the application context is kept, so the manager never holds an Activity alive.
@@ -183,23 +184,23 @@ public class BleManager {
      * Listener setters only store the value. It reaches the service on the next binding, so set
      * listeners before startScan or connect.
      */
-    public void setOnConnectionStateChangeListener(com.junkchen.blelib.BleListener.OnConnectionStateChangeListener listener) {
+    public void setOnConnectionStateChangeListener(BleListener.OnConnectionStateChangeListener listener) {
         this.connectionStateListener = listener;
     }
 
-    public void setOnServicesDiscoveredListener(com.junkchen.blelib.BleListener.OnServicesDiscoveredListener listener) {
+    public void setOnServicesDiscoveredListener(BleListener.OnServicesDiscoveredListener listener) {
         this.servicesDiscoveredListener = listener;
     }
 
-    public void setOnDataAvailableListener(com.junkchen.blelib.BleListener.OnDataAvailableListener listener) {
+    public void setOnDataAvailableListener(BleListener.OnDataAvailableListener listener) {
         this.dataAvailableListener = listener;
     }
 
-    public void setOnCharacteristicWriteListener(com.junkchen.blelib.BleListener.OnCharacteristicWriteListener listener) {
+    public void setOnCharacteristicWriteListener(BleListener.OnCharacteristicWriteListener listener) {
         this.characteristicWriteListener = listener;
     }
 
-    public void setOnDescriptorWriteListener(com.junkchen.blelib.BleListener.OnDescriptorWriteListener listener) {
+    public void setOnDescriptorWriteListener(BleListener.OnDescriptorWriteListener listener) {
         this.descriptorWriteListener = listener;
     }
 
@@ -255,7 +256,7 @@ public class BleManager {
     /**
      * 蓝牙扫描监听
      */
-    private com.junkchen.blelib.BleListener.OnLeScanListener scanCallback = new com.junkchen.blelib.BleListener.OnLeScanListener() {
+    private BleListener.OnLeScanListener scanCallback = new BleListener.OnLeScanListener() {
         // Only the device whose address equals the filter is passed on; other results, and null
         // devices or addresses, are ignored.
         @Override

@@ -27,12 +27,12 @@ public class BleService extends Service {
     private BluetoothGatt gatt;
     private boolean scanning;
 
-    private com.junkchen.blelib.BleListener.OnLeScanListener scanListener;
-    private com.junkchen.blelib.BleListener.OnConnectionStateChangeListener connectListener;
-    private com.junkchen.blelib.BleListener.OnServicesDiscoveredListener servicesDiscoveredListener;
-    private com.junkchen.blelib.BleListener.OnCharacteristicWriteListener characteristicWriteListener;
-    private com.junkchen.blelib.BleListener.OnDescriptorWriteListener descriptorWriteListener;
-    private com.junkchen.blelib.BleListener.OnDataAvailableListener dataAvailableListener;
+    private BleListener.OnLeScanListener scanListener;
+    private BleListener.OnConnectionStateChangeListener connectListener;
+    private BleListener.OnServicesDiscoveredListener servicesDiscoveredListener;
+    private BleListener.OnCharacteristicWriteListener characteristicWriteListener;
+    private BleListener.OnDescriptorWriteListener descriptorWriteListener;
+    private BleListener.OnDataAvailableListener dataAvailableListener;
 
     private final BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
@@ -215,27 +215,27 @@ public class BleService extends Service {
             }
         }
 
-        public void setOnLeScanListener(com.junkchen.blelib.BleListener.OnLeScanListener listener) {
+        public void setOnLeScanListener(BleListener.OnLeScanListener listener) {
             scanListener = listener;
         }
 
-        public void setOnConnectListener(com.junkchen.blelib.BleListener.OnConnectionStateChangeListener listener) {
+        public void setOnConnectListener(BleListener.OnConnectionStateChangeListener listener) {
             connectListener = listener;
         }
 
-        public void setOnServicesDiscoveredListener(com.junkchen.blelib.BleListener.OnServicesDiscoveredListener listener) {
+        public void setOnServicesDiscoveredListener(BleListener.OnServicesDiscoveredListener listener) {
             servicesDiscoveredListener = listener;
         }
 
-        public void setOnCharacteristicWriteListener(com.junkchen.blelib.BleListener.OnCharacteristicWriteListener listener) {
+        public void setOnCharacteristicWriteListener(BleListener.OnCharacteristicWriteListener listener) {
             characteristicWriteListener = listener;
         }
 
-        public void setOnDescriptorWriteListener(com.junkchen.blelib.BleListener.OnDescriptorWriteListener listener) {
+        public void setOnDescriptorWriteListener(BleListener.OnDescriptorWriteListener listener) {
             descriptorWriteListener = listener;
         }
 
-        public void setOnDataAvailableListener(com.junkchen.blelib.BleListener.OnDataAvailableListener listener) {
+        public void setOnDataAvailableListener(BleListener.OnDataAvailableListener listener) {
             dataAvailableListener = listener;
         }
     }
