@@ -33,26 +33,21 @@ public interface TaxiMapContract {
         void updateMapPadding();
     }
 
-    /**
-     * The short method names are the ones the screen calls: a() search the pick-up point, b()
-     * search the destination, c() confirm the call, d() depart now, e() locate, f() drop the
-     * estimate, a(top, bottom) set up the map, a(title, point) take the map centre as pick-up.
-     */
     interface TaxiMapPresenter extends BasePresenter<TaxiMapView> {
-        void a();
+        void searchDepart();
 
-        void b();
+        void searchDestination();
 
-        void c();
+        void confirmCall();
 
-        void d();
+        void departNow();
 
-        void e();
+        void locate();
 
-        void f();
+        void clearDestination();
 
-        void a(int padTop, int padBottom);
+        void setUpMap(int padTop, int padBottom);
 
-        void a(String addrTitle, LatLng latLng);
+        void setDepart(String addrTitle, LatLng latLng);
     }
 }

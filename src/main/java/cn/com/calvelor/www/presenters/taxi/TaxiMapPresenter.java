@@ -70,7 +70,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR || result.getLocation() == null) {
                     return;
                 }
-                a(result.getAddress(), result.getLocation());
+                setDepart(result.getAddress(), result.getLocation());
             }
         });
     }
@@ -89,7 +89,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
      * Search the pick-up point.
      */
     @Override
-    public void a() {
+    public void searchDepart() {
         openSearch(true, departLocation);
     }
 
@@ -97,7 +97,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
      * Search the destination.
      */
     @Override
-    public void b() {
+    public void searchDestination() {
         openSearch(false, destLocation);
     }
 
@@ -135,7 +135,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
      * Confirm the call: the order is placed with the estimate the user saw.
      */
     @Override
-    public void c() {
+    public void confirmCall() {
         if (departLocation == null || destLocation == null || mView == null) {
             return;
         }
@@ -176,7 +176,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
      * Depart now.
      */
     @Override
-    public void d() {
+    public void departNow() {
         departTime = 0;
         if (mView != null) {
             mView.setTimeText("现在出发");
@@ -187,7 +187,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
      * Centre the map on the device's position; the centre then names the pick-up point.
      */
     @Override
-    public void e() {
+    public void locate() {
         final BaiduLocationManager locationManager = BaiduLocationManager.getInstance();
         if (locationManager == null) {
             return;
@@ -204,7 +204,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
                 if (map != null) {
                     map.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
                 }
-                a(location.getAddrStr(), latLng);
+                setDepart(location.getAddrStr(), latLng);
             }
         });
     }
@@ -213,7 +213,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
      * Drop the destination and the estimate; the map centre names the pick-up point again.
      */
     @Override
-    public void f() {
+    public void clearDestination() {
         destLocation = null;
         estimatePrice = null;
         if (mView != null) {
@@ -225,7 +225,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
      * Set up the map: keep the pointer between the top and bottom panels, follow the centre.
      */
     @Override
-    public void a(int padTop, int padBottom) {
+    public void setUpMap(int padTop, int padBottom) {
         if (mView == null) {
             return;
         }
@@ -251,8 +251,8 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
             });
         }
         mView.updateMapPadding();
-        d();
-        e();
+        departNow();
+        locate();
     }
 
     /**
@@ -267,7 +267,7 @@ public class TaxiMapPresenter extends RxPresenter<TaxiMapContract.TaxiMapView> i
      * Take a point on the map as the pick-up point.
      */
     @Override
-    public void a(String addrTitle, LatLng latLng) {
+    public void setDepart(String addrTitle, LatLng latLng) {
         if (latLng == null) {
             return;
         }

@@ -65,19 +65,19 @@ public class TaxiMapActivity extends BaseActivity<TaxiMapPresenter> implements T
         public void onViewClick(View view) {
             switch (view.getId()) {
                 case R.id.time_choose_bottom:
-                    mPresenter.d();
+                    mPresenter.departNow();
                     // falls through to the locate action
                 case R.id.locate_bottom:
-                    mPresenter.e();
+                    mPresenter.locate();
                     break;
                 case R.id.depart_text:
-                    mPresenter.a();
+                    mPresenter.searchDepart();
                     break;
                 case R.id.dest_text:
-                    mPresenter.b();
+                    mPresenter.searchDestination();
                     break;
                 case R.id.call_confirm:
-                    mPresenter.c();
+                    mPresenter.confirmCall();
                     break;
             }
         }
@@ -144,7 +144,7 @@ public class TaxiMapActivity extends BaseActivity<TaxiMapPresenter> implements T
         int padTop = SystemUtil.dp2px(mContext, 240.0F);
         int padBottom = SystemUtil.dp2px(mContext, 200.0F);
 
-        mPresenter.a(padTop, padBottom);
+        mPresenter.setUpMap(padTop, padBottom);
     }
 
     @Override
@@ -160,13 +160,13 @@ public class TaxiMapActivity extends BaseActivity<TaxiMapPresenter> implements T
 
     public void resetState() {
         setConfirmVisible(false);
-        mPresenter.f();
+        mPresenter.clearDestination();
     }
 
     public void moveMapTo(String addrTitle, LatLng latLng) {
         if (latLng != null) {
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(latLng));
-            mPresenter.a(addrTitle, latLng);
+            mPresenter.setDepart(addrTitle, latLng);
         }
     }
 
