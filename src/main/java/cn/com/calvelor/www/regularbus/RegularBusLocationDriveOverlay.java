@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class RegularBusLocationDriveOverlay extends DrivingRouteOverlay {
     public RegularBusLocationDriveOverlay(Context context, AMap amap, DrivePath drivePath,
-                                          LatLonPoint latLonPoint, LatLonPoint latLonPoint1) {
-        super(context, amap, drivePath, latLonPoint, latLonPoint1);
+                                          LatLonPoint start, LatLonPoint end) {
+        super(context, amap, drivePath, start, end);
     }
 
     /**
@@ -23,8 +23,8 @@ public class RegularBusLocationDriveOverlay extends DrivingRouteOverlay {
      * output.
      */
     public RegularBusLocationDriveOverlay(Context context, AMap amap, DrivePath drivePath,
-                                          LatLonPoint latLonPoint, LatLonPoint latLonPoint1,
-                                          List<LatLonPoint> list) {
-        super(context, amap, drivePath, latLonPoint, latLonPoint1, list);
+                                          LatLonPoint start, LatLonPoint end,
+                                          List<LatLonPoint> throughPoints) {
+        super(context, amap, drivePath, start, end, throughPoints);
     }
 }

@@ -223,7 +223,7 @@ public class RegularBusTicketActivity extends BaseActionBarActivity implements V
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
+        boolean handled;
         // Back mirrors the up button. With a comment it goes to the ticket history, otherwise to
         // the manifest parent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -232,12 +232,12 @@ public class RegularBusTicketActivity extends BaseActionBarActivity implements V
             } else {
                 NavUtils.navigateUpFromSameTask(this);
             }
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return b;
+        return handled;
     }
 
     @Override
