@@ -112,9 +112,9 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Validates only when focus leaves the new-password field, not on each keystroke.
-        if(!b){
+        if(!hasFocus){
             String newPassword = newPasswordEdit.getText().toString();
             try {
                 PasswordValidator.validate(newPassword, getActivity());
