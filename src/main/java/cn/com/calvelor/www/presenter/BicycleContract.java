@@ -19,7 +19,7 @@ public interface BicycleContract {
 
   interface View2 extends BaseContractView {
 
-    void showLoading(boolean b);
+    void showLoading(boolean show);
 
     void addOverlays(List<OverlayOptions> markers);
 

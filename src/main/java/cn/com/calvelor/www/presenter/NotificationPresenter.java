@@ -39,8 +39,8 @@ public class NotificationPresenter extends NormenexPresenter<NotificationView> {
         getNotificationManager().getNotificationList(timestamp, cursor, loadMode, new NormenexRequestListener() {
             @Override
             public void onResponse(Object token, AttachData attachData, NormenexError error) {
-                NotificationList token1 = (NotificationList) token;
-                handleResponse(token1, attachData, error);
+                NotificationList notifications = (NotificationList) token;
+                handleResponse(notifications, attachData, error);
             }
 
             public void handleResponse(NotificationList token, AttachData attachData, NormenexError error) {
@@ -60,8 +60,8 @@ public class NotificationPresenter extends NormenexPresenter<NotificationView> {
         getNotificationManager().getNotificationList(timestamp, cursorId, 1, new NormenexRequestListener() {
             @Override
             public void onResponse(Object token, AttachData attachData, NormenexError error) {
-                NotificationList token1 = (NotificationList) token;
-                handleResponse(token1, attachData, error);
+                NotificationList notifications = (NotificationList) token;
+                handleResponse(notifications, attachData, error);
             }
 
             public void handleResponse(NotificationList token, AttachData attachData, NormenexError error) {
