@@ -17,14 +17,14 @@ public final class BusPresenterFactory
   private final MembersInjector<PaymentPresenter> membersInjector;
   private final Provider<BusDataManager> busDataManagerProvider;
 
-  public BusPresenterFactory(MembersInjector<PaymentPresenter> paramMembersInjector, Provider<BusDataManager> paramProvider)
+  public BusPresenterFactory(MembersInjector<PaymentPresenter> membersInjector, Provider<BusDataManager> busDataManagerProvider)
   {
     // These asserts only run when assertions are enabled; otherwise a null is stored without any
     // error.
-    assert (paramMembersInjector != null);
-    this.membersInjector = paramMembersInjector;
-    assert (paramProvider != null);
-    this.busDataManagerProvider = paramProvider;
+    assert (membersInjector != null);
+    this.membersInjector = membersInjector;
+    assert (busDataManagerProvider != null);
+    this.busDataManagerProvider = busDataManagerProvider;
   }
 
   @Override
@@ -37,8 +37,8 @@ public final class BusPresenterFactory
     return presenter;
   }
 
-  public static Factory<PaymentPresenter> create(MembersInjector<PaymentPresenter> paramMembersInjector, Provider<BusDataManager> paramProvider)
+  public static Factory<PaymentPresenter> create(MembersInjector<PaymentPresenter> membersInjector, Provider<BusDataManager> busDataManagerProvider)
   {
-    return new BusPresenterFactory(paramMembersInjector, paramProvider);
+    return new BusPresenterFactory(membersInjector, busDataManagerProvider);
   }
 }

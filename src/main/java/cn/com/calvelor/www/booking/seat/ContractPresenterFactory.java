@@ -17,14 +17,14 @@ public final class ContractPresenterFactory
   private final MembersInjector<ContractPresenterImpl> membersInjector;
   private final Provider<BusDataManager> busDataManagerProvider;
 
-  public ContractPresenterFactory(MembersInjector<ContractPresenterImpl> paramMembersInjector, Provider<BusDataManager> paramProvider)
+  public ContractPresenterFactory(MembersInjector<ContractPresenterImpl> membersInjector, Provider<BusDataManager> busDataManagerProvider)
   {
     // These asserts only run when assertions are enabled; otherwise a null is stored without any
     // error.
-    assert (paramMembersInjector != null);
-    this.membersInjector = paramMembersInjector;
-    assert (paramProvider != null);
-    this.busDataManagerProvider = paramProvider;
+    assert (membersInjector != null);
+    this.membersInjector = membersInjector;
+    assert (busDataManagerProvider != null);
+    this.busDataManagerProvider = busDataManagerProvider;
   }
 
   @Override
@@ -37,8 +37,8 @@ public final class ContractPresenterFactory
     return presenter;
   }
 
-  public static Factory<ContractPresenterImpl> create(MembersInjector<ContractPresenterImpl> paramMembersInjector, Provider<BusDataManager> paramProvider)
+  public static Factory<ContractPresenterImpl> create(MembersInjector<ContractPresenterImpl> membersInjector, Provider<BusDataManager> busDataManagerProvider)
   {
-    return new ContractPresenterFactory(paramMembersInjector, paramProvider);
+    return new ContractPresenterFactory(membersInjector, busDataManagerProvider);
   }
 }

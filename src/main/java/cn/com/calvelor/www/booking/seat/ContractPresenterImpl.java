@@ -37,26 +37,26 @@ public class ContractPresenterImpl extends RxPresenter
   private PayCallback callback = new PayCallback()
   {
     @Override
-    public void onWechatPayResult(int paramAnonymousInt, PayOrder paramAnonymousPayOrder, String paramAnonymousString)
+    public void onWechatPayResult(int result, PayOrder wechatPayBean, String msg)
     {
       // A result code of 0 counts as success; any other code is ignored.
-      if (paramAnonymousInt == 0)
-        ContractPresenterImpl.this.contractId = paramAnonymousString;
+      if (result == 0)
+        ContractPresenterImpl.this.contractId = msg;
     }
 
     @Override
-    public void onPayResult(boolean paramAnonymousBoolean, String paramAnonymousString1, String paramAnonymousString2)
+    public void onPayResult(boolean result, String tradeResult, String contractId)
     {
       // Of the two strings passed here, the second one is kept.
-      if (paramAnonymousBoolean)
-        ContractPresenterImpl.this.contractId = paramAnonymousString2;
+      if (result)
+        ContractPresenterImpl.this.contractId = contractId;
     }
 
     @Override
-    public void onPaySuccess(boolean paramAnonymousBoolean, Object paramAnonymousObject, String paramAnonymousString)
+    public void onPaySuccess(boolean result, Object callbackData, String contractId)
     {
-      if (paramAnonymousBoolean)
-        ContractPresenterImpl.this.contractId = paramAnonymousString;
+      if (result)
+        ContractPresenterImpl.this.contractId = contractId;
     }
   };
 
@@ -64,23 +64,23 @@ public class ContractPresenterImpl extends RxPresenter
    * The view must be a View2; any other BaseContractView throws ClassCastException at the cast.
    */
   @Override
-  public void attachView(BaseContractView paramBaseContractView, Context paramContext)
+  public void attachView(BaseContractView view, Context context)
   {
-    bindView((ContractPresenterView.View2)paramBaseContractView, paramContext);
+    bindView((ContractPresenterView.View2)view, context);
   }
 
   @Inject
-  public ContractPresenterImpl(BusDataManager paramBusDataManager)
+  public ContractPresenterImpl(BusDataManager dataManager)
   {
-    this.dataManager = paramBusDataManager;
+    this.dataManager = dataManager;
   }
 
-  public void bindView(ContractPresenterView.View2 paramView2, Context paramContext)
+  public void bindView(ContractPresenterView.View2 view, Context context)
   {
     // Registration comes before the base attach and is undone in detachView, so events arrive only
     // between attach and detach.
     EventBusUtil.register(this);
-    super.attachView(paramView2, paramContext);
+    super.attachView(view, context);
   }
 
   @Override
@@ -93,7 +93,7 @@ public class ContractPresenterImpl extends RxPresenter
   }
 
   @Override
-  public void onStencilEvent(StencilEvent paramStencilEvent)
+  public void onStencilEvent(StencilEvent event)
   {
     // contractId is still null if no successful payment result has come in. mContext must be an
     // Activity for finish() to work.
@@ -108,9 +108,9 @@ public class ContractPresenterImpl extends RxPresenter
   }
 
   @Override
-  public void showContract(ContractResponse paramContractResponse)
+  public void showContract(ContractResponse contractResponse)
   {
-    this.contractResponse = paramContractResponse;
+    this.contractResponse = contractResponse;
     // The response is stored even when its contract is null, but it is shown only when a contract
     // is present.
     if ((this.contractResponse != null) && (this.contractResponse.getContract() != null))
@@ -125,12 +125,12 @@ public class ContractPresenterImpl extends RxPresenter
       this.dataManager.cancelContract(this.contractResponse.getContract().getContractId()).subscribe(new Action1<String>()
       {
         @Override
-        public void call(String paramAnonymousString)
+        public void call(String result)
         {
-          onCancelSuccess(paramAnonymousString);
+          onCancelSuccess(result);
         }
 
-        public void onCancelSuccess(String paramAnonymousString)
+        public void onCancelSuccess(String result)
         {
           // nothing further to do once the cancellation succeeds
         }
@@ -138,15 +138,15 @@ public class ContractPresenterImpl extends RxPresenter
       , new Action1<Throwable>()
       {
         @Override
-        public void call(Throwable paramAnonymousThrowable)
+        public void call(Throwable throwable)
         {
-          onCancelError(paramAnonymousThrowable);
+          onCancelError(throwable);
         }
 
-        public void onCancelError(Throwable paramAnonymousThrowable)
+        public void onCancelError(Throwable throwable)
         {
           // Cancellation errors go to the shared network-error handling in RxPresenter.
-          ContractPresenterImpl.this.handleNetworkThrowable(paramAnonymousThrowable);
+          ContractPresenterImpl.this.handleNetworkThrowable(throwable);
         }
       });
   }

@@ -20,13 +20,13 @@ public abstract interface ContractPresenterView
      */
     public abstract PayCallback getCallback();
 
-    public abstract void showContract(ContractResponse paramContractResponse);
+    public abstract void showContract(ContractResponse contractResponse);
 
     public abstract void cancelContract();
   }
 
   public static abstract interface View2 extends BaseContractView
   {
-    public abstract void showContract(ContractResponse paramContractResponse);
+    public abstract void showContract(ContractResponse contractResponse);
   }
 }

@@ -15,16 +15,16 @@ public abstract interface LinePresenterView
 
   public static abstract interface Presenter extends BasePresenter<LinePresenterView.View2>
   {
-    public abstract void showLines(List<LineBean> paramList);
+    public abstract void showLines(List<LineBean> lines);
 
     /**
      * Callers may pass null, which the presenter ignores.
      */
-    public abstract void loadPreOrder(LineBean paramLineBean);
+    public abstract void loadPreOrder(LineBean line);
   }
 
   public static abstract interface View2 extends BaseContractView
   {
-    public abstract void showLines(List<LineBean> paramList);
+    public abstract void showLines(List<LineBean> lines);
   }
 }

@@ -15,16 +15,16 @@ public abstract interface OrderDraft
   /**
    * Status is written here and read back through getStatus2.
    */
-  public abstract void setStatus(int paramInt);
+  public abstract void setStatus(int status);
 
-  public abstract void setEnabled(boolean paramBoolean);
+  public abstract void setEnabled(boolean enabled);
 
-  public abstract void setTicketNum(int paramInt);
+  public abstract void setTicketNum(int ticketNum);
 
   /**
    * Passenger count is set separately from the ticket count; the two are not tied together here.
    */
-  public abstract void setPassengerCount(int paramInt);
+  public abstract void setPassengerCount(int count);
 
   public abstract int getTicketNum();
 
@@ -32,23 +32,23 @@ public abstract interface OrderDraft
 
   public abstract String getEndStation();
 
-  public abstract void setPrice(float paramFloat);
+  public abstract void setPrice(float price);
 
   public abstract List<ScheduleBean> getSchedules();
 
-  public abstract void setSchedules(List<ScheduleBean> paramList);
+  public abstract void setSchedules(List<ScheduleBean> schedules);
 
   public abstract LineFrequencyBean getFrequency();
 
-  public abstract void setFrequency(LineFrequencyBean paramLineFrequencyBean);
+  public abstract void setFrequency(LineFrequencyBean frequency);
 
   public abstract int getStatus();
 
-  public abstract void setStartStation(String paramString);
+  public abstract void setStartStation(String startStation);
 
   public abstract List<BusSchedulesMap> getBusSchedules();
 
-  public abstract void setBusSchedules(List<BusSchedulesMap> paramList);
+  public abstract void setBusSchedules(List<BusSchedulesMap> schedules);
 
-  public abstract void setLineName(String paramString);
+  public abstract void setLineName(String lineName);
 }

@@ -15,21 +15,21 @@ public abstract interface ReserveTicketContract
 
   public static abstract interface Presenter extends BasePresenter<ReserveTicketContract.View2>
   {
-    public abstract void selectLine(FrequencySelection paramFrequencySelection);
+    public abstract void selectLine(FrequencySelection selection);
 
     public abstract void loadLines();
   }
 
   public static abstract interface View2 extends BaseContractView
   {
-    public abstract void showCount(int paramInt);
+    public abstract void showCount(int count);
 
-    public abstract void showLines(List<FrequencySelection> paramList);
+    public abstract void showLines(List<FrequencySelection> lines);
 
     /**
      * The view switches its loading state on and off through this call.
      */
-    public abstract void setLoading(boolean paramBoolean);
+    public abstract void setLoading(boolean loading);
   }
 
   public static abstract interface FrequencyView extends ReserveTicketContract.View2

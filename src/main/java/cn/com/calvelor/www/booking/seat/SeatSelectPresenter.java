@@ -183,9 +183,9 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
         if(selectedSeats == null || selectedSeats.size() == 0){
             return seatNumber;
         }
-        for (SeatItem seatItem1 : selectedSeats) {
-            if(seatItem1.isSold()){
-                return seatItem1.getSeatInfo().getSeatNum();
+        for (SeatItem seatItem : selectedSeats) {
+            if(seatItem.isSold()){
+                return seatItem.getSeatInfo().getSeatNum();
             }
         }
         return seatNumber;
@@ -252,9 +252,9 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
                 SeatItem item = null;
 
-                for (SeatItem seatItem1 : selectedSeats) {
-                    if(seatItem1.isSold()){
-                        item = seatItem1;
+                for (SeatItem seatItem : selectedSeats) {
+                    if(seatItem.isSold()){
+                        item = seatItem;
                         break;
                     }
                 }
@@ -277,8 +277,8 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                         return;
                     }
                     List<String> ids = new ArrayList<>();
-                    for (BusSchedulesMap item1 : schedules) {
-                        ids.add(item1.getBusScheduleId());
+                    for (BusSchedulesMap schedule : schedules) {
+                        ids.add(schedule.getBusScheduleId());
                     }
                     seat.setBusScheduleIds(ids);
                 } else {
@@ -452,8 +452,8 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
                         // Seat numbers at or beyond the list size are ignored.
                         if(bean.getSeatNum() < selectedSeats.size()){
-                            SeatItem item1 = selectedSeats.get(bean.getSeatNum());
-                            item1.setSeatInfo(bean);
+                            SeatItem seatItem = selectedSeats.get(bean.getSeatNum());
+                            seatItem.setSeatInfo(bean);
                         }
                     }
                 }
