@@ -13,7 +13,7 @@ import java.util.List;
 public abstract interface OrderDraft
 {
   /**
-   * Status is written here and read back through getStatus2.
+   * Status is written here and read back through getStatus.
    */
   public abstract void setStatus(int status);
 
