@@ -176,15 +176,15 @@ public class ContractDaoImpl implements IContractDao {
 
                 do {
 
-                    ContractVo contractVo1 = new ContractVo();
-                    contractVo1.setUid(cursor.getString(uidIndex));
-                    contractVo1.setContractid(cursor.getString(contractidIndex));
-                    contractVo1.setCategory(cursor.getInt(categoryIndex));
-                    contractVo1.setStatus(cursor.getInt(statusIndex));
-                    contractVo1.setValue(cursor.getString(valueIndex));
+                    ContractVo result = new ContractVo();
+                    result.setUid(cursor.getString(uidIndex));
+                    result.setContractid(cursor.getString(contractidIndex));
+                    result.setCategory(cursor.getInt(categoryIndex));
+                    result.setStatus(cursor.getInt(statusIndex));
+                    result.setValue(cursor.getString(valueIndex));
 
                     cursor.close();
-                    return contractVo1;
+                    return result;
 
                 } while (cursor.moveToNext());
             }
@@ -235,14 +235,14 @@ public class ContractDaoImpl implements IContractDao {
                 // starting with the first.
                 while (cursor.moveToNext()) {
 
-                    ContractVo contractVo1 = new ContractVo();
-                    contractVo1.setUid(cursor.getString(uidIndex));
-                    contractVo1.setContractid(cursor.getString(contractidIndex));
-                    contractVo1.setCategory(cursor.getInt(categoryIndex));
-                    contractVo1.setStatus(cursor.getInt(statusIndex));
-                    contractVo1.setValue(cursor.getString(valueIndex));
+                    ContractVo result = new ContractVo();
+                    result.setUid(cursor.getString(uidIndex));
+                    result.setContractid(cursor.getString(contractidIndex));
+                    result.setCategory(cursor.getInt(categoryIndex));
+                    result.setStatus(cursor.getInt(statusIndex));
+                    result.setValue(cursor.getString(valueIndex));
 
-                    contractVos.add(contractVo1);
+                    contractVos.add(result);
                 }
 
                 cursor.close();

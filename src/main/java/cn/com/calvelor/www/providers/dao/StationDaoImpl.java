@@ -145,10 +145,10 @@ public class StationDaoImpl implements IStationDao {
 
                     // Each result is a copy of the probe vo with only value read from the row.
                     // type on the results is the probe's, not the stored one.
-                    StationVo stationVo1 = stationVo.clone();
-                    stationVo1.setValue(cursor.getString(valueIndex));
+                    StationVo result = stationVo.clone();
+                    result.setValue(cursor.getString(valueIndex));
 
-                    stationVos.add(stationVo1);
+                    stationVos.add(result);
                 }
 
                 cursor.close();
