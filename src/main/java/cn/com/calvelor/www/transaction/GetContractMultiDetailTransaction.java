@@ -31,8 +31,8 @@ public class GetContractMultiDetailTransaction extends BaseTransaction<ContractM
     protected ContractMultiDetail performTransaction(SQLiteDatabase db) throws Exception {
         Cursor cursor = null;
         try {
-            Query build = Query.builder("uid",uid).and("contract_id",contractId).build();
-            cursor = db.query("contract_multi_detail", null, build.where(), build.args(), null, null, null);
+            Query query = Query.builder("uid",uid).and("contract_id",contractId).build();
+            cursor = db.query("contract_multi_detail", null, query.where(), query.args(), null, null, null);
             final int columnIndex = cursor.getColumnIndex("value");
             Gson gson=new Gson();
             // Only the first matching row is used. No row gives null, which is the same result the

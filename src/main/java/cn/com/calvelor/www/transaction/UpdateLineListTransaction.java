@@ -46,9 +46,9 @@ public class UpdateLineListTransaction extends Task<Boolean> {
                     // The third argument is 1 for favourite lines and 0 for the regular lines
                     // below.
                     db.insert("line_detail_list", null, DbConverter.putLineValues(type, line, 1));
-                    Query query2 = Query.builder("line_id", line.getLineId()).build();
+                    Query scheduleQuery = Query.builder("line_id", line.getLineId()).build();
                     // 删除相关所有schedule
-                    db.delete("line_schedules", query2.where(), query2.args());
+                    db.delete("line_schedules", scheduleQuery.where(), scheduleQuery.args());
                     // Schedules are keyed by line_id alone, so this replaces them even for a line
                     // that is also stored under another type.
                     String lineId = line.getLineId();
@@ -67,9 +67,9 @@ public class UpdateLineListTransaction extends Task<Boolean> {
             if (lineList.getLines() != null) {
                 for (Line line : lineList.getLines()) {
                     db.insert("line_detail_list", null, DbConverter.putLineValues(type, line, 0));
-                    Query query2 = Query.builder("line_id", line.getLineId()).build();
+                    Query scheduleQuery = Query.builder("line_id", line.getLineId()).build();
                     // 删除相关所有schedule
-                    db.delete("line_schedules", query2.where(), query2.args());
+                    db.delete("line_schedules", scheduleQuery.where(), scheduleQuery.args());
                     String lineId = line.getLineId();
 
                     if (line.getLineSchedules() != null) {
