@@ -30,7 +30,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Presenter for the seat picking screen. selectedSeats holds every seat of the bus, not only the
+ * Presenter for the seat picking screen. allSeats holds every seat of the bus, not only the
  * chosen one. The index is row * column + col, with the optional extra seat at the end, so a
  * SeatBean seat number indexes it directly. The sold flag marks the one seat picked here.
  */
@@ -38,7 +38,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
     private BusDataManager dataManager;
     private SeatChooseData seatInfo;
-    private List<SeatItem> selectedSeats = new ArrayList<>();
+    private List<SeatItem> allSeats = new ArrayList<>();
 
     private rx.Subscription subscription;
     private rx.Subscription dismissSubscription;
@@ -62,7 +62,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
     public void detachView() {
         // Dropping both the grid and seatInfo means a later lock request fails with an error until
         // confirmStations runs again.
-        selectedSeats.clear();
+        allSeats.clear();
         this.seatInfo = null;
 
         if(subscription != null && !subscription.isUnsubscribed()){
@@ -180,10 +180,10 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
     // Number of the first chosen seat, or 0 when none is chosen
     private int getSelectedSeatNum(){
         int seatNumber = 0;
-        if(selectedSeats == null || selectedSeats.size() == 0){
+        if(allSeats == null || allSeats.size() == 0){
             return seatNumber;
         }
-        for (SeatItem seatItem : selectedSeats) {
+        for (SeatItem seatItem : allSeats) {
             if(seatItem.isSold()){
                 return seatItem.getSeatInfo().getSeatNum();
             }
@@ -204,7 +204,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
             public void checkSeat(rx.Subscriber<? super Boolean> s) {
 
-                if (selectedSeats == null || selectedSeats.size() == 0) {
+                if (allSeats == null || allSeats.size() == 0) {
                     s.onError(new Throwable("选择时座位列表信息不存在！"));
                 } else {
 
@@ -212,7 +212,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                         s.onError(new Throwable("该座位已经被选择了！"));
                     } else {
 
-                        for (SeatItem seat : selectedSeats) {
+                        for (SeatItem seat : allSeats) {
                             seat.setSold(false);
                         }
 
@@ -245,14 +245,14 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
             }
 
             public void buildRequest(rx.Subscriber<? super TicketSelection> s) {
-                if (selectedSeats == null || selectedSeats.size() == 0) {
+                if (allSeats == null || allSeats.size() == 0) {
                     s.onError(new Throwable("没有可用的座位信息"));
                     return;
                 }
 
                 SeatItem item = null;
 
-                for (SeatItem seatItem : selectedSeats) {
+                for (SeatItem seatItem : allSeats) {
                     if(seatItem.isSold()){
                         item = seatItem;
                         break;
@@ -389,7 +389,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
 
     /**
-     * Builds the rows from seatInfo and refills selectedSeats in the same index order, so both
+     * Builds the rows from seatInfo and refills allSeats in the same index order, so both
      * describe the same seats.
      */
     private Observable<List<SeatGroup>> buildSeatRows() {
@@ -416,7 +416,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
                 // Cleared first so a rebuild does not append to an old grid and shift every seat
                 // index.
-                selectedSeats.clear();
+                allSeats.clear();
 
                 List<SeatGroup> rows = new ArrayList<>();
                 SeatGroup group;
@@ -428,7 +428,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                         seatItem.setColumn(j);
                         seatItem.setRow(group.getRowCount());
                         group.addSeat(seatItem);
-                        selectedSeats.add(seatItem);
+                        allSeats.add(seatItem);
                     }
                     rows.add(group);
                 }
@@ -436,12 +436,12 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                 // The last row gets one extra seat
                 if(busTypeInfo.isHaveFiveColumn() == 1){
                     SeatGroup seatGroup = rows.get(rows.size() - 1);
-                    SeatItem seats = new SeatItem();
-                    seats.setColumn(busTypeInfo.getColumn());
-                    seats.setRow(seatGroup.getRowCount());
-                    seatGroup.addSeat(seats);
+                    SeatItem extraSeat = new SeatItem();
+                    extraSeat.setColumn(busTypeInfo.getColumn());
+                    extraSeat.setRow(seatGroup.getRowCount());
+                    seatGroup.addSeat(extraSeat);
 
-                    selectedSeats.add(seats);
+                    allSeats.add(extraSeat);
                 }
 
 
@@ -451,8 +451,8 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                     for (SeatBean bean : seats) {
 
                         // Seat numbers at or beyond the list size are ignored.
-                        if(bean.getSeatNum() < selectedSeats.size()){
-                            SeatItem seatItem = selectedSeats.get(bean.getSeatNum());
+                        if(bean.getSeatNum() < allSeats.size()){
+                            SeatItem seatItem = allSeats.get(bean.getSeatNum());
                             seatItem.setSeatInfo(bean);
                         }
                     }
@@ -475,7 +475,7 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
                     }
                     // Move the fifth seat into the middle of the row
                     if(seatGroup.getSeats().size() == 5){
-                        // Only the row's display order changes; selectedSeats keeps the extra seat
+                        // Only the row's display order changes; allSeats keeps the extra seat
                         // at its last index.
                         List<SeatItem> items = seatGroup.getSeats();
                         SeatItem seatItem = items.remove(seatGroup.getSeats().size() - 1);
@@ -489,8 +489,8 @@ public class SeatSelectPresenter extends RxPresenter implements BusOrderContract
 
                 }else{
                     for (Integer exclude : busTypeInfo.getExcludes()) {
-                        if(exclude < selectedSeats.size()){
-                            selectedSeats.get(exclude).setSeatInfo(null);
+                        if(exclude < allSeats.size()){
+                            allSeats.get(exclude).setSeatInfo(null);
                         }
                     }
                 }
