@@ -73,15 +73,15 @@ public class AmountMoneyFragment extends Fragment implements CompoundButton.OnCh
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean flag = false;
+        boolean handled = false;
         if (item.getItemId() == R.id.action_refresh) {
             loadMoneyItems();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
 
-        return flag;
+        return handled;
     }
 
     private void loadMoneyItems() {

@@ -66,13 +66,13 @@ public class RechargeActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
         if (item.getItemId() == android.R.id.home) {
             finish();
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
     public void isShowProgressBar(boolean flag) {

@@ -31,12 +31,12 @@ public class RechargeWebActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
         if (item.getItemId() == android.R.id.home) {
             finish();
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 }
