@@ -74,9 +74,9 @@ public class UpdateContractMultiListTransaction extends BaseTransaction<Boolean>
                     DbConverter.putContractMultiValues(contract, uid));
             ContractItem item = contract.getContract();
             // Ticket rows for this contract are always dropped first, so a contract whose status
-            // is no longer 2 keeps none.
+            // is no longer TICKET_STATUS_UNUSED keeps none.
             db.delete("ticket_multi_list", "uid=? AND contract_id=?", new String[]{uid != null ? uid : "null",item.getContractId()});
-            if (item.getTicketStatus() == 2) { // insert ticket_multi_list 表
+            if (item.getTicketStatus() == ContractItem.TICKET_STATUS_UNUSED) { // insert ticket_multi_list 表
                 // One ticket row is written per seat date, each built from that date and its
                 // contract.
                 for (SeatDate _date : item.getDateSeats()) {
