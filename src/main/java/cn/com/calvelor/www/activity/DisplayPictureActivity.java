@@ -142,7 +142,7 @@ public class DisplayPictureActivity extends NormenexActivity {
       this.url = url;
     }
 
-    private void loadImage2() {
+    private void loadImage() {
       getApp().getUpYunManager().loadImage(url, this);
     }
 
@@ -213,7 +213,7 @@ public class DisplayPictureActivity extends NormenexActivity {
         progressBar.setVisibility(View.VISIBLE);
         PictureLoadListener listener = new PictureLoadListener(path);
         listener.holder = this;
-        listener.loadImage2();
+        listener.loadImage();
       }
     }
   }

@@ -52,7 +52,7 @@ public class ShareInviteActivity extends NormenexActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean ret=false;
             if(url.equals("appgo://share/invite")){
-                shareInvite2();
+                shareInvite();
                 ret=true;
             }
             return ret;
@@ -147,8 +147,8 @@ public class ShareInviteActivity extends NormenexActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_info, menu);
-        MenuItem item2 = menu.findItem(R.id.information);
-        if(item2!=null) item2.setTitle(R.string.my_profile_invite_friends);
+        MenuItem informationItem = menu.findItem(R.id.information);
+        if(informationItem!=null) informationItem.setTitle(R.string.my_profile_invite_friends);
         return true;
     }
     @Override
@@ -169,7 +169,7 @@ public class ShareInviteActivity extends NormenexActivity {
     /**
      * 由 webview 中的 url 监听触发
      */
-    private void shareInvite2() {
+    private void shareInvite() {
         if(shareState==0) {
             this.shareState = 1;
             RedPacket shareInfo = invite.getShareInfo();

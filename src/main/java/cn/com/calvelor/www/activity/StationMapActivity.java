@@ -157,12 +157,12 @@ public class StationMapActivity extends NormenexActivity implements
 
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker arg0) {
-                if (arg0.getExtraInfo() != null) {
-                    currentIndex = arg0.getExtraInfo().getInt("station_index");
+            public boolean onMarkerClick(Marker marker) {
+                if (marker.getExtraInfo() != null) {
+                    currentIndex = marker.getExtraInfo().getInt("station_index");
                     if (currentIndex > 0) {
                         currentIndex--;
-                        LatLng latLng = arg0.getPosition();
+                        LatLng latLng = marker.getPosition();
                         viewPager.setCurrentItem(currentIndex);
                         MapStatusUpdate update = MapStatusUpdateFactory
                                 .newLatLngZoom(latLng, 16);
@@ -230,7 +230,7 @@ public class StationMapActivity extends NormenexActivity implements
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     // This runs on every scroll state change, so one swipe can re-centre the map
@@ -308,7 +308,7 @@ public class StationMapActivity extends NormenexActivity implements
     }
 
     @Override
-    public void onMapClick(LatLng arg0) {
+    public void onMapClick(LatLng point) {
         baiduMap.hideInfoWindow();
     }
 
@@ -322,7 +322,7 @@ public class StationMapActivity extends NormenexActivity implements
     }
 
     @Override
-    public void onGetTransitRouteResult(TransitRouteResult arg0) {
+    public void onGetTransitRouteResult(TransitRouteResult result) {
     }
 
     @Override
@@ -363,7 +363,7 @@ public class StationMapActivity extends NormenexActivity implements
     }
 
     @Override
-    public void onGetBikingRouteResult(BikingRouteResult arg0) {
+    public void onGetBikingRouteResult(BikingRouteResult result) {
     }
 
     /**
@@ -455,8 +455,8 @@ public class StationMapActivity extends NormenexActivity implements
         private List<Station> stations = new LinkedList<Station>();
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         private void addStations(List<Station> stations) {

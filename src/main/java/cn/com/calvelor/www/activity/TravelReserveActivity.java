@@ -411,15 +411,15 @@ public class TravelReserveActivity extends NormenexActivity {
         int totalCount = 0;
 
         if (normenexTicket != null) {
-            totalCount += normenexTicket.getCount2();
+            totalCount += normenexTicket.getCount();
         }
 
         if (vipTicket != null) {
-            totalCount += vipTicket.getCount2();
+            totalCount += vipTicket.getCount();
         }
 
         if (kidTicket != null) {
-            totalCount += kidTicket.getCount2();
+            totalCount += kidTicket.getCount();
         }
 
         if (totalCount == 0) {
@@ -676,7 +676,7 @@ public class TravelReserveActivity extends NormenexActivity {
 
         @Override
         public void onNumberChanged(int number) {
-            // The count must be stored before refreshTotals reads it through getCount2.
+            // The count must be stored before refreshTotals reads it through getCount.
             price.setCount(number);
 
             refreshTotals();
@@ -687,7 +687,7 @@ public class TravelReserveActivity extends NormenexActivity {
         /**
          * Number of tickets selected in this row, used for the remaining count.
          */
-        private int getCount2() {
+        private int getCount() {
 
             return price.getCount();
         }
