@@ -31,8 +31,8 @@ public class AroundPoiAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return this.poiList != null ? poiList.get(arg0) : null;
+    public Object getItem(int position) {
+        return this.poiList != null ? poiList.get(position) : null;
     }
 
     public void setNewList(List<PoiInfo> poiList, int selectedIndex) {

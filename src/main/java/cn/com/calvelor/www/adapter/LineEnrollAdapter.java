@@ -100,12 +100,12 @@ public class LineEnrollAdapter extends RefreshViewAdapter {
         final LineEnroll enrollLine = lines.get(customHeaderView==null?i:i-1);
 
 
-        String name = enrollLine.getDepartureName();
-        String name2 = enrollLine.getDestinationName();
+        String departureName = enrollLine.getDepartureName();
+        String destinationName = enrollLine.getDestinationName();
 
 
-        ((EnrollHolder) holder).nameText.setText(name);
-        ((EnrollHolder) holder).name2Text.setText(name2);
+        ((EnrollHolder) holder).nameText.setText(departureName);
+        ((EnrollHolder) holder).name2Text.setText(destinationName);
         String price;
         // A null price shows the "to be determined" text; otherwise the formatted price is put
         // into the price pattern.

@@ -452,7 +452,7 @@ public class NotificationListAdapter extends RefreshViewAdapter {
         return position < notificationList.getNotifications().size() ? notificationList.getNotifications().get(position) : null;
     }
 
-    private AccountManager getAccountManager2() {
+    private AccountManager getAccountManager() {
         // Relies on the application object being a NormenexApplication.
         NormenexApplication application = (NormenexApplication) context.getApplicationContext();
         return application.getAccountManager();
@@ -500,7 +500,7 @@ public class NotificationListAdapter extends RefreshViewAdapter {
                 progressDialog = new HaloProgressDialog(context);
             }
             progressDialog.show();
-            getAccountManager2().getBasicInfo(basicInfoListener);
+            getAccountManager().getBasicInfo(basicInfoListener);
         }
     }
 }
