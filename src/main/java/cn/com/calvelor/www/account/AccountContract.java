@@ -25,7 +25,7 @@ public interface AccountContract {
          void login(String phone,String password);
          String getPhone();
          void register(String phone,String pass,String code);
-         void changePassword(String pass1,String pass);
+         void changePassword(String oldPassword,String newPassword);
          void resetPassword(String phone,String code,String pwd);
     }
 }

@@ -79,9 +79,9 @@ public class AccountPresenter extends RxPresenter<AccountContract.View2> impleme
     }
 
     @Override
-    public void changePassword(String pass1, String pass) {
+    public void changePassword(String oldPassword, String newPassword) {
         dataManager.showProcessDialog(mContext);
-        dataManager.modifyPwd(pass1,pass).subscribe(new Action1<MsgResponse>() {
+        dataManager.modifyPwd(oldPassword,newPassword).subscribe(new Action1<MsgResponse>() {
             @Override
             public void call(MsgResponse msgResponse) {
                 // modifyPwd answers with only a message, so the cached account from dataManager is
@@ -101,9 +101,9 @@ public class AccountPresenter extends RxPresenter<AccountContract.View2> impleme
     }
 
     @Override
-    public void resetPassword(String phone, String code, String p) {
+    public void resetPassword(String phone, String code, String pwd) {
         dataManager.showProcessDialog(mContext);
-        dataManager.forgetPwd(phone,code,p).subscribe(new Action1<AccountResponse>() {
+        dataManager.forgetPwd(phone,code,pwd).subscribe(new Action1<AccountResponse>() {
             @Override
             public void call(AccountResponse accountResponse) {
                 AccountBean bean = (null != accountResponse ? accountResponse.getAccount(): null);
