@@ -207,8 +207,8 @@ public class NormenexScrollableFragment extends InteractiveDataFragment implemen
 		if(clickableSpan!=null){
 			clickableString.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if(spanColor!=0){
-				ForegroundColorSpan spanColor1=new ForegroundColorSpan(spanColor);
-				clickableString.setSpan(spanColor1, start, end, 0);
+				ForegroundColorSpan colorSpan=new ForegroundColorSpan(spanColor);
+				clickableString.setSpan(colorSpan, start, end, 0);
 			}
 		}
 		return clickableString;
