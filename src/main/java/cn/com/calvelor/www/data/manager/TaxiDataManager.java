@@ -397,8 +397,8 @@ public class TaxiDataManager {
                 logResult((Boolean) o);
             }
 
-            private void logResult(Boolean aBoolean) {
-                LogUtil.i("保存用户订单数据" + (aBoolean ? "成功" : "失败"));
+            private void logResult(Boolean success) {
+                LogUtil.i("保存用户订单数据" + (success ? "成功" : "失败"));
             }
         }, new Action1() {
             @Override
@@ -406,9 +406,9 @@ public class TaxiDataManager {
                 onError((Throwable) o);
             }
 
-            private void onError(Throwable o) {
-                if (o != null) {
-                    o.printStackTrace();
+            private void onError(Throwable throwable) {
+                if (throwable != null) {
+                    throwable.printStackTrace();
                 }
             }
         });
@@ -429,8 +429,8 @@ public class TaxiDataManager {
                 logResult((Boolean) o);
             }
 
-            private void logResult(Boolean aBoolean) {
-                LogUtil.i("删除用户订单数据" + (aBoolean ? "成功" : "失败"));
+            private void logResult(Boolean success) {
+                LogUtil.i("删除用户订单数据" + (success ? "成功" : "失败"));
             }
         }, new Action1() {
             @Override
@@ -438,9 +438,9 @@ public class TaxiDataManager {
                 onError((Throwable) o);
             }
 
-            private void onError(Throwable o) {
-                if (o != null) {
-                    o.printStackTrace();
+            private void onError(Throwable throwable) {
+                if (throwable != null) {
+                    throwable.printStackTrace();
                 }
             }
         });
