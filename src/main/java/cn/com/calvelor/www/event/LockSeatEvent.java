@@ -36,8 +36,8 @@ public class LockSeatEvent {
     /**
      * The setter is named setIsLocked, while the getter is isLocked.
      */
-    public void setIsLocked(boolean bl) {
-        this.locked = bl;
+    public void setIsLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public String getSeatSerial() {

@@ -11,7 +11,7 @@ public class RefundTicketEvent extends ResponseEvent<ResponseResultType> {
 
     private final long[] departAtArray;
 
-    private JSONObject response2;
+    private JSONObject responseJson;
 
     public RefundTicketEvent(long[] departAtArray, String contractId, ResponseResultType response, NormenexError error) {
         // isNext is always 0 for refunds.
@@ -33,14 +33,14 @@ public class RefundTicketEvent extends ResponseEvent<ResponseResultType> {
     }
 
     /**
-     * setResponse must be called first; response2 starts null and toString on it throws
+     * setResponse must be called first; responseJson starts null and toString on it throws
      * NullPointerException.
      */
     public String getMessage() {
-        return response2.toString();
+        return responseJson.toString();
     }
 
     public void setResponse(JSONObject response) {
-        this.response2 = response;
+        this.responseJson = response;
     }
 }
