@@ -200,8 +200,8 @@ public class WeelRideDateChoiceDialog extends Dialog implements View.OnClickList
     @Override
     public void onSelected(int selectedIndex, String item) {
 
-        LineSchedules schedules = this.schedules.get(selectedIndex);
-        if(schedules.getLineScheduleStatus() != 0) {
+        LineSchedules schedule = this.schedules.get(selectedIndex);
+        if(schedule.getLineScheduleStatus() != 0) {
             mConfirmBtn.setTextColor(resources.getColor(R.color.color10));
             mConfirmBtn.setEnabled(false);
         }else {

@@ -42,10 +42,10 @@ public class WeelStationChoiceDialog extends Dialog implements View.OnClickListe
     private OnSelectedListener onSelectedListener;
 
     /**
-     * defaultName is compared with each station id. If it is null or nothing matches, the wheel
-     * keeps its own default.
+     * defaultStationId is compared with each station id. If it is null or nothing matches, the
+     * wheel keeps its own default.
      */
-    public WeelStationChoiceDialog(Context context, List<Station> stations, String defaultName) {
+    public WeelStationChoiceDialog(Context context, List<Station> stations, String defaultStationId) {
         super(context, R.style.DialogTransparent);
         this.stations = stations;
         setCanceledOnTouchOutside(false);
@@ -76,11 +76,11 @@ public class WeelStationChoiceDialog extends Dialog implements View.OnClickListe
 
         int index = -1;
         int count = stations.size();
-        if(null != defaultName) {
+        if(null != defaultStationId) {
             for (int i = 0; i < count; i++) {
                 Station station = stations.get(i);
                 // The first station with an equal id is selected.
-                if (station.getStationId().equals(defaultName)) {
+                if (station.getStationId().equals(defaultStationId)) {
                     index = i;
                     break;
                 }
