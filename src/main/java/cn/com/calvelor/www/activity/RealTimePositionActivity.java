@@ -210,9 +210,9 @@ public class RealTimePositionActivity extends NormenexActivity implements RealTi
         List<PlanNode> nodeList = new ArrayList<>();
         ArrayList<Station> stationList = presenter.getStationData();
 
-        BitmapDescriptor bitmapS = BitmapDescriptorFactory
+        BitmapDescriptor bitmapOn = BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_station_on);
-        BitmapDescriptor bitmapE = BitmapDescriptorFactory
+        BitmapDescriptor bitmapOff = BitmapDescriptorFactory
                 .fromResource(R.drawable.icon_station_off);
 
         if (stationList != null) {
@@ -225,13 +225,13 @@ public class RealTimePositionActivity extends NormenexActivity implements RealTi
 
                 LatLng point = station.getLocation().getLatLng();
                 pointList.add(point);
-                BitmapDescriptor bitmap = bitmapS;
+                BitmapDescriptor bitmap = bitmapOn;
 
                 // Type 0 uses the "on" icon; any other type uses the "off" icon.
                 if (station.getType() == 0) {
-                    bitmap = bitmapS;
+                    bitmap = bitmapOn;
                 } else {
-                    bitmap = bitmapE;
+                    bitmap = bitmapOff;
                 }
 
                 Bundle bundle = new Bundle();

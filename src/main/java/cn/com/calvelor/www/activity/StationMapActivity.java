@@ -133,14 +133,14 @@ public class StationMapActivity extends NormenexActivity implements
             // Type 0 gets the "on" icon; every other type gets the "off" icon.
             BitmapDescriptor bitmap = station.getType() == 0 ? bitmapOn
                     : bitmapOff;
-            Bundle mBundle = new Bundle();
+            Bundle bundle = new Bundle();
             // The index is stored 1-based because getInt returns 0 for a missing key. The click
             // listener then treats 0 as "not a station marker" and subtracts 1 to get the page,
             // e.g. the third station stores 3 and selects page 2.
-            mBundle.putInt("station_index", i + 1);
+            bundle.putInt("station_index", i + 1);
             // 构建MarkerOption，用于在地图上添加Marker
             MarkerOptions options = new MarkerOptions().position(latLng)
-                    .icon(bitmap).title(String.valueOf(i)).extraInfo(mBundle);
+                    .icon(bitmap).title(String.valueOf(i)).extraInfo(bundle);
             // 在地图上添加Marker，并显示
             baiduMap.addOverlay(options);
             listPlanNodes.add(PlanNode.withLocation(latLng));
