@@ -29,9 +29,9 @@ public class HttpUtils {
 
     public static final String buildUrl(String path) {
         if (System.getProperty("normenex.host") != null) return System.getProperty("normenex.host") + path; // host setting, as ServerConfig.HOST
-        StringBuilder token = new StringBuilder("http://");
-        token.append(HOST).append(":").append(PORT).append(path);
-        return token.toString();
+        StringBuilder url = new StringBuilder("http://");
+        url.append(HOST).append(":").append(PORT).append(path);
+        return url.toString();
     }
 
     public static void onErrorResponse(final VolleyError error, OnServerErrorListener listener) {
