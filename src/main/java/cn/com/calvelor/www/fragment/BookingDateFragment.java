@@ -1116,7 +1116,7 @@ public class BookingDateFragment extends NormenexFragment{
                 final int day = cal.get(Calendar.DAY_OF_MONTH);
 
                 for (DayCell itemCell : cells) {
-                    if (year == itemCell.getYear2() && month == itemCell.getMonth2()
+                    if (year == itemCell.getYear() && month == itemCell.getMonth()
                             && day == itemCell.getDay()) {
                         itemCell.bindSchedule(d);
                         // Only schedules with status 0 make their cell clickable. Every other cell
@@ -1211,13 +1211,13 @@ public class BookingDateFragment extends NormenexFragment{
             // Needs a non-empty grid; it is only reached from a cell click. The month of the
             // grid's first cell counts as the current month. Selected days in any other month
             // count as next month and use the next-month rule and paid count.
-            int year = cells.get(0).getYear2();
-            int month = cells.get(0).getMonth2();
+            int year = cells.get(0).getYear();
+            int month = cells.get(0).getMonth();
             int currentNum = 0;
             int nextNum = 0;
             for (DayCell item : cells) {
                 if (item.isSelected()) {
-                    if (year == item.getYear2() && month == item.getMonth2()) {
+                    if (year == item.getYear() && month == item.getMonth()) {
                         currentNum++;
                     } else {
                         nextNum++;
@@ -1420,11 +1420,11 @@ public class BookingDateFragment extends NormenexFragment{
             return selected;
         }
 
-        private int getYear2() {
+        private int getYear() {
             return year;
         }
 
-        private int getMonth2() {
+        private int getMonth() {
             return month;
         }
 

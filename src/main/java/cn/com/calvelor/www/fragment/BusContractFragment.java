@@ -46,7 +46,7 @@ public class BusContractFragment extends InteractiveDataScrollableFragment {
 
 	private BusContractPresenter presenter;
 
-	private BusContractListAdapter adapter2;
+	private BusContractListAdapter adapter;
 
 	public static BusContractFragment newInstance(int index) {
 		return new BusContractFragment();
@@ -57,7 +57,7 @@ public class BusContractFragment extends InteractiveDataScrollableFragment {
 		super.onCreate(savedInstanceState);
 
 		// The presenter and its listener are set up before any view exists. The first load runs in
-		// onActivityCreated, after adapter2 exists, because the listener writes into adapter2.
+		// onActivityCreated, after the adapter exists, because the listener writes into it.
 		presenter = new BusContractPresenter(getActivity());
 		presenter.setOnDataResultListener(dataResultListener);
 	}
@@ -75,10 +75,10 @@ public class BusContractFragment extends InteractiveDataScrollableFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		adapter2 = new BusContractListAdapter(getActivity(),
+		adapter = new BusContractListAdapter(getActivity(),
 				contractActionListener);
-		contractListView.setAdapter(adapter2);
-		initRecyclerViewParam(contractListView, adapter2, this, this);
+		contractListView.setAdapter(adapter);
+		initRecyclerViewParam(contractListView, adapter, this, this);
 		contractListView.setRecylerViewBackgroundResources(R.drawable.bg_contract_list);
 
 		initStoreHouseHeader();
@@ -116,7 +116,7 @@ public class BusContractFragment extends InteractiveDataScrollableFragment {
 	@Subscribe
 	public void onEvent(BusTicketCheckedEvent event) {
 		// The checked ticket's row is dropped at once by voucher id, before the refresh returns.
-		adapter2.removeContractMulti(event.getVoucher().getVoucherId());
+		adapter.removeContractMulti(event.getVoucher().getVoucherId());
 		onRefresh();
 	}
 
@@ -204,14 +204,14 @@ public class BusContractFragment extends InteractiveDataScrollableFragment {
 			// Local-store results only replace the rows. They leave the refresh state, load-more
 			// and the empty view alone.
 			if (resultType == BusContractPresenter.ResultType.DB_DATA) {
-				adapter2.setData(contractList);
+				adapter.setData(contractList);
 			} else {
 				if (resultType == BusContractPresenter.ResultType.NEW_DATA) {
 					loadComplete();
-					adapter2.setData(contractList);
+					adapter.setData(contractList);
 				} else if (resultType == BusContractPresenter.ResultType.MORE_DATA) {
 					loadComplete();
-					adapter2.addData(contractList);
+					adapter.addData(contractList);
 				}
 
 				// A page with fewer than 10 items is treated as the last. For example, 7 items
@@ -223,7 +223,7 @@ public class BusContractFragment extends InteractiveDataScrollableFragment {
 				}
 
 				// The empty view follows the adapter's total count, not the size of this response.
-				if (adapter2.getCount() == 0) {
+				if (adapter.getCount() == 0) {
 					contractListView.showAbleEmptyView(true);
 				} else {
 					contractListView.showAbleEmptyView(false);
@@ -237,7 +237,7 @@ public class BusContractFragment extends InteractiveDataScrollableFragment {
 		// Only a contract already in the list is updated. If no loaded row matches the event id,
 		// nothing changes.
 		ContractMulti contractMulti = null;
-		for (ContractMulti multi : adapter2.getContractMultiList()) {
+		for (ContractMulti multi : adapter.getContractMultiList()) {
 			if (event.getContractId().equals(multi.getContract().getContractId())) {
 				contractMulti = multi;
 				break;
@@ -248,7 +248,7 @@ public class BusContractFragment extends InteractiveDataScrollableFragment {
 			// Setting allowComment to 0 marks the contract as commented. The stored copy is
 			// replaced by delete-then-add so the store matches the list.
 			contractMulti.getContract().setAllowComment(0);
-			adapter2.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 
 			presenter.deleteData(event.getContractId());
 			presenter.addContractMulti(contractMulti);

@@ -75,7 +75,7 @@ public class LineListFragment extends NormenexScrollableFragment implements Line
     @InjectView(R.id.refresh_view)
     CustomRefreshRecyclerview refreshRecyclerView;
 
-    LineListAdapter adapter5 = null;
+    LineListAdapter adapter = null;
     LinePresenter presenter;
     private int listType;
     private SharedPreferencesSetting prefs;
@@ -123,11 +123,11 @@ public class LineListFragment extends NormenexScrollableFragment implements Line
         // The field is assigned directly from the inflated root. Nothing in this method runs the
         // view injector.
         refreshRecyclerView = (CustomRefreshRecyclerview) rootView.findViewById(R.id.refresh_view);
-        // presenter and adapter5 must exist before onViewCreated, which uses both immediately.
+        // presenter and adapter must exist before onViewCreated, which uses both immediately.
         presenter = new LinePresenter(this, listType,
                 getEventBus());
-        adapter5 = new LineListAdapter(getActivity(), getAccountManager(), this, listType);
-        refreshRecyclerView.setAdapter(adapter5);
+        adapter = new LineListAdapter(getActivity(), getAccountManager(), this, listType);
+        refreshRecyclerView.setAdapter(adapter);
 
         return rootView;
     }
@@ -143,7 +143,7 @@ public class LineListFragment extends NormenexScrollableFragment implements Line
         isNeedRefresh = nowNeedToRefresh();
         refreshRecyclerView.setRefreshOnStart(isNeedRefresh);
         refreshRecyclerView.setLoadingPolicy(isNeedRefresh);
-        initRecyclerViewParam(refreshRecyclerView, adapter5, this, this);
+        initRecyclerViewParam(refreshRecyclerView, adapter, this, this);
     }
 
     /**
@@ -218,11 +218,11 @@ public class LineListFragment extends NormenexScrollableFragment implements Line
         if (!isAdded())
             return;
         super.loadComplete();
-        adapter5.setLines(presenter.getDataArray());
+        adapter.setLines(presenter.getDataArray());
         if (currentType == listType) {
             // This skips the custom header, if any, and one more child when there are at least two
             // items. For example, a header plus 3 items gives index 2.
-            guideChildIndex = (adapter5.getCustomHeaderView() != null ? 1 : 0) + (adapter5.getAdapterItemCount() > 1 ? 1 : 0);
+            guideChildIndex = (adapter.getCustomHeaderView() != null ? 1 : 0) + (adapter.getAdapterItemCount() > 1 ? 1 : 0);
         }
     }
 
@@ -267,7 +267,7 @@ public class LineListFragment extends NormenexScrollableFragment implements Line
             // A newly favoured line goes in at index 0.
             presenter.addNewFavLine(0, line);
         }
-        adapter5.setLines(presenter.getDataArray());
+        adapter.setLines(presenter.getDataArray());
         presenter.updateToDabase();
 
         refreshRecyclerView.setScrollToPosition(0);
@@ -467,7 +467,7 @@ public class LineListFragment extends NormenexScrollableFragment implements Line
                 if (lines == null || lines.size() == 0) {
                     refreshRecyclerView.mPtrFrameLayout.autoRefresh(true);
                 } else {
-                    adapter5.setLines(presenter.getDataArray());
+                    adapter.setLines(presenter.getDataArray());
                 }
             }
         }

@@ -51,7 +51,7 @@ public class LineSearchedFragment extends InteractiveDataScrollableFragment impl
 
     private final int REQUEST_LINE_DETAIL = 3;
     private static final int REQUEST_CUSTOM_LINE = 23;
-    LineListAdapter adapter6 = null;
+    LineListAdapter adapter = null;
     String searchName = null;
     Location searchLocation = null;
     private Intent customLineIntent = null;
@@ -94,10 +94,10 @@ public class LineSearchedFragment extends InteractiveDataScrollableFragment impl
         // Injection must come before refreshRecyclerview is used below.
         Views.inject(this,mainView);
         presenter=new SearchedLinePresenter(this,searchName,searchLocation);
-        adapter6 = new LineListAdapter(getActivity(), getAccountManager(), this, REQUEST_LINE_DETAIL);
-        adapter6.setLines(presenter.getDataArray());
-        refreshRecyclerview.setAdapter(adapter6);
-        initRecyclerViewParam(refreshRecyclerview, adapter6, this, this);
+        adapter = new LineListAdapter(getActivity(), getAccountManager(), this, REQUEST_LINE_DETAIL);
+        adapter.setLines(presenter.getDataArray());
+        refreshRecyclerview.setAdapter(adapter);
+        initRecyclerViewParam(refreshRecyclerview, adapter, this, this);
         final SpannableString spannableString = clickableString(getString(R.string.empty_search_line_begin),
                 getString(R.string.empty_search_line_clickable),
                 getString(R.string.empty_search_line_end), new ClickableSpan() {
@@ -145,10 +145,10 @@ public class LineSearchedFragment extends InteractiveDataScrollableFragment impl
 
     @Override
     public void loadComplete() {//获得最终数据之后调用这个方法
-        adapter6.setLines(presenter.getDataArray());
+        adapter.setLines(presenter.getDataArray());
         // The empty view appears only after a result event and with zero items. Load-more is
         // always disabled after a load.
-        refreshRecyclerview.showAbleEmptyView(loaded && adapter6.getAdapterItemCount() == 0);
+        refreshRecyclerview.showAbleEmptyView(loaded && adapter.getAdapterItemCount() == 0);
         refreshRecyclerview.disableLoadmore();
 
 
@@ -198,7 +198,7 @@ public class LineSearchedFragment extends InteractiveDataScrollableFragment impl
                 for (Line l : presenter.getLineList()) {
                     if (l.getLineId().equals(id)) {
                         l.setFavStatus(fav);
-                        adapter6.setLines(presenter.getDataArray());
+                        adapter.setLines(presenter.getDataArray());
                         getEventBus().post(new LineFavourEvent(l, getDepartPeriod(l)));
                         break;
                     }
@@ -243,7 +243,7 @@ public class LineSearchedFragment extends InteractiveDataScrollableFragment impl
         for(Line l:presenter.getLineList()){
             if(l.getLineId().equals(id)){
                 l.setFavStatus(fav);
-                adapter6.setLines(presenter.getDataArray());
+                adapter.setLines(presenter.getDataArray());
                 // Unlike onActivityResult, the event carries the incoming line rather than the
                 // list's own copy.
                 getEventBus().post(new LineFavourEvent(line, getDepartPeriod(line)));

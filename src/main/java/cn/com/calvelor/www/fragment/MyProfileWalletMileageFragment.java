@@ -51,7 +51,7 @@ public class MyProfileWalletMileageFragment extends InteractiveDataScrollableFra
     @InjectView(R.id.refresh_view)
     CustomRefreshRecyclerview refreshRecyclerview;
 
-    private WalletMileageListAdapter adapter8;
+    private WalletMileageListAdapter adapter;
 
     private boolean hasMoreData = false;
 
@@ -68,9 +68,9 @@ public class MyProfileWalletMileageFragment extends InteractiveDataScrollableFra
         presenter = new WalletMileagePresenter(view, this);
         // The adapter and the presenter start with the same list; loadComplete resets the adapter
         // from the presenter's current list.
-        adapter8 = new WalletMileageListAdapter(getActivity(), presenter.getDataArray());
-        refreshRecyclerview.setAdapter(adapter8);
-        initRecyclerViewParam(refreshRecyclerview, adapter8, this, this);
+        adapter = new WalletMileageListAdapter(getActivity(), presenter.getDataArray());
+        refreshRecyclerview.setAdapter(adapter);
+        initRecyclerViewParam(refreshRecyclerview, adapter, this, this);
         TextView textView = ((TextView) refreshRecyclerview.getEmptyView().findViewById(R.id.empty_view));
         textView.setText(R.string.empty_mileage_bill);
         // The empty text stays hidden until the first response, so it does not show while the
@@ -134,10 +134,10 @@ public class MyProfileWalletMileageFragment extends InteractiveDataScrollableFra
     @Override
     public void loadComplete() {
         super.loadComplete();
-        adapter8.reset(presenter.getDataArray());
+        adapter.reset(presenter.getDataArray());
         // The empty view shows only after a response has arrived (loaded is set in onEvent) and
         // the list has no rows.
-        refreshRecyclerview.showAbleEmptyView(loaded && adapter8.getAdapterItemCount() == 0);
+        refreshRecyclerview.showAbleEmptyView(loaded && adapter.getAdapterItemCount() == 0);
     }
 
     @Override
@@ -150,8 +150,8 @@ public class MyProfileWalletMileageFragment extends InteractiveDataScrollableFra
             loadMoreEnabled = false;
         }else {
             refreshRecyclerview.enableLoadmore();
-            adapter8.setCustomLoadMoreView(LayoutInflater.from(getActivity()).inflate(R.layout.custom_bottom_progressbar, null));
-            adapter8.isLoadMoreChanged = false;
+            adapter.setCustomLoadMoreView(LayoutInflater.from(getActivity()).inflate(R.layout.custom_bottom_progressbar, null));
+            adapter.isLoadMoreChanged = false;
             loadMoreEnabled = true;
         }
     }
