@@ -138,7 +138,7 @@ public class BusContractFragment extends InteractiveDataScrollableFragment {
 	}
 
 	@Override
-	public void loadMore(int startPage, int pageSize) {
+	public void loadMore(int itemsCount, int maxLastVisiblePosition) {
 		presenter.loadMoreData();
 	}
 

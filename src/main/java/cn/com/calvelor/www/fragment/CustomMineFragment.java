@@ -194,7 +194,7 @@ public class CustomMineFragment extends NormenexScrollableFragment implements Li
 
 
 	@Override
-	public void loadMore(int startIndex, int count) {
+	public void loadMore(int itemsCount, int maxLastVisiblePosition) {
 
 		new Handler().postDelayed(new Runnable() {
 			@Override

@@ -151,7 +151,7 @@ public class HistoryContractFragment extends NormenexScrollableFragment {
     }
 
     @Override
-    public void loadMore(int last_position, int totalItemCount) {
+    public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         presenter.loadRemoteMoreData(dataListener);
     }
 

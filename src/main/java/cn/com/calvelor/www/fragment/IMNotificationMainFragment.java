@@ -210,9 +210,9 @@ public class IMNotificationMainFragment extends NormenexScrollableFragment imple
     }
 
     @Override
-    public void loadMore(int lastItemPosition, int pageSize) {
+    public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         // The next page is requested 1000 ms later, keyed by the time of the last loaded
-        // notification. lastItemPosition and pageSize are not used. An empty list requests
+        // notification. itemsCount and maxLastVisiblePosition are not used. An empty list requests
         // nothing.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -125,7 +125,7 @@ public class LineEnrollFragment extends NormenexScrollableFragment implements Li
      * No paging happens here; data arrives only through onRefreshBegin.
      */
     @Override
-    public void loadMore(int lastItemPosition, int pageSize) {
+    public void loadMore(int itemsCount, int maxLastVisiblePosition) {
     }
 
     @Override

@@ -163,7 +163,7 @@ public class LineEnrollSearchedFragment extends NormenexScrollableFragment imple
     }
 
     @Override
-    public void loadMore(int lastItemPosition, int pageSize) {
+    public void loadMore(int itemsCount, int maxLastVisiblePosition) {
     }
 
 

@@ -301,9 +301,10 @@ public class LineListFragment extends NormenexScrollableFragment implements Line
     }
 
     @Override
-    public void loadMore(int start, int end) {
-        // The start and end arguments are not used. The request is delayed by one second, and
-        // isAdded is re-checked because the fragment can detach during the delay.
+    public void loadMore(int itemsCount, int maxLastVisiblePosition) {
+        // The itemsCount and maxLastVisiblePosition arguments are not used. The request is
+        // delayed by one second, and isAdded is re-checked because the fragment can detach during
+        // the delay.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -188,7 +188,7 @@ public class MyProfileWalletBonusFragment extends InteractiveDataScrollableFragm
     }
 
     @Override
-    public void loadMore(int index, int limit) {
+    public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override

@@ -190,7 +190,7 @@ public class MyProfileWalletCashFragment extends InteractiveDataScrollableFragme
 
 
     @Override
-    public void loadMore(final int page, int pageSize) {
+    public void loadMore(final int itemsCount, int maxLastVisiblePosition) {
         // Runs one second later. isAdded is checked again inside because the fragment may be
         // detached by then.
         new Handler().postDelayed(new Runnable() {
@@ -199,7 +199,7 @@ public class MyProfileWalletCashFragment extends InteractiveDataScrollableFragme
                 if (isAdded()) {
                     ArrayList<CashBill> bills = presenter.getDataArray();
                     // The next page is requested by the cursor id of the last bill held, not by
-                    // the page argument.
+                    // the itemsCount argument.
                     int cursorId = bills.get(bills.size() - 1).getCursorId();
                     presenter.onRefreshMore(cursorId, 1, new NormenexPresenter.PresenterFunction() {
                         @Override

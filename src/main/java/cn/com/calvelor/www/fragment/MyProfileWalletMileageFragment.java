@@ -180,7 +180,7 @@ public class MyProfileWalletMileageFragment extends InteractiveDataScrollableFra
     }
 
     @Override
-    public void loadMore(int i, int i2) {
+    public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         // Load-more runs after 1000 ms. The isAdded check below covers the fragment being detached
         // during that delay.
         new Handler().postDelayed(new Runnable() {

@@ -183,7 +183,7 @@ public class ShuttleTicketListFragment extends NormenexScrollableFragment {
     }
 
     @Override
-    public void loadMore(int page, int limit) {
+    public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         if (initialLoad) {
             return;
         }

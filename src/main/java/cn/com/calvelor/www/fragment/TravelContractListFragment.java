@@ -130,7 +130,7 @@ public class TravelContractListFragment extends NormenexScrollableFragment {
      * start and limit are ignored; the presenter keeps its own paging position.
      */
     @Override
-    public void loadMore(int start, int limit) {
+    public void loadMore(int itemsCount, int maxLastVisiblePosition) {
         presenter.onMore();
     }
 

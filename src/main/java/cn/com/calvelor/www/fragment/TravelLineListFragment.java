@@ -245,9 +245,9 @@ public class TravelLineListFragment extends InteractiveDataScrollableFragment im
     }
 
     @Override
-    public void loadMore(final int start, int limit) {
+    public void loadMore(final int itemsCount, int maxLastVisiblePosition) {
         // Asks for the next page after 1000 ms, using the cursor of the last loaded line. This
-        // needs at least one loaded line; start and limit are ignored.
+        // needs at least one loaded line; itemsCount and maxLastVisiblePosition are ignored.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
