@@ -269,9 +269,9 @@ public class ChoiceSeatFragment extends NormenexFragment {
             // Responses without a bitmap are ignored.
             if (response != null && response.getBitmap() != null) {
                 Bitmap bitmap = response.getBitmap();
-                SoftReference<Bitmap> weakBitmap = new SoftReference<>(bitmap);
+                SoftReference<Bitmap> bitmapRef = new SoftReference<>(bitmap);
                 if (seatAdapter == null || seatPhotoCache == null) return;
-                seatPhotoCache.put(slotPosition, weakBitmap);
+                seatPhotoCache.put(slotPosition, bitmapRef);
                 // Redraws so bindSlot finds the cached bitmap. That bind is a cache hit and starts
                 // no new load.
                 seatAdapter.notifyDataSetChanged();
@@ -398,10 +398,10 @@ public class ChoiceSeatFragment extends NormenexFragment {
                         }
                         nameView.setBackgroundResource(R.drawable.bg_textview_seat_blue);
                     }
-                    SoftReference<Bitmap> weakBitmap = seatPhotoCache.get(slot.seatNumber);
+                    SoftReference<Bitmap> bitmapRef = seatPhotoCache.get(slot.seatNumber);
 
-                    if (weakBitmap != null && weakBitmap.get() != null) {
-                        headImageView.setImageBitmap(weakBitmap.get());
+                    if (bitmapRef != null && bitmapRef.get() != null) {
+                        headImageView.setImageBitmap(bitmapRef.get());
                     } else {
                         headImageView.setImageResource(R.drawable.ic_seat_header);
                         // Only a non-empty picture URL starts a load. Each bind that misses the

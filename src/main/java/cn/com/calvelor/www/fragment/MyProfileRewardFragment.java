@@ -129,8 +129,8 @@ public class MyProfileRewardFragment extends InteractiveDataScrollableFragment i
     }
 
     @Override
-    public void setHasMore(boolean hm) {
-        if (!hm) {
+    public void setHasMore(boolean hasMore) {
+        if (!hasMore) {
             hideLoadmore();
         }
     }

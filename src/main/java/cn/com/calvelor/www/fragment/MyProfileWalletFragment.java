@@ -115,7 +115,7 @@ public class MyProfileWalletFragment extends InteractiveDataFragment {
 
     private NormenexRequestListener<Wallet> walletListener = new NormenexRequestListener<Wallet>() {
 
-        public void handleWalletResponse(Wallet wallet, AttachData mAttachData, NormenexError error) {
+        public void handleWalletResponse(Wallet wallet, AttachData attachData, NormenexError error) {
             cancelLoadingDialog();
             if (wallet != null && isAdded()) {
                 MyProfileWalletFragment.this.wallet = wallet;
@@ -131,8 +131,8 @@ public class MyProfileWalletFragment extends InteractiveDataFragment {
         }
 
         @Override
-        public void onResponse(Wallet response, AttachData mAttachData, NormenexError error) {
-            handleWalletResponse(response, mAttachData, error);
+        public void onResponse(Wallet response, AttachData attachData, NormenexError error) {
+            handleWalletResponse(response, attachData, error);
         }
     };
 

@@ -280,21 +280,21 @@ public class ShuttleBusListFragment extends NormenexScrollableFragment implement
          * Holders are reused, so the button is re-enabled here and only status 3 disables it. Any
          * other status outside 0 to 3 keeps the text and background from the previous line.
          */
-        private void bindLine(ShuttleLine lineDataList) {
-            shuttleLine = lineDataList;
-            busNumberText.setText(lineDataList.getLineCode());
-            pathNameText.setText(lineDataList.getLineName());
-            businessTimeText.setText(resources.getString(R.string.label_text_0) + lineDataList
+        private void bindLine(ShuttleLine line) {
+            shuttleLine = line;
+            busNumberText.setText(line.getLineCode());
+            pathNameText.setText(line.getLineName());
+            businessTimeText.setText(resources.getString(R.string.label_text_0) + line
                 .getBusinessHour());
             // A null or empty next time shows shuttle_unknown instead.
-            nextRoundTimeText.setText(resources.getString(R.string.label_text_1, TextUtils.isEmpty(lineDataList
-                .getNextTime()) ? getString(R.string.shuttle_unknown) : lineDataList
+            nextRoundTimeText.setText(resources.getString(R.string.label_text_1, TextUtils.isEmpty(line
+                .getNextTime()) ? getString(R.string.shuttle_unknown) : line
                 .getNextTime()));
-            intervalTimeText.setText(resources.getString(R.string.label_text_2) + lineDataList
+            intervalTimeText.setText(resources.getString(R.string.label_text_2) + line
                 .getIntervalTime());
-            ticketPriceText.setText(NormenexStringUtils.formatPrice(getActivity(),R.string.price_pattern,lineDataList.getPrice()));
+            ticketPriceText.setText(NormenexStringUtils.formatPrice(getActivity(),R.string.price_pattern,line.getPrice()));
             actionButton.setEnabled(true);
-            int status = lineDataList.getStatus();
+            int status = line.getStatus();
             switch (status) {
                 case 0:
                     actionButton.setText(resources.getString(R.string.reserve_buy));

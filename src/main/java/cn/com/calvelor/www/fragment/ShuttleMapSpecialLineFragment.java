@@ -670,8 +670,8 @@ public class ShuttleMapSpecialLineFragment extends InteractiveDataFragment imple
         Bundle bundle = marker.getExtraInfo();
         if(bundle != null && bundle.getString("MARKER_TITLE", null) != null){
             baiduMap.hideInfoWindow();
-            int my = bundle.getInt("MARKER_HEIGHT", borderPadding);
-            infoWindow = new ShuttleInfoWindow(View.inflate(getActivity(), R.layout.view_pop_view, null), marker.getPosition(), my);
+            int markerHeight = bundle.getInt("MARKER_HEIGHT", borderPadding);
+            infoWindow = new ShuttleInfoWindow(View.inflate(getActivity(), R.layout.view_pop_view, null), marker.getPosition(), markerHeight);
             infoWindow.setContent(bundle.getString("MARKER_TITLE", null));
             baiduMap.showInfoWindow(infoWindow);
         }
