@@ -16,6 +16,7 @@ import butterknife.Views;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.activity.PaymentActivity;
 import cn.com.calvelor.www.event.PayContractMultiSummaryEvent;
+import cn.com.calvelor.www.model.ContractMulti;
 import cn.com.calvelor.www.model.ContractMultiDetail;
 import cn.com.calvelor.www.response.PayContractMultiSummaryResponse;
 import cn.com.calvelor.www.utils.DateUtils;
@@ -129,9 +130,9 @@ public class AwaitPayContracDetailMultiFragment extends InteractiveDataFragment 
                 scheduleDateLong)));
         //订单编号
         orderNumber.setText(contract.getOrderNo());
-        // Type 1 shows the server-supplied label on the day background; every other type is shown
-        // as a monthly ticket.
-        if (contract.getType() == 1) {
+        // A daily contract shows the server-supplied label on the day background; every other
+        // type is shown as a monthly ticket.
+        if (contract.getType() == ContractMulti.CONTRACT_TYPE_DAILY) {
             tagBg.setBackgroundResource(R.drawable.bg_for_day);
             tagText.setText(contract.getLabelInfo());
         } else {

@@ -20,6 +20,7 @@ import cn.com.calvelor.www.event.ContractActionEvent;
 import cn.com.calvelor.www.event.ContractMultiDetailEvent;
 import cn.com.calvelor.www.event.TransferTicketResultEvent;
 import cn.com.calvelor.www.model.Account;
+import cn.com.calvelor.www.model.ContractMulti;
 import cn.com.calvelor.www.model.ContractMultiDetail;
 import cn.com.calvelor.www.model.ResponseResultType;
 import cn.com.calvelor.www.model.SeatDate;
@@ -97,10 +98,10 @@ public class ContractMultiAvailableAttachFragment extends InteractiveDataFragmen
 		Account acc = getAccountManager().getAccount();
 		uid = acc == null ? null : acc.getUid();
 
-		// Type 1 hides the refund row when no seat date is still refundable. Type 2 always hides
-		// the transfer row.
+		// A daily contract hides the refund row when no seat date is still refundable. A monthly
+		// one always hides the transfer row.
 		switch (contractType) {
-		case 1:
+		case ContractMulti.CONTRACT_TYPE_DAILY:
 			List<SeatDate> seatDates = getAvailableSeatDates();
 			if (seatDates == null || seatDates.isEmpty()) {
 				applyReturnGroup.setVisibility(View.GONE);
@@ -109,7 +110,7 @@ public class ContractMultiAvailableAttachFragment extends InteractiveDataFragmen
 				applyReturnGroup.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2:
+		case ContractMulti.CONTRACT_TYPE_MONTHLY:
 			transferMonthlyGroup.setVisibility(View.GONE);
 			break;
 		default:

@@ -11,6 +11,7 @@ import butterknife.InjectView;
 import butterknife.Views;
 
 import cn.com.calvelor.www.R;
+import cn.com.calvelor.www.model.ContractMulti;
 import cn.com.calvelor.www.model.ContractMultiDetail;
 import cn.com.calvelor.www.utils.DateUtils;
 import cn.com.calvelor.www.utils.GeneralUtils;
@@ -125,9 +126,9 @@ public class ContractMultiBaseDetailFragment extends InteractiveDataFragment {
 		String plateNum = detail.getBus() == null ? null : detail.getBus().getPlate();
 
 		departDate.setText(detail.getDeptDates());
-		// Type 1 uses the day tag and, without a label, shows the seat date count. Every other
-		// type uses the monthly tag.
-		if (detail.getType() == 1) {
+		// A daily contract uses the day tag and, without a label, shows the seat date count.
+		// Every other type uses the monthly tag.
+		if (detail.getType() == ContractMulti.CONTRACT_TYPE_DAILY) {
 			tagBg.setBackgroundResource(R.drawable.bg_for_day);
 
 			//detail.getLabelInfo() may be null

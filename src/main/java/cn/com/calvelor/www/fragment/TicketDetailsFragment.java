@@ -13,6 +13,7 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.core.NormenexFragment;
 import cn.com.calvelor.www.model.CashAccount;
 import cn.com.calvelor.www.model.Contract;
+import cn.com.calvelor.www.model.ContractMulti;
 import cn.com.calvelor.www.model.PaymentContract;
 import cn.com.calvelor.www.utils.NormenexStringUtils;
 
@@ -115,7 +116,7 @@ public class TicketDetailsFragment extends NormenexFragment {
 
         // Only the day-ticket branch makes the count views and date container visible. Otherwise
         // they keep their layout visibility.
-        if (contract.getType() == 1) {
+        if (contract.getType() == ContractMulti.CONTRACT_TYPE_DAILY) {
 
             fordayDateContainer.setVisibility(View.VISIBLE);
             rideDateGroup.setText(contract.getDates());
