@@ -129,7 +129,7 @@ public class CouponListWindow extends NormenexScrollableFragment {
   }
 
   @Override
-  public void loadMore(int qps, int length) {
+  public void loadMore(int itemsCount, int maxLastVisiblePosition) {
 
   }
 

@@ -59,12 +59,13 @@ import halo.views.widget.UISwitchButton;
 public class ShuttlePaymentTool extends NormenexActivity {
 
     /**
-     * onlyAliPay, aliPayWechatPay and aliPayFruit are the setPayMode modes. consumeModeWithCash is
-     * the only mode setOnlineAmount handles, and consumeModeWithBalance shares its value of 1.
+     * noDiscount, wholeFareDiscount and couponValueDiscount are the setPayMode modes.
+     * consumeModeWithCash is the only mode setOnlineAmount handles, and consumeModeWithBalance
+     * shares its value of 1.
      */
-    private final int onlyAliPay = 1;
-    private final int aliPayWechatPay = 2;
-    private final int aliPayFruit = 3;
+    private final int noDiscount = 1;
+    private final int wholeFareDiscount = 2;
+    private final int couponValueDiscount = 3;
     private final int consumeModeWithBalance = 1;
     private final int consumeModeWithCash = 1;
     private final int consumeModeWithCoupon = 0;
@@ -684,10 +685,10 @@ public class ShuttlePaymentTool extends NormenexActivity {
                     case 1:
                         appliedAmount = 0;
                         break;
-                    case aliPayWechatPay:
+                    case wholeFareDiscount:
                         appliedAmount = busCost;
                         break;
-                    case aliPayFruit:
+                    case couponValueDiscount:
                         appliedAmount = applyFruitPrice;
                         break;
                 }
@@ -769,10 +770,10 @@ public class ShuttlePaymentTool extends NormenexActivity {
                     } else {
                         couponValueText.setText(resources.getString(R.string.label_text_24, selectedCoupon.getValue()));
                     }
-                    balanceHandler.setPayMode(aliPayWechatPay, selectedCoupon.getValue());//优惠的金额
+                    balanceHandler.setPayMode(wholeFareDiscount, selectedCoupon.getValue());//优惠的金额
                 } else {
                     couponValueText.setText(resources.getString(R.string.label_text_24, selectedCoupon.getValue()));
-                    balanceHandler.setPayMode(aliPayFruit, selectedCoupon.getValue());//优惠的金额
+                    balanceHandler.setPayMode(couponValueDiscount, selectedCoupon.getValue());//优惠的金额
                 }
             }
         }
