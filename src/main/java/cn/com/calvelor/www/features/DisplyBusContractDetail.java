@@ -60,14 +60,14 @@ public class DisplyBusContractDetail {
 		
 		// Only statuses 1 to 5 open a screen. Any other value starts nothing.
 		switch (contract.getTicketStatus()) {
-		case 1://待付款
+		case ContractItem.TICKET_STATUS_UNPAID:
 			intent = new Intent(this.context, MyProfileActivity.class);
 			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
 			intent.putExtra("argument_contract_multi_id", contract.getContractId());
 			intent.putExtra("argument_title", this.context.getString(R.string.contract_detail_title));
 			intent.putExtra("argument_fragment_intent", AwaitPayContracDetailMultiFragment.class.getName());
 			break;
-		case 2://待派车
+		case ContractItem.TICKET_STATUS_UNUSED:
 			intent = new Intent(this.context, MyProfileActivity.class);
 			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
 			intent.putExtra("argument_contract_multi_id", contract.getContractId());
@@ -76,9 +76,9 @@ public class DisplyBusContractDetail {
 			intent.putExtra("argument_contract_multi_id", contract.getContractId());
 			intent.putExtra("argument_contract_multi_type", this.contractMulti.getType());
 			break;
-		case 3://待评价
-			// Only this case uses MyProfileCategoryActivity. It differs from case 4 in the host
-			// activity and in IsEditable.
+		case ContractItem.TICKET_STATUS_UNESTIMATE:
+			// Only this case uses MyProfileCategoryActivity. It differs from the
+			// TICKET_STATUS_FINISHED case in the host activity and in IsEditable.
 			intent = new Intent(this.context, MyProfileCategoryActivity.class);
 			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
 			intent.putExtra("argument_contract_multi_id", contract.getContractId());
@@ -88,7 +88,7 @@ public class DisplyBusContractDetail {
 			intent.putExtra("IsEditable", true);
 			intent.putExtra("EstimateViewId", R.layout.fragment_bus_estimate);
 			break;
-		case 4://查看评价
+		case ContractItem.TICKET_STATUS_FINISHED:
 			intent = new Intent(this.context, MyProfileActivity.class);
 			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
 			intent.putExtra("argument_contract_multi_id", contract.getContractId());
@@ -99,7 +99,7 @@ public class DisplyBusContractDetail {
 			intent.putExtra("EstimateViewId",R.layout.fragment_bus_estimate);
 
 			break;
-		case 5://退票
+		case ContractItem.TICKET_STATUS_REFUNDED:
 			intent = new Intent(this.context, MyProfileActivity.class);
 			intent.putExtra("fragment_intent", ContractMultiDetailFragment.class.getName());
 			intent.putExtra("argument_contract_multi_id", contract.getContractId());

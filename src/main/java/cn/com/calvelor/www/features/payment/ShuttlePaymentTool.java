@@ -680,9 +680,8 @@ public class ShuttlePaymentTool extends NormenexActivity {
             if (dataLoaded) {
                 //优惠的金额
                 switch (mode) {
-                    // Mode 1 means no discount, mode 2 treats the whole fare as covered, and mode
-                    // 3 subtracts the coupon value. applyFruitPrice is used only in mode 3.
-                    case 1:
+                    // applyFruitPrice is used only by couponValueDiscount.
+                    case noDiscount:
                         appliedAmount = 0;
                         break;
                     case wholeFareDiscount:
@@ -733,13 +732,13 @@ public class ShuttlePaymentTool extends NormenexActivity {
                 couponContainer.setEnabled(false);
                 couponCountText.setText(resources.getString(R.string.ticket_count, 0));
                 couponValueText.setText(resources.getString(R.string.not_support_use_coupon));
-                balanceHandler.setPayMode(1, 0);
+                balanceHandler.setPayMode(noDiscount, 0);
                 return;
             }
             couponAccount = paymentContract.getCouponAccount();
 
             if (null == couponAccount || null == couponAccount.getSuggest()) {
-                balanceHandler.setPayMode(1, 0);
+                balanceHandler.setPayMode(noDiscount, 0);
                 couponCountText.setText(resources.getString(R.string.ticket_count, 0));
                 couponValueText.setText(resources.getString(R.string.label_text_33));
                 couponContainer.setEnabled(false);
@@ -754,7 +753,7 @@ public class ShuttlePaymentTool extends NormenexActivity {
 
         private void showSelectedCoupon() {
             if (selectedCoupon == null) {
-                balanceHandler.setPayMode(1, 0f);
+                balanceHandler.setPayMode(noDiscount, 0f);
                 couponValueText.setText(resources.getString(R.string.label_text_25));
             } else {
                 // canPay is read from the suggested entry and applies only while the suggested
