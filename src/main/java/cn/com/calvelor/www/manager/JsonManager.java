@@ -761,11 +761,11 @@ public class JsonManager extends BaseJsonManager {
         return null;
     }
 
-    public <T> T parseSpecObject(@NonNull String jsonString, TypeReference<T> map) {
+    public <T> T parseSpecObject(@NonNull String jsonString, TypeReference<T> typeReference) {
 
         try {
 
-            return getMapper().readValue(jsonString, map);
+            return getMapper().readValue(jsonString, typeReference);
 
         } catch (IOException e) {
 
@@ -790,11 +790,11 @@ public class JsonManager extends BaseJsonManager {
         return jsonString;
     }
 
-    public <T> T parseSpecObject(@NonNull JSONObject jsonObject, TypeReference<T> map) {
+    public <T> T parseSpecObject(@NonNull JSONObject jsonObject, TypeReference<T> typeReference) {
 
         try {
 
-            return getMapper().readValue(jsonObject.toString(), map);
+            return getMapper().readValue(jsonObject.toString(), typeReference);
 
         } catch (IOException e) {
 
