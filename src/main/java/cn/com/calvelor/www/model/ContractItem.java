@@ -110,9 +110,8 @@ public class ContractItem implements Serializable {
         contractItem.amount = detail.getAmount();
         contractItem.dateSeats = detail.getDateSeats();
 
-        // Type 1 matches ContractMulti.CONTRACT_TYPE_DAILY. Daily contracts are labelled by seat
-        // count, all other types by month.
-        if (detail.getType()==1){
+        // Daily contracts are labelled by seat count, all other types by month.
+        if (detail.getType()==ContractMulti.CONTRACT_TYPE_DAILY){
             // A null seat list counts as zero tickets.
             contractItem.labelInfo = context.getString(
                     R.string.ticket_count,contractItem.dateSeats==null?0:contractItem.dateSeats.size());
