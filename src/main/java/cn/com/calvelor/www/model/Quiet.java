@@ -20,10 +20,10 @@ public class Quiet implements Serializable {
      * Copies through the minute getters and setters, which normalises the times. "7:00" becomes
      * "07:00", and a missing or colon-less time takes the default.
      */
-    public Quiet(Quiet placePropTime) {
-        this.quietMode = placePropTime.getQuietMode();
-        this.setStartTimeMinute(placePropTime.getStartTimeMinute());
-        this.setEndTimeMinute(placePropTime.getEndTimeMinute());
+    public Quiet(Quiet other) {
+        this.quietMode = other.getQuietMode();
+        this.setStartTimeMinute(other.getStartTimeMinute());
+        this.setEndTimeMinute(other.getEndTimeMinute());
     }
 
     public int getQuietMode() {
@@ -38,32 +38,32 @@ public class Quiet implements Serializable {
         // A colon at index 0 or no colon at all falls back to the default. Non-numeric parts throw
         // NumberFormatException. "23:30" gives 1410.
         if(startTime != null && startTime.indexOf(":") > 0){
-            String[] strStar = startTime.split(":");
-            int hour = Integer.valueOf(strStar[0]);
-            int minute = Integer.valueOf(strStar[1]);
+            String[] hourMinute = startTime.split(":");
+            int hour = Integer.valueOf(hourMinute[0]);
+            int minute = Integer.valueOf(hourMinute[1]);
             return hour*60 + minute;
         }
         // 没有设置时段的话，就使用默认值吧
         return 23*60;
     }
 
-    public void setStartTimeMinute(int mStartTimeMinute) {
-        this.startTime = translateMinuteToString(mStartTimeMinute);
+    public void setStartTimeMinute(int startTimeMinute) {
+        this.startTime = translateMinuteToString(startTimeMinute);
     }
 
     public int getEndTimeMinute() {
         if(endTime != null && endTime.indexOf(":") > 0){
-            String[] strStar = endTime.split(":");
-            int hour = Integer.valueOf(strStar[0]);
-            int minute = Integer.valueOf(strStar[1]);
+            String[] hourMinute = endTime.split(":");
+            int hour = Integer.valueOf(hourMinute[0]);
+            int minute = Integer.valueOf(hourMinute[1]);
             return hour*60 + minute;
         }
         // 没有设置时段的话，就使用默认值吧
         return 7*60;
     }
 
-    public void setEndTimeMinute(int mEndTimeMinute) {
-        this.endTime = translateMinuteToString(mEndTimeMinute);
+    public void setEndTimeMinute(int endTimeMinute) {
+        this.endTime = translateMinuteToString(endTimeMinute);
     }
 
     /**
