@@ -262,14 +262,13 @@ public class BaiduMapActivity extends NormenexActivity {
                 lastLocation = location;
                 // Clears the previous marker, so at most one marker is shown.
                 baiduMap.clear();
-                LatLng llA = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 // The fix is already in bd09ll coordinates, so the marker and camera use it directly.
-                LatLng convertLatLng = llA;
+                LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
                 MarkerOptions option = new MarkerOptions()
-                        .position(convertLatLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.hx_icon_marka))
+                        .position(latLng).icon(BitmapDescriptorFactory.fromResource(R.drawable.hx_icon_marka))
                         .zIndex(4).draggable(true);
                 baiduMap.addOverlay(option);
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(convertLatLng, 17);
+                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(latLng, 17);
                 baiduMap.animateMapStatus(u);
             }
         }
