@@ -116,13 +116,13 @@ public class BaiduMapActivity extends NormenexActivity {
     }
 
     private void startLocation() {
-        String st = getResources().getString(R.string.Making_sure_your_location);
+        String message = getResources().getString(R.string.Making_sure_your_location);
         progressDialog = new ProgressDialog(this);
         // Only the back key can cancel the dialog. Cancelling closes the screen, because no
         // location exists yet.
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog.setMessage(st);
+        progressDialog.setMessage(message);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -283,13 +283,13 @@ public class BaiduMapActivity extends NormenexActivity {
     public class BaiduSDKReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            String st1 = getResources().getString(R.string.Network_error);
-            if (s.equals("permission check error")) {
-                String st = getResources().getString(R.string.please_check);
-                ToastUtil.getInstance().showToastLong(instance, st);
-            } else if (s.equals("network error")) {
-                ToastUtil.getInstance().showToastLong(instance, st1);
+            String action = intent.getAction();
+            String networkErrorText = getResources().getString(R.string.Network_error);
+            if (action.equals("permission check error")) {
+                String pleaseCheckText = getResources().getString(R.string.please_check);
+                ToastUtil.getInstance().showToastLong(instance, pleaseCheckText);
+            } else if (action.equals("network error")) {
+                ToastUtil.getInstance().showToastLong(instance, networkErrorText);
             }
         }
     }
