@@ -728,13 +728,14 @@ public class BookingDateFragment extends NormenexFragment{
 
         // 判断界面是否可选
         private boolean isCurrentChoosable() {
-            // Day mode needs at least one cell whose schedule has status 0. Month mode needs a
-            // monthly schedule with status 1. A null preOrderInfo or monthly schedule gives false.
+            // Day mode needs at least one cell whose schedule has status IS_CHOOSE. Month mode
+            // needs a monthly schedule with status 1. A null preOrderInfo or monthly schedule gives
+            // false.
             if (panelType == PanelType.TYPE_DAY) {
                 List<DayCell> items = dayGrid.cells;
                 for (DayCell d : items) {
                     LineSchedules s = d.getSchedule();
-                    if (s != null && s.getLineScheduleStatus() == 0) {
+                    if (s != null && s.getLineScheduleStatus() == ChooseDayControl.IS_CHOOSE) {
                         return true;
                     }
                 }
@@ -992,7 +993,7 @@ public class BookingDateFragment extends NormenexFragment{
         private boolean hasAvailableSchedule() {
             for (DayCell d : cells) {
                 if (d.getSchedule() != null) {
-                    if (d.getSchedule().getLineScheduleStatus() == 0) {
+                    if (d.getSchedule().getLineScheduleStatus() == ChooseDayControl.IS_CHOOSE) {
                         return true;
                     }
                 }
@@ -1119,9 +1120,9 @@ public class BookingDateFragment extends NormenexFragment{
                     if (year == itemCell.getYear() && month == itemCell.getMonth()
                             && day == itemCell.getDay()) {
                         itemCell.bindSchedule(d);
-                        // Only schedules with status 0 make their cell clickable. Every other cell
-                        // ignores taps, so a selected cell always carries a schedule.
-                        if (d.getLineScheduleStatus() == 0) {
+                        // Only schedules with status IS_CHOOSE make their cell clickable. Every
+                        // other cell ignores taps, so a selected cell always carries a schedule.
+                        if (d.getLineScheduleStatus() == ChooseDayControl.IS_CHOOSE) {
                             itemCell.setClickListener(this);
                         }
                         break;
@@ -1353,11 +1354,11 @@ public class BookingDateFragment extends NormenexFragment{
             this.schedule = schedule;
             int state = schedule.getLineScheduleStatus();
             titleText.setTextColor(resources.getColor(R.color.text1));
-            if (state == 1) {
+            if (state == ChooseDayControl.IS_BUY) {
                 stateText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 stateText.setText(resources.getString(R.string.bought_text));
                 stateText.setTextColor(resources.getColor(R.color.text9));
-            } else if (state == 2) {
+            } else if (state == ChooseDayControl.IS_FULL) {
                 stateText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 stateText.setText(resources.getString(R.string.full_text));
                 stateText.setTextColor(resources.getColor(R.color.text8));
@@ -1373,7 +1374,7 @@ public class BookingDateFragment extends NormenexFragment{
         }
 
         /**
-         * Only status 0 cells are clickable, and bindSchedule leaves their state text empty, so
+         * Only IS_CHOOSE cells are clickable, and bindSchedule leaves their state text empty, so
          * clearing it here loses nothing. The today flag is restored because select removed it.
          */
         private void reset() {
