@@ -17,6 +17,7 @@ import cn.com.calvelor.www.adapter.HistoryContractListAdapter;
 import cn.com.calvelor.www.core.NormenexError;
 import cn.com.calvelor.www.core.NormenexScrollableFragment;
 import cn.com.calvelor.www.features.EvaluateBusContract;
+import cn.com.calvelor.www.model.ContractItem;
 import cn.com.calvelor.www.model.ContractMulti;
 import cn.com.calvelor.www.presenter.HistoryContractPresenter;
 import cn.com.calvelor.www.view.refresh.CustomRefreshRecyclerview;
@@ -168,7 +169,7 @@ public class HistoryContractFragment extends NormenexScrollableFragment {
                     break;
                 case R.id.content_view:
 
-                    if (model.getContract().getTicketStatus() == 5) {
+                    if (model.getContract().getTicketStatus() == ContractItem.TICKET_STATUS_REFUNDED) {
 
                         //跳转详情
                         Intent intent = new Intent(getActivity(), MyProfileActivity.class);
@@ -177,7 +178,7 @@ public class HistoryContractFragment extends NormenexScrollableFragment {
                         intent.putExtra("argument_fragment_intent", ContractMultiBaseDetailFragment.class.getName());
                         intent.putExtra("argument_attach_fragment_intent", TicketMultiRefundInfoFragment.class.getName());
                         startActivity(intent);
-                    } else if (model.getContract().getTicketStatus() == 3) {
+                    } else if (model.getContract().getTicketStatus() == ContractItem.TICKET_STATUS_UNESTIMATE) {
                         busContract.evaluateFull(model);
 
                     } else {
