@@ -172,8 +172,6 @@ public class AwaitPayContracDetailMultiFragment extends InteractiveDataFragment 
     public void onResume() {
         super.onResume();
         final long currentTime = System.currentTimeMillis();
-        // Casting to long before multiplying by 1000 avoids int overflow, e.g. 1500000000 s × 1000
-        // exceeds Integer.MAX_VALUE.
         final long deadline = contract.getReserveEndTime() * 1000;
         // Checked on every resume, so returning after the deadline hides the pay button and shows
         // the expired text.

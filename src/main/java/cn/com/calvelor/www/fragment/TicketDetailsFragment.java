@@ -109,7 +109,6 @@ public class TicketDetailsFragment extends NormenexFragment {
 
         priceLabelText.setText(getResources().getString(R.string.ticket_price_text));
 
-        // The bus cost is narrowed to float before formatting with the line_enroll_price pattern.
         float currentPrice = cashAccount.getBusCost();
         String priceText = NormenexStringUtils.formatPrice(getActivity(), R.string.line_enroll_price, currentPrice);
         ticketPriceText.setText("¥" + priceText);
