@@ -278,7 +278,7 @@ public class TravelLineAdapter extends RefreshViewAdapter {
                     break;
             }
 
-            // getPrice() must not be null. Every amount is cast to float before formatting.
+            // getPrice() must not be null.
             TravelLinePrice price = line.getPrice();
 
             priceText.setText(NormenexStringUtils.formatPrice(activity, R.string.travel_price_pattern, price.getOrigin()));
