@@ -19,6 +19,11 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
 
+    /** Indicator gravities of BannerConfig: LEFT 5, CENTER 6, RIGHT 7. */
+    public static final int LEFT = 5;
+    public static final int CENTER = 6;
+    public static final int RIGHT = 7;
+
     private final ViewPager viewPager;
     private final LinearLayout indicator;
     private final List<Object> images = new ArrayList<>();

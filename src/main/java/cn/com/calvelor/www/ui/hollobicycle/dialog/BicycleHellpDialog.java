@@ -17,7 +17,6 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.ui.home.HomeTipManager;
 
 import com.youth.banner.Banner;
-import com.youth.banner.BannerConfig;
 import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -108,7 +107,7 @@ public class BicycleHellpDialog extends Dialog implements DialogInterface.OnCanc
         banner.setViewPagerIsScroll(true);
         banner.setImages(pageKeys);
         banner.setImageLoader(imageLoader);
-        banner.setIndicatorGravity(BannerConfig.CENTER);
+        banner.setIndicatorGravity(Banner.CENTER);
         banner.start();
     }
 
