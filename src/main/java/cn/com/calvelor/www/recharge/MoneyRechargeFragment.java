@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,7 +92,12 @@ public class MoneyRechargeFragment extends Fragment implements View.OnClickListe
             }
         };
 
-        getActivity().registerReceiver(paymentReceiver, new IntentFilter("action_payment"));
+        // Only the app's own payment result may reach it (Android 13 and later; earlier ones have no such flag).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(paymentReceiver, new IntentFilter("action_payment"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(paymentReceiver, new IntentFilter("action_payment"));
+        }
     }
 
     @Override

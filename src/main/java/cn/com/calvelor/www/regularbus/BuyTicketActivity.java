@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -161,7 +162,12 @@ public class BuyTicketActivity extends BaseActionBarActivity {
                 }
             }
         };
-        registerReceiver(paymentReceiver, new IntentFilter("action_payment"));
+        // Only the app's own payment result may reach it (Android 13 and later; earlier ones have no such flag).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(paymentReceiver, new IntentFilter("action_payment"), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(paymentReceiver, new IntentFilter("action_payment"));
+        }
     }
 
 

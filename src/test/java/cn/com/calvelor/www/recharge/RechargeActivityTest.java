@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -67,6 +69,24 @@ public class RechargeActivityTest {
         tap(recharge.findViewById(R.id.wxPayButton));
         until("WeChat's answer", () -> "请先安装微信客户端!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
+    }
+
+    @Test
+    public void theRechargeOpensOnAndroid14AndHearsTheAppsOwnPaymentResult() throws Exception {
+        // Android 14 and later refuse, for an app targeting 34, a receiver that does not say whether other apps reach it
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            recharge();
+            boolean notExported = false;
+            for (ShadowApplication.Wrapper receiver : shadowOf((Application) context).getRegisteredReceivers()) {
+                notExported |= receiver.intentFilter.hasAction("action_payment") && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0;
+            }
+            assertTrue("the payment receiver is not the other apps'", notExported);
+            context.sendBroadcast(new Intent("action_payment").putExtra("err_code", -2));
+            until("the cancelled recharge", () -> "已取消!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -257,6 +258,26 @@ public class RegularBusJobsTest {
         until("Alipay's second answer", () -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(broke).getNextStartedActivity());
         assertEquals(0.0, backend.store().balance("13900000000"), 0.001);
+    }
+
+    @Test
+    public void theBuyingScreenOpensOnAndroid14AndHearsTheAppsOwnPaymentResult() throws Exception {
+        signIn("13800000000", "123456");
+        // Android 14 and later refuse, for an app targeting 34, a receiver that does not say whether other apps reach it
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            Activity buy = buying();
+            shown(buy, "1张");
+            boolean notExported = false;
+            for (ShadowApplication.Wrapper receiver : shadowOf((Application) context).getRegisteredReceivers()) {
+                notExported |= receiver.intentFilter.hasAction("action_payment") && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0;
+            }
+            assertTrue("the payment receiver is not the other apps'", notExported);
+            context.sendBroadcast(new Intent("action_payment").putExtra("err_code", -2));
+            until("the cancelled payment", () -> "取消支付!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
     }
 
     @Test
