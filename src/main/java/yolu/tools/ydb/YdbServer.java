@@ -27,11 +27,14 @@ public class YdbServer extends SimpleWebServer {
 	
 	private static final String prefsName = "ydb";
 
+	// Loopback only: no other host on the network reaches it
+	private static final String HOST = "127.0.0.1";
+
 	public static final String VERSION = "0.0.2";
 
 	public YdbServer(Context ctx) {
 
-		super(null, YdbUtils.getPortByPackage(ctx), YdbUtils
+		super(HOST, YdbUtils.getPortByPackage(ctx), YdbUtils
 				.getRootFile(ctx), true);
 
 		this.ctx = ctx;
@@ -71,7 +74,7 @@ public class YdbServer extends SimpleWebServer {
 
 				Toast.makeText(
 						ctx,
-						String.format("ydb server start at %s:%d", getIpAddr(),
+						String.format("ydb server start at %s:%d", HOST,
 								getPort()), Toast.LENGTH_LONG).show();
 
 			} catch (IOException e) {
@@ -163,7 +166,7 @@ public class YdbServer extends SimpleWebServer {
 					"Api module error: " + api + ", " + e);
 		}
 
-		r.addHeader("Access-Control-Allow-Origin", "*");
+		r.addHeader("Access-Control-Allow-Origin", "http://" + HOST + ":" + getPort());
 		r.addHeader("Access-Control-Allow-Methods", "GET, POST, OPTIONS");
 		r.addHeader("Access-Control-Allow-Headers", "Content-Type, X-Requested-With");
 
