@@ -1,7 +1,6 @@
 package cn.com.calvelor.www.presenter;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import cn.com.calvelor.www.R;
@@ -290,7 +289,7 @@ public class HomePresenter2 extends RxPresenter implements HomeContract2.Present
           @Override public void onSuccess(String result) {
             LogUtil.i("download path: " + result);
             try {
-              String destFileDir = Environment.getExternalStorageDirectory().getAbsolutePath()
+              String destFileDir = BaseApplication.getInstance().getFilesDir().getAbsolutePath()
                   + "/react/" + bundleName;
               try {
                 File rnFile = new File(destFileDir);
