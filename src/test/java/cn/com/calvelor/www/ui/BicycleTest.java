@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.ParcelUuid;
 
 import cn.com.calvelor.www.R;
@@ -193,6 +194,7 @@ public class BicycleTest {
     @Test
     public void theBeaconScanStartedAtBootHearsABeaconNearby() throws Exception {
         main(context);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BleDevice beacon = new BleDevice("5C:31:3E:00:11:22", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
         beacon.advertise(context);
         Heard heard = new Heard();
@@ -207,6 +209,29 @@ public class BicycleTest {
         }
         assertEquals("5C:31:3E:00:11:22", heard.address);
         beacon.stop();
+    }
+
+    @Test
+    public void theBeaconScanRunsOnAPhoneThatScansButCannotAdvertiseAndLeavesItsBluetoothOn() throws Exception {
+        main(context);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setIsMultipleAdvertisementSupported(false);
+        BleDevice beacon = new BleDevice("5C:31:3E:00:11:25", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
+        beacon.advertise(context);
+        Heard heard = new Heard();
+        EventBusUtil.register(heard);
+        try {
+            context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            pass(100);
+            Robolectric.buildService(BeaconScanService.class, started(BeaconScanService.class)).create().startCommand(0, 1);
+            until("the beacon heard", () -> heard.address != null);
+        } finally {
+            EventBusUtil.unregister(heard);
+            beacon.stop();
+        }
+        assertEquals("5C:31:3E:00:11:25", heard.address);
+        assertTrue(adapter.isEnabled());
     }
 
     @Test

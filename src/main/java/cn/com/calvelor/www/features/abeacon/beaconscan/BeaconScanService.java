@@ -11,6 +11,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -64,10 +65,11 @@ public class BeaconScanService extends Service
         if (startResult && !AbeaconUtil.isBluetoothExis()) startResult = false;
 
         ////2. 打开蓝牙
+        boolean wasOpen = AbeaconUtil.isOpenBluetooth();
         if (startResult) AbeaconUtil.openBluetooth();
 
-        ////3. 判断蓝牙是否支持
-        if (startResult && !AbeaconUtil.isBleSupport()) startResult = false;
+        ////3. 判断蓝牙是否支持 (BLE scanning; advertising is not needed to scan)
+        if (startResult && !getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) startResult = false;
 
         ////4,. 判断扫描器
         BluetoothLeScanner leScanner = null;
@@ -103,7 +105,8 @@ public class BeaconScanService extends Service
         } else
         {
 
-            AbeaconUtil.closeBluetooth();
+            ////   only a Bluetooth this start switched on is switched off again
+            if (!wasOpen) AbeaconUtil.closeBluetooth();
             this.stopSelf();
 
             superResult = Service.START_NOT_STICKY;
