@@ -16,6 +16,8 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelUuid;
 
 import cn.com.calvelor.www.R;
@@ -58,6 +60,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -231,6 +237,52 @@ public class BicycleTest {
             beacon.stop();
         }
         assertEquals("5C:31:3E:00:11:25", heard.address);
+        assertTrue(adapter.isEnabled());
+    }
+
+    /** A phone's Bluetooth as it is switched on: enable() returns at once, the adapter is on half a second later. */
+    @Implements(BluetoothAdapter.class)
+    public static class SwitchingOnBluetooth extends ShadowBluetoothAdapter {
+        @Implementation
+        @Override
+        protected boolean enable() {
+            if (getState() != BluetoothAdapter.STATE_ON && getState() != BluetoothAdapter.STATE_TURNING_ON) {
+                setState(BluetoothAdapter.STATE_TURNING_ON);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    setState(BluetoothAdapter.STATE_ON);
+                    RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                            .putExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.STATE_TURNING_ON)
+                            .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+                }, 500);
+            }
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = SwitchingOnBluetooth.class)
+    public void theBeaconScanStartedAtBootWithBluetoothOffHearsABeaconOnceBluetoothIsOn() throws Exception {
+        main(context);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BleDevice beacon = new BleDevice("5C:31:3E:00:11:24", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
+        beacon.advertise(context);
+        until("Bluetooth on", adapter::isEnabled);
+        // the user has switched Bluetooth off (and the phone has no LE scanning while it is off)
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        Heard heard = new Heard();
+        EventBusUtil.register(heard);
+        try {
+            context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+            pass(100);
+            Robolectric.buildService(BeaconScanService.class, started(BeaconScanService.class)).create().startCommand(0, 1);
+            until("the beacon heard", () -> heard.address != null);
+        } finally {
+            EventBusUtil.unregister(heard);
+            beacon.stop();
+        }
+        assertEquals("5C:31:3E:00:11:24", heard.address);
         assertTrue(adapter.isEnabled());
     }
 

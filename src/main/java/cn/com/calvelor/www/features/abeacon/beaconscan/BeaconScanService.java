@@ -9,8 +9,10 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.IBinder;
@@ -70,6 +72,26 @@ public class BeaconScanService extends Service
 
         ////3. 判断蓝牙是否支持 (BLE scanning; advertising is not needed to scan)
         if (startResult && !getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) startResult = false;
+
+        ////   enable() is asynchronous: the start is made again once the adapter is on, and given up if it stays off
+        if (startResult && !AbeaconUtil.isOpenBluetooth())
+        {
+            registerReceiver(new BroadcastReceiver()
+            {
+                @Override
+                public void onReceive(Context context, Intent changed)
+                {
+                    int state = changed.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                    if (state != BluetoothAdapter.STATE_ON && state != BluetoothAdapter.STATE_OFF) return;
+
+                    unregisterReceiver(this);
+                    if (state == BluetoothAdapter.STATE_ON) onStartCommand(intent, flags, startId);
+                    else stopSelf();
+                }
+            }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+
+            return Service.START_REDELIVER_INTENT;
+        }
 
         ////4,. 判断扫描器
         BluetoothLeScanner leScanner = null;

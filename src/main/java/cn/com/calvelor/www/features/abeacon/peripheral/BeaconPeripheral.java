@@ -1,5 +1,6 @@
 package cn.com.calvelor.www.features.abeacon.peripheral;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
@@ -11,7 +12,10 @@ import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.AdvertiseSettings;
 import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.ParcelUuid;
 import android.util.Log;
 
@@ -72,6 +76,25 @@ public class BeaconPeripheral
 
             ////2. 打开蓝牙
             if (result) AbeaconUtil.openBluetooth();
+
+            ////   enable() is asynchronous: init runs again once the adapter is on
+            if (result && !AbeaconUtil.isOpenBluetooth())
+            {
+                context.registerReceiver(new BroadcastReceiver()
+                {
+                    @Override
+                    public void onReceive(Context c, Intent changed)
+                    {
+                        int state = changed.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                        if (state != BluetoothAdapter.STATE_ON && state != BluetoothAdapter.STATE_OFF) return;
+
+                        context.unregisterReceiver(this);
+                        if (state == BluetoothAdapter.STATE_ON) init(uuid);
+                    }
+                }, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+
+                return;
+            }
 
             ////3. 判断蓝牙是否支持
             if (result && !AbeaconUtil.isBleSupport()) result = false;
