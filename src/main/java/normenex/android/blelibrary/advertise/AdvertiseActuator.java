@@ -5,6 +5,7 @@ import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.AdvertiseSettings;
 import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.Log;
 
 import normenex.android.blelibrary.BluetoothUtils;
@@ -25,6 +26,8 @@ class AdvertiseActuator {
 
     // 是否正在BLE广播
     private boolean advertising = false;
+    // When the advertisement was started; the system ends it, with no callback, once the config's timeout has passed.
+    private long advertisingSince;
 
     /**
      * Keeps the application context, so the singleton does not hold the calling Service alive.
@@ -63,9 +66,11 @@ class AdvertiseActuator {
             throw new RuntimeException("the bluetooth does not support advertise");
         }
         // Set before the asynchronous result arrives, so a second call never starts a second
-        // advertisement with the same callback.
-        if(!advertising){
+        // advertisement with the same callback; a failed start clears it, and it no longer counts
+        // once the timeout has ended the advertisement.
+        if(!advertising || config.getTimeout() > 0 && SystemClock.elapsedRealtime() - advertisingSince >= config.getTimeout()){
             advertising = true;
+            advertisingSince = SystemClock.elapsedRealtime();
             advertiser.startAdvertising(config.buildSettings(), dataBuilder.build(), advertiseCallback);
         }
     }
@@ -104,6 +109,8 @@ class AdvertiseActuator {
         public void onStartFailure(int errorCode) {
             super.onStartFailure(errorCode);
             Log.i(tag, "onStartFailure errorCode" + errorCode);
+            // The start failed, so a later startAdvertising can run again.
+            advertising = false;
 
             // Each known failure code is logged in readable form; other codes are logged only by
             // number.

@@ -29,8 +29,8 @@ public class AdvertiseService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Repeated start commands do not start a second advertisement while the actuator flag is
-        // set.
+        // Repeated start commands do not start a second advertisement while one runs (the actuator
+        // flag is set and the timeout has not ended it).
         actuator.startAdvertising();
         return super.onStartCommand(intent, flags, startId);
     }

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -43,6 +46,8 @@ import com.google.gson.Gson;
 import device.BicycleLock;
 import device.BleDevice;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -64,7 +69,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The newer version's bicycle services, each started as the host starts it: the ride's lock
@@ -315,5 +322,53 @@ public class BicycleTest {
         Robolectric.buildService(AdvertiseService.class, advertise).create().startCommand(0, 1);
         AdvertiseData data = shadowOf(adapter.getBluetoothLeAdvertiser()).getLastAdvertisingData();
         assertEquals(Collections.singletonList(ParcelUuid.fromString("6892e14f-f430-4d9a-ac9c-4b1632e47274")), data.getServiceUuids());
+    }
+
+    /** The phone's LE advertiser: it counts the starts, refuses the first as when another app holds its only advertising instance, and reports the others started. */
+    @Implements(BluetoothLeAdvertiser.class)
+    public static class BusyAdvertiser extends ShadowBluetoothLeAdvertiser {
+        static int starts;
+
+        @Implementation
+        @Override
+        protected void startAdvertising(AdvertiseSettings settings, AdvertiseData data, AdvertiseCallback callback) {
+            super.startAdvertising(settings, data, callback);
+            if (++starts == 1) {
+                callback.onStartFailure(AdvertiseCallback.ADVERTISE_FAILED_TOO_MANY_ADVERTISERS);
+            } else {
+                callback.onStartSuccess(settings);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyAdvertiser.class)
+    public void theAdvertisementStartsAgainWhenTheServiceIsStartedAgainAfterAFailedStartOrItsTimeout() throws Exception {
+        main(context);
+        BusyAdvertiser.starts = 0;
+        shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        // the app keeps one advertising per process, made with the Bluetooth of the test that first advertised:
+        // this test has its own, and leaves the one before it in place
+        Field kept = Class.forName("normenex.android.blelibrary.advertise.AdvertiseActuator").getDeclaredField("instance");
+        kept.setAccessible(true);
+        Object before = kept.get(null);
+        kept.set(null, null);
+        try {
+            Intent advertise = new Intent(context, AdvertiseService.class);
+            ServiceController<AdvertiseService> service = Robolectric.buildService(AdvertiseService.class, advertise).create().startCommand(0, 1);
+            assertEquals(1, BusyAdvertiser.starts);
+            // the start was refused: the next start command starts it
+            service.startCommand(0, 2);
+            assertEquals(2, BusyAdvertiser.starts);
+            // while it runs, a start command starts no second one
+            service.startCommand(0, 3);
+            assertEquals(2, BusyAdvertiser.starts);
+            // its 60 s are over and the system has ended it: the next start command starts it again
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+            service.startCommand(0, 4);
+            assertEquals(3, BusyAdvertiser.starts);
+        } finally {
+            kept.set(null, before);
+        }
     }
 }
