@@ -76,7 +76,8 @@ public class Backend {
 		new LineApi(store, booking).register(router);
 		booking.register(router);
 		new WalletApi(store, payments).register(router);
-		new ShuttleApi(store, payments).register(router);
+		booking.shuttles = new ShuttleApi(store, payments);
+		booking.shuttles.register(router);
 		new TravelApi(store, payments).register(router);
 		new MessageApi(store).register(router);
 		new OlderApi(store, payments).register(older);

@@ -39,6 +39,8 @@ final class BookingApi {
 
 	private final Store store;
 	private final Payments payments;
+	/** Answers the summary of a shuttle ticket, whose id the shuttle screens' "去支付" sends as a contract's. */
+	ShuttleApi shuttles;
 
 	BookingApi(Store store, Payments payments) {
 		this.store = store;
@@ -64,7 +66,7 @@ final class BookingApi {
 		r.get("/contracts/history", USER, this::history);
 		r.get("/contracts/all", USER, this::allContracts);
 		r.get("/contracts/{code}/pay_summary", USER, this::paySummary);
-		r.get("/contracts/{code}/summary", USER, c -> paymentContract(own(c, c.var("code"))));
+		r.get("/contracts/{code}/summary", USER, this::summary);
 		r.get("/contracts/{code}/detail", USER, c -> detail(own(c, c.var("code"))));
 		r.post("/contracts/{code}/cancel_pay", USER, this::cancel);
 		r.post("/contracts/{code}/refund", USER, this::refundContract);
@@ -614,6 +616,14 @@ final class BookingApi {
 				Json.obj("my_balance", u.balance, "bus_cost", k.amount), "coupons",
 				Views.couponAccount(store, u, k.amount, max), "can_choose_coupons", 1, "max_ticket_price", max, "notice",
 				Json.obj("text", "请在15分钟内完成支付，超时订单将自动取消", "url", "http://m.transit.example/notice/ticket.html"));
+	}
+
+	private Object summary(Call c) {
+		Store.ShuttleTicket st = store.shuttleTickets.get(c.var("code"));
+		if (st != null && st.uid.equals(c.me().uid)) {
+			return shuttles.paymentContract(st);
+		}
+		return paymentContract(own(c, c.var("code")));
 	}
 
 	private Object paySummary(Call c) {

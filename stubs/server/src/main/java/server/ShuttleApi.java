@@ -205,13 +205,20 @@ final class ShuttleApi {
 		t.createdAt = store.nowSec();
 		t.cursorId = store.nextNumber();
 		store.shuttleTickets.put(t.id, t);
+		return paymentContract(t);
+	}
+
+	/** An unpaid ticket as buying it answers it; GET /contracts/{code}/summary answers the same for it (BookingApi). */
+	JsonObject paymentContract(Store.ShuttleTicket t) {
+		Seed.ShuttleLine l = store.shuttleLines.get(t.lineId);
+		Store.User u = store.users.get(t.uid);
 		JsonObject contract = Json.obj("contract_id", t.id, "order_no", t.id, "reserve_end_time",
 				t.createdAt + BookingApi.HOLD_SEC, "create_time", t.createdAt, "line_code", l.lineCode, "line_name",
 				l.lineName, "dept_at", first(l), "date_str", Store.day(t.createdAt).toString(), "interval_time",
-				l.intervalTime, "business_hour", l.businessHour, "amount", l.price, "status", 0, "type", 3, "count", 1, "ticket_color", l.ticketColor);
+				l.intervalTime, "business_hour", l.businessHour, "amount", t.price, "status", t.status, "type", 3, "count", 1, "ticket_color", l.ticketColor);
 		return Json.obj("timestamp", store.nowSec(), "contract", contract, "cash_account",
-				Json.obj("my_balance", u.balance, "bus_cost", l.price), "coupons",
-				Views.couponAccount(store, u, l.price, l.price), "can_choose_coupons", 1, "max_ticket_price", l.price);
+				Json.obj("my_balance", u.balance, "bus_cost", t.price), "coupons",
+				Views.couponAccount(store, u, t.price, t.price), "can_choose_coupons", 1, "max_ticket_price", t.price);
 	}
 
 	private Store.ShuttleTicket own(Call c, String id) {

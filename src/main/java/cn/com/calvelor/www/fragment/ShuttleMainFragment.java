@@ -154,9 +154,9 @@ public class ShuttleMainFragment extends InteractiveDataFragment {
                                 } else if (error != null) {
 
                                     // -20001 means an unpaid order already exists. The positive
-                                    // button goes on to payment; the negative button cancels that
-                                    // order by its contract_id. With no contract_id in the error
-                                    // data, neither choice sends a request.
+                                    // button loads that order by its contract_id and goes on to
+                                    // payment; the negative button cancels it. With no contract_id
+                                    // in the error data, neither choice sends a request.
                                     if (-20001 == error.getCode()) { // 已经有了订单信息
                                         new ConfirmDialogBuilder(getActivity())
                                                 .msg(error.getMessage()).titleEnabled(false).cancelable(false)
@@ -184,6 +184,13 @@ public class ShuttleMainFragment extends InteractiveDataFragment {
                                                                         } else if (error != null) {
                                                                             ToastUtil.getInstance().showToastLong(getActivity(), error.getMessage());
                                                                         }
+                                                                    }
+                                                                });
+                                                            } else { // 去支付
+                                                                contractManager.getContractSummary(contractId, new NormenexRequestListener() {
+                                                                    @Override
+                                                                    public void onResponse(Object result, AttachData attach, NormenexError error) {
+                                                                        handleContractResponse((PaymentContract) result, attach, error);
                                                                     }
                                                                 });
                                                             }

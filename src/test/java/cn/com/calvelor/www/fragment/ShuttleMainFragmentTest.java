@@ -13,6 +13,8 @@ import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.MyProfileItemActivity;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.RealClock;
+import cn.com.calvelor.www.features.payment.ShuttlePaymentTool;
+import cn.com.calvelor.www.model.PaymentContract;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -117,5 +119,32 @@ public class ShuttleMainFragmentTest {
         backend.store().advance(60000);
         Steps.pass(3500);
         assertNotEquals(before.get("S1-1"), buses(line).get("S1-1"));
+    }
+
+    private static String contractId(Activity pay) {
+        return ((PaymentContract) pay.getIntent().getSerializableExtra("PaymentContract")).getContract().getContractId();
+    }
+
+    /** Buys the screen's line, leaves the payment unpaid, buys again and takes "去支付": the unpaid order's payment opens. */
+    private static void unpaidOrderGoesToPayment(Activity screen) throws Exception {
+        Steps.tap(screen.findViewById(R.id.shuttle_to_buy));
+        Steps.pass(1500);
+        Activity pay = Steps.next(screen);
+        String unpaid = contractId(pay);
+        Steps.menu(pay, android.R.id.home);
+        pay.finish();
+        Steps.tap(screen.findViewById(R.id.shuttle_to_buy));
+        Steps.pass(1500);
+        assertTrue(Steps.dialog(), Steps.dialog().contains("您有未支付的摆渡车订单"));
+        Steps.answerDialog(true);
+        Steps.pass(1500);
+        Activity again = Steps.next(screen);
+        assertEquals(ShuttlePaymentTool.class, again.getClass());
+        assertEquals(unpaid, contractId(again));
+    }
+
+    @Test
+    public void goingToPayAnUnpaidOrderFromTheShuttleMapOpensItsPayment() throws Exception {
+        unpaidOrderGoesToPayment(Steps.openShuttleMap(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456"))));
     }
 }
