@@ -182,8 +182,9 @@ public class ShuttleMapSpecialLineFragment extends InteractiveDataFragment imple
                                                         String id = error.getParamFromData("contract_id");
                                                         if (id != null) {
                                                             final ContractManager contractManager = getContractManager();
-                                                            // A false choice cancels the contract. The loading
-                                                            // dialog is shown in either case once an id exists.
+                                                            // A false choice cancels the contract, a true one loads
+                                                            // it and goes on to payment. The loading dialog is
+                                                            // shown in either case once an id exists.
                                                             if (!which) {
                                                                 contractManager.contractCancelPay(id, new NormenexRequestListener() {
                                                                     @Override
@@ -200,6 +201,13 @@ public class ShuttleMapSpecialLineFragment extends InteractiveDataFragment imple
                                                                         } else if (error != null) {
                                                                             ToastUtil.getInstance().showToastLong(getActivity(), error.getMessage());
                                                                         }
+                                                                    }
+                                                                });
+                                                            } else {
+                                                                contractManager.getContractSummary(id, new NormenexRequestListener() {
+                                                                    @Override
+                                                                    public void onResponse(Object result, AttachData attachData, NormenexError error) {
+                                                                        onContractCreated((PaymentContract) result, attachData, error);
                                                                     }
                                                                 });
                                                             }

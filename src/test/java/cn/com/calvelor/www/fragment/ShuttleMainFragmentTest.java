@@ -147,4 +147,16 @@ public class ShuttleMainFragmentTest {
     public void goingToPayAnUnpaidOrderFromTheShuttleMapOpensItsPayment() throws Exception {
         unpaidOrderGoesToPayment(Steps.openShuttleMap(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456"))));
     }
+
+    @Test
+    public void goingToPayAnUnpaidOrderFromALinesOwnMapOpensItsPayment() throws Exception {
+        Activity main = Steps.homeTab(Steps.signedIn(context, "13900000000", "654321"));
+        Steps.tap(main.findViewById(R.id.shuttle));
+        Activity shuttle = Steps.next(main);
+        Steps.pass(1500);
+        Steps.tap(shuttle.findViewById(R.id.item_container));
+        Activity line = Steps.next(shuttle);
+        Steps.pass(1500);
+        unpaidOrderGoesToPayment(line);
+    }
 }
