@@ -20,6 +20,8 @@ public interface OrderPayContract {
 
         void setPayMethod(int payMethod);
 
+        void callDriver();
+
         void pay();
     }
 }

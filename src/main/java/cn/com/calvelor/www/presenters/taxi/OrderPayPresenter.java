@@ -2,6 +2,7 @@ package cn.com.calvelor.www.presenters.taxi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import cn.com.calvelor.www.base.RxPresenter;
 import cn.com.calvelor.www.data.manager.TaxiDataManager;
@@ -9,6 +10,7 @@ import cn.com.calvelor.www.data.remote.DataResponse;
 import cn.com.calvelor.www.data.model.OrderInfoBean;
 import cn.com.calvelor.www.http.response.PayResponse;
 import cn.com.calvelor.www.ui.taxi.activity.OrderFinishedActivity;
+import cn.com.calvelor.www.util.DeviceUtils;
 
 import javax.inject.Inject;
 
@@ -52,6 +54,17 @@ public class OrderPayPresenter extends RxPresenter<OrderPayContract.View> implem
     @Override
     public void setPayMethod(int payMethod) {
         this.payMethod = payMethod;
+    }
+
+    @Override
+    public void callDriver() {
+        if (orderInfo == null || orderInfo.getDriver() == null || TextUtils.isEmpty(orderInfo.getDriver().getMobile())) {
+            if (mView != null) {
+                mView.showError("电话，目前不可用！");
+            }
+            return;
+        }
+        DeviceUtils.dialPhoneNumber(mContext, orderInfo.getDriver().getMobile());
     }
 
     @Override

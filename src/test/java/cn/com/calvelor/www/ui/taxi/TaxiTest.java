@@ -174,6 +174,16 @@ public class TaxiTest {
     }
 
     @Test
+    public void theDriverIsDialledFromThePayPage() throws Exception {
+        Activity pay = finishedTrip();
+        shown(pay, "4.7");
+        tap(pay, R.id.call_button);
+        Intent dial = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700000012", dial.getDataString());
+    }
+
+    @Test
     public void aTripPaidThroughAlipaySpendsTheCouponAndOpensTheRating() throws Exception {
         Activity pay = finishedTrip();
         PayTask.nextResult = "resultStatus={9000};memo={};result={}";

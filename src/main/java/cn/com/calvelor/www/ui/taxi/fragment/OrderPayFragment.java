@@ -92,6 +92,10 @@ public class OrderPayFragment extends BaseFragment<OrderPayPresenter> implements
                     // 执行支付
                     mPresenter.pay();
                     break;
+                case R.id.call_button:
+                    // 呼叫司机
+                    mPresenter.callDriver();
+                    break;
             }
         }
     };
