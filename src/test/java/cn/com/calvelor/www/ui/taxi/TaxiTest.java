@@ -32,6 +32,8 @@ import cn.com.calvelor.www.ui.taxi.activity.TaxiMapActivity;
 import cn.com.calvelor.www.ui.taxi.activity.UnTreatReceiptActivity;
 
 import com.alipay.sdk.app.PayTask;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 
 import java.lang.reflect.Method;
 
@@ -181,6 +183,18 @@ public class TaxiTest {
         Intent dial = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13700000012", dial.getDataString());
+    }
+
+    @Test
+    public void leavingTheOrdersScreenReleasesItsMap() throws Exception {
+        Activity map = placesPicked();
+        tap(map, "确认呼叫");
+        Activity status = next(map);
+        shown(status, "等待应答");
+        BaiduMap statusMap = ((MapView) status.findViewById(R.id.order_excute_mapview)).getMap();
+        until("the order on the map", () -> !statusMap.getOverlays().isEmpty());
+        leave(status);
+        assertTrue(statusMap.getOverlays().isEmpty());
     }
 
     @Test

@@ -92,6 +92,8 @@ public class OrderStatusActvitiy extends BaseActivity<OrderStatusPresenter> impl
 
     @Override
     protected void onDestroy() {
+        // Before super, which unbinds the views.
+        orderExcuteMapView.onDestroy();
         super.onDestroy();
     }
 
