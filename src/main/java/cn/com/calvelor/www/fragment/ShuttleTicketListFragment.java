@@ -360,7 +360,7 @@ public class ShuttleTicketListFragment extends NormenexScrollableFragment {
             // createTime is in seconds. Multiplying by 1000L gives milliseconds in long
             // arithmetic, e.g. 1400000000 becomes 1400000000000 without int overflow.
             buyDateText.setText(DateUtils.formatDateTime(ticket.getCreateTime() * 1000L));
-            ticket.getStatus();
+            refundTicketBtn.setVisibility(ticket.getStatus() == 1 ? View.VISIBLE : View.GONE);
         }
 
         @Override
