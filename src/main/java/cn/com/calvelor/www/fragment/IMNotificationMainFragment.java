@@ -172,11 +172,11 @@ public class IMNotificationMainFragment extends NormenexScrollableFragment imple
 
     @Override
     public void setData(NotificationList data) {
-        // A refresh result turns off load-more each time. Only setHasMore and loadMore decide
-        // whether more pages follow.
+        // A refresh result turns load-more back on each time; an empty more page turns it off
+        // through setHasMore.
         adapter.addNewDatas(data);
         recyclerView.mPtrFrameLayout.refreshComplete();
-        recyclerView.disableLoadmore();
+        recyclerView.enableLoadmore();
         if (adapter.getCount() == 0) {
             recyclerView.showAbleEmptyView(true);
         } else {

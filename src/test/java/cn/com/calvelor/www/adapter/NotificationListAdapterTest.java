@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The message tab lists the stand-in's notices, each once, also when it is opened again after a new one came and after a new start; a tap opens one. */
+/** The message tab lists the stand-in's notices, each once, also when it is opened again after a new one came and after a new start; a tap opens one; past the first page the older ones load at the list's end. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListAdapterTest {
 
@@ -75,5 +75,30 @@ public class NotificationListAdapterTest {
         shown(main, NOTICES[0]);
         pass(1000);
         assertEquals(Arrays.asList(NOTICES), rows(main));
+    }
+
+    @Test
+    public void theNoticesPastTheFirstPageLoadAtTheListsEnd() throws Exception {
+        // more notices than the stand-in's page of 20, a second apart
+        for (int i = 1; i <= 22; i++) {
+            TestBackend.get().store().advance(1000);
+            TestBackend.get().store().notify("13800000000", 5, "通知" + i);
+        }
+        Activity main = tab(signedIn(RuntimeEnvironment.getApplication(), "13800000000", "123456"), 1);
+        tap(actionBarView(main, R.id.im_notification));
+        shown(main, "通知22");
+        pass(1000);
+        RecyclerView list = first(main.findViewById(R.id.refresh_view), RecyclerView.class);
+        NotificationListAdapter adapter = (NotificationListAdapter) list.getAdapter();
+        assertEquals(20, adapter.getAdapterItemCount());
+        // scrolled to the end of the first page, the older ones follow: the last two and the three seeded
+        until("the next page", () -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return adapter.getAdapterItemCount() == 25;
+        });
+        List<String> shown = rows(main);
+        assertEquals("通知22", shown.get(0));
+        assertEquals(Arrays.asList("通知2", "通知1"), shown.subList(20, 22));
+        assertEquals(Arrays.asList(NOTICES).subList(1, 4), shown.subList(22, 25));
     }
 }
