@@ -69,7 +69,7 @@ public class IMNotificationMainFragment extends NormenexScrollableFragment imple
         recyclerView = (CustomRefreshRecyclerview) view.findViewById(R.id.refresh_view);
         presenter = new NotificationPresenter(this);
         // The adapter starts out backed by presenter.getData(). Any account status other than
-        // complete resets it to that same list.
+        // complete empties it.
         adapter = new NotificationListAdapter(getActivity(), presenter.getData());
         recyclerView.setAdapter(adapter);
         initRecyclerViewParam(recyclerView, adapter, this, this);
@@ -107,7 +107,7 @@ public class IMNotificationMainFragment extends NormenexScrollableFragment imple
     @Subscribe
     public void onAccountEvent(AccountEvent accountEvent) {
         // On complete, the local list is requested and a network refresh is started. Any other
-        // status replaces the adapter contents with the presenter's data.
+        // status clears the presenter's data and timestamp and empties the adapter with it.
         if (accountEvent.getAccountStatus() == AccountEvent.AccountStatus.complete) {
             presenter.getNotificationManager().getNotificationListLoc(new TaskListener() {
                 @Override
@@ -132,6 +132,7 @@ public class IMNotificationMainFragment extends NormenexScrollableFragment imple
             });
             presenter.onRefreshBegin();
         } else {
+            presenter.clearAllData();
             adapter.reset(presenter.getData());
         }
     }

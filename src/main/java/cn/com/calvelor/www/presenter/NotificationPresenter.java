@@ -29,6 +29,7 @@ public class NotificationPresenter extends NormenexPresenter<NotificationView> {
 
     public void clearAllData() {
         notificationList.clear();
+        timestamp = 0;
     }
 
     /**

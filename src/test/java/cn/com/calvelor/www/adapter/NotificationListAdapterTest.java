@@ -2,6 +2,7 @@ package cn.com.calvelor.www.adapter;
 
 import static cn.com.calvelor.www.activity.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The message tab lists the stand-in's notices, each once, also when it is opened again after a new one came and after a new start; a tap opens one; past the first page the older ones load at the list's end. */
+/** The message tab lists the stand-in's notices, each once, also when it is opened again after a new one came and after a new start; a tap opens one; past the first page the older ones load at the list's end; after a sign-out the next account sees its own only. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListAdapterTest {
 
@@ -100,5 +101,31 @@ public class NotificationListAdapterTest {
         assertEquals("通知22", shown.get(0));
         assertEquals(Arrays.asList("通知2", "通知1"), shown.subList(20, 22));
         assertEquals(Arrays.asList(NOTICES).subList(1, 4), shown.subList(22, 25));
+    }
+
+    @Test
+    public void afterASignOutTheNextAccountSeesItsOwnNoticesOnly() throws Exception {
+        String mobile = freshMobile();
+        Activity main = signedUp(RuntimeEnvironment.getApplication(), mobile, "123456");
+        TestBackend.get().store().advance(60000);
+        TestBackend.get().store().notify(mobile, 5, "购票成功：B1 6月9日");
+        tab(main, 1);
+        tap(actionBarView(main, R.id.im_notification));
+        shown(main, "购票成功：B1 6月9日");
+        pass(1000);
+        tab(main, 2);
+        signOut(main);
+        tab(main, 1);
+        pass(1000);
+        assertNull(text(main, "购票成功：B1 6月9日"));
+        // another account signs in on the same screens
+        tab(main, 2);
+        Activity sign = signScreen(main, R.id.button_goto_sign_in);
+        submit(sign, "13900000000", "654321");
+        until("signed in", sign::isFinishing);
+        tab(main, 1);
+        shown(main, NOTICES[1]);
+        pass(1000);
+        assertEquals(Arrays.asList(NOTICES).subList(1, 4), rows(main));
     }
 }
