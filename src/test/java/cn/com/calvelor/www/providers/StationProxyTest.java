@@ -38,4 +38,18 @@ public class StationProxyTest {
         assertEquals("{\"name\":\"B\"}", rows.get(0).getValue());
         assertEquals("{\"name\":\"C\"}", rows.get(1).getValue());
     }
+
+    @Test
+    public void queryGivesEachRowItsOwnType() {
+        StationProxy proxy = new StationProxy(RuntimeEnvironment.getApplication());
+        proxy.addData(station(0, "{\"name\":\"A\"}"));
+        proxy.addData(station(1, "{\"name\":\"C\"}"));
+
+        List<StationVo> rows = proxy.queryData(station(0, null));
+        assertEquals(2, rows.size());
+        assertEquals("{\"name\":\"A\"}", rows.get(0).getValue());
+        assertEquals(0, rows.get(0).getType());
+        assertEquals("{\"name\":\"C\"}", rows.get(1).getValue());
+        assertEquals(1, rows.get(1).getType());
+    }
 }

@@ -140,13 +140,14 @@ public class StationDaoImpl implements IStationDao {
 
                 List<StationVo> stationVos = new ArrayList<>();
                 int valueIndex = cursor.getColumnIndex(ContextSqliteHelper.ColName.VALUE_STR);
+                int typeIndex = cursor.getColumnIndex(ContextSqliteHelper.ColName.TYPE);
 
                 while (cursor.moveToNext()) {
 
-                    // Each result is a copy of the probe vo with only value read from the row.
-                    // type on the results is the probe's, not the stored one.
+                    // Each result is a copy of the probe vo with value and type read from the row.
                     StationVo result = stationVo.clone();
                     result.setValue(cursor.getString(valueIndex));
+                    result.setType(cursor.getInt(typeIndex));
 
                     stationVos.add(result);
                 }
