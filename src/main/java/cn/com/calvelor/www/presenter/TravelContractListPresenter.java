@@ -82,7 +82,7 @@ public class TravelContractListPresenter implements NormenexRequestListener<Trav
         loadMode = 0;
         // timestamp and lastCursorId are passed as kept from earlier responses; both are 0 before
         // the first response.
-        travelManager.loadTravelContracts(timestamp, lastCursorId, loadMode, this);
+        travelManager.loadTravelContracts(timestamp, lastCursorId, loadMode, replyFor(loadMode));
     }
 
     public void onMore() {
@@ -93,7 +93,21 @@ public class TravelContractListPresenter implements NormenexRequestListener<Trav
         }
 
         loadMode = 1;
-        travelManager.loadTravelContracts(timestamp, lastCursorId, loadMode, this);
+        travelManager.loadTravelContracts(timestamp, lastCursorId, loadMode, replyFor(loadMode));
+    }
+
+    /**
+     * Each reply is handled in the mode its own request was sent with, so a refresh still pending
+     * when load-more starts (or the other way round) is not taken for the other kind of page.
+     */
+    private NormenexRequestListener<TravelContract> replyFor(final int mode) {
+        return new NormenexRequestListener<TravelContract>() {
+            @Override
+            public void onResponse(TravelContract contract, AttachData attachData, NormenexError error) {
+                loadMode = mode;
+                TravelContractListPresenter.this.onResponse(contract, attachData, error);
+            }
+        };
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
@@ -63,5 +64,27 @@ public class TravelContractListFragmentTest {
         assertTrue(Steps.describe(orders), Steps.describe(orders).contains("暂无旅游订单"));
         // Alipay's part goes back to Alipay, as the dialog says, not to the balance
         assertEquals(50.0, backend.store().balance("13800000000"), 0.001);
+    }
+
+    @Test
+    public void aLoadMoreSentWhileARefreshIsPendingAddsNoCopies() throws Exception {
+        Activity list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, "13900000000", "654321")));
+        Activity reserve = Steps.reserveOneMemberTicket(Steps.openFirstTravelLine(list));
+        PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
+        Steps.tap(reserve.findViewById(R.id.pay_action));
+        Steps.pass(2000);
+        assertTrue(Steps.menu(list, R.id.travel_ticket));
+        Activity orders = Steps.next(list);
+        Steps.pass(1500);
+        View root = orders.getWindow().getDecorView();
+        int shown = Steps.count(root, "古北水镇一日游");
+        assertTrue(Steps.describe(orders), shown > 0);
+
+        // the user pulls to refresh and scrolls to the foot before the refresh is answered
+        TravelContractListFragment fragment = (TravelContractListFragment) Steps.fragment(orders, R.id.fragment_container);
+        fragment.onRefreshBegin(null);
+        fragment.loadMore(0, 0);
+        Steps.pass(1500);
+        assertEquals(Steps.describe(orders), shown, Steps.count(root, "古北水镇一日游"));
     }
 }
