@@ -62,10 +62,17 @@ public class TravelContractListPresenter implements NormenexRequestListener<Trav
         // twice duplicates entries.
         task.setResultListener(new OnDabaseChangeListener() {
             @Override
-            public void onDabaseChanged(List<TravelTicketInfo> infos) {
+            public void onDabaseChanged(final List<TravelTicketInfo> infos) {
                 if (infos.size() != 0) {
-                    contracts.addAll(infos);
-                    uiHandler.sendEmptyMessage(0);
+                    // The task thread hands the rows over; the list is only touched on uiHandler's
+                    // thread.
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            contracts.addAll(infos);
+                            uiHandler.sendEmptyMessage(0);
+                        }
+                    });
                 }
             }
         });
@@ -324,12 +331,17 @@ public class TravelContractListPresenter implements NormenexRequestListener<Trav
 
     private OnDabaseChangeListener dbChangeListener = new OnDabaseChangeListener() {
         @Override
-        public void onDabaseChanged(List<TravelTicketInfo> infos) {
-            // Replaces the whole list, then notifies through uiHandler so onNewDataChanged runs on
-            // the handler's thread.
-            contracts.clear();
-            contracts.addAll(infos);
-            uiHandler.sendEmptyMessage(0);
+        public void onDabaseChanged(final List<TravelTicketInfo> infos) {
+            // Replaces the whole list on the handler's thread, not the task thread, then notifies
+            // through uiHandler so onNewDataChanged runs there too.
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    contracts.clear();
+                    contracts.addAll(infos);
+                    uiHandler.sendEmptyMessage(0);
+                }
+            });
         }
     };
 

@@ -12,8 +12,17 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.activity.Steps;
+import cn.com.calvelor.www.core.NormenexApplication;
+import cn.com.calvelor.www.core.NormenexError;
+import cn.com.calvelor.www.model.TravelContract;
+import cn.com.calvelor.www.model.TravelTicketInfo;
+import cn.com.calvelor.www.presenter.TravelContractListPresenter;
 
 import com.alipay.sdk.app.PayTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -86,5 +95,47 @@ public class TravelContractListFragmentTest {
         fragment.loadMore(0, 0);
         Steps.pass(1500);
         assertEquals(Steps.describe(orders), shown, Steps.count(root, "古北水镇一日游"));
+    }
+
+    private static TravelTicketInfo order(String id, long cursorId) {
+        TravelTicketInfo info = new TravelTicketInfo();
+        info.setContractId(id);
+        info.setCursorId(cursorId);
+        return info;
+    }
+
+    @Test
+    public void theListHandedToTheScreenChangesOnlyOnTheMainThread() throws Exception {
+        TravelContractListPresenter presenter = new TravelContractListPresenter(((NormenexApplication) context).getTravelManager());
+        final List<List<TravelTicketInfo>> handed = new ArrayList<>();
+        presenter.setOnDataChangeListener(new TravelContractListPresenter.OnDataChangeListener() {
+            @Override
+            public void onNewDataChanged(List<TravelTicketInfo> contracts) {
+                handed.add(contracts);
+            }
+
+            @Override
+            public void onMoreDataChanged(List<TravelTicketInfo> newContracts) {
+            }
+
+            @Override
+            public void onError(NormenexError error) {
+            }
+        });
+        TravelContract page = new TravelContract();
+        page.setTimestamp(1L);
+        page.setContracts(new ArrayList<>(Arrays.asList(order("c2", 2), order("c1", 1))));
+        presenter.onResponse(page, null, null);
+        List<TravelTicketInfo> shown = handed.get(0);
+        assertEquals(2, shown.size());
+        Steps.pass(500);
+
+        // the delete runs on the task thread while the main thread is busy
+        presenter.deleteContract("c2");
+        Thread.sleep(1000);
+        assertEquals(2, shown.size());
+        Steps.pass(300);
+        assertEquals(1, shown.size());
+        assertEquals("c1", shown.get(0).getContractId());
     }
 }
