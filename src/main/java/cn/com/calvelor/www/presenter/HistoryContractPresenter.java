@@ -232,19 +232,25 @@ public class HistoryContractPresenter implements NormenexRequestListener<History
         localLoader.setUid(uid);
         localLoader.setCallback(new LoadCallback() {
             @Override
-            public void onLoaded(List<Object> historyItems) {
+            public void onLoaded(final List<Object> historyItems) {
+                // The loader runs on the task queue's thread; the list and the cursor are only
+                // changed on the main looper, where the UI and the network replies use them.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (historyItems.size() != 0) {
+                            // Rows come back in descending cursor_id order, so the last one has
+                            // the smallest cursor and is where paging resumes.
+                            setNextCursor(historyItems.get(historyItems.size() - 1));
 
-                if (historyItems.size() != 0) {
-                    // Rows come back in descending cursor_id order, so the last one has the
-                    // smallest cursor and is where paging resumes.
-                    setNextCursor(historyItems.get(historyItems.size() - 1));
+                            items.clear();
+                            items.addAll(historyItems);
 
-                    items.clear();
-                    items.addAll(historyItems);
-
-                }
-                //没有数据时，也应该通知
-                mainHandler.sendEmptyMessage(0);
+                        }
+                        //没有数据时，也应该通知
+                        mainHandler.sendEmptyMessage(0);
+                    }
+                });
             }
         });
         runTask(localLoader);

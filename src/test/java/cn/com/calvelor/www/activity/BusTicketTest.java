@@ -19,13 +19,20 @@ import android.widget.TextView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.com.calvelor.www.core.NormenexError;
 import cn.com.calvelor.www.core.NormenexRequestInfo;
 import cn.com.calvelor.www.features.tickets.BusTicketWindow;
+import cn.com.calvelor.www.model.HistoryContractList;
+import cn.com.calvelor.www.model.ShuttleTicket;
+import cn.com.calvelor.www.presenter.HistoryContractPresenter;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -352,5 +359,36 @@ public class BusTicketTest {
             ShadowAlarmManager.setAutoSchedule(false);
             TestBackend.get().store().advance(-shift);
         }
+    }
+
+    @Test
+    public void theHistoryListHandedToTheScreenChangesOnlyOnTheMainThread() throws Exception {
+        Steps.signedIn(context, Steps.MOBILE, "123456");
+        final List<List<Object>> handed = new ArrayList<>();
+        HistoryContractPresenter.OnDataResultListener listener = new HistoryContractPresenter.OnDataResultListener() {
+            @Override
+            public void onDataChanged(HistoryContractPresenter.SourceType sourceType, List<Object> historyItems, NormenexError error, int busContractNewItem) {
+                handed.add(historyItems);
+            }
+        };
+        HistoryContractPresenter screen = new HistoryContractPresenter(context);
+        screen.loadLocalData(listener);
+        Steps.until("the empty history shown", () -> handed.size() == 1);
+        List<Object> shown = handed.get(0);
+        assertEquals(0, shown.size());
+
+        // a trip stored by another load of the history
+        HistoryContractList page = new HistoryContractList();
+        ShuttleTicket ticket = new ShuttleTicket();
+        ticket.setCursorId(7);
+        page.addData(ticket);
+        new HistoryContractPresenter(context).onResponse(page, null, null);
+
+        // the stored trips are read on the task thread while the main thread is busy
+        screen.loadLocalData(listener);
+        Thread.sleep(1000);
+        assertEquals(0, shown.size());
+        Steps.until("the stored trip shown", () -> handed.size() == 2);
+        assertEquals(1, shown.size());
     }
 }
