@@ -228,11 +228,10 @@ public class NormenexPopupMenu
     }
 
     /**
-     * After this, isShowing() returns false because the window reference is dropped.
+     * After this, isShowing() returns false; the window is kept, so show() can open the menu again.
      */
     public void closeMenu(){
         popupWindow.dismiss();
-        popupWindow = null;
     }
 
     public boolean isShowing(){

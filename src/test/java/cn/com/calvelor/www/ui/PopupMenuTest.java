@@ -1,0 +1,87 @@
+package cn.com.calvelor.www.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The popup menus: opened under a screen, an item tapped, and opened again. */
+@RunWith(RobolectricTestRunner.class)
+public class PopupMenuTest {
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The view in the shown popup whose text is the given word. */
+    private static View word(PopupWindow popup, String word) {
+        List<View> found = new ArrayList<>();
+        find(popup.getContentView(), word, found);
+        assertEquals(word, 1, found.size());
+        return found.get(0);
+    }
+
+    private static void find(View view, String word, List<View> found) {
+        if (view instanceof TextView && word.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), word, found);
+            }
+        }
+    }
+
+    /** The item row that holds the word: the child of the menu's item layout. */
+    private static View row(View word) {
+        View row = word;
+        while (((View) row.getParent()).getId() != cn.com.calvelor.www.R.id.menu_layout) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void normenexMenuOpensAgainAfterAnItemIsTapped() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(screen);
+        screen.setContentView(anchor);
+        final List<Integer> tapped = new ArrayList<>();
+        NormenexPopupMenu menu = new NormenexPopupMenu(screen, anchor, NormenexPopupMenu.MenuType.Right, 200)
+                .item(new NormenexMenuItem(0, 1, "全部", null, true))
+                .setOnMenuItemClickListener(new NormenexPopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public void onMenuItemClick(NormenexMenuItem item) {
+                        tapped.add(item.getId());
+                    }
+                });
+        menu.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(menu.isShowing());
+        row(word(latestPopup(), "全部")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tapped.size());
+        assertTrue(!menu.isShowing());
+
+        menu.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(menu.isShowing());
+        row(word(latestPopup(), "全部")).performClick();
+        assertEquals(2, tapped.size());
+    }
+}
