@@ -169,7 +169,7 @@ public class EverPopupMenu {
         @Override
         public void onClick(View v) {
           // The menu is closed before the listener runs. By the time the callback fires,
-          // popupWindow is already null.
+          // isShowing() is already false.
           closeMenu();
           if (itemClickListener != null) {
             itemClickListener.onMenuItemClick(item);
@@ -180,11 +180,10 @@ public class EverPopupMenu {
   }
 
   /**
-   * popupWindow is null after this, so isShowing() reports false.
+   * isShowing() reports false after this. The window is kept, so show() can open the menu again.
    */
   public void closeMenu() {
     popupWindow.dismiss();
-    popupWindow = null;
   }
 
   public boolean isShowing() {

@@ -195,11 +195,10 @@ public class IosPopupMenu {
   }
 
   /**
-   * popupWindow is null after this.
+   * The window is kept, so show() can open the sheet again.
    */
   private void dismissPopup() {
     popupWindow.dismiss();
-    popupWindow = null;
   }
 
 }

@@ -1,6 +1,7 @@
 package cn.com.calvelor.www.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import halo.views.menu.EverPopupMenu;
+import halo.views.menu.IosConfirmPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +87,57 @@ public class PopupMenuTest {
         assertTrue(menu.isShowing());
         row(word(latestPopup(), "全部")).performClick();
         assertEquals(2, tapped.size());
+    }
+
+    @Test
+    public void everMenuOpensAgainAfterAnItemIsTapped() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(screen);
+        screen.setContentView(anchor);
+        final List<Integer> tapped = new ArrayList<>();
+        EverPopupMenu menu = new EverPopupMenu(screen, anchor, EverPopupMenu.MenuType.Left, 200)
+                .setOnMenuItemClickListener(item -> tapped.add(item.getItemId()));
+        menu.getMenu().add(0, 1, 0, "全部");
+        menu.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(menu.isShowing());
+        row(word(latestPopup(), "全部")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tapped.size());
+        assertTrue(!menu.isShowing());
+
+        menu.show();
+        ShadowLooper.idleMainLooper();
+        assertTrue(menu.isShowing());
+        row(word(latestPopup(), "全部")).performClick();
+        assertEquals(2, tapped.size());
+    }
+
+    /** The bottom sheet is a window of the screen that opens it, and opens again after an answer. */
+    @Test
+    public void confirmSheetShowsOnItsScreenAndAgainAfterAnAnswer() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Boolean> answers = new ArrayList<>();
+        IosConfirmPopupMenu sheet = new IosConfirmPopupMenu(screen).setTitle("删除照片").setAction("删除");
+        sheet.show(answers::add);
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = latestPopup();
+        assertTrue(popup.isShowing());
+        View shown = popup.getContentView().getRootView();
+        assertNotNull("the sheet has no window of the screen", shown.getWindowToken());
+        assertEquals(screen.getWindow().getDecorView().getWindowToken(),
+                ((android.view.WindowManager.LayoutParams) shown.getLayoutParams()).token);
+        word(popup, "取消").performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, answers.size());
+        assertTrue(!answers.get(0));
+        assertTrue(!popup.isShowing());
+
+        sheet.show(answers::add);
+        ShadowLooper.idleMainLooper();
+        assertTrue(latestPopup().isShowing());
+        word(latestPopup(), "删除").performClick();
+        assertEquals(2, answers.size());
+        assertTrue(answers.get(1));
     }
 }
