@@ -242,15 +242,15 @@ public class ShuttleTicketWindow extends DialogFragment {
                     dialogCloseListener.onDialogClose();
             }
         });
-        // Returning true consumes every key, Back included, so no key closes the dialog directly.
-        // The close listener runs for each key event, both down and up.
+        // The close listener runs when Back is released. Returning false lets Back close the
+        // dialog as usual and leaves every other key to the dialog and its views.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (dialogCloseListener != null) {
+                if (dialogCloseListener != null && i == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     dialogCloseListener.onDialogClose();
                 }
-                return true;
+                return false;
             }
         });
         return dialog;

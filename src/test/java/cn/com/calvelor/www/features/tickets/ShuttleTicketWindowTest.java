@@ -1,11 +1,14 @@
 package cn.com.calvelor.www.features.tickets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.features.dialogs.DialogWindow;
+import cn.com.calvelor.www.model.ShuttleTicket;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -74,5 +78,48 @@ public class ShuttleTicketWindowTest {
         shuttle.finish();
         shuttle = Steps.openShuttleMap(main);
         assertTrue(Steps.describe(shuttle), Steps.describe(shuttle).contains("购票"));
+    }
+
+    /** A key press on the ticket: down, then up. */
+    private static void press(Dialog ticket, int key) throws Exception {
+        ticket.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        ticket.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        Steps.pass(300);
+    }
+
+    /** A bought ticket of line S2, shown in its DialogWindow as the app shows one from the ticket list. */
+    private Activity showTicket(String contractId) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        ShuttleTicket bought = new ShuttleTicket();
+        bought.setLineId("SH02");
+        bought.setContractId(contractId);
+        bought.setLineCode("S2");
+        bought.setLineName("西二旗地铁站-软件园");
+        bought.setBusinessHour("08:00-10:30");
+        bought.setPrice(2f);
+        bought.setTicketColor("#3366ff");
+        bought.setStatus(1);
+        bought.setDeptAt(now);
+        bought.setDestAt(now + 3600);
+        Activity window = Steps.start(new Intent(context, DialogWindow.class)
+                .putExtra("Type", DialogWindow.DIALOG_TYPE_SHOW_SHUTTLE_TICKET).putExtra("Data", bought));
+        Steps.pass(300);
+        return window;
+    }
+
+    @Test
+    public void backClosesTheShownTicketAndOtherKeysLeaveItOpen() throws Exception {
+        Activity window = showTicket("C-keys");
+        Dialog ticket = ShadowDialog.getLatestDialog();
+        assertTrue(ticket.isShowing());
+
+        // turning the volume down leaves the ticket up
+        press(ticket, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertTrue(ticket.isShowing());
+        assertFalse(window.isFinishing());
+
+        press(ticket, KeyEvent.KEYCODE_BACK);
+        assertFalse(ticket.isShowing());
+        assertTrue(window.isFinishing());
     }
 }
