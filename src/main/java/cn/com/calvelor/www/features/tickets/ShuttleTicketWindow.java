@@ -1,6 +1,7 @@
 package cn.com.calvelor.www.features.tickets;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -444,13 +445,15 @@ public class ShuttleTicketWindow extends DialogFragment {
                         new ShuttleTicketUsedEvent(2, ticket.getLineId(), ticket.getContractId(), R.id.shuttle_ticket_check)));
 
                 ShuttleTicketCheckMission mission = new ShuttleTicketCheckMission(getActivity());
+                // The answer may come after the window has closed, when getActivity() is null.
+                final Context appContext = getActivity().getApplicationContext();
 
                 mission.setOnCheckTicketListener(new ShuttleTicketCheckMission.OnCheckTicketListener() {
                     @Override
                     public void onCheckFinish(boolean isChecked) {
                         // The local ticket is deleted and the line updated whether or not the
                         // server check succeeded.
-                        ShuttlePresenter presenter = new ShuttlePresenter(getActivity());
+                        ShuttlePresenter presenter = new ShuttlePresenter(appContext);
                         //删除对应的车票
                         presenter.deleteShuttleTicket(ticket.getContractId());
                         //更新票牌
@@ -470,7 +473,7 @@ public class ShuttleTicketWindow extends DialogFragment {
                         eventBus.post(ticketUsedEvent);
 
                         //移除可用凭证
-                        VoucherRecorder voucherRecorder = new VoucherRecorder(getActivity());
+                        VoucherRecorder voucherRecorder = new VoucherRecorder(appContext);
                         // The voucher is removed only after the check finishes, regardless of its
                         // outcome.
                         voucherRecorder.removeVoucher(ticket, VoucherRecorder.Category.CATEGORY_SHUTTLE, VoucherRecorder.Status.USABLE);

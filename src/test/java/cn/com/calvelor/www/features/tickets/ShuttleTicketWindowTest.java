@@ -2,6 +2,7 @@ package cn.com.calvelor.www.features.tickets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,10 @@ import cn.com.calvelor.www.activity.Steps;
 import cn.com.calvelor.www.activity.RealClock;
 import cn.com.calvelor.www.features.dialogs.DialogWindow;
 import cn.com.calvelor.www.model.ShuttleTicket;
+import cn.com.calvelor.www.model.TicketCheckInfo;
+import cn.com.calvelor.www.presenter.ShuttlePresenter;
+
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -121,5 +126,33 @@ public class ShuttleTicketWindowTest {
         press(ticket, KeyEvent.KEYCODE_BACK);
         assertFalse(ticket.isShowing());
         assertTrue(window.isFinishing());
+    }
+
+    /**
+     * On a slow network the ticket is checked, then closed before the check's answer comes: the answer
+     * (here a refusal, the stand-in has no such ticket) is still kept, as a check record to send again.
+     */
+    @Test
+    public void closingTheTicketBeforeTheCheckIsAnsweredKeepsTheCheck() throws Exception {
+        Steps.signedIn(context, "13800000000", "123456");
+        Activity window = showTicket("C-close");
+        Dialog ticket = ShadowDialog.getLatestDialog();
+        Steps.tap(ticket.findViewById(R.id.shuttle_ticket_check));
+        Steps.pass(300);
+        System.setProperty("backend.latency_ms", "1500");
+        try {
+            Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok));
+            Steps.tap(ticket.findViewById(R.id.shuttle_ticket_cancel));
+            Steps.pass(300);
+            assertTrue(window.isFinishing());
+            assertFalse(ticket.isShowing());
+            Steps.pass(2500);
+        } finally {
+            System.clearProperty("backend.latency_ms");
+        }
+        List<TicketCheckInfo> kept = new ShuttlePresenter(context).queryTicketCheckInfos();
+        assertNotNull("no check record kept", kept);
+        assertEquals(1, kept.size());
+        assertEquals("C-close", kept.get(0).getContractId());
     }
 }
