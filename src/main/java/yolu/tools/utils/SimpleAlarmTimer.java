@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -56,7 +57,12 @@ public final class SimpleAlarmTimer
             context.unregisterReceiver(receiver);
         }
         receiver=new AlarmReceiver();
-        context.registerReceiver(receiver,new IntentFilter(action));
+        // Only the app's own broadcasts may reach it (Android 13 and later; earlier ones have no such flag).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver,new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver,new IntentFilter(action));
+        }
 
         if(oneShot)
         {

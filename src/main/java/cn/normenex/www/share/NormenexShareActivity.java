@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -61,7 +62,12 @@ public class NormenexShareActivity extends AppCompatActivity implements View.OnC
         }
         setTitle("分享");
         setContentView(buildContent());
-        registerReceiver(finishReceiver, new IntentFilter(SHARE_ACTION_FINISH));
+        // Only the app's own broadcasts may reach it (Android 13 and later; earlier ones have no such flag).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(finishReceiver, new IntentFilter(SHARE_ACTION_FINISH), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(finishReceiver, new IntentFilter(SHARE_ACTION_FINISH));
+        }
     }
 
     private View buildContent() {

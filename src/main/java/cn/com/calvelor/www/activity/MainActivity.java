@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.FragmentTabHost;
@@ -86,7 +87,12 @@ public class MainActivity extends NormenexActivity implements TabHost.OnTabChang
         // sets them back to null.
         if (kickedReceiver == null){
             kickedReceiver = new KickedReceiver();
-            registerReceiver(kickedReceiver, filter);
+            // Only the app's own broadcasts may reach it (Android 13 and later; earlier ones have no such flag).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(kickedReceiver, filter, RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(kickedReceiver, filter);
+            }
         }
 
         updateUtil = new CheckUpdateUtil(this ,this, getAccountManager());

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
@@ -93,7 +94,12 @@ public class ShareInviteActivity extends NormenexActivity {
         if(shareReceiver==null){
             shareReceiver=new ShareReceiver();
             IntentFilter filter=new IntentFilter(ShareEvent.class.getName());
-            registerReceiver(shareReceiver, filter);
+            // Only the app's own broadcasts may reach it (Android 13 and later; earlier ones have no such flag).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(shareReceiver, filter, RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(shareReceiver, filter);
+            }
         }
     }
     class ShareReceiver extends BroadcastReceiver{

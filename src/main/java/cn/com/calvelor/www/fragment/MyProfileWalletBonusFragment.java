@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -99,7 +100,12 @@ public class MyProfileWalletBonusFragment extends InteractiveDataScrollableFragm
         if (shareReceiver == null) {
             shareReceiver = new ShareResultReceiver();
             IntentFilter shareFilter = new IntentFilter(ShareEvent.class.getName());
-            getActivity().registerReceiver(shareReceiver, shareFilter);
+            // Only the app's own broadcasts may reach it (Android 13 and later; earlier ones have no such flag).
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(shareReceiver, shareFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(shareReceiver, shareFilter);
+            }
         }
     }
 

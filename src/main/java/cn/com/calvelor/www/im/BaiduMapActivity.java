@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
@@ -101,7 +102,12 @@ public class BaiduMapActivity extends NormenexActivity {
         iFilter.addAction("network error");
         sdkReceiver = new BaiduSDKReceiver();
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(sdkReceiver, iFilter);
+        // Only the app's own broadcasts may reach it (Android 13 and later; earlier ones have no such flag).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(sdkReceiver, iFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sdkReceiver, iFilter);
+        }
     }
 
     private void addMarker(double latitude, double longitude, String address) {

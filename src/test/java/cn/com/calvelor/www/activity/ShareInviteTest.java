@@ -11,6 +11,8 @@ import android.webkit.WebView;
 
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
+import cn.normenex.www.share.NormenexShareActivity;
+import cn.normenex.www.share.ShareEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -49,6 +51,9 @@ public class ShareInviteTest {
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(page, "appgo://share/invite"));
         Activity share = next(invite);
         assertTrue(describe(share), describe(share).contains("送你5元乘车券"));
+        // only the app's own share result and board closing reach the two screens
+        assertTrue(onlyTheAppsOwn(ShareEvent.class.getName()));
+        assertTrue(onlyTheAppsOwn(NormenexShareActivity.SHARE_ACTION_FINISH));
         tap(share, "QQ好友");
         assertEquals("分享失败：无法连接QQ好友", ShadowToast.getTextOfLatestToast());
         assertTrue(share.isFinishing());

@@ -58,6 +58,7 @@ public class StartTest {
     public void plainStartShowsTheThreeTabs() throws Exception {
         notFirstUse();
         assertThreeTabs(Steps.launch(context));
+        assertTrue("another app's broadcast can't sign the user out", Steps.onlyTheAppsOwn("cn.com.calvelor.www.account.kicked"));
     }
 
     @Test

@@ -382,6 +382,12 @@ public final class Steps {
         return activity.getClass().getSimpleName() + texts(activity.getWindow().getDecorView());
     }
 
+    /** Whether a receiver for this action is registered and other apps' broadcasts can't reach it. */
+    public static boolean onlyTheAppsOwn(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.intentFilter.hasAction(action) && (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+    }
+
     /** The texts of the dialog shown last, or "" when none is showing. */
     public static String dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
