@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
@@ -77,11 +75,7 @@ public class RechargeActivityTest {
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         try {
             recharge();
-            boolean notExported = false;
-            for (ShadowApplication.Wrapper receiver : shadowOf((Application) context).getRegisteredReceivers()) {
-                notExported |= receiver.intentFilter.hasAction("action_payment") && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0;
-            }
-            assertTrue("the payment receiver is not the other apps'", notExported);
+            assertTrue("the payment receiver is not the other apps'", onlyTheAppsOwn("action_payment"));
             context.sendBroadcast(new Intent("action_payment").putExtra("err_code", -2));
             until("the cancelled recharge", () -> "已取消!".equals(ShadowToast.getTextOfLatestToast()));
         } finally {

@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -268,11 +267,7 @@ public class RegularBusJobsTest {
         try {
             Activity buy = buying();
             shown(buy, "1张");
-            boolean notExported = false;
-            for (ShadowApplication.Wrapper receiver : shadowOf((Application) context).getRegisteredReceivers()) {
-                notExported |= receiver.intentFilter.hasAction("action_payment") && (receiver.flags & Context.RECEIVER_NOT_EXPORTED) != 0;
-            }
-            assertTrue("the payment receiver is not the other apps'", notExported);
+            assertTrue("the payment receiver is not the other apps'", onlyTheAppsOwn("action_payment"));
             context.sendBroadcast(new Intent("action_payment").putExtra("err_code", -2));
             until("the cancelled payment", () -> "取消支付!".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
