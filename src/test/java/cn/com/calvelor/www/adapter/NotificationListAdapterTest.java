@@ -80,12 +80,14 @@ public class NotificationListAdapterTest {
 
     @Test
     public void theNoticesPastTheFirstPageLoadAtTheListsEnd() throws Exception {
+        String mobile = freshMobile();
+        Activity main = signedUp(RuntimeEnvironment.getApplication(), mobile, "123456");
         // more notices than the stand-in's page of 20, a second apart
         for (int i = 1; i <= 22; i++) {
             TestBackend.get().store().advance(1000);
-            TestBackend.get().store().notify("13800000000", 5, "通知" + i);
+            TestBackend.get().store().notify(mobile, 5, "通知" + i);
         }
-        Activity main = tab(signedIn(RuntimeEnvironment.getApplication(), "13800000000", "123456"), 1);
+        tab(main, 1);
         tap(actionBarView(main, R.id.im_notification));
         shown(main, "通知22");
         pass(1000);
