@@ -35,8 +35,8 @@ public class ShuttleTicketListFragmentTest {
         TestBackend.fresh();
     }
 
-    @Test
-    public void theBoughtTicketIsListedAndShown() throws Exception {
+    /** A shuttle ticket bought on the map, then the tickets screen's shuttle list. */
+    private Activity boughtTicketList() throws Exception {
         Activity main = Steps.homeTab(Steps.signedIn(context, "13800000000", "123456"));
         Activity shuttle = Steps.openShuttleMap(main);
         Steps.buyShuttle(shuttle).finish();
@@ -46,6 +46,12 @@ public class ShuttleTicketListFragmentTest {
         Activity tickets = Steps.next(main);
         Steps.tap(tickets, R.id.action_bar_switch_1);
         Steps.pass(2000);
+        return tickets;
+    }
+
+    @Test
+    public void theBoughtTicketIsListedAndShown() throws Exception {
+        Activity tickets = boughtTicketList();
         String shown = Steps.texts(tickets.findViewById(R.id.second_container));
         assertTrue(shown, shown.contains("S1 | 望京SOHO-望京地铁站 摆渡车 | 00:00-23:59"));
 
@@ -60,15 +66,7 @@ public class ShuttleTicketListFragmentTest {
 
     @Test
     public void theUnusedTicketIsRefunded() throws Exception {
-        Activity main = Steps.homeTab(Steps.signedIn(context, "13800000000", "123456"));
-        Activity shuttle = Steps.openShuttleMap(main);
-        Steps.buyShuttle(shuttle).finish();
-        shuttle.finish();
-
-        Steps.tap(main, R.id.tickets);
-        Activity tickets = Steps.next(main);
-        Steps.tap(tickets, R.id.action_bar_switch_1);
-        Steps.pass(2000);
+        Activity tickets = boughtTicketList();
 
         // the unused ticket's row offers the refund
         Steps.tap(tickets, "退票");

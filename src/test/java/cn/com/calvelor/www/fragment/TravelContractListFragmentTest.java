@@ -50,9 +50,9 @@ public class TravelContractListFragmentTest {
         backend = TestBackend.fresh();
     }
 
-    @Test
-    public void thePaidOrderIsListedAndRefunded() throws Exception {
-        Activity list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, "13800000000", "123456")));
+    /** A member ticket of the first travel line reserved and paid with Alipay, then the travel orders screen. */
+    private Activity paidOrders(String mobile, String password) throws Exception {
+        Activity list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, mobile, password)));
         Activity reserve = Steps.reserveOneMemberTicket(Steps.openFirstTravelLine(list));
         PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
         Steps.tap(reserve.findViewById(R.id.pay_action));
@@ -61,6 +61,12 @@ public class TravelContractListFragmentTest {
         assertTrue(Steps.menu(list, R.id.travel_ticket));
         Activity orders = Steps.next(list);
         Steps.pass(1500);
+        return orders;
+    }
+
+    @Test
+    public void thePaidOrderIsListedAndRefunded() throws Exception {
+        Activity orders = paidOrders("13800000000", "123456");
         String shown = Steps.describe(orders);
         assertTrue(shown, shown.contains("古北水镇一日游") && shown.contains("会员票1张×128元") && shown.contains("支付时间"));
 
@@ -77,14 +83,7 @@ public class TravelContractListFragmentTest {
 
     @Test
     public void aLoadMoreSentWhileARefreshIsPendingAddsNoCopies() throws Exception {
-        Activity list = Steps.openTravelList(Steps.homeTab(Steps.signedIn(context, "13900000000", "654321")));
-        Activity reserve = Steps.reserveOneMemberTicket(Steps.openFirstTravelLine(list));
-        PayTask.nextResult = "resultStatus={9000};memo={};result={success=\"true\"}";
-        Steps.tap(reserve.findViewById(R.id.pay_action));
-        Steps.pass(2000);
-        assertTrue(Steps.menu(list, R.id.travel_ticket));
-        Activity orders = Steps.next(list);
-        Steps.pass(1500);
+        Activity orders = paidOrders("13900000000", "654321");
         View root = orders.getWindow().getDecorView();
         int shown = Steps.count(root, "古北水镇一日游");
         assertTrue(Steps.describe(orders), shown > 0);

@@ -204,34 +204,8 @@ public class BicycleTest {
         }
     }
 
-    @Test
-    public void theBeaconScanStartedAtBootHearsABeaconNearby() throws Exception {
-        main(context);
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BleDevice beacon = new BleDevice("5C:31:3E:00:11:22", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
-        beacon.advertise(context);
-        Heard heard = new Heard();
-        EventBusUtil.register(heard);
-        try {
-            context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-            pass(100);
-            Robolectric.buildService(BeaconScanService.class, started(BeaconScanService.class)).create().startCommand(0, 1);
-            until("the beacon heard", () -> heard.address != null);
-        } finally {
-            EventBusUtil.unregister(heard);
-        }
-        assertEquals("5C:31:3E:00:11:22", heard.address);
-        beacon.stop();
-    }
-
-    @Test
-    public void theBeaconScanRunsOnAPhoneThatScansButCannotAdvertiseAndLeavesItsBluetoothOn() throws Exception {
-        main(context);
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setIsMultipleAdvertisementSupported(false);
-        BleDevice beacon = new BleDevice("5C:31:3E:00:11:25", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
-        beacon.advertise(context);
+    /** The phone boots with the beacon advertising nearby; the beacon scan service is started: the address it hears. */
+    private String heardAtBoot(BleDevice beacon) throws Exception {
         Heard heard = new Heard();
         EventBusUtil.register(heard);
         try {
@@ -243,7 +217,27 @@ public class BicycleTest {
             EventBusUtil.unregister(heard);
             beacon.stop();
         }
-        assertEquals("5C:31:3E:00:11:25", heard.address);
+        return heard.address;
+    }
+
+    @Test
+    public void theBeaconScanStartedAtBootHearsABeaconNearby() throws Exception {
+        main(context);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BleDevice beacon = new BleDevice("5C:31:3E:00:11:22", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
+        beacon.advertise(context);
+        assertEquals("5C:31:3E:00:11:22", heardAtBoot(beacon));
+    }
+
+    @Test
+    public void theBeaconScanRunsOnAPhoneThatScansButCannotAdvertiseAndLeavesItsBluetoothOn() throws Exception {
+        main(context);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setIsMultipleAdvertisementSupported(false);
+        BleDevice beacon = new BleDevice("5C:31:3E:00:11:25", "beacon", UUID.fromString("0000ffff-0000-1000-8000-00805f9b34fb"));
+        beacon.advertise(context);
+        assertEquals("5C:31:3E:00:11:25", heardAtBoot(beacon));
         assertTrue(adapter.isEnabled());
     }
 
@@ -278,18 +272,7 @@ public class BicycleTest {
         // the user has switched Bluetooth off (and the phone has no LE scanning while it is off)
         shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
         shadowOf(adapter).setBleScanAlwaysAvailable(false);
-        Heard heard = new Heard();
-        EventBusUtil.register(heard);
-        try {
-            context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-            pass(100);
-            Robolectric.buildService(BeaconScanService.class, started(BeaconScanService.class)).create().startCommand(0, 1);
-            until("the beacon heard", () -> heard.address != null);
-        } finally {
-            EventBusUtil.unregister(heard);
-            beacon.stop();
-        }
-        assertEquals("5C:31:3E:00:11:24", heard.address);
+        assertEquals("5C:31:3E:00:11:24", heardAtBoot(beacon));
         assertTrue(adapter.isEnabled());
     }
 
