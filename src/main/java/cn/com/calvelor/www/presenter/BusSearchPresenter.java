@@ -43,11 +43,12 @@ public class BusSearchPresenter extends RxPresenter<BusContract.BusContractView>
         }
     };
     private RxTimer throttleTimer;
+    private BDLocationListener locationListener;
 
     @Override
     public void attachView(BaseContractView busContractView, Context context) {
         super.attachView(busContractView, context);
-        LocationManager.getInstance().addListener(new BDLocationListener() {
+        LocationManager.getInstance().addListener(locationListener = new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 if (departLocation == null) {
@@ -64,6 +65,7 @@ public class BusSearchPresenter extends RxPresenter<BusContract.BusContractView>
 
     @Override
     public void detachView() {
+        LocationManager.getInstance().removeListener(locationListener);
         super.detachView();
     }
 
