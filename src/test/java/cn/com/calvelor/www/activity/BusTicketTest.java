@@ -21,9 +21,11 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.core.NormenexError;
 import cn.com.calvelor.www.core.NormenexRequestInfo;
+import cn.com.calvelor.www.features.DisplayBusTicket;
 import cn.com.calvelor.www.features.tickets.BusTicketWindow;
 import cn.com.calvelor.www.model.HistoryContractList;
 import cn.com.calvelor.www.model.ShuttleTicket;
+import cn.com.calvelor.www.model.TicketMulti;
 import cn.com.calvelor.www.presenter.HistoryContractPresenter;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -176,6 +178,21 @@ public class BusTicketTest {
         assertNull(Steps.describe(tickets), Steps.text(tickets, "查看车票"));
         Steps.menu(tickets, R.id.show_tickets);
         Steps.shown(Steps.next(tickets), "评价");
+    }
+
+    @Test
+    public void aTicketAlreadyCheckedShowsCheckedInsideTheCheckWindow() throws Exception {
+        paidToday();
+        Activity main = Steps.launchToMain(context);
+        TicketMulti ticket = Steps.busTicket(context);
+        ticket.setChecked(true);
+        ticket.setCheckedTime(System.currentTimeMillis());
+
+        new DisplayBusTicket(main).display(ticket);
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue(window instanceof BusTicketWindow && window.isShowing());
+        assertFalse(view(window, R.id.bus_ticket_check).isEnabled());
+        assertTrue(view(window, R.id.bus_ticket_check).getText().toString().startsWith("已验票"));
     }
 
     @Test

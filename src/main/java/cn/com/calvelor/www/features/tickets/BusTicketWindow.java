@@ -207,9 +207,11 @@ public class BusTicketWindow extends Dialog implements DialogInterface.OnCancelL
             long canBeCheckTime = departAt - CHECK_LEAD_SECONDS;
             destAt = ticket.getDestAt();
             bindTicketInfo();
-            // Both ends are inclusive. For example, with deptAt 36000 the ticket is checkable from
-            // 35400 up to and including destAt.
-            if (currentTime >= canBeCheckTime && currentTime <= destAt) {
+            // A checked ticket shows as checked. Otherwise both ends are inclusive. For example,
+            // with deptAt 36000 the ticket is checkable from 35400 up to and including destAt.
+            if (ticket.isChecked()) {
+                applyStatus(TicketStatus.CHECKED);
+            } else if (currentTime >= canBeCheckTime && currentTime <= destAt) {
                 applyStatus(TicketStatus.CHECKABLE);
             } else {
                 applyStatus(TicketStatus.NORMAL);
