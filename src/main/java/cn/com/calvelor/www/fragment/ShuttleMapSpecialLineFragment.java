@@ -294,7 +294,6 @@ public class ShuttleMapSpecialLineFragment extends InteractiveDataFragment imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        getEventBus().register(this);
         lines = new ArrayList<ShuttleLine>();
         // Without the argument, lines stays empty and currentLine stays null.
         if (bundle != null && bundle.containsKey(ARGUMENT_SHUTTLE_LINE)) {
@@ -351,6 +350,7 @@ public class ShuttleMapSpecialLineFragment extends InteractiveDataFragment imple
         infoAdapter.notifyDataSetChanged();
         actionController.displayShuttle(currentLine);
         loadingDialog();
+        getEventBus().register(this);
         actionController.registerEventBus(getEventBus());
     }
 
@@ -389,8 +389,7 @@ public class ShuttleMapSpecialLineFragment extends InteractiveDataFragment imple
 
     @Override
     public void onDestroyView() {
-        // Both bus subscriptions end with the view, although this fragment registered itself in
-        // onCreate.
+        // Both bus subscriptions end with the view, as they start in onActivityCreated.
         actionController.unregisterEventBus(getEventBus());
         getEventBus().unregister(this);
         super.onDestroyView();
