@@ -35,4 +35,21 @@ public class AccountRank implements Serializable {
     private int inviteRank;   //邀请排行
     private int contractCount;  //合同数排行
 
+    /**
+     * Both counters are compared, so BasicInfo finds a copied rank equal to its original.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof AccountRank)) return false;
+
+        AccountRank that = (AccountRank) o;
+
+        return inviteRank == that.inviteRank && contractCount == that.contractCount;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * inviteRank + contractCount;
+    }
 }

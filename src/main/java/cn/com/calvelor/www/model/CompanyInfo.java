@@ -44,4 +44,27 @@ public class CompanyInfo implements Serializable {
     public void setVerified(int verified) {
         this.verified = verified;
     }
+
+    /**
+     * All three fields are compared, so BasicInfo finds a copied company equal to its original.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof CompanyInfo)) return false;
+
+        CompanyInfo that = (CompanyInfo) o;
+
+        if (verified != that.verified) return false;
+        if (name != null ? !name.equals(that.name) : that.name != null) return false;
+        return !(email != null ? !email.equals(that.email) : that.email != null);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (email != null ? email.hashCode() : 0);
+        result = 31 * result + verified;
+        return result;
+    }
 }

@@ -80,4 +80,26 @@ public class Quiet implements Serializable {
     public String getEndTime() {
         return endTime;
     }
+
+    /**
+     * The times are compared in minutes, so "7:00" equals the copy's "07:00".
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof Quiet)) return false;
+
+        Quiet that = (Quiet) o;
+
+        return quietMode == that.quietMode && getStartTimeMinute() == that.getStartTimeMinute()
+                && getEndTimeMinute() == that.getEndTimeMinute();
+    }
+
+    @Override
+    public int hashCode() {
+        int result = quietMode;
+        result = 31 * result + getStartTimeMinute();
+        result = 31 * result + getEndTimeMinute();
+        return result;
+    }
 }

@@ -25,6 +25,10 @@ import android.widget.TextView;
 import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.core.NormenexApplication;
+import cn.com.calvelor.www.model.AccountRank;
+import cn.com.calvelor.www.model.BasicInfo;
+import cn.com.calvelor.www.model.CompanyInfo;
+import cn.com.calvelor.www.model.Quiet;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,5 +143,23 @@ public class MyProfileModifyTest {
         ListView genders = (ListView) genderPick(modify).getView().findViewById(R.id.picker_list);
         assertEquals(1, genders.getCheckedItemPosition());
         assertTrue(((Checkable) genders.getChildAt(1)).isChecked());
+    }
+
+    /** The copy kept before an edit equals the profile while nothing is changed. */
+    @Test
+    public void anUnchangedProfileCopyEqualsItsOriginal() {
+        BasicInfo profile = new BasicInfo();
+        AccountRank rank = new AccountRank();
+        rank.setInviteRank(3);
+        rank.setContractCount(12);
+        profile.setRank(rank);
+        CompanyInfo company = new CompanyInfo();
+        company.setName("公司");
+        company.setEmail("me@company.cn");
+        company.setVerified(2);
+        profile.setCompanyInfo(company);
+        profile.setQuiet(new Quiet());
+
+        assertEquals(profile, new BasicInfo(profile));
     }
 }
