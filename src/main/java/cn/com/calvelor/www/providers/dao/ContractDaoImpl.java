@@ -121,8 +121,10 @@ public class ContractDaoImpl implements IContractDao {
             Log.i("=======update=", "=== " + where);
         }
 
-        // All five columns are written, including the ones used for the match.
+        // All five columns are written, including the ones used for the match, except a null uid
+        // ("any"), which leaves each row's own uid.
         ContentValues contentValues = toContentValues(contractVo);
+        if (contractVo.getUid() == null) contentValues.remove(ContextSqliteHelper.ColName.UID);
         resolver.update(contractUri, contentValues, where, selectionArgs);
     }
 
