@@ -2,6 +2,7 @@ package cn.com.calvelor.www.profile;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -46,6 +47,8 @@ public class EditStringDialogFragment extends DialogFragment {
         fragment.setArguments(args);
         fragment.callback = callback;
         fragment.inputCallback = inputCallback;
+        // Kept by the fragment manager, so a dialog recreated after rotation finds its callbacks.
+        if (callback instanceof Fragment) fragment.setTargetFragment((Fragment) callback, 0);
         return fragment;
     }
 
@@ -53,6 +56,11 @@ public class EditStringDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle args = getArguments();
         final int optionId = args.getInt(ARG_OPTION_ID);
+        Fragment target = getTargetFragment();
+        if (callback == null && target instanceof EditStringCallback) callback = (EditStringCallback) target;
+        if (inputCallback == null && target instanceof MaterialDialog.InputCallback) {
+            inputCallback = (MaterialDialog.InputCallback) target;
+        }
         final EditText input = new EditText(getActivity());
         input.setHint(args.getInt(ARG_HINT));
         input.setText(args.getString(ARG_TEXT));

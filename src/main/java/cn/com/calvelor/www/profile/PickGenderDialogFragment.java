@@ -2,6 +2,7 @@ package cn.com.calvelor.www.profile;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.os.Bundle;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -44,6 +45,8 @@ public class PickGenderDialogFragment extends DialogFragment {
         PickGenderDialogFragment fragment = new PickGenderDialogFragment();
         fragment.setArguments(args);
         fragment.callback = callback;
+        // Kept by the fragment manager, so a dialog recreated after rotation finds its callback.
+        if (callback instanceof Fragment) fragment.setTargetFragment((Fragment) callback, 0);
         return fragment;
     }
 
@@ -51,6 +54,9 @@ public class PickGenderDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle args = getArguments();
         final int optionId = args.getInt(ARG_OPTION_ID);
+        if (callback == null && getTargetFragment() instanceof PickGenderDialogInterface) {
+            callback = (PickGenderDialogInterface) getTargetFragment();
+        }
         String[] names = getResources().getStringArray(R.array.gender_choices);
         final RadioGroup group = new RadioGroup(getActivity());
         for (Gender gender : Gender.values()) {

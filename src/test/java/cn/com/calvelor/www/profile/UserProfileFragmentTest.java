@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -95,6 +96,29 @@ public class UserProfileFragmentTest {
         App.get().setCurrentUser("");
         olderSignIn("13900000000", "654321");
         assertEquals("静静", App.get().getCurrentUser().getNickname());
+    }
+
+    @Test
+    public void theNicknameAndGenderConfirmedAfterARotationAreSaved() throws Exception {
+        olderSignIn("13900000000", "654321");
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, new UserProfileFragment()).commit();
+        pass(100);
+        until("the profile's gender from the server", () -> "女".equals(text(host.get(), R.id.profile_my_gender_value)));
+
+        tap(host.get().findViewById(R.id.profile_nickname));
+        pass(100);
+        host.recreate();
+        answer("小静");
+        until("saved", () -> "小静".equals(text(host.get(), R.id.profile_my_nickname_value)));
+
+        tap(host.get().findViewById(R.id.profile_gender));
+        pass(100);
+        host.recreate();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        tap(find(pick.getWindow().getDecorView(), "男"));
+        tap(find(pick.getWindow().getDecorView(), "确定"));
+        until("saved", () -> "男".equals(text(host.get(), R.id.profile_my_gender_value)));
     }
 
     @Test
