@@ -16,7 +16,7 @@ import cn.com.calvelor.www.R;
 import cn.com.calvelor.www.TestBackend;
 import cn.com.calvelor.www.activity.RealClock;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +38,9 @@ public class UserProfileFragmentTest {
     @Rule
     public final RealClock clock = new RealClock();
 
-    @BeforeClass
-    public static void backend() {
+    /** Each case starts from the seeded profile, as one case changes it on the server. */
+    @Before
+    public void backend() {
         TestBackend.fresh();
     }
 
