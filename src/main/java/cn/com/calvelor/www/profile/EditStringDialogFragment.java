@@ -57,7 +57,9 @@ public class EditStringDialogFragment extends DialogFragment {
         final Bundle args = getArguments();
         final int optionId = args.getInt(ARG_OPTION_ID);
         Fragment target = getTargetFragment();
-        if (callback == null && target instanceof EditStringCallback) callback = (EditStringCallback) target;
+        if (callback == null && target instanceof EditStringCallback) {
+            callback = (EditStringCallback) target;
+        }
         if (inputCallback == null && target instanceof MaterialDialog.InputCallback) {
             inputCallback = (MaterialDialog.InputCallback) target;
         }

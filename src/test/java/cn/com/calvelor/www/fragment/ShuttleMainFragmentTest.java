@@ -99,16 +99,21 @@ public class ShuttleMainFragmentTest {
         assertEquals(1, routes);
     }
 
-    @Test
-    public void aLineOpensOnItsOwnMapAndItsBusesMoveWithEachPoll() throws Exception {
-        Activity main = Steps.main(context);
+    /** The first line of the shuttle list, opened on its own map. */
+    private static Activity lineMap(Activity main) throws Exception {
         Steps.tap(main.findViewById(R.id.shuttle));
         Activity shuttle = Steps.next(main);
         Steps.pass(1500);
         Steps.tap(shuttle.findViewById(R.id.item_container));
         Activity line = Steps.next(shuttle);
-        assertEquals(MyProfileItemActivity.class, line.getClass());
         Steps.pass(1500);
+        return line;
+    }
+
+    @Test
+    public void aLineOpensOnItsOwnMapAndItsBusesMoveWithEachPoll() throws Exception {
+        Activity line = lineMap(Steps.main(context));
+        assertEquals(MyProfileItemActivity.class, line.getClass());
         assertEquals("S1 望京SOHO-望京地铁站 摆渡车", line.getTitle().toString());
         Map<String, String> before = buses(line);
         assertTrue(before.toString(), before.containsKey("S1-1"));
@@ -150,13 +155,6 @@ public class ShuttleMainFragmentTest {
 
     @Test
     public void goingToPayAnUnpaidOrderFromALinesOwnMapOpensItsPayment() throws Exception {
-        Activity main = Steps.homeTab(Steps.signedIn(context, "13900000000", "654321"));
-        Steps.tap(main.findViewById(R.id.shuttle));
-        Activity shuttle = Steps.next(main);
-        Steps.pass(1500);
-        Steps.tap(shuttle.findViewById(R.id.item_container));
-        Activity line = Steps.next(shuttle);
-        Steps.pass(1500);
-        unpaidOrderGoesToPayment(line);
+        unpaidOrderGoesToPayment(lineMap(Steps.homeTab(Steps.signedIn(context, "13900000000", "654321"))));
     }
 }

@@ -16,6 +16,7 @@ import halo.views.menu.IosConfirmPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,23 @@ public class PopupMenuTest {
         return row;
     }
 
+    /** Shows the menu and taps 全部, twice: the tap reaches the listener and closes the menu, and show() opens it again. */
+    private static void tapsAndOpensAgain(Runnable show, BooleanSupplier showing, List<Integer> tapped) {
+        show.run();
+        ShadowLooper.idleMainLooper();
+        assertTrue(showing.getAsBoolean());
+        row(word(latestPopup(), "全部")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tapped.size());
+        assertTrue(!showing.getAsBoolean());
+
+        show.run();
+        ShadowLooper.idleMainLooper();
+        assertTrue(showing.getAsBoolean());
+        row(word(latestPopup(), "全部")).performClick();
+        assertEquals(2, tapped.size());
+    }
+
     @Test
     public void normenexMenuOpensAgainAfterAnItemIsTapped() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,19 +92,7 @@ public class PopupMenuTest {
                         tapped.add(item.getId());
                     }
                 });
-        menu.show();
-        ShadowLooper.idleMainLooper();
-        assertTrue(menu.isShowing());
-        row(word(latestPopup(), "全部")).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, tapped.size());
-        assertTrue(!menu.isShowing());
-
-        menu.show();
-        ShadowLooper.idleMainLooper();
-        assertTrue(menu.isShowing());
-        row(word(latestPopup(), "全部")).performClick();
-        assertEquals(2, tapped.size());
+        tapsAndOpensAgain(menu::show, menu::isShowing, tapped);
     }
 
     @Test
@@ -98,19 +104,7 @@ public class PopupMenuTest {
         EverPopupMenu menu = new EverPopupMenu(screen, anchor, EverPopupMenu.MenuType.Left, 200)
                 .setOnMenuItemClickListener(item -> tapped.add(item.getItemId()));
         menu.getMenu().add(0, 1, 0, "全部");
-        menu.show();
-        ShadowLooper.idleMainLooper();
-        assertTrue(menu.isShowing());
-        row(word(latestPopup(), "全部")).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, tapped.size());
-        assertTrue(!menu.isShowing());
-
-        menu.show();
-        ShadowLooper.idleMainLooper();
-        assertTrue(menu.isShowing());
-        row(word(latestPopup(), "全部")).performClick();
-        assertEquals(2, tapped.size());
+        tapsAndOpensAgain(menu::show, menu::isShowing, tapped);
     }
 
     /** The bottom sheet is a window of the screen that opens it, and opens again after an answer. */

@@ -122,12 +122,18 @@ public class TaxiTest {
         pass(300);
     }
 
-    @Test
-    public void anOrderIsTakenByADriverAndCanBeCancelled() throws Exception {
+    /** An order called from the picked places: its screen, waiting for a driver. */
+    private Activity awaitingDriver() throws Exception {
         Activity map = placesPicked();
         tap(map, "确认呼叫");
         Activity status = next(map);
         shown(status, "等待应答");
+        return status;
+    }
+
+    @Test
+    public void anOrderIsTakenByADriverAndCanBeCancelled() throws Exception {
+        Activity status = awaitingDriver();
         store.advance(60_000);
         shown(status, "司机正在赶来");
         assertTrue(describe(status), describe(status).contains("钱师傅 | 京B·T1002"));
@@ -137,10 +143,7 @@ public class TaxiTest {
 
     @Test
     public void anOrderCannotBeCancelledOnceTheTripRuns() throws Exception {
-        Activity map = placesPicked();
-        tap(map, "确认呼叫");
-        Activity status = next(map);
-        shown(status, "等待应答");
+        Activity status = awaitingDriver();
         store.advance(4 * 60_000);
         shown(status, "行程开始，请保管好个人物品，以免丢失。");
         tap(status, "取消订单");
@@ -151,10 +154,7 @@ public class TaxiTest {
 
     /** An order placed and followed until the trip ends: the pay page the status screen opens. */
     private Activity finishedTrip() throws Exception {
-        Activity map = placesPicked();
-        tap(map, "确认呼叫");
-        Activity status = next(map);
-        shown(status, "等待应答");
+        Activity status = awaitingDriver();
         store.advance(20 * 60_000);
         Activity pay = next(status);
         assertTrue(status.isFinishing());
@@ -187,10 +187,7 @@ public class TaxiTest {
 
     @Test
     public void leavingTheOrdersScreenReleasesItsMap() throws Exception {
-        Activity map = placesPicked();
-        tap(map, "确认呼叫");
-        Activity status = next(map);
-        shown(status, "等待应答");
+        Activity status = awaitingDriver();
         BaiduMap statusMap = ((MapView) status.findViewById(R.id.order_excute_mapview)).getMap();
         until("the order on the map", () -> !statusMap.getOverlays().isEmpty());
         leave(status);
